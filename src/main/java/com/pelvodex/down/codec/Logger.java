@@ -1,0 +1,28 @@
+package com.pelvodex.down.codec;
+
+import android.util.Log;
+
+public class Logger {
+
+	public static void debug(String tag, String message) {
+	}
+
+	public static void verbose(String tag, String message) {
+	}
+
+	public static void info(String tag, String message) {
+	}
+
+	public static void trace(String tag, String message) {
+	}
+
+	public static void warning(String tag, String message) {
+	}
+
+	public static void logError(String tag, Throwable e) {
+
+		String ss = tag + "\n" + " -> " + e.getMessage();
+		Log.e("market_down", ss, e);
+
+	}
+}

@@ -1,0 +1,81 @@
+package com.pelvodex.market.a.impl;
+
+import android.content.Context;
+
+import com.pelvodex.market.base.AppQuery;
+import com.pelvodex.market.model.MyAppInfo;
+import com.evdebex.NativeManager;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Search goes through the native library. Everything else delegates to PackageInfoProvider.
+ */
+public class NativePackageInfoProvider extends PackageInfoProvider {
+	private static NativePackageInfoProvider instance = null;
+
+	private NativePackageInfoProvider() {
+	};
+
+	/**
+	 * Lazily created on the first call. The private constructor makes this the only way to get
+	 * one.
+	 */
+	public static AppQuery getInstance() {
+		if (instance == null) {
+			instance = new NativePackageInfoProvider();
+		}
+		return instance;
+	}
+
+	@Override
+	public MyAppInfo getAppInfo(Context ctx, String packageName) {
+		return super.getAppInfo(ctx, packageName);
+	}
+
+	@Override
+	public ArrayList<MyAppInfo> getInstalledApps(Context ctx) {
+		return super.getInstalledApps(ctx);
+	}
+
+	@Override
+    public String[] searchFilePaths(String rootDir, String fileName) {
+		 // The native call is the only source of search results.
+		 return NativeManager.getSearchFile(rootDir, fileName);
+	}
+
+	@Override
+	public ArrayList<MyAppInfo> getUserApps(Context ctx) {
+		return super.getUserApps(ctx);
+	}
+
+	@Override
+	public File[] searchFiles(String rootDir, String fileName) {
+		// Returns null when the native search returns null or nothing, not an empty array.
+		File[] result = null;
+		String[] filePaths = searchFilePaths(rootDir, fileName);
+		if (filePaths != null && filePaths.length > 0) {
+			result = new File[filePaths.length];
+			for (int i = 0; i < filePaths.length; i++) {
+				result[i] = new File(filePaths[i]);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public ArrayList<MyAppInfo> getDownloadingApps(Context ctx) {
+		return super.getDownloadingApps(ctx);
+	}
+
+	@Override
+	public ArrayList<MyAppInfo> getSystemApps(Context ctx) {
+		return super.getSystemApps(ctx);
+	}
+
+	@Override
+	public ArrayList<MyAppInfo> getThirdPartyApps(Context ctx) {
+		return super.getThirdPartyApps(ctx);
+	}
+}

@@ -1,0 +1,24 @@
+package com.pelvodex.market.bussiness.api;
+
+import android.content.Context;
+
+import com.pelvodex.market.model.MyAppInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Scan methods return ArrayList rather than List, so callers can use ArrayList operations.
+ * findFiles and listNames filter by a given extension or suffix.
+ */
+public interface LocalAppScanner {
+	public ArrayList<MyAppInfo> scanAll(Context context);
+	public ArrayList<MyAppInfo> scanSystem(Context context);
+	public ArrayList<MyAppInfo> scanUser(Context context);
+	public ArrayList<MyAppInfo> scanUpdates(Context context);
+	public ArrayList<MyAppInfo> scanNew(Context context);
+	public MyAppInfo findItem(Context context, String id);
+	public File[] findFiles(String packageRef, String ext);
+
+	public String[] listNames(String directory, String suffix);
+}

@@ -1,0 +1,25 @@
+package com.pelvodex.market.bussiness.apps;
+
+import android.content.Context;
+
+/**
+ * 闪屏预加载线程
+ */
+class SplashFetchTask implements Runnable {
+
+	private final Context context;
+
+	SplashFetchTask(SplashScreenManager s, Context ctx) {
+		this.owner = s;
+		this.context = ctx;
+	}
+
+	@Override
+	public void run() {
+        
+		// 更新闪屏
+		this.owner.fetchSplash(context);
+	}
+
+	final SplashScreenManager owner;
+}

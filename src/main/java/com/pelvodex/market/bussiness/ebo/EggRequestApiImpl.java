@@ -1,0 +1,242 @@
+package com.pelvodex.market.bussiness.ebo;
+
+import android.content.Context;
+
+import com.pelvodex.http.dao.HttpApi;
+import com.pelvodex.http.factory.HttpApiFactory;
+import com.pelvodex.market.bussiness.ebi.JsonBuilderApiEbi;
+import com.pelvodex.market.bussiness.ebi.RequestApi;
+import com.pelvodex.market.bussiness.factory.JsonOpratorFactory;
+import com.pelvodex.market.util.LogCat;
+import com.pelvodex.market.util.LogUtil;
+import com.pelvodex.market.vo.PhoneModel;
+import com.pelvodex.market.vo.UserBean;
+
+import java.util.Arrays;
+
+import org.json.JSONObject;
+
+/**
+ * Synchronous form of the egg request. It sends the same parameters and returns the response body,
+ * or null.
+ */
+public class EggRequestApiImpl implements RequestApi {
+
+	private static EggRequestApiImpl mRequestApiImpl;
+	private HttpApi httpApi = null;
+	private JsonBuilderApiEbi jsonApi = null;
+
+	private EggRequestApiImpl(int cacheType) {
+		this.httpApi = HttpApiFactory.getHttpApi(cacheType);
+		this.jsonApi = JsonOpratorFactory.createJsonBuilderFactory();
+	}
+
+	/**
+	 * One shared instance. Only the first call's cacheType is used, and later values are ignored.
+	 */
+	public static RequestApi getInstance(int cacheType) {
+		if (mRequestApiImpl == null) {
+			mRequestApiImpl = new EggRequestApiImpl(cacheType);
+		}
+		return mRequestApiImpl;
+	}
+
+	@Override
+	public String request(Context context, String url, String[] array_key,
+			String[] array_value, int requestType) {
+		// 获取当前登陆用户
+		UserBean user = UserBean.getInstance(context);
+		// 客户端基本信息
+		PhoneModel model = new PhoneModel(context);
+		String key1 = "";
+		String value1 = "";
+		String key2 = "";
+		String value2 = "";
+		String key3 = "";
+		String value3 = "";
+		String key4 = "";
+		String value4 = "";
+		String key5 = "";
+		String value5 = "";
+
+		String key6 = "";
+		String value6 = "";
+		String key7 = "";
+		String value7 = "";
+
+		String key8 = "";
+		String value8 = "";
+
+		String[] array_type = null;
+		String[] array_content = null;
+		// If building the device JSON fails, json stays null and is still sent as xequipment for
+		// type 1.
+		String json = null;
+		try {
+			JSONObject jsonObject = new JSONObject();
+			jsonObject.put("xequipment", jsonApi.createEggPhoneJson(model));
+			json = jsonObject.toString();
+		} catch (Exception e) {
+			LogCat.e(getClass().toString(), e);
+		}
+
+		// The xsession pair is added only while a session exists. That gives 8 or 7 pairs for type
+		// 1, and 7 or 6 for type 2.
+		String userSession = user.getSession_id();
+		// requestType must be 1 or 2, because only those fill array_type and array_content.
+		switch (requestType) {
+		case 1: {
+			if (userSession != null) {
+				key1 = "xsession";
+				value1 = userSession;
+
+				key2 = "ximei";
+				value2 = user.getImei(context);
+
+				key3 = "xwifimac";
+				value3 = user.getWifimac(context);
+
+				key4 = "xchannel";
+				value4 = user.getChannel(context);
+
+				key5 = "xversioncode";
+				value5 = String.valueOf(user.getVersionCode(context));
+
+				key6 = "token";
+				value6 = user.getMayiKey();
+
+				key7 = "xequipment";
+				value7 = json;
+				key8 = "xtime";
+				value8 = String.valueOf(System.currentTimeMillis());
+				array_type = new String[] { key1, key2, key3, key4, key5, key6,
+						key7, key8 };
+				array_content = new String[] { value1, value2, value3, value4,
+						value5, value6, value7, value8 };
+			} else {
+
+				key1 = "ximei";
+				value1 = user.getImei(context);
+
+				key2 = "xwifimac";
+				value2 = user.getWifimac(context);
+
+				key3 = "xchannel";
+				value3 = user.getChannel(context);
+
+				key4 = "xversioncode";
+				value4 = String.valueOf(user.getVersionCode(context));
+
+				key5 = "token";
+				value5 = user.getMayiKey();
+
+				key6 = "xequipment";
+				value6 = json;
+
+				key7 = "xtime";
+				value7 = String.valueOf(System.currentTimeMillis());
+				array_type = new String[] { key1, key2, key3, key4, key5, key6,
+						key7 };
+				array_content = new String[] { value1, value2, value3, value4,
+						value5, value6, value7 };
+			}
+			break;
+		}
+		case 2: {
+			if (userSession != null) {
+				key1 = "xsession";
+				value1 = userSession;
+
+				key2 = "ximei";
+				value2 = user.getImei(context);
+
+				key3 = "xwifimac";
+				value3 = user.getWifimac(context);
+
+				key4 = "xchannel";
+				value4 = user.getChannel(context);
+
+				key5 = "xversioncode";
+				value5 = String.valueOf(user.getVersionCode(context));
+
+				key6 = "token";
+				value6 = user.getMayiKey();
+
+				key7 = "xtime";
+				value7 = String.valueOf(System.currentTimeMillis());
+				array_type = new String[] { key1, key2, key3, key4, key5, key6,
+						key7 };
+				array_content = new String[] { value1, value2, value3, value4,
+						value5, value6, value7 };
+			} else {
+
+				key1 = "ximei";
+				value1 = user.getImei(context);
+
+				key2 = "xwifimac";
+				value2 = user.getWifimac(context);
+
+				key3 = "xchannel";
+				value3 = user.getChannel(context);
+
+				key4 = "xversioncode";
+				value4 = String.valueOf(user.getVersionCode(context));
+
+				key5 = "token";
+				value5 = user.getMayiKey();
+
+				key6 = "xtime";
+				value6 = String.valueOf(System.currentTimeMillis());
+				array_type = new String[] { key1, key2, key3, key4, key5, key6 };
+				array_content = new String[] { value1, value2, value3, value4,
+						value5, value6 };
+			}
+		}
+		}
+
+		// Caller pairs are placed before the common ones and stay paired by index. Pass both
+		// arrays or neither, with equal lengths. For example, 3 caller pairs plus 6 common pairs
+		// give 9 of each.
+		if (array_key != null) {
+			array_type = concat(array_key, array_type);
+		}
+		if (array_value != null) {
+			array_content = concat(array_value, array_content);
+		}
+		// 拼出用于日志的链接（会话和令牌不写入日志）
+		String requestUrl = url;
+		// The logged URL masks token and xsession. The request uses the arrays, not this string.
+		for (int i = 0; i < array_type.length; i++) {
+			String logValue = ("token".equals(array_type[i]) || "xsession"
+					.equals(array_type[i])) ? "***" : array_content[i];
+			if (i == 0) {
+				requestUrl += "?" + array_type[i] + "=" + logValue;
+			} else {
+				requestUrl += "&" + array_type[i] + "=" + logValue;
+			}
+
+		}
+		try {
+			System.out.println(requestUrl
+					+ "RRRRRRRRRRRRRRRRRRRRRRRRRRRRRRRR");
+			LogUtil.d("EggRequestApiImpl:" + requestUrl);
+
+			// Any exception from the HTTP call is caught and null is returned, so callers must
+			// handle null.
+			return httpApi.getUrlContentString(url, array_type, array_content);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+
+	}
+
+	/**
+	 * Returns a new array holding first then second, and leaves both inputs unchanged.
+	 */
+	private String[] concat(String[] first, String[] second) {
+		String[] result = Arrays.copyOf(first, first.length + second.length);
+		System.arraycopy(second, 0, result, first.length, second.length);
+		return result;
+	}
+}

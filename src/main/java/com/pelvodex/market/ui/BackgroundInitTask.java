@@ -1,0 +1,43 @@
+package com.pelvodex.market.ui;
+
+import com.pelvodex.market.util.BackgroundTask;
+import com.pelvodex.market.util.PreferenceStore;
+import com.umeng.message.h;
+
+class BackgroundInitTask extends BackgroundTask<String, String, String> {
+	final MainFrameActivity activity;
+
+	BackgroundInitTask( MainFrameActivity activity){
+		this.activity = activity;
+	}
+
+	@Override
+	protected String doInBackground(String... params) {
+
+		try {
+			activity.insertDataToDb();
+		} catch (Exception e) {
+			activity.logError(e);
+		}
+
+        try {
+            activity.checkCoupon();
+        } catch (Exception e) {
+            activity.logError(e);
+        }
+
+		try {
+			h mPushAgent = h.a(MainFrameActivity.appContext);
+			if (PreferenceStore.getInstance(MainFrameActivity.appContext)
+					.getBoolean("isPushEnable", true)) {
+				mPushAgent.a();
+			} else {
+				mPushAgent.b();
+			}
+			com.umeng.a.f.a(false);
+		}catch (Exception e){
+			activity.logError(e);
+		}
+		return null;
+	}
+}

@@ -1,0 +1,12 @@
+package com.pelvodex.market.ui;
+
+class SplashNextTask implements Runnable {
+	final SplashActivity activity;
+	SplashNextTask(SplashActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void run() {
+		activity.saveChannelCode();
+	}
+}

@@ -1,0 +1,29 @@
+package com.pelvodex.market.ui.autodown;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+class DialogShowListener implements Animation.AnimationListener {
+	
+	final AnimationView animationView;
+	
+	DialogShowListener(AnimationView animationview){
+		animationView = animationview;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		animationView.dialogView.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+		animationView.dialogView.setVisibility(View.VISIBLE);
+	}
+
+}

@@ -1,0 +1,19 @@
+package com.pelvodex.market.ui.backups;
+
+import android.view.View;
+
+/** Click listener for the backup submit button. */
+class BackupButtonListener implements View.OnClickListener {
+    final CloudBackupCreate create;
+
+    BackupButtonListener(CloudBackupCreate create) {
+        this.create = create;
+    }
+
+    @Override
+    public void onClick(View v) {
+        BackupUploader uploadApp = new BackupUploader(this);
+        Thread thread2 = new Thread(uploadApp);
+        thread2.start();
+    }
+}

@@ -1,0 +1,127 @@
+package com.pelvodex.market.ui.backups;
+
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class BackupListLoader implements Runnable {
+    final CloudBackupEdit editPage;
+    private final String backupName;
+
+    BackupListLoader(CloudBackupEdit editPage, String backupName) {
+        this.editPage = editPage;
+        this.backupName = backupName;
+    }
+
+    @Override
+    public void run() {
+        // 从网络获取备份列表
+        String returnData = CloudBackupFragment.postRequest(
+                editPage.getMyActivity(), "http://xmlso.appmarket.example/v16/cloudbackup.php", "getbackuplist",
+                backupName);
+        JSONArray jsonData = null;
+
+        // 处理获取到的json数据
+        if (returnData != null) {
+            try {
+                jsonData = new JSONArray(returnData);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            editPage.sendMessage5(0,
+                    null);
+        }
+
+        // app信息列表
+        editPage.appItems = new ArrayList<>();
+        editPage.selectedItems = new ArrayList<>();
+
+        CloudBackupEdit.AppItem appItem = null;
+        JSONObject item = null;
+
+        // 解析json
+        if (jsonData != null && jsonData.length() != 0) {
+            for (int i = 0; i < jsonData.length(); i++) {
+                appItem = editPage.new AppItem();
+                item = null;
+                try {
+                    item = new JSONObject(jsonData.get(i).toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (item != null) {
+                    try {
+                        appItem.iconUrl = item.getString("sid");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    if (appItem.iconUrl == null
+                            || appItem.iconUrl.equals("false")) {
+                        try {
+                            appItem.packageName = item.getString("package"); // 包名
+                            appItem.appName = item.getString("name"); // NAME
+                            appItem.description = null; // 描述
+                            appItem.appId = null;
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            appItem.packageName = item.getString("package"); // 包名
+                            appItem.description = item.getString("recommend"); // 描述
+                            appItem.appName = item.getString("name"); // NAME
+                            appItem.appId = item.getString("icon");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                editPage.appItems.add(appItem);
+            }
+
+            // 分类
+            List<CloudBackupEdit.AppItem> itemsWithRecommend = new ArrayList<>();
+            List<CloudBackupEdit.AppItem> itemsWithoutRecommend = new ArrayList<>();
+
+            int countRecommended = 0;
+            int countOthers = 0;
+
+            for (int i = 0; i < editPage.appItems.size(); i++) {
+                if (editPage.appItems.get(i).description != null) {
+                    itemsWithRecommend.add(countRecommended, editPage.appItems
+                            .get(i));
+                    countRecommended++;
+                } else {
+                    itemsWithoutRecommend
+                            .add(countOthers, editPage.appItems.get(i));
+                    countOthers++;
+                }
+            }
+
+            // 组合
+            for (int i = 0; i < itemsWithRecommend.size(); i++) {
+                editPage.appItems.set(i, itemsWithRecommend.get(i));
+            }
+
+            for (int i = 0; i < itemsWithoutRecommend.size(); i++) {
+                editPage.appItems.set(itemsWithRecommend.size() + i,
+                        itemsWithoutRecommend.get(i));
+            }
+        }
+
+        Looper.prepare();
+
+        CloudBackupEdit.AppListAdapter adapter = editPage.new AppListAdapter(
+                editPage.getMyActivity(), editPage.appItems);
+
+        editPage.sendMessage5(1,
+                adapter);
+    }
+}

@@ -1,0 +1,27 @@
+package com.pelvodex.market.ui.backups;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.pelvodex.market.ui.backups.image.AsyncImageLoader;
+
+/**
+ * ImageLoadListener that sets a Bitmap on the ImageView
+ * only if the ImageView's tag still matches the url.
+ */
+class IconBitmapCallback implements AsyncImageLoader.ImageLoadListener {
+    private final ImageView imageView;
+    final CloudBackupEdit.AppListAdapter adapter;
+
+    IconBitmapCallback(CloudBackupEdit.AppListAdapter adapter, ImageView imageView) {
+        this.adapter = adapter;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void onImageLoaded(Bitmap bitmap, String imageUrl, String url) {
+        if (((String) imageView.getTag()).equals(url) && bitmap != null && !bitmap.isRecycled()) {
+            imageView.setImageBitmap(bitmap);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.pelvodex.market.ui.backups;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.pelvodex.market.model.NewsItem;
+import com.pelvodex.market.bussiness.json.JsonParser;
+import com.pelvodex.market.ui.backups.image.HttpDownloader;
+import com.pelvodex.market.ui.showapp.ShowAppActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+class PackageSearchTask implements Runnable {
+    final CloudBackupEdit editPage;
+    private final String packageName;
+    private final Activity activity;
+
+    PackageSearchTask(CloudBackupEdit editPage, String packageName, Activity activity) {
+        this.editPage = editPage;
+        this.packageName = packageName;
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        NewsItem newsInfo = null;
+
+        try {
+            String url = "http://xmlso.appmarket.example/v18/protocol.php?packagename="
+                    + packageName;
+            byte[] jsonData = HttpDownloader.fetchBytes(url);
+            String result = new String(jsonData);
+            Log.i("appmarket", " 包名检索 返回的数据 " + result);
+            JSONObject json = new JSONObject(result);
+            int status = json.getInt("status"); // 状态
+            if (status == 1) { // 有结果
+                jsonData = json.getString("data").getBytes(); // 数据
+
+                ArrayList<NewsItem> data = (ArrayList<NewsItem>) JsonParser
+                        .parseByType(jsonData, 19);
+                newsInfo = data.get(0);
+                newsInfo.setState(1);
+            } else {
+                editPage.sendMessage5(14,
+                        2);
+            }
+
+            if (newsInfo != null) {
+                Intent intent = new Intent();
+                intent.setClass(activity, ShowAppActivity.class);
+                intent.putExtra("news", newsInfo);
+                intent.putExtra("state", newsInfo.getState());
+                activity.startActivityForResult(intent, 891014);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            editPage.sendMessage5(14,
+                    3);
+        }
+    }
+}

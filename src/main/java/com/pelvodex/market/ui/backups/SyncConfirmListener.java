@@ -1,0 +1,22 @@
+package com.pelvodex.market.ui.backups;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class SyncConfirmListener implements OnClickListener {
+    final CloudBackupEdit editPage;
+    private final Dialog dialog;
+
+    SyncConfirmListener(CloudBackupEdit editPage, Dialog dialog) {
+        this.editPage = editPage;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        Thread task = new Thread(editPage.deleteTask);
+        task.start();
+    }
+}

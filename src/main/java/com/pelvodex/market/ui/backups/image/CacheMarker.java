@@ -1,0 +1,6 @@
+package com.pelvodex.market.ui.backups.image;
+
+/**
+ * 标记接口
+ */
+public interface CacheMarker {}

@@ -1,0 +1,52 @@
+package com.pelvodex.market.ui.detection;
+
+import android.content.Intent;
+
+import com.market.down.util.MMYLog;
+import com.pelvodex.market.ui.util.NetWorkCheckUtil;
+
+import java.net.HttpURLConnection;
+
+public class CheckNetworkWork implements Runnable {
+
+    // 百度连接
+    final String baidu = "http://www.baidu.com";
+    private DetectionActivity context = null;
+    private WorkBean wb = null;
+
+    public CheckNetworkWork(DetectionActivity context, WorkBean wb) {
+        this.context = context;
+        this.wb = wb;
+    }
+
+    @Override
+    public void run() {
+        try {
+            wb.setState(1);
+            context.notifyDataSetChanged();
+            Thread.sleep(2000);
+            HttpURLConnection connect = NetWorkCheckUtil.getNetWorkConnect(baidu);
+            log(baidu + "connect.getResponseCode() = "
+                    + connect.getResponseCode());
+            if (connect.getResponseCode() != 200) {
+                context.sendBroadcast(new Intent("mmy_net_work_error"));
+                wb.setState(3);
+            } else {
+                wb.setState(2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            log(e);
+            wb.setState(3);
+        }
+        context.notifyDataSetChanged();
+    }
+
+    private void log(Exception ex) {
+        MMYLog.e(this.getClass().toString(), ex);
+    }
+
+    private void log(String mess) {
+        MMYLog.e(this.getClass().toString(), mess);
+    }
+}

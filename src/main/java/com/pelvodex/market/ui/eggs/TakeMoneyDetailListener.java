@@ -1,0 +1,5 @@
+package com.pelvodex.market.ui.eggs;
+
+public interface TakeMoneyDetailListener {
+    void onItemClick(String orderid);
+}

@@ -1,0 +1,90 @@
+package com.pelvodex.market.ui.eggs.exchange;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.pelvodex.market.ui.R;
+
+class BindClickListener implements View.OnClickListener {
+	final EggExchangeAdapter dialog;
+
+    private final String presetPhone;
+    private final EditText phoneInput;
+    private final GoldenEggBean bindInfo;
+    private final EditText qqInput;
+    private final EditText alipayInput;
+    
+    BindClickListener(EggExchangeAdapter dialog, String presetPhone, EditText phoneInput, GoldenEggBean bindInfo, EditText qqInput, EditText alipayInput) {
+		this.dialog = dialog;
+		this.presetPhone = presetPhone;
+		this.phoneInput = phoneInput;
+		this.bindInfo = bindInfo;
+		this.qqInput = qqInput;
+		this.alipayInput = alipayInput;
+	}
+
+	@Override
+    public void onClick(View v) {
+        String phone = "";
+        boolean verifyBindPhone = false;
+        if (this.presetPhone == null || this.presetPhone.length() <= 0 || this.presetPhone.equals("")) {
+            phone = this.phoneInput.getText().toString().trim();
+            verifyBindPhone = true;
+            if (phone.length() == 0) {
+            	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_22);
+                return;
+            }
+            if (phone.length() != 11 && phone.indexOf("1") != 0) {
+            	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_23);
+                return;
+            }
+        }
+
+        if (this.bindInfo.getStatus().equals("1")) {
+        	String [] requestKeys = new String[]{"dtype","xphone"};
+            String [] requestValues = new String[]{"qq",phone};
+        	this.dialog.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
+        } else if (this.bindInfo.getStatus().equals("2")) {
+            String qq = this.qqInput.getText().toString().trim();
+            if (qq.equals("") || qq.length() == 0) {
+            	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_22);
+                return;
+            }else if(!this.dialog.eggManager.isEmailOrAccount(qq)){
+            	this.dialog.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_26);
+            	return;
+            } else {
+            	String [] requestKeys;
+                String [] requestValues;
+                if(verifyBindPhone){
+                	requestKeys = new String[]{"dtype","xphone","xqq"};
+                	requestValues = new String[]{"qq",phone,qq};
+                }else{
+                	requestKeys = new String[]{"dtype","xqq"};
+                	requestValues = new String[]{"qq",qq};
+                }
+            	this.dialog.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
+            }
+        } else if (this.bindInfo.getStatus().equals("3")) {
+            String alipay = this.alipayInput.getText().toString().trim();
+            if (alipay.equals("") || alipay.length() == 0) {
+            	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_22);
+                return;
+            }else if(!this.dialog.eggManager.isPhoneOrEmail(alipay)){
+            	this.dialog.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_25);
+            	return;
+            }
+            {
+            	String [] requestKeys;
+                String [] requestValues;
+                if(verifyBindPhone){
+                	requestKeys = new String[]{"dtype","xphone","xalipay"};
+                	requestValues = new String[]{"alipay",phone,alipay};
+                }else{
+                	requestKeys = new String[]{"dtype","xalipay"};
+                	requestValues = new String[]{"alipay",alipay};
+                }
+            	this.dialog.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.pelvodex.market.ui.eggs.exchange;
+
+import android.view.View;
+
+class DismissButtonListener implements View.OnClickListener {
+	final EggRequestManager manager;
+
+	DismissButtonListener(EggRequestManager manager) {
+		this.manager = manager;
+	}
+
+	/**
+	 * This dismisses the manager's current dialog at click time.
+	 */
+	public void onClick(View v) {
+		manager.dialog.dismiss();
+	}
+}

@@ -1,0 +1,25 @@
+package com.pelvodex.market.ui.gamecenter.loader;
+
+import com.pelvodex.market.ui.gamecenter.PageItemGameCenterView;
+
+class HotListResultRunnable implements Runnable {
+
+    final HotListCallback parent;
+    private final Object result;
+    private final PageItemGameCenterView.GameCenterHandler callback;
+
+    HotListResultRunnable(HotListCallback parent, Object result,
+            PageItemGameCenterView.GameCenterHandler callback) {
+        this.parent = parent;
+        this.result = result;
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        if (result != null) {
+            parent.owner.postResult(callback, 0xCE, this.result);
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.pelvodex.market.ui.packageManger;
+
+import android.app.AlertDialog;
+
+import com.pelvodex.market.ui.packageManger.adapter.SDInstalledAppDapter;
+
+/**
+ * 搜集SD卡程序数据的线程类。把信息组装成Adapter，交给界面线程刷新显示，并清除等待装载的标记。
+ */
+class LoadSdAppsFinishThread extends Thread {
+	
+	final MovePKActivity activity;
+	private final AlertDialog dialog;
+	
+	LoadSdAppsFinishThread(MovePKActivity activity, AlertDialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+	
+	@Override
+	public void run() {
+		MovePKActivity.sdApps = activity.mobileAppManager.getSdApps(activity.getMyActivity());
+		MovePKActivity.sdAdapter = new SDInstalledAppDapter(activity.getMyActivity(), MovePKActivity.sdApps);
+		
+		MovePKActivity.AdapterRefreshTask refreshTask = new MovePKActivity.AdapterRefreshTask(dialog);
+		activity.messageHandler.post(refreshTask);
+		
+		activity.sdNeedsLoad = false;
+		// This is static, so every MovePKActivity instance sees the load as no longer pending.
+		MovePKActivity.sdLoadPending = false;
+	}
+	
+}

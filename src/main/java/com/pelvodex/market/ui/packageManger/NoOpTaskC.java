@@ -1,0 +1,18 @@
+package com.pelvodex.market.ui.packageManger;
+
+/**
+ * The body is empty, so posting this task has no effect.
+ */
+class NoOpTaskC implements Runnable {
+	
+	final MpkAppFragment.JavaScriptInterface jsInterface;
+	
+	NoOpTaskC(MpkAppFragment.JavaScriptInterface jsInterface) {
+		this.jsInterface = jsInterface;
+	}
+	
+	@Override
+	public void run() {
+		
+	}
+}

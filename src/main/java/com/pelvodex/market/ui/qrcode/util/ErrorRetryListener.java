@@ -1,0 +1,21 @@
+package com.pelvodex.market.ui.qrcode.util;
+
+import com.pelvodex.market.ui.util.view.ErrorAnimLayout;
+
+/**
+ * Passes the error layout's retry request on to the gift list view.
+ */
+class ErrorRetryListener implements ErrorAnimLayout.RetryListener {
+
+	final QrGiftListView view;
+
+	ErrorRetryListener(QrGiftListView view) {
+		this.view = view;
+	}
+
+	@Override
+	public void onRetry() {
+		view.retry();
+	}
+
+}

@@ -1,0 +1,30 @@
+package com.pelvodex.market.ui.showapp;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the QR code screen with the app's image and news id, then closes the dialog.
+ */
+class CopyShareBarcodeListener implements View.OnClickListener {
+
+	final CopyOfShowAppActivity activity;
+	private final Dialog dialog;
+
+	CopyShareBarcodeListener(CopyOfShowAppActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent intent = new Intent();
+		intent.setClass(activity, ShowQRCodeActivity.class);
+		intent.putExtra("qrimage", activity.app.getQrImage());
+		intent.putExtra("news_id", activity.app.newsId);
+		activity.startActivity(intent);
+		dialog.dismiss();
+		com.umeng.a.f.a(activity, "new_share_barcode");
+	}
+}

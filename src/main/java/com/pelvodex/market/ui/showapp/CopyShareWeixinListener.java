@@ -1,0 +1,22 @@
+package com.pelvodex.market.ui.showapp;
+
+import android.app.Dialog;
+import android.view.View;
+
+class CopyShareWeixinListener implements View.OnClickListener {
+
+	final CopyOfShowAppActivity activity;
+	private final Dialog dialog;
+
+	CopyShareWeixinListener(CopyOfShowAppActivity activity, Dialog dialog) {
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The dialog is passed on, not dismissed here. Closing it is left to the activity.
+		activity.shareToWeChat(dialog);
+		com.umeng.a.f.a(activity, "new_share_weixin");
+	}
+}

@@ -1,0 +1,19 @@
+package com.pelvodex.market.ui.showapp.adapter;
+
+import android.view.View;
+
+/**
+ * Passed to displayImage next to the load listener; its callback changes no adapter state.
+ */
+class GalleryImageFailListener implements com.c.a.b.f.b_2 {
+	final ImageGalleryAdapter owner;
+
+	GalleryImageFailListener(ImageGalleryAdapter owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void a(String imageUri, View view, int total, int current) {
+		
+	}
+}

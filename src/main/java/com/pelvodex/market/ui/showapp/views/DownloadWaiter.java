@@ -1,0 +1,38 @@
+package com.pelvodex.market.ui.showapp.views;
+
+import com.pelvodex.down.listener.DownloadListener2;
+import com.pelvodex.market.util.CommonUtil;
+
+class DownloadWaiter implements Runnable {
+    final ShowAppDownButton button;
+
+    DownloadWaiter(ShowAppDownButton showappdownbutton) {
+        this.button = showappdownbutton;
+    }
+
+    /**
+     * Checks once a second until CommonUtil.appSettings exists, then registers the button's
+     * listener once. It blocks the running thread meanwhile, and each retry adds a stack frame. An
+     * interrupt is only printed.
+     */
+    private void waitAndRegister() {
+        if (CommonUtil.appSettings != null) {
+            CommonUtil.appSettings.addDownloadListener((DownloadListener2) button.downListener);
+            return;
+        } else {//使用递归处理
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            waitAndRegister();
+        }
+
+        return;
+    }
+
+    @Override
+    public void run() {
+        waitAndRegister();
+    }
+}

@@ -1,0 +1,17 @@
+package com.pelvodex.market.ui.util.view;
+
+/**
+ * Retry action for the error layout; it forwards to retry.
+ */
+class ExpandableRetryListener implements ErrorAnimLayout.ErrorActionListener {
+    final PageItemExpandableListView listView;
+
+    ExpandableRetryListener(PageItemExpandableListView indexlistview) {
+        this.listView = indexlistview;
+    }
+
+    @Override
+    public void onRetry() {
+        this.listView.retry();
+    }
+}

@@ -1,0 +1,21 @@
+package com.pelvodex.market.ui.util.view;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+class UserAppDismissListener implements View.OnClickListener {
+    final PageUserAppListView listView;
+    private final Dialog dialog;
+
+    UserAppDismissListener(PageUserAppListView useralistview, Dialog dialog2) {
+        listView = useralistview;
+        dialog = dialog2;
+    }
+
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,35 @@
+package com.talvelor.suptask.util;
+
+import android.app.usage.UsageStats;
+import android.os.Build;
+
+import java.util.Comparator;
+
+/**
+ * Orders UsageStats most recently used first.
+ */
+public class UsageComparator implements Comparator<UsageStats>
+{
+    @Override
+    public int compare(UsageStats usageStats, UsageStats usageStats1) {
+        // Below API 21 every pair compares equal, so a stable sort leaves the order unchanged.
+        if(Build.VERSION.SDK_INT<21){
+            return 0;
+        }
+        else {
+            // most recently used first
+            int comparer = 0;
+            long lastTime = usageStats.getLastTimeStamp();
+            long lastTime1 = usageStats1.getLastTimeStamp();
+            // Longs are compared explicitly, because subtracting them could overflow or lose bits
+            // when cast to int.
+            if (lastTime > lastTime1) {
+                comparer = -1;
+            }
+            else if(lastTime<lastTime1){
+                comparer = 1;
+            }
+            return comparer;
+        }
+    }
+}
