@@ -55,6 +55,14 @@ public class SearchEngine implements Serializable {
 		return hainaEngine;
 	}
 
+	public String getEngineId() {
+		return engineId;
+	}
+
+	public String getName() {
+		return name;
+	}
+
 	public void setEngineId(String engineId) {
 		this.engineId = engineId;
 	}

@@ -18,6 +18,10 @@ public class SearchKey implements Serializable {
 		return key;
 	}
 
+	public String getValue() {
+		return value;
+	}
+
 	public void setType(int type) {
 		this.type = type;
 	}

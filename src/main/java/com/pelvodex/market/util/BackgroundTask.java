@@ -42,7 +42,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 	 */
 	private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>(WORK_QUEUE_CAPACITY);
 
-	private static final ThreadFactory threadFactory = new AsyncTaskThreadFactory();
+	private static final ThreadFactory threadFactory = new NumberedThreadFactory();
 
 	/**
 	 * Shared by all subclasses. Up to 5 threads run before tasks queue; the pool grows toward 128
@@ -151,7 +151,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 	 * @param <Result>
 	 *            执行结果类型
 	 */
-	private static abstract class WorkerCallable<Params, Result> implements
+	static abstract class WorkerCallable<Params, Result> implements
 			Callable<Result> {
 		Params[] params;
 	}
@@ -194,7 +194,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
 	  /**
 	   * 任务及其输出数据的封装，交给InternalHandler处理
 	   */
-	  private static class TaskResult<Data> {
+	  static class TaskResult<Data> {
 	    /**
 	     * 后台异步任务
 	     */

@@ -2,7 +2,7 @@ package com.pelvodex.market.util;
 
 import android.os.Process;
 
-class PriorityCallable extends BackgroundTask.WorkerCallable {
+class PriorityCallable<Params, Result> extends BackgroundTask.WorkerCallable<Params, Result> {
 
 	final BackgroundTask owner;
 
@@ -11,10 +11,10 @@ class PriorityCallable extends BackgroundTask.WorkerCallable {
     }
 
     @Override
-    public Object call() throws Exception {
+    public Result call() throws Exception {
         // Lowers this worker's priority before doInBackground so background work yields to the UI
         // thread.
         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-        return owner.doInBackground(mParams);
+        return (Result) owner.doInBackground(params);
     }
 }

@@ -8,7 +8,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
-import com.pelvodex.market.ui.eggs.utils.EggEncryptionUtil;
+import com.pelvodex.market.ui.eggs.exchange.EggEncryptionUtil;
 import com.pelvodex.market.ui.eggs.utils.ImeiUtil;
 import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.LogCat;
