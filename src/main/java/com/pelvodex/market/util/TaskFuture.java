@@ -32,12 +32,12 @@ class TaskFuture<Params, Result> extends FutureTask<Result> {
 		} catch (ExecutionException e) {
 			throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
 		} catch (CancellationException e) {
-			Message message = BackgroundTask.internalHandler.obtainMessage(3,
+			Message message = BackgroundTask.internalHandler.obtainMessage(3, (Object)
 					new BackgroundTask.TaskResult<Result>(owner, (Result[]) null));
 			message.sendToTarget();
 			return;
 		}
-		Message message = BackgroundTask.internalHandler.obtainMessage(1,
+		Message message = BackgroundTask.internalHandler.obtainMessage(1, (Object)
 				new BackgroundTask.TaskResult<Object>(owner, result));
 		message.sendToTarget();
 	}

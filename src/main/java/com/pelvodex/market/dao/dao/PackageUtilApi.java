@@ -30,6 +30,9 @@ public interface PackageUtilApi {
      */
     boolean isInstall(Context context,String packageName);
 
+    /** Whether that package is installed at exactly that version code. */
+    boolean isInstall(Context context, String packageName, int vcode);
+
 
     /**
      * 检查apk包是否安装(比较传递过来的versionCode与已安装的是否一致)

@@ -802,7 +802,7 @@ public class PackageUtilApiImlp implements PackageUtilApi {
                         news.getPname());
                 String apkpname = SignaturesUtil.getApkPackageName(context,
                         apkPath);
-                Signature[] apk2 = SignaturesUtil.getSignatures(context, apkpname);
+                Signature[] apk2 = SignaturesUtil.getSignatures(context, apkPath);
                 if (apk1 != null && apk2 != null && apk1.length > 0
                         && apk2.length > 0) {
 
