@@ -87,7 +87,7 @@ public class SplashManagerImpl implements SplashManagerEbi{
 		try {
 			File file = FileUtil.getInstance().createFile(path, fileName);
 			
-			InputStream  in = new FileInputStream(file);
+			FileInputStream  in = new FileInputStream(file);
 			
 			MD5Util.GetFileMD5(in);
 			
