@@ -53,7 +53,7 @@ import com.pelvodex.market.ui.util.UiStackManager;
 import com.pelvodex.market.ui.util.view.AnimationUtil;
 import com.pelvodex.market.ui.util.view.EllipsizeTextView;
 import com.pelvodex.market.ui.util.view.MyDialogContentView;
-import com.pelvodex.market.ui.util.view.PackageInfoDialog;
+import com.pelvodex.market.ui.util.view.SizedDialog;
 import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.Constant;
 import com.pelvodex.market.util.FileUtil;
@@ -804,7 +804,7 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 		// The dialog is 80% of screen width and 70% of screen height; 1080x1920 gives 864x1344.
 		double height = dm.heightPixels;
 		double widht = dm.widthPixels;
-		final PackageInfoDialog dialog = new PackageInfoDialog(getMyActivity(), (int) (widht * 0.8),
+		final SizedDialog dialog = new SizedDialog(getMyActivity(), (int) (widht * 0.8),
 				(int) (height * 0.7), R.layout.local_apk_info_dialog, R.style.local_apk_dialog_style);
 		TextView tv_apk_name = (TextView) dialog.findViewById(R.id.tv_apk_name);
 		TextView tv_apk_size = (TextView) dialog.findViewById(R.id.tv_apk_size);
