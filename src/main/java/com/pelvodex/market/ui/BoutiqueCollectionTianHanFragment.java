@@ -68,7 +68,7 @@ public class BoutiqueCollectionTianHanFragment extends DataTemplateFragment {
 	 * and cache values.
 	 */
 	public BoutiqueCollectionTianHanFragment() {
-		super("", "", 0, "", RECOMMEND);
+		super("", "", 0, "");
 	}
 	/**
 	 * size becomes pagesize. All device values are read once here through
@@ -99,7 +99,7 @@ public class BoutiqueCollectionTianHanFragment extends DataTemplateFragment {
 						+ "&ua=" + AppUtils.getSystemUa()
 						+ "&pagesize=" + size
 						+ "&page=",
-				Constant.CACHE_XML_APP_LATEST, 3, "tianhan", RECOMMEND);
+				Constant.CACHE_XML_APP_LATEST, 3, "tianhan");
 		// Logs the same query without pagesize and page. Every device getter runs a second time.
 		LogUtil.e("阿明","  11   "+url+ "&xversionname=" + AppUtils.getVersionName(CrashApplication.context)
 				+ "&xversioncode=" + AppUtils.getVersionCode(CrashApplication.context)

@@ -134,7 +134,7 @@ public class ChineseFragment extends BaseFragment {
                 StoragePaths.chinesizationXmlDir, itemType, params);
 
         hotListView.setShowStar(true);
-        headBodyLayout.setFirstView(newListView);
+        headBodyLayout.addLeftView(newListView);
         headBodyLayout.setSecondView(hotListView);
         // The first tab shows newListView, which setUrls fills with the software list. The second
         // shows hotListView with the game list. dataType only picks the ordering.
@@ -172,12 +172,12 @@ public class ChineseFragment extends BaseFragment {
      */
     private void releaseLists() {
         if (newListView != null) {
-            newListView.unregister();
+            newListView.clear();
             newListView = null;
         }
 
         if (hotListView != null) {
-            hotListView.unregister();
+            hotListView.clear();
             hotListView = null;
         }
 
@@ -202,7 +202,7 @@ public class ChineseFragment extends BaseFragment {
      * @param tab
      */
     public void selectTab(int tab) {
-        headBodyLayout.selectTab(tab);
+        headBodyLayout.select(tab);
         // Each tab refreshes only the first time it is selected. tab must be 0 or 1, or pageLoaded
         // throws.
         if (pageLoaded[tab] == false && pageViews != null && pageViews.size() > 0) {

@@ -83,7 +83,7 @@ public class DataTemplateFragment extends BaseFragment implements OnClickListene
      * @param params
      */
     private void loadData(Map<String, Object> params) {
-        listView.setParams(getMyActivity(), url, savePath, type, params);
+        listView.init(getMyActivity(), url, savePath, type, params);
         listView.setShowStar(true); // 显示星级
         listView.refresh();
         titleView.setText(title);
@@ -119,19 +119,19 @@ public class DataTemplateFragment extends BaseFragment implements OnClickListene
         // framework later calls onDestroy, the null check stops a second unregister.
         this.onDestroyView();
         this.onDestroy();
-        UiStackManager.getInstance().popTag();
+        UiStackManager.getInstance().popFromStack();
     }
 
     @Override
     public void clear() {
-        // The null check lets clear run more than once for the receiver. listView is not nulled,
-        // so it is unregistered on each call.
+        // The null check lets clear run more than once for the receiver. listView is not nulled;
+        // its own clear skips a receiver that is already unregistered.
         if (receiver != null) {
             getMyActivity().unregisterReceiver(receiver);
             receiver = null;
         }
         if (listView != null) {
-            listView.unregister();
+            listView.clear();
         }
     }
 

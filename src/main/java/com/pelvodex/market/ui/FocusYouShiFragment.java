@@ -55,7 +55,7 @@ public class FocusYouShiFragment extends DataTemplateFragment {
 	}
 
 	public FocusYouShiFragment() {
-		super("", "", 0, "", RECOMMEND);
+		super("", "", 0, "");
 	}
 
 	public FocusYouShiFragment(int pageSize) {
@@ -94,8 +94,7 @@ public class FocusYouShiFragment extends DataTemplateFragment {
 						+ AppUtils.getLac(com.pelvodex.market.ui.CrashApplication.context) + "&info_ci="
 						+ AppUtils.getCid(com.pelvodex.market.ui.CrashApplication.context) + "&ua="
 						+ AppUtils.getSystemUa() + "&pagesize=" + pageSize
-						+ "&page=", Constant.CACHE_XML_APP_LATEST, 3, "ys",
-				RECOMMEND);
+						+ "&page=", Constant.CACHE_XML_APP_LATEST, 3, "ys");
 		LogUtil.e(
 				"一点优视",
 				"  11   "

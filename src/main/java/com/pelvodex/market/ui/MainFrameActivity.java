@@ -419,9 +419,11 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 		}
 		api = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER");
 		api.registerApp("WX_APP_ID_PLACEHOLDER");
-		boolean isFormWX = intentWX.getBooleanExtra("isFormWX", false);
+		// SplashActivity hands its extras on under "data", WeChat's flag among them.
+		Bundle wxData = intentWX.getBundleExtra("data");
+		boolean isFormWX = wxData != null && wxData.getBoolean("isFormWX", false);
 		if(isFormWX){
-			 	WX_bundle = intentWX.getExtras();
+			 	WX_bundle = wxData;
 		}else{
 			WX_bundle = null;
 		}
@@ -2652,7 +2654,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 					if (!isNeedRestStart) {
 						L("Handler().postDelayed  --  android.os.Process.killProcess(android.os.Process.myPid());");
 						System.gc();
-						NativeManager.stopUninstalltListenerWork(MainFrameActivity.this);
+						NativeManager.killAllProcesses(MainFrameActivity.this);
 						android.os.Process.killProcess(android.os.Process.myPid());
 					} else {
 						Intent intent = new Intent(MainFrameActivity.this, SplashActivity.class);

@@ -69,7 +69,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
  			break;
  		}
     	 // Cleared for every result code, including failures.
-    	 MainFrameActivity.wxExtras = null;
+    	 MainFrameActivity.WX_bundle = null;
         Toast.makeText(this, result, Toast.LENGTH_LONG).show();
         finish();
     }
