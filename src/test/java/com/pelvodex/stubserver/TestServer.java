@@ -1,0 +1,53 @@
+package com.pelvodex.stubserver;
+
+import java.lang.reflect.Method;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * Starts the replacement market server (stubs/server) once per test JVM, on the port that the
+ * proxy setting of the tests names (-Dhttp.proxyPort, surefire's argLine), from a fresh copy of
+ * stubs/server/data under target/test-server-data.
+ *
+ * The server class is loaded by the system class loader, not by the Robolectric sandbox that
+ * runs the test, so every sandbox shares the one server. A test that needs the shipped data
+ * and no state left by other tests (accounts, eggs, backups) calls {@link #reset()} first.
+ */
+public final class TestServer {
+
+    private TestServer() {
+    }
+
+    /** Starts the server if it isn't running yet; returns its port. */
+    public static int ensureStarted() {
+        try {
+            Object server = serverClass().getMethod("startOnce", int.class, Path.class, Path.class)
+                    .invoke(null, Integer.getInteger("http.proxyPort", 18080), base().resolve("stubs/server/data"),
+                            base().resolve("target/test-server-data"));
+            return (Integer) server.getClass().getMethod("port").invoke(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("the replacement server did not start", e);
+        }
+    }
+
+    /** Starts the server if needed and throws away the state that earlier tests left. */
+    public static void reset() {
+        ensureStarted();
+        try {
+            Class<?> c = serverClass();
+            Object server = c.getMethod("current").invoke(null);
+            Method reset = c.getMethod("reset");
+            reset.invoke(server);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("the replacement server did not reset", e);
+        }
+    }
+
+    private static Class<?> serverClass() throws ClassNotFoundException {
+        return Class.forName("com.pelvodex.stubserver.MarketServer", true, ClassLoader.getSystemClassLoader());
+    }
+
+    private static Path base() {
+        return Paths.get(System.getProperty("basedir", ".")).toAbsolutePath();
+    }
+}

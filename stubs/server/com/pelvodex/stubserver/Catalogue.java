@@ -1,0 +1,451 @@
+/*
+ * Part of the replacement market server (stubs/server; see README, "Replacement server").
+ * The catalogue's paths: splash, home and list pages, categories, ranks, specials, focus images,
+ * search words, search, app content and permissions, comments, md5.php, and the files and
+ * images themselves (downloads honour Range). Every answer is computed from catalogue.json and
+ * the files beside it, in the forms that JSONAnalysis and the callers read.
+ */
+package com.pelvodex.stubserver;
+
+import com.pelvodex.stubserver.MarketServer.Reply;
+import com.pelvodex.stubserver.MarketServer.Req;
+import com.pelvodex.stubserver.MarketServer.Route;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import static com.pelvodex.stubserver.Store.list;
+import static com.pelvodex.stubserver.Store.num;
+import static com.pelvodex.stubserver.Store.str;
+
+final class Catalogue {
+
+    /** Apps on one list page unless the request asks for another pagesize. */
+    static final int PAGE_SIZE = 5;
+
+    private final Store store;
+
+    private Catalogue(Store store) {
+        this.store = store;
+    }
+
+    static void register(Store store, Map<String, Route> r, Map<String, Route> prefix) {
+        Catalogue c = new Catalogue(store);
+        r.put("/startupscreen/screen.php", c::splash);
+        r.put("/startupscreen", c::splash);
+        r.put("/v19/index.php", req -> c.page(req, c.sorted(a -> true, "push")));
+        r.put("/v19/qudaobao/index.php", req -> c.page(req, c.sorted(a -> true, "push")));
+        r.put("/v19/list.php", c::listType);
+        r.put("/v18/list.php", c::listType);
+        r.put("/v19/partner.php", c::listType);
+        r.put("/v19/xiaochengxu/list.php", c::listType);
+        r.put("/v18/category.php", req -> c.categories(null));
+        r.put("/v19/xiaochengxu/category.php", req -> c.categories(null));
+        r.put("/v18/category_2.php", req -> c.categories("6".equals(req.get("type")) ? "game" : "app"));
+        r.put("/v18/necessary.php", c::necessary);
+        r.put("/v18/special/list.php", c::specials);
+        r.put("/v18/special/view.php", c::specialView);
+        r.put("/v18/special/favor.php", c::specialFavor);
+        r.put("/v20/indexfocus_newimgs.php", req -> c.focus(null));
+        r.put("/v20/softfocus_newimgs.php", req -> c.focus("app"));
+        r.put("/v20/gamefocus_newimgs.php", req -> c.focus("game"));
+        r.put("/v19/xiaochengxu/focusimgs.php", req -> c.focus(null));
+        r.put("/v19/search/defaultword.php", req -> Reply.json(map("defaultword", str(store.catalogue, "defaultword"))));
+        r.put("/v19/search/hotword.php", req -> Reply.json(map("hotword", String.join(",", c.hotwords()))));
+        r.put("/v18/search/keyword.php", req -> Reply.json(map("searkey", String.join("#", c.hotwords()))));
+        r.put("/v19/search/search.php", c::search);
+        r.put("/v18/miniapk/search.php", c::search);
+        r.put("/v19/content.php", c::content);
+        r.put("/v18/content.php", c::content);
+        r.put("/v19/xiaochengxu/content.php", c::content);
+        r.put("/v18/permission_separate.php", c::permissions);
+        r.put("/md5.php", c::md5);
+        prefix.put("/files/", c::download);
+        prefix.put("/img/", c::image);
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            m.put(String.valueOf(kv[i]), kv[i + 1]);
+        }
+        return m;
+    }
+
+    private List<String> hotwords() {
+        List<String> words = new ArrayList<>();
+        for (Object o : (List<?>) store.catalogue.get("hotwords")) {
+            words.add(String.valueOf(o));
+        }
+        return words;
+    }
+
+    // ---- splash
+
+    private Reply splash(Req req) {
+        List<Object> data = new ArrayList<>();
+        for (Map<String, Object> s : list(store.catalogue, "splash")) {
+            data.add(map("pic", Store.IMG_BASE + str(s, "pic"), "date", str(s, "date")));
+        }
+        return Reply.json(map("status", 1, "data", data));
+    }
+
+    // ---- apps as the lists show them
+
+    double sizeMb(Map<String, Object> app) {
+        return Math.max(0.01, Math.round(store.fileSize(str(app, "file")) / 10485.76) / 100.0);
+    }
+
+    String download(Map<String, Object> app) {
+        return Store.FILE_BASE + str(app, "file");
+    }
+
+    String logo(Map<String, Object> app) {
+        return Store.IMG_BASE + "icon_" + str(app, "id") + ".png";
+    }
+
+    String categoryTitle(String cid) {
+        for (Map<String, Object> c : list(store.catalogue, "categories")) {
+            if (str(c, "id").equals(cid)) {
+                return str(c, "title");
+            }
+        }
+        return "";
+    }
+
+    /** The fields that getListData and its kin read for one app. */
+    Map<String, Object> item(Map<String, Object> a) {
+        return map("id", str(a, "id"), "appid", str(a, "appid"), "logo", logo(a), "title", str(a, "title"),
+                "pay", str(a, "pay"), "size", sizeMb(a), "link", download(a), "versioncode", num(a, "versioncode"),
+                "versionname", str(a, "versionname"), "packagename", str(a, "packagename"), "star", a.get("star"),
+                "downs", str(a, "downs"), "click", str(a, "downs"), "recommend", str(a, "recommend"),
+                "pubdate", str(a, "pubdate"), "introduction", str(a, "description"),
+                "gameclass", categoryTitle(str(a, "cid")), "md5", store.md5(str(a, "file")),
+                "download", download(a), "sdkversion", num(a, "sdkversion"));
+    }
+
+    List<Map<String, Object>> sorted(Predicate<Map<String, Object>> filter, String order) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> a : store.apps()) {
+            if (filter.test(a)) {
+                out.add(a);
+            }
+        }
+        Comparator<Map<String, Object>> byDowns = Comparator.comparingLong(a -> -num(a, "downs"));
+        if (order.startsWith("new")) {
+            out.sort(Comparator.comparing((Map<String, Object> a) -> str(a, "pubdate")).reversed());
+        } else if (order.startsWith("push") || order.startsWith("good")) {
+            out.sort(Comparator.comparingDouble((Map<String, Object> a) -> -((Number) a.get("star")).doubleValue())
+                    .thenComparing(byDowns));
+        } else {
+            out.sort(byDowns);
+        }
+        return out;
+    }
+
+    /**
+     * One page of a list, keyed "1".."n" with totalpage, currpage and sum on each item. A page
+     * past the end answers "[]", which the list views take as the last page.
+     */
+    Reply page(Req req, List<Map<String, Object>> apps) {
+        int size = Math.max(1, req.getInt("pagesize", PAGE_SIZE));
+        int page = Math.max(1, req.getInt("page", 1));
+        int total = (apps.size() + size - 1) / size;
+        if (page > total) {
+            return Reply.text("[]");
+        }
+        Map<String, Object> out = new LinkedHashMap<>();
+        int n = 0;
+        for (Map<String, Object> a : apps.subList((page - 1) * size, Math.min(apps.size(), page * size))) {
+            Map<String, Object> it = item(a);
+            it.put("totalpage", total);
+            it.put("currpage", page + 1);
+            it.put("sum", String.valueOf(apps.size()));
+            out.put(String.valueOf(++n), it);
+        }
+        return Reply.json(out);
+    }
+
+    /** list.php (and partner lists): listtype says soft or game and the order; cid a category. */
+    private Reply listType(Req req) {
+        String type = req.get("listtype", "hot").toLowerCase(Locale.ROOT);
+        String cid = req.get("cid", "");
+        String kind = type.contains("soft") ? "app" : type.contains("game") ? "game" : null;
+        String order = type.replace("speak", "");
+        if (order.endsWith("hot") || order.startsWith("hot") || order.equals("rank")) {
+            order = "hot";
+        }
+        final String k = kind;
+        return page(req, sorted(a -> (k == null || k.equals(str(a, "kind")))
+                && (cid.isEmpty() || cid.equals(str(a, "cid"))), order));
+    }
+
+    private Reply categories(String kind) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        int n = 0;
+        for (Map<String, Object> c : list(store.catalogue, "categories")) {
+            if (kind != null && !kind.equals(str(c, "type"))) {
+                continue;
+            }
+            long count = store.apps().stream().filter(a -> str(a, "cid").equals(str(c, "id"))).count();
+            out.put(String.valueOf(++n), map("id", str(c, "id"), "total", String.valueOf(count), "title",
+                    str(c, "title"), "type", str(c, "type"), "logo", Store.IMG_BASE + "cat_" + str(c, "id") + ".png"));
+        }
+        return Reply.json(out);
+    }
+
+    private Reply necessary(Req req) {
+        List<Object> groups = new ArrayList<>();
+        for (Map<String, Object> g : list(store.catalogue, "necessary")) {
+            List<Object> softs = new ArrayList<>();
+            for (Object id : (List<?>) g.get("apps")) {
+                softs.add(item(store.app(String.valueOf(id))));
+            }
+            groups.add(map("title", str(g, "title"), "softs", softs));
+        }
+        return Reply.json(groups);
+    }
+
+    // ---- specials (albums)
+
+    private Map<String, Object> special(String id) {
+        for (Map<String, Object> s : list(store.catalogue, "specials")) {
+            if (str(s, "id").equals(id)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private long views(String id) {
+        return store.state(st -> num(Store.child(st, "specialViews"), id));
+    }
+
+    private Reply specials(Req req) {
+        String type = req.get("type", "p");
+        if ("app".equals(type)) {
+            Map<String, Object> s = special(req.get("id", ""));
+            if (s == null) {
+                return Reply.notFound("no special " + req.get("id"));
+            }
+            List<Object> apps = new ArrayList<>();
+            for (Object id : (List<?>) s.get("apps")) {
+                apps.add(item(store.app(String.valueOf(id))));
+            }
+            return Reply.json(map("alldata", apps, "sum", apps.size()));
+        }
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> s : list(store.catalogue, "specials")) {
+            if (type.equals(str(s, "kind"))) {
+                all.add(s);
+            }
+        }
+        if ("specview".equals(req.get("order"))) {
+            all.sort(Comparator.comparingLong(s -> -(num(s, "click") + views(str(s, "id")))));
+        } else {
+            all.sort(Comparator.comparing((Map<String, Object> s) -> str(s, "created")).reversed());
+        }
+        int size = Math.max(1, req.getInt("pagesize", PAGE_SIZE));
+        int page = Math.max(1, req.getInt("page", 1));
+        List<Object> data = new ArrayList<>();
+        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+            Map<String, Object> s = all.get(i);
+            String img = Store.IMG_BASE + "special_" + str(s, "id") + ".png";
+            data.add(map("id", str(s, "id"), "num", ((List<?>) s.get("apps")).size(), "title", str(s, "title"),
+                    "intrduce", str(s, "intro"), "focus", img, "icon", img, "created", str(s, "created"),
+                    "click", String.valueOf(num(s, "click") + views(str(s, "id")))));
+        }
+        return Reply.json(map("alldata", data, "sum", all.size()));
+    }
+
+    private Reply specialView(Req req) {
+        String id = req.get("id", "");
+        Map<String, Object> s = special(id);
+        if (s == null) {
+            return Reply.notFound("no special " + id);
+        }
+        long seen = store.state(st -> {
+            Map<String, Object> v = Store.child(st, "specialViews");
+            long n = num(v, id) + 1;
+            v.put(id, n);
+            return n;
+        });
+        return Reply.json(map("viewnum", String.valueOf(num(s, "click") + seen)));
+    }
+
+    /** type=list reads the likes of a special; any other type records one more. */
+    private Reply specialFavor(Req req) {
+        String id = req.get("id", "");
+        if (special(id) == null) {
+            return Reply.notFound("no special " + id);
+        }
+        boolean add = !"list".equals(req.get("type"));
+        long likes = store.state(st -> {
+            Map<String, Object> v = Store.child(st, "specialLikes");
+            long n = num(v, id) + (add ? 1 : 0);
+            v.put(id, n);
+            return n;
+        });
+        return Reply.json(map("result", String.valueOf(likes)));
+    }
+
+    /** Focus images: type 20 items, an app with its banner picture. */
+    private Reply focus(String kind) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        int n = 0;
+        for (Map<String, Object> f : list(store.catalogue, "focus")) {
+            if (kind != null && !kind.equals(str(f, "kind"))) {
+                continue;
+            }
+            Map<String, Object> it = item(store.app(str(f, "app")));
+            it.put("specialimg", Store.IMG_BASE + "focus_" + str(f, "app") + ".png");
+            it.put("adtype", 0);
+            out.put(String.valueOf(++n), it);
+        }
+        return Reply.json(out);
+    }
+
+    // ---- search
+
+    /**
+     * Apps whose title, package name, tags or description hold every word of q (any case),
+     * a page at a time. Nothing found answers "0" on the first page (SEARCH_LIST_TAG reads it as
+     * "no result") and "[]" past the last page.
+     */
+    private Reply search(Req req) {
+        String q = req.get("q", req.get("keyword", "")).toLowerCase(Locale.ROOT).trim();
+        List<Map<String, Object>> hits = sorted(a -> {
+            if (q.isEmpty()) {
+                return false;
+            }
+            String text = (str(a, "title") + " " + str(a, "packagename") + " " + str(a, "tags") + " "
+                    + str(a, "description") + " " + categoryTitle(str(a, "cid"))).toLowerCase(Locale.ROOT);
+            for (String w : q.split("\\s+")) {
+                if (!text.contains(w)) {
+                    return false;
+                }
+            }
+            return true;
+        }, "hot");
+        if (hits.isEmpty() && req.getInt("page", 1) <= 1) {
+            return Reply.text("0");
+        }
+        return page(req, hits);
+    }
+
+    // ---- one app
+
+    private Map<String, Object> appOf(Req req) {
+        Map<String, Object> a = store.app(req.get("id", ""));
+        if (a == null && req.get("packagename") != null) {
+            a = store.appByPackage(req.get("packagename"));
+        }
+        return a;
+    }
+
+    private Reply content(Req req) {
+        Map<String, Object> a = appOf(req);
+        if (a == null) {
+            return Reply.notFound("no app " + req.get("id"));
+        }
+        Map<String, Object> it = item(a);
+        String id = str(a, "id");
+        it.put("developername", str(a, "developer"));
+        it.put("imagelist", Store.IMG_BASE + "shot_" + id + "_1.png#" + Store.IMG_BASE + "shot_" + id + "_2.png");
+        it.put("type", categoryTitle(str(a, "cid")));
+        it.put("language", str(a, "language"));
+        it.put("description", str(a, "description"));
+        it.put("versionlog", str(a, "versionlog"));
+        it.put("aid", id);
+        return Reply.json(map("1", it));
+    }
+
+    private Reply permissions(Req req) {
+        Map<String, Object> a = appOf(req);
+        if (a == null) {
+            return Reply.notFound("no app " + req.get("id"));
+        }
+        List<Map<String, Object>> p = list(a, "permissions");
+        return Reply.json(map("1", map("permission", p, "sum", p.size())));
+    }
+
+    // ---- files
+
+    /** md5.php: the real MD5 of the file that url (or the app id) names. */
+    private Reply md5(Req req) {
+        String url = req.get("url", "");
+        String name = url.isEmpty() ? null : url.substring(url.lastIndexOf('/') + 1);
+        if (name != null && name.contains("?")) {
+            name = name.substring(0, name.indexOf('?'));
+        }
+        if (name == null || store.file(name) == null || !Files.isRegularFile(store.file(name))) {
+            Map<String, Object> a = store.app(req.get("id", ""));
+            name = a == null ? null : str(a, "file");
+        }
+        if (name == null) {
+            return Reply.json(map("status", 0, "data", map()));
+        }
+        return Reply.json(map("status", 1, "data", map("md5", store.md5(name))));
+    }
+
+    private Reply download(Req req) {
+        Path f = store.file(req.path.substring("/files/".length()));
+        if (f == null || !Files.isRegularFile(f)) {
+            return Reply.notFound("no file " + req.path);
+        }
+        Reply r = ranged(req, MarketServer.readAll(f), "application/vnd.android.package-archive");
+        r.headers.put("Content-Disposition", "attachment; filename=\"" + f.getFileName() + "\"");
+        return r;
+    }
+
+    private Reply image(Req req) {
+        Path f = store.image(req.path.substring("/img/".length()));
+        if (f == null || !Files.isRegularFile(f)) {
+            return Reply.notFound("no image " + req.path);
+        }
+        return new Reply(200, "image/png", MarketServer.readAll(f));
+    }
+
+    /** The whole body, or the part that a "Range: bytes=a-b" header asks for (206, or 416). */
+    static Reply ranged(Req req, byte[] all, String type) {
+        String range = req.headers.get("range");
+        Reply r;
+        if (range == null || !range.startsWith("bytes=")) {
+            r = new Reply(200, type, all);
+        } else {
+            String spec = range.substring(6).split(",")[0].trim();
+            long start;
+            long end;
+            try {
+                if (spec.startsWith("-")) {
+                    start = Math.max(0, all.length - Long.parseLong(spec.substring(1)));
+                    end = all.length - 1;
+                } else {
+                    String[] ab = spec.split("-", -1);
+                    start = Long.parseLong(ab[0]);
+                    end = ab[1].isEmpty() ? all.length - 1 : Math.min(all.length - 1, Long.parseLong(ab[1]));
+                }
+            } catch (NumberFormatException e) {
+                start = -1;
+                end = -1;
+            }
+            if (start < 0 || start >= all.length || end < start) {
+                r = new Reply(416, type, new byte[0]);
+                r.headers.put("Content-Range", "bytes */" + all.length);
+            } else {
+                byte[] part = java.util.Arrays.copyOfRange(all, (int) start, (int) end + 1);
+                r = new Reply(206, type, part);
+                r.headers.put("Content-Range", "bytes " + start + "-" + end + "/" + all.length);
+            }
+        }
+        r.headers.put("Accept-Ranges", "bytes");
+        return r;
+    }
+}
