@@ -67,7 +67,7 @@ public class ErrorReporter {
 			jsonObject.put("uid", uid);
 			jsonObject.put("phoneData", phoneData);
 			logInfo("提交错误日志: " + jsonObject.toString());
-			RequestFactory.createAdapter(4).request("http://xml.appstore.example/v18/record_hijacking.php",
+			RequestFactory.createAdapter(4).sendWithArgs("http://xml.appstore.example/v18/record_hijacking.php",
 					new String[] { "data" },
 					new String[] { jsonObject.toString() }, new LogCallback());
 		} catch (Exception e) {

@@ -71,6 +71,7 @@ public class NewsItem extends Counters implements Serializable {
 	private String absoluteMd5;// apk/mpk的md5值
 	private String downMess;// 下载信息
 	private int[] flag = null;
+	private ArrayList<TaskInfo> taskList = null;
 	private AppRecord album; // 相册
 	private Object tag; // 标记位
 	private boolean square = false;
@@ -338,6 +339,14 @@ public class NewsItem extends Counters implements Serializable {
 		this.cloudRecover = isCloudRecoverApp;
 	}
 
+	public ArrayList<TaskInfo> getTaskList() {
+		return taskList;
+	}
+
+	public void setTaskList(ArrayList<TaskInfo> taskList) {
+		this.taskList = taskList;
+	}
+
 	public void setFlag(int[] flag) {
 		this.flag = flag;
 	}
@@ -483,7 +492,7 @@ public class NewsItem extends Counters implements Serializable {
 		}
 
 		// The local path comes from the cache manager whether or not an increment applies.
-		String localUrl = CacheManager.getInstance().getLocalPath(this);
+		String localUrl = CacheManager.getInstance().resolveFilePath(this);
 
 		task.setLocalPath(localUrl);
 
@@ -522,7 +531,7 @@ public class NewsItem extends Counters implements Serializable {
 		task.setSource(this);
 		task.setType("2");
 
-		String localUrl = CacheManager.getInstance().getLocalPath(this);
+		String localUrl = CacheManager.getInstance().resolveFilePath(this);
 
 		task.setLocalPath(localUrl);
 

@@ -184,7 +184,7 @@ public class PhoneInfo {
 		String packageName = context.getPackageName();
 
 		// 得到渠道信息
-		String channel = readMetaData(context, CommonUtil.channelKey);
+		String channel = readMetaData(context, CommonUtil.CHANNERL);
 
 		int currentVersionCode;
 		String currentVersionName;

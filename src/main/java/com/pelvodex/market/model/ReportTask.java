@@ -21,7 +21,7 @@ class ReportTask implements Runnable {
 
 	@Override
 	public void run() {
-		RequestFactory.createAdapter(4).request("http://xmlso.appstore.example/v18/nodownload.php", keys, values,
+		RequestFactory.createAdapter(4).sendWithArgs("http://xmlso.appstore.example/v18/nodownload.php", keys, values,
 				new ReportCallback(this));
 	}
 

@@ -383,7 +383,7 @@ public class UserInfo implements Serializable {
 	public String getChannel(Context context) {
 		String channel = "";
 		if (this.channel == null || this.channel.equals("")) {
-			channel = readMetaData(context, CommonUtil.umengChannelKey);
+			channel = readMetaData(context, CommonUtil.CHANNERL);
 			this.channel = channel;
 		} else {
 			channel = this.channel;

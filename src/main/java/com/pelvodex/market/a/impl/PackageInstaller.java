@@ -97,11 +97,11 @@ public class PackageInstaller implements AppManager {
 	}
 
 	private String getCachePath(NewsItem bean) {
-		return CacheManager.getInstance().getCachePath(bean);
+		return CacheManager.getInstance().resolveFilePath(bean);
 	}
 	
 	private String getCachePath(String packageName,NewsItem bean) {
-		return CacheManager.getInstance().getCachePath(packageName,bean);
+		return CacheManager.getInstance().resolveFilePath(packageName,bean);
 	}
 
 	private void sendDelayedMessage(int msg, NewsItem bean, long delay) {
@@ -198,7 +198,7 @@ public class PackageInstaller implements AppManager {
 	  }
 
 	private String getInstallPath(NewsItem bean){
-		return CacheManager.getInstance().getInstallPath(bean);
+		return CacheManager.getInstance().resolveFilePath(bean);
 	}
 
 	// root安装

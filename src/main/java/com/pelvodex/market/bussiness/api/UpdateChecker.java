@@ -90,5 +90,20 @@ public interface UpdateChecker {
      * @return 是否有更新
      */
     boolean hasUpdate();
-    
+
+    /** Whether su grants root (the names the package screens call). */
+    boolean hasRoot();
+
+    boolean isRooted();
+
+    /** Runs a command as root; true when it ends with 0. */
+    boolean runAsRoot(String command);
+
+    boolean runRootCommand(String command);
+
+    /** Asks for root, then answers the callback with the APK and the item (startCheck). */
+    void install(String apk, NewsItem app, RootInstallCallback callback);
+
+    /** Removes the system app's APK from dir as root (isNewerThan). */
+    boolean deleteApp(String dir, MyAppInfo info);
 }

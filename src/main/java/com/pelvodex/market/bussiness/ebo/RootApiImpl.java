@@ -193,7 +193,12 @@ public class RootApiImpl implements RootApiEbi {
 	 */
 	@Override
 	public boolean unstallSysApp(String dir, MyAppInfo myAppInfo) {
-		File apk = findApk(dir, myAppInfo.getPackageName());
+		return removeSystemApp(dir, myAppInfo.getPackageName());
+	}
+
+	/** Removes the APK of packageName from dir as root; true when it is gone afterwards. */
+	public boolean removeSystemApp(String dir, String packageName) {
+		File apk = findApk(dir, packageName);
 		if (apk == null) {
 			return false;
 		}

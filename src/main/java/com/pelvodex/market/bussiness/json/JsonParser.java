@@ -114,7 +114,7 @@ public class JsonParser {
       JSONObject jo = ja.getJSONObject(i);
       GiftBean bean = new GiftBean();
       bean.setCodeId(jo.getString("codeid"));
-      bean.setActivityName(jo.getString("activitiename"));
+      bean.setActivitieName(jo.getString("activitiename"));
       bean.setIcon(jo.getString("icon"));
       bean.setGameId(jo.getString("gameId"));
       bean.setGetTime(jo.getString("getTime"));
@@ -350,8 +350,8 @@ public class JsonParser {
    */
   public static GiftBean fillQrCodeDetail(JSONObject job, GiftBean bean) throws Exception {
     // Both fields are required, and the bean passed in is filled and returned.
-    bean.setIntroduction(job.getString("aintroduction"));
-    bean.setUseMethod(job.getString("usemethod"));
+    bean.setAintroduction(job.getString("aintroduction"));
+    bean.setUsemethod(job.getString("usemethod"));
     return bean;
   }
 
@@ -471,7 +471,7 @@ public class JsonParser {
         for (int i = 0; i < signs.length; i++) {
           signs[i] = flag.getInt(i);
         }
-        news.setSigns(signs);
+        news.setFlag(signs);
       }
       if (item.has("md5")) {
         news.setAbsoluteMd5(item.getString("md5"));
@@ -588,7 +588,7 @@ public class JsonParser {
           for (int j = 0; j < signs.length; j++) {
             signs[j] = flag.getInt(j);
           }
-          news.setSigns(signs);
+          news.setFlag(signs);
         }
 
         if (obj.has("md5")) {
@@ -653,7 +653,7 @@ public class JsonParser {
             for (int j = 0; j < signs.length; j++) {
               signs[j] = flag.getInt(j);
             }
-            news.setSigns(signs);
+            news.setFlag(signs);
           }
           // md5、download
           if (item.has("md5")) {
@@ -709,7 +709,7 @@ public class JsonParser {
         for (int j = 0; j < signs.length; j++) {
           signs[j] = flag.getInt(j);
         }
-        news.setSigns(signs);
+        news.setFlag(signs);
       }
       // md5、download
       if (object.has("md5")) {
@@ -719,7 +719,7 @@ public class JsonParser {
         news.setAbsolutePath(object.getString("download"));
       }
       if (object.has("sortsoftsize")) {
-        news.setSortSoftSize(object.getLong("sortsoftsize"));
+        news.setByteSize(object.getLong("sortsoftsize"));
       }
       // egg app type
       if (object.has("eggapptype")) {
@@ -807,7 +807,7 @@ public class JsonParser {
         for (int j = 0; j < signs.length; j++) {
           signs[j] = flag.getInt(j);
         }
-        news.setSigns(signs);
+        news.setFlag(signs);
       }
       // md5 download
       if (item.has("md5")) {
@@ -899,7 +899,7 @@ public class JsonParser {
         for (int j = 0; j < signs.length; j++) {
           signs[j] = flag.getInt(j);
         }
-        news.setSigns(signs);
+        news.setFlag(signs);
       }
       // md5 download
       if (item.has("md5")) {
@@ -946,7 +946,7 @@ public class JsonParser {
         for (int j = 0; j < signs.length; j++) {
           signs[j] = flag.getInt(j);
         }
-        news.setSigns(signs);
+        news.setFlag(signs);
       }
       if (item.has("md5")) {
         news.setAbsoluteMd5(item.getString("md5"));
@@ -957,7 +957,7 @@ public class JsonParser {
 
       int api = item.getInt("sdkversion");// 系统版本
       MyAppInfo info = new MyAppInfo(news);
-      info.setUpdateLog(item.getString("versionlog"));
+      info.setRemark(item.getString("versionlog"));
       // Updates needing a newer platform stay in the list but are disabled, so the user still sees
       // them.
       if (sdkLevel < api) {
@@ -1155,7 +1155,7 @@ public class JsonParser {
         for (int j = 0; j < signs.length; j++) {
           signs[j] = flag.getInt(j);
         }
-        news.setSigns(signs);
+        news.setFlag(signs);
       }
       // md5 download
       if (item.has("md5")) {
@@ -1249,7 +1249,7 @@ public class JsonParser {
         for (int j = 0; j < signs.length; j++) {
           signs[j] = flag.getInt(j);
         }
-        news.setSigns(signs);
+        news.setFlag(signs);
       }
       // md5 download
       if (item.has("md5")) {
@@ -1320,7 +1320,7 @@ public class JsonParser {
         for (int j = 0; j < signs.length; j++) {
           signs[j] = flag.getInt(j);
         }
-        news.setSigns(signs);
+        news.setFlag(signs);
       }
       // md5 download
       if (item.has("md5")) {

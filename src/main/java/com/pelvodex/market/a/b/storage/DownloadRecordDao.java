@@ -136,7 +136,7 @@ public class DownloadRecordDao implements DownloadDao {
 				if (data.getSize() == 0) {
 					// The size is stored in MB with two decimals. For example, a 5,242,880-byte
 					// file gives 5.00.
-					String path = CacheManager.getInstance().getCachePath(data);
+					String path = CacheManager.getInstance().resolveFilePath(data);
 					File file = new File(path);
 					if (file != null && file.exists() && file.isFile()) {
 						DecimalFormat df = new DecimalFormat("#####0.00");
