@@ -27,7 +27,7 @@ class EggDialogDownloadListener implements View.OnClickListener{
     owner.notLoginDialog.dismiss();
 
     ToastUtil.showShortToast(context, "开始下载");
-    owner.addDownloadTask(context,appInfo,100);
-    callback.onAction(2, appInfo);
+    owner.startDownloadIfReady(context,appInfo,100);
+    callback.onAccept(2, appInfo);
   }
 }

@@ -22,7 +22,7 @@ class EggDialogItemListener implements View.OnClickListener{
     // Needs notLoginDialog built first; the dialog is closed before the callback runs.
     owner.notLoginDialog.dismiss();
 
-    callback.onDialogClosed(4, appInfo);
+    callback.onReject(4, appInfo);
 
   }
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.pelvodex.market.model.NewsItem;
 import com.pelvodex.market.model.UserInfo;
+import com.pelvodex.market.bussiness.api.PostRequester;
 import com.pelvodex.market.bussiness.factory.EggRequestFactory;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.EggUserCenterFragment;
@@ -257,7 +258,7 @@ public class EggDialogManager {
 		String[] keys = { "uid" };
 		String[] values = { UserInfo.getInstance(context).getUid() };
 		try {
-			EggRequestFactory factory = EggRequestFactory.create();
+			PostRequester factory = EggRequestFactory.create();
 			factory.request(context,
 					"http://eggserver.example/v16/exchange.php", keys, values, 2,
 					new EggExchangeCallback(this, exchList, handler, context, item, callback));
@@ -354,7 +355,7 @@ public class EggDialogManager {
 		String[] vs = { UserInfo.getInstance(context).getUid() };
 
 		final int eggCallback = 0x1;
-		EggRequestFactory factory = EggRequestFactory.create();
+		PostRequester factory = EggRequestFactory.create();
 		factory.request(context, url, ks, vs, 2,
 				new  EggRequestCallback(this, eggCallback, item, handler, context, callback));
 		return requestInFlight;

@@ -1,5 +1,6 @@
 package com.pelvodex.market.util;
 
+import android.os.Handler;
 import android.os.Message;
 
 import java.util.concurrent.Callable;
@@ -22,6 +23,10 @@ class TaskFuture<Params, Result> extends FutureTask<Result> {
 		this.owner = owner;
 	}
 
+	private static Handler handler() {
+		return BackgroundTask.internalHandler;
+	}
+
 	@Override
 	protected void done() {
 		Result result = null;
@@ -32,12 +37,12 @@ class TaskFuture<Params, Result> extends FutureTask<Result> {
 		} catch (ExecutionException e) {
 			throw new RuntimeException("An error occured while executing doInBackground()", e.getCause());
 		} catch (CancellationException e) {
-			Message message = BackgroundTask.internalHandler.obtainMessage(3, (Object)
+			Message message = handler().obtainMessage(3,
 					new BackgroundTask.TaskResult<Result>(owner, (Result[]) null));
 			message.sendToTarget();
 			return;
 		}
-		Message message = BackgroundTask.internalHandler.obtainMessage(1, (Object)
+		Message message = handler().obtainMessage(1,
 				new BackgroundTask.TaskResult<Object>(owner, result));
 		message.sendToTarget();
 	}

@@ -19,4 +19,21 @@ public interface PostRequester {
      * @param callback           回调接口
      */
     public void post(Context context, String urlWithoutRequest, String[] keys, String[] values, final int shouldVerifyServer, ResultCallback callback) ;
+
+    /** post, under the names its callers use. */
+    default void request(Context context, String url, String[] keys, String[] values, int shouldVerifyServer, ResultCallback callback) {
+        post(context, url, keys, values, shouldVerifyServer, callback);
+    }
+
+    default void send(Context context, String url, String[] keys, String[] values, int shouldVerifyServer, ResultCallback callback) {
+        post(context, url, keys, values, shouldVerifyServer, callback);
+    }
+
+    default void sendRequest(Context context, String url, String[] keys, String[] values, int shouldVerifyServer, ResultCallback callback) {
+        post(context, url, keys, values, shouldVerifyServer, callback);
+    }
+
+    default void postRequest(Context context, String url, String[] keys, String[] values, int shouldVerifyServer, ResultCallback callback) {
+        post(context, url, keys, values, shouldVerifyServer, callback);
+    }
 }
