@@ -2,7 +2,7 @@ package com.pelvodex.market.ui;
 
 import com.pelvodex.market.util.BackgroundTask;
 import com.pelvodex.market.util.PreferenceStore;
-import com.umeng.message.h;
+import com.umeng.message.PushAgent;
 
 class BackgroundInitTask extends BackgroundTask<String, String, String> {
 	final MainFrameActivity activity;
@@ -27,14 +27,14 @@ class BackgroundInitTask extends BackgroundTask<String, String, String> {
         }
 
 		try {
-			h mPushAgent = h.a(MainFrameActivity.appContext);
+			PushAgent mPushAgent = PushAgent.getInstance(MainFrameActivity.appContext);
 			if (PreferenceStore.getInstance(MainFrameActivity.appContext)
 					.getBoolean("isPushEnable", true)) {
-				mPushAgent.a();
+				mPushAgent.enable();
 			} else {
-				mPushAgent.b();
+				mPushAgent.disable();
 			}
-			com.umeng.a.f.a(false);
+			com.umeng.analytics.MobclickAgent.openActivityDurationTrack(false);
 		}catch (Exception e){
 			activity.logError(e);
 		}

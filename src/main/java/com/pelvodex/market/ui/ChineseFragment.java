@@ -246,12 +246,12 @@ public class ChineseFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.f.b(this.getClass().toString());
+        com.umeng.analytics.MobclickAgent.onPageEnd(this.getClass().toString());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.f.a(this.getClass().toString());
+        com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().toString());
     }
 }

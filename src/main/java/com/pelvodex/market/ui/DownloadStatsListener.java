@@ -4,7 +4,7 @@ import com.pelvodex.down.bean.DownloadTask;
 import com.pelvodex.down.bean.PendingDownload;
 import com.pelvodex.down.codec.DownloadWorker;
 import com.pelvodex.down.listener.StatusListener;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Passes an event name to f.a for each download stage. Most stages send a second name chosen by
@@ -25,19 +25,19 @@ class DownloadStatsListener implements StatusListener {
 
 	@Override
 	public void onNewDownload(DownloadWorker task) {
-		f.a(activity, "new_app_down");
+		MobclickAgent.onEvent(activity, "new_app_down");
 		DownloadTask task1 = task.getResource();
 		// Type "1" also sends an egg or normal name, depending on whether the URL contains "egg".
 		// A null resource counts as the other type.
 		if (task1 != null && task1.getType().equals("1")) {
 			if (task1.getUrl() != null && task1.getUrl().contains("egg")) {
-				f.a(activity, "new_app_apk_egg_down");
+				MobclickAgent.onEvent(activity, "new_app_apk_egg_down");
 			} else {
-				f.a(activity, "new_app_apk_normal_down");
+				MobclickAgent.onEvent(activity, "new_app_apk_normal_down");
 			}
-			f.a(activity, "new_app_apk_down");
+			MobclickAgent.onEvent(activity, "new_app_apk_down");
 		} else {
-			f.a(activity, "new_app_mpk_down");
+			MobclickAgent.onEvent(activity, "new_app_mpk_down");
 		}
 	}
 
@@ -55,7 +55,7 @@ class DownloadStatsListener implements StatusListener {
 	@Override
 	public void onDownloadCancelled(DownloadWorker downloadTask,
 			PendingDownload downloadTask2) {
-		f.a(activity, "new_down_cancle");
+		MobclickAgent.onEvent(activity, "new_down_cancle");
 		DownloadTask downloadTask1 = null;
 		// Takes the task from the worker when present, otherwise from the pending request.
 		if (downloadTask == null && downloadTask2 != null) {
@@ -64,9 +64,9 @@ class DownloadStatsListener implements StatusListener {
 			downloadTask1 = downloadTask.getResource();
 		}
 		if (downloadTask1.getType().equals("1")) {
-			f.a(activity, "new_down_cancle_apk");
+			MobclickAgent.onEvent(activity, "new_down_cancle_apk");
 		} else {
-			f.a(activity, "new_down_cancle_mpk");
+			MobclickAgent.onEvent(activity, "new_down_cancle_mpk");
 		}
 	}
 
@@ -75,28 +75,28 @@ class DownloadStatsListener implements StatusListener {
 		// Unlike the other stages, this one also updates activity state (3, 6) as well as sending
 		// the event.
 		activity.onDownloadState(downloadTask.getId(), downloadTask.getResource(), 3, 6);
-		f.a(activity, "new_execute_down_method");
+		MobclickAgent.onEvent(activity, "new_execute_down_method");
 	}
 
 	@Override
 	public void onDownloadFinished(DownloadWorker task) {
-		f.a(activity, "new_down_down_finish");
+		MobclickAgent.onEvent(activity, "new_down_down_finish");
 		DownloadTask task1 = task.getResource();
 		if (task1 != null && task1.getType().equals("1")) {
-			f.a(activity, "new_down_down_finish_apk");
+			MobclickAgent.onEvent(activity, "new_down_down_finish_apk");
 		} else {
-			f.a(activity, "new_down_down_finish_mpk");
+			MobclickAgent.onEvent(activity, "new_down_down_finish_mpk");
 		}
 	}
 
 	@Override
 	public void onVerifySuccess(DownloadWorker task) {
-		f.a(activity, "new_down_verify_success");
+		MobclickAgent.onEvent(activity, "new_down_verify_success");
 		DownloadTask task1 = task.getResource();
 		if (task1 != null && task1.getType().equals("1")) {
-			f.a(activity, "new_down_verify_success_apk");
+			MobclickAgent.onEvent(activity, "new_down_verify_success_apk");
 		} else {
-			f.a(activity, "new_down_verify_success_mpk");
+			MobclickAgent.onEvent(activity, "new_down_verify_success_mpk");
 		}
 	}
 
@@ -106,81 +106,81 @@ class DownloadStatsListener implements StatusListener {
 
 	@Override
 	public void onHijacked(DownloadWorker task) {
-		f.a(activity, "new_down_request_hijacked");
+		MobclickAgent.onEvent(activity, "new_down_request_hijacked");
 	}
 
 	@Override
 	public void onRequestStart(DownloadWorker task) {
-		f.a(activity, "new_down_request_down_start");
+		MobclickAgent.onEvent(activity, "new_down_request_down_start");
 		// Needs a non-null resource and type, because getType().equals is called directly; the
 		// same holds for the handlers below except onContinueStart.
 		if(task.getResource().getType().equals("1")){
-			f.a(activity, "new_down_request_down_start_apk");
+			MobclickAgent.onEvent(activity, "new_down_request_down_start_apk");
 		}else{
-			f.a(activity, "new_down_request_down_start_mpk");
+			MobclickAgent.onEvent(activity, "new_down_request_down_start_mpk");
 		}
 	}
 
 	@Override
 	public void onRequestError(DownloadWorker task) {
-		f.a(activity, "new_down_request_down_error");
+		MobclickAgent.onEvent(activity, "new_down_request_down_error");
 		if(task.getResource().getType().equals("1")){
-			f.a(activity, "new_down_request_down_error_apk");
+			MobclickAgent.onEvent(activity, "new_down_request_down_error_apk");
 		}else{
-			f.a(activity, "new_down_request_down_error_mpk");
+			MobclickAgent.onEvent(activity, "new_down_request_down_error_mpk");
 		}
 	}
 
 	@Override
 	public void onStandbyStart(DownloadWorker task) {
-		f.a(activity, "new_down_standby_start");
+		MobclickAgent.onEvent(activity, "new_down_standby_start");
 		if(task.getResource().getType().equals("1")){
-			f.a(activity, "new_down_standby_start_apk");
+			MobclickAgent.onEvent(activity, "new_down_standby_start_apk");
 		}else{
-			f.a(activity, "new_down_standby_start_mpk");
+			MobclickAgent.onEvent(activity, "new_down_standby_start_mpk");
 		}
 	}
 
 	@Override
 	public void onStandbyError(DownloadWorker task) {
-		f.a(activity, "new_down_request_standby_error");
+		MobclickAgent.onEvent(activity, "new_down_request_standby_error");
 		if(task.getResource().getType().equals("1")){
-			f.a(activity, "new_down_request_standby_error_apk");
+			MobclickAgent.onEvent(activity, "new_down_request_standby_error_apk");
 		}else{
-			f.a(activity, "new_down_request_standby_error_mpk");
+			MobclickAgent.onEvent(activity, "new_down_request_standby_error_mpk");
 		}
 
 	}
 
 	@Override
 	public void onRequestApk(DownloadWorker task) {
-		f.a(activity, "new_down_request_apke");
+		MobclickAgent.onEvent(activity, "new_down_request_apke");
 	}
 
 	@Override
 	public void onRequestIp(DownloadWorker task) {
-		f.a(activity, "new_down_request_ip");
+		MobclickAgent.onEvent(activity, "new_down_request_ip");
 	}
 
 	@Override
 	public void onContinueStart(DownloadWorker task) {
-		f.a(activity, "new_down_type_continue_start");
+		MobclickAgent.onEvent(activity, "new_down_type_continue_start");
 		// "1".equals lets a null type count as the other type here.
 		if("1".equals(task.getResource().getType())){
-			f.a(activity, "new_down_type_continue_start_apk");
+			MobclickAgent.onEvent(activity, "new_down_type_continue_start_apk");
 		}else{
-			f.a(activity, "new_down_type_continue_start_mpk");
+			MobclickAgent.onEvent(activity, "new_down_type_continue_start_mpk");
 		}
 
 	}
 
 	@Override
 	public void onContinueError(DownloadWorker task) {
-		f.a(activity, "new_down_request_continue_error");
+		MobclickAgent.onEvent(activity, "new_down_request_continue_error");
 		if(task.getResource().getType().equals("1")){
-			f.a(activity, "new_down_request_continue_error_apk");
+			MobclickAgent.onEvent(activity, "new_down_request_continue_error_apk");
 		}else{
-			f.a(activity, "new_down_request_continue_error_mpk");
+			MobclickAgent.onEvent(activity, "new_down_request_continue_error_mpk");
 		}
 	
 	}

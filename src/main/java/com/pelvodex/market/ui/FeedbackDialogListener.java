@@ -14,9 +14,9 @@ class FeedbackDialogListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		com.umeng.fb.k agent = new com.umeng.fb.k(owner.fragment.getMyActivity());
-		agent.c();
-		agent.f();
+		com.umeng.fb.FeedbackAgent agent = new com.umeng.fb.FeedbackAgent(owner.fragment.getMyActivity());
+		agent.sync();
+		agent.startFeedbackActivity();
 	}
 
 	FeedbackDialogListener(MainFocusFragment.MainHandler owner, Dialog d) {

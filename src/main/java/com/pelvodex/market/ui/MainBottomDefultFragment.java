@@ -164,13 +164,13 @@ public class MainBottomDefultFragment extends PagerBaseFragment implements HeadA
     public void onPause() {
 	super.onPause();
 	// Paired with the call in onResume, both using the same class name string.
-	com.umeng.a.a_2.b(this.getClass().toString());
+	com.umeng.analytics.MobclickAgent.onPageEnd(this.getClass().toString());
     }
 
     @Override
     public void onResume() {
 	super.onResume();
-	com.umeng.a.a_2.a(this.getClass().toString());
+	com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().toString());
     }
 
     /**

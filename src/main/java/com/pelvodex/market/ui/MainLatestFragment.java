@@ -147,12 +147,12 @@ public class MainLatestFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onPause() {
 	super.onPause();
-	com.umeng.a.a_2.b(this.getClass().toString());
+	com.umeng.analytics.MobclickAgent.onPageEnd(this.getClass().toString());
     }
 
     @Override
     public void onResume() {
 	super.onResume();
-	com.umeng.a.a_2.a(this.getClass().toString());
+	com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().toString());
     }
 }

@@ -3,7 +3,7 @@ package com.pelvodex.market.ui;
 import android.content.Intent;
 
 import com.pelvodex.market.ui.eggs.EggMyGoldEggActivity;
-import com.umeng.fb.k;
+import com.umeng.fb.FeedbackAgent;
 
 /**
  * Routes a notification tap by its "type" extra, which defaults to 1 when absent.
@@ -39,7 +39,7 @@ class NotifyRouteRunnable implements Runnable {
                 intent3.putExtra("firstPostion", 1);
                 this.manager.startActivity(intent3);
             } else if (intExtra == 3) {
-                new k(this.manager).f();
+                new FeedbackAgent(this.manager).startFeedbackActivity();
             }
         } else {
             // Only type 1 carries jump extras to the splash; every other type starts it plain. The

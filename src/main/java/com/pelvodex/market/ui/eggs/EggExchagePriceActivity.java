@@ -567,15 +567,15 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.f.b(this.getClass().toString());
-		com.umeng.a.f.a(this);
+		com.umeng.analytics.MobclickAgent.onPageEnd(this.getClass().toString());
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.f.a(this.getClass().toString());
-		com.umeng.a.f.b(this);
+		com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().toString());
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override

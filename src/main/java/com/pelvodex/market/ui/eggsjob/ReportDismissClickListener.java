@@ -21,6 +21,6 @@ class ReportDismissClickListener implements View.OnClickListener {
         // "new_one_key_report" key is then passed with the application context.
         dialog.dismiss();
         activity.showReportDialog();
-        com.umeng.a.f.a(JobActivity.appContext, "new_one_key_report");
+        com.umeng.analytics.MobclickAgent.onEvent(JobActivity.appContext, "new_one_key_report");
     }
 }

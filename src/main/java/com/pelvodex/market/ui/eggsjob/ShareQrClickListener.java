@@ -25,6 +25,6 @@ class ShareQrClickListener implements View.OnClickListener {
         // both.
         activity.startActivity(intent);
         this.dialog.dismiss();
-        com.umeng.a.f.a(JobActivity.appContext, "new_share_barcode");
+        com.umeng.analytics.MobclickAgent.onEvent(JobActivity.appContext, "new_share_barcode");
     }
 }

@@ -16,6 +16,6 @@ class ShareWeixinClickListener implements View.OnClickListener {
     public void onClick(View paramView) {
         // The dialog is handed to shareToWeixin and is not dismissed here.
         activity.shareToWeixin(this.dialog);
-        com.umeng.a.f.a(JobActivity.appContext, "new_share_weixin");
+        com.umeng.analytics.MobclickAgent.onEvent(JobActivity.appContext, "new_share_weixin");
     }
 }

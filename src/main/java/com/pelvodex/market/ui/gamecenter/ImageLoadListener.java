@@ -9,7 +9,7 @@ import com.pelvodex.market.util.CommonUtil;
 /**
  * 图片加载监听
  */
-class ImageLoadListener implements com.c.a.b.f.a_2 {
+class ImageLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     final PageItemGameCenterView owner;
 
     ImageLoadListener(PageItemGameCenterView view) {
@@ -17,7 +17,7 @@ class ImageLoadListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
@@ -25,8 +25,8 @@ class ImageLoadListener implements com.c.a.b.f.a_2 {
      * Falls back to the default user icon as the avatar background. The load fails.
      */
     @Override
-    public void a(String imageUri, View view,
-                  com.c.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view,
+                  com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         owner.avatarView.setBackgroundDrawable(PageItemGameCenterView.activityContext.getResources().getDrawable(
                 R.drawable.gc_userinfo_icon));
 
@@ -34,7 +34,7 @@ class ImageLoadListener implements com.c.a.b.f.a_2 {
 
     @SuppressWarnings("deprecation")
     @Override
-    public void a(String imageUri, View view,
+    public void onLoadingComplete(String imageUri, View view,
                   Bitmap loadedImage) {
         owner.userInfoLayout.setVisibility(View.VISIBLE);
         owner.avatarLayout.setVisibility(View.VISIBLE);
@@ -61,7 +61,7 @@ class ImageLoadListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * Logo加载监听
  */
-class LogoLoadListener implements com.c.a.b.f.a_2 {
+class LogoLoadListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingListener {
     /**
      * Only the success callback does work; the others leave the image as it is.
      */
@@ -20,13 +20,13 @@ class LogoLoadListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 
     @Override
-    public void a(String imageUri, View view,
-                  com.c.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view,
+                  com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
@@ -35,7 +35,7 @@ class LogoLoadListener implements com.c.a.b.f.a_2 {
      * ignored.
      */
     @Override
-    public void a(String imageUri, View view,
+    public void onLoadingComplete(String imageUri, View view,
                   Bitmap loadedImage) {
         if (loadedImage != null) {
             owner.updateNewsListItem(imageView, loadedImage);
@@ -43,7 +43,7 @@ class LogoLoadListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 

@@ -24,18 +24,18 @@ class DeleteTempFilesListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        com.umeng.a.f.a(activity, "mpk_delete_temporary_files");
+        com.umeng.analytics.MobclickAgent.onEvent(activity, "mpk_delete_temporary_files");
         dialog.dismiss();
         // The two boxes act on their own. The APK branch checks no file here and deletes by
         // packageName.
         if (apkBox.isChecked()) {
             activity.appHelper.deleteApk(activity, activity.packageName);
-            com.umeng.a.f.a(activity, "mpk_delete_temporary_files_apk");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "mpk_delete_temporary_files_apk");
         }
         // The MPK is deleted only if its box is checked and the file exists as a regular file.
         if (mpkBox.isChecked() && mpkFile != null && mpkFile.exists() && mpkFile.isFile()) {
             mpkFile.delete();
-            com.umeng.a.f.a(activity, "mpk_delete_temporary_files_mpk");
+            com.umeng.analytics.MobclickAgent.onEvent(activity, "mpk_delete_temporary_files_mpk");
             // onMpkDeleted is called only after the MPK branch ran.
             activity.onMpkDeleted();
         }

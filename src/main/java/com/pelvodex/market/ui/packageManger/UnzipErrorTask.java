@@ -23,7 +23,7 @@ class UnzipErrorTask implements Runnable {
 
     @Override
     public void run() {
-        com.umeng.a.f.a(task.task.activity, "mpk_installation_error_two");
+        com.umeng.analytics.MobclickAgent.onEvent(task.task.activity, "mpk_installation_error_two");
         task.task.activity.installStep = 5;
         // The status update is skipped once the user has exited, but the error views below are
         // still set.

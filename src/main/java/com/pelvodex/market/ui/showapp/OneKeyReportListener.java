@@ -18,6 +18,6 @@ class OneKeyReportListener implements View.OnClickListener {
 		// Closes the options dialog first, then opens the report dialog in its place.
 		dialog.dismiss();
 		activity.showReportDialog();
-		com.umeng.a.f.a(activity, "new_one_key_report");
+		com.umeng.analytics.MobclickAgent.onEvent(activity, "new_one_key_report");
 	}
 }

@@ -25,6 +25,6 @@ class ShareBarcodeListener implements View.OnClickListener {
 		intent.putExtra("news_id", activity.newsItem.newsId);
 		activity.startActivity(intent);
 		dialog.dismiss();
-		com.umeng.a.f.a(activity, "new_share_barcode");
+		com.umeng.analytics.MobclickAgent.onEvent(activity, "new_share_barcode");
 	}
 }

@@ -17,6 +17,6 @@ class ShareWeixinListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// The dialog is passed on, not dismissed here. Closing it is left to the activity.
 		activity.checkWeixinAndShare(dialog);
-		com.umeng.a.f.a(activity, "new_share_weixin");
+		com.umeng.analytics.MobclickAgent.onEvent(activity, "new_share_weixin");
 	}
 }

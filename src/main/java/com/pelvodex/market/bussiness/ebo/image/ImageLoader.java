@@ -8,9 +8,13 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.pelvodex.market.a.factory.ManagerFactory;
 import com.pelvodex.market.base.IconProvider;
 import com.pelvodex.market.bussiness.api.ImageCallback;
@@ -39,8 +43,8 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
     UiHandler handler = null;
     IconProvider loader = null;
     private boolean loadingEnabled = true;
-    private Map<String, c_2> displayOptions2 = null;
-    private d_2 imageLoader2 = null;
+    private Map<String, DisplayImageOptions> displayOptions2 = null;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader2 = null;
 
 
     /**
@@ -53,16 +57,16 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
         this.handler = new UiHandler(context.getMainLooper());
         this.loader = ManagerFactory.getDataManager(context);
         this.memoryCache = new ImageCache();
-        displayOptions2 = new HashMap<String, c_2>();
-        imageLoader2 = d_2.a();
+        displayOptions2 = new HashMap<String, DisplayImageOptions>();
+        imageLoader2 = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         // The 2Mb and 30Mb limits are written as byte counts, for example 2 * 1024 * 1024 =
         // 2097152.
-        e_2 configuration = new e_2.a_2(context).a(500, 240).b(2 * 1024 * 1024) /* 2Mb */.c(30 * 1024 * 1024) /* 30Mb */.a(6).a();
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(500, 240).memoryCacheSize(2 * 1024 * 1024) /* 2Mb */.diskCacheSize(30 * 1024 * 1024) /* 30Mb */.threadPoolSize(6).build();
         // imageLoader2 is configured before its executor is read and before the parent class
         // receives it.
-        imageLoader2.a(configuration);
+        imageLoader2.init(configuration);
         // Loads started by loadFileDrawable and loadDrawableWithDelay run on this executor.
-        executor = imageLoader2.b();
+        executor = DefaultConfigurationFactory.createExecutor(6, Thread.NORM_PRIORITY - 2, QueueProcessingType.FIFO);
 
         setImageLoader(imageLoader2);//供父类使用
         initDefaultOptions();//初始化默认缓存配置
@@ -71,24 +75,24 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
     /**
      * 获取缓存配置实例
      */
-    private c_2 buildDisplayOptions(int loading, int empty, int failed) {
+    private DisplayImageOptions buildDisplayOptions(int loading, int empty, int failed) {
         return buildRoundedOptions(loading, empty, failed, 0);
     }
 
     /**
      * 获取缓存配置实例，radius 大于 0 时显示圆角
      */
-    private c_2 buildRoundedOptions(int loading, int empty, int failed, int radius) {
-        // The last a(boolean) call receives the inverse of loadingEnabled. The flag is read only
+    private DisplayImageOptions buildRoundedOptions(int loading, int empty, int failed, int radius) {
+        // resetViewBeforeLoading receives the inverse of loadingEnabled. The flag is read only
         // when the options are built, so existing options keep the old value. Only a radius above
-        // 0 adds the com.c.a.b.c.c step.
-        return radius > 0 ? new c_2.a_2()
-                .a(loading).b(empty).c(failed).b(true)
-                .c(true).d(true).a(loadingEnabled ? false : true).a(new Handler(context.getMainLooper()))
-                .a(new com.c.a.b.c.c(radius)).a() : new c_2.a_2()
-                .a(loading).b(empty).c(failed).b(true)
-                .c(true).d(true).a(new Handler(context.getMainLooper()))
-                .a(loadingEnabled ? false : true).a();
+        // 0 adds the RoundedBitmapDisplayer step.
+        return radius > 0 ? new DisplayImageOptions.Builder()
+                .showImageOnLoading(loading).showImageForEmptyUri(empty).showImageOnFail(failed).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true).resetViewBeforeLoading(loadingEnabled ? false : true).handler(new Handler(context.getMainLooper()))
+                .displayer(new RoundedBitmapDisplayer(radius)).build() : new DisplayImageOptions.Builder()
+                .showImageOnLoading(loading).showImageForEmptyUri(empty).showImageOnFail(failed).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true).handler(new Handler(context.getMainLooper()))
+                .resetViewBeforeLoading(loadingEnabled ? false : true).build();
     }
 
     /**
@@ -250,18 +254,18 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
     }
 
     @Override
-    public void displayImage(String imageUrl, ImageView imageView, c_2 options) {
+    public void displayImage(String imageUrl, ImageView imageView, DisplayImageOptions options) {
         super.displayImage(imageUrl, imageView, options);
     }
 
     @Override
-    public void displayImage(String imageUrl, ImageView imageView, c_2 options, com.c.a.b.f.a_2 listener,
-                             com.c.a.b.f.b_2 progressListener) {
+    public void displayImage(String imageUrl, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener,
+                             ImageLoadingProgressListener progressListener) {
         super.displayImage(imageUrl, imageView, options, listener, progressListener);
     }
 
     @Override
-    public void loadImage(String imageUri, com.c.a.b.f.a_2 listener) {
+    public void loadImage(String imageUri, ImageLoadingListener listener) {
         super.loadImage(imageUri, listener);
     }
 
@@ -275,7 +279,7 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
         initDefaultOptions();
     }
 
-    public c_2 getDisplayOptions(String key) {
+    public DisplayImageOptions getDisplayOptions(String key) {
         return displayOptions2.get(key);
     }
 

@@ -5,8 +5,13 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pelvodex.market.ui.R;
 
 import java.util.Collections;
@@ -17,81 +22,81 @@ public class ImageLoaderHelper {
 
 	private static ImageLoaderHelper instance = null;
 
-	private c_2 displayOptions = null;
+	private DisplayImageOptions displayOptions = null;
 
-	private d_2 imageLoader = null;
+	private ImageLoader imageLoader = null;
 
-	private com.c.a.b.f.a_2 defaultListener = null;
+	private ImageLoadingListener defaultListener = null;
 
 	protected ImageLoaderHelper(Context context) {
 
 		defaultListener = new FirstDisplayListener();
-		displayOptions = new c_2.a_2()
-				.a(R.drawable.list_defaultlogo)
-				.b(R.drawable.list_defaultlogo)
-				.c(R.drawable.list_defaultlogo)
-				.b(true).c(true).d(true)
-				.a(false)
-				.a(new com.c.a.b.c.c(60))
-				.a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.list_defaultlogo)
+				.showImageForEmptyUri(R.drawable.list_defaultlogo)
+				.showImageOnFail(R.drawable.list_defaultlogo)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.resetViewBeforeLoading(false)
+				.displayer(new RoundedBitmapDisplayer(60))
+				.build();
 	}
 
 	public void clearCaches() {
 
-		imageLoader.c();
-		imageLoader.d();
+		imageLoader.clearMemoryCache();
+		imageLoader.clearDiskCache();
 	}
 
-	protected void setImageLoader(d_2 imageloader) {
+	protected void setImageLoader(ImageLoader imageloader) {
 
 		imageLoader = imageloader;
 	}
 
 	public void displayImage(String url, ImageView imageView) {
 
-		imageLoader.a(url, imageView, displayOptions);
+		imageLoader.displayImage(url, imageView, displayOptions);
 	}
 
 	public void displayImage(String url, ImageView imageView,
-			c_2 options) {
+			DisplayImageOptions options) {
 
 		if (options == null) {
 			displayImage(url, imageView);
 		} else {
-			imageLoader.a(url, imageView, options);
+			imageLoader.displayImage(url, imageView, options);
 		}
 
 	}
 
 	public void displayImage(String uri, ImageView imageView,
-			c_2 options, com.c.a.b.f.a_2 listener,
-			com.c.a.b.f.b_2 progressListener) {
+			DisplayImageOptions options, ImageLoadingListener listener,
+			ImageLoadingProgressListener progressListener) {
 
 		options = options == null ? displayOptions : options;
 		listener = listener == null ? defaultListener : listener;
 
-		imageLoader.a(uri, imageView, options, listener, progressListener);
+		imageLoader.displayImage(uri, imageView, options, listener, progressListener);
 	}
 
-	public void loadImage(String url, com.c.a.b.f.a_2 listener) {
+	public void loadImage(String url, ImageLoadingListener listener) {
 
-		imageLoader.a(url, listener);
+		imageLoader.loadImage(url, listener);
 	}
 
-	private static class FirstDisplayListener extends com.c.a.b.f.c {
+	private static class FirstDisplayListener extends SimpleImageLoadingListener {
 
 		static final List<String> displayedUris = Collections
 				.synchronizedList(new LinkedList<String>());
 
 		@Override
-		public void a(String imageUri, View view, Bitmap loadedImage) {
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 				boolean firstDisplay = !displayedUris.contains(imageUri);
 				if (firstDisplay) {
 					// 首次显示的图片做淡入动画
-					com.c.a.b.c.b_2.a(imageView, 500);
+					FadeInBitmapDisplayer.animate(imageView, 500);
 					displayedUris.add(imageUri);
 				}
 			}

@@ -1,9 +1,9 @@
 package com.pelvodex.market.ui.packageManger.unzip;
 
-import a.a.a.a.b_2;
-import a.a.a.d.d;
-import a.a.a.e.f;
-import a.a.a.g.c;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.io.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.unzip.UnzipUtil;
 
 import com.pelvodex.market.util.FileLogger;
 
@@ -40,7 +40,7 @@ public class MpkUnzipper {
 	/**
 	 * zip 压缩包
 	 */
-	private b_2 zipFile = null;
+	private ZipFile zipFile = null;
 
 	/**
 	 * 解析压缩包获取的密码
@@ -83,7 +83,7 @@ public class MpkUnzipper {
 	 *             打开压缩包出错时 抛出异常
 	 */
 	public MpkUnzipper(String zipPath) throws Exception {
-		zipFile = new a.a.a.a.b_2(zipPath);
+		zipFile = new ZipFile(zipPath);
 		// If the password cannot be derived, it stays null and the error is only logged.
 		initPassword();
 	}
@@ -108,21 +108,21 @@ public class MpkUnzipper {
 		File zipFileTemp = new File(zipPath);
 		if (!zipFileTemp.exists())
 			zipFileTemp.mkdirs();
-		zipFile.a(password);
+		zipFile.setPassword(password);
 		@SuppressWarnings("rawtypes")
-		List list = zipFile.a();
+		List list = zipFile.getFileHeaders();
 		int n = 0;
 		byte[] buffer = new byte[1024];
 		for (@SuppressWarnings("unchecked")
 		Iterator iterator = list.iterator(); iterator.hasNext();) {
-			f zipentry = (f) iterator.next();
-			File file = new File(zipFileTemp.getAbsolutePath() + File.separator + zipentry.j());
-			zipentry.b(true);
-			logDebug(zipentry.j());
-			extractedSize += zipentry.e();
+			FileHeader zipentry = (FileHeader) iterator.next();
+			File file = new File(zipFileTemp.getAbsolutePath() + File.separator + zipentry.getFileName());
+			zipentry.setEncrypted(true);
+			logDebug(zipentry.getFileName());
+			extractedSize += zipentry.getUncompressedSize();
 			// Only the last path component is compared, so the entry may sit in any subdirectory,
 			// which then becomes rootPrefix.
-			if (file.getName().equals(zipEntryName) && !zipentry.k()) { // found
+			if (file.getName().equals(zipEntryName) && !zipentry.isDirectory()) { // found
 				// Canonical paths resolve ".." and links, so an entry that would land outside the
 				// target throws before anything is written.
 				checkInsideDir(zipFileTemp, file);
@@ -132,7 +132,7 @@ public class MpkUnzipper {
 					top.mkdirs();
 				}
 				out = new BufferedOutputStream(new FileOutputStream(file.getAbsolutePath()));
-				d in = zipFile.a(zipentry);
+				ZipInputStream in = zipFile.getInputStream(zipentry);
 				while (true) {
 					n = in.read(buffer, 0, buffer.length);
 					if (n == -1) {
@@ -141,7 +141,7 @@ public class MpkUnzipper {
 					out.write(buffer, 0, n);
 				}
 				closeStreams(in, out);
-				c.a(zipentry, file);
+				UnzipUtil.applyFileAttributes(zipentry, file);
 				entryFile = file;
 			}
 		}
@@ -159,7 +159,7 @@ public class MpkUnzipper {
 		}
 	}
 
-	private void closeStreams(d in, OutputStream out) throws IOException {
+	private void closeStreams(ZipInputStream in, OutputStream out) throws IOException {
 		if (out != null) out.close();
 		if (in != null) in.close();
 	}
@@ -173,8 +173,8 @@ public class MpkUnzipper {
 	 * @param entry
 	 *            压缩文件
 	 */
-	private void updateRootPrefix(f entry) {
-		String path = entry.j();
+	private void updateRootPrefix(FileHeader entry) {
+		String path = entry.getFileName();
 		try {
 			// "pf1/pf2/mainifest.dat" gives "pf1/pf2"; with no "/", substring(0, -1) throws and
 			// the prefix becomes null.
@@ -205,14 +205,14 @@ public class MpkUnzipper {
 		File zipFileTemp = new File(destinationPath);
 		if (!zipFileTemp.exists())
 			zipFileTemp.mkdirs();
-		zipFile.a(password);
-		List list = zipFile.a();
+		zipFile.setPassword(password);
+		List list = zipFile.getFileHeaders();
 		byte[] buffer = new byte[1024 * 100];
 		int n = 0;
 		int index = 0;
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
-			f zipentry = (f) iterator.next();
-			zipEntryName = zipentry.j();
+			FileHeader zipentry = (FileHeader) iterator.next();
+			zipEntryName = zipentry.getFileName();
 			logDebug(zipEntryName);
 			if (rootPrefix != null) { // exclude the parent path of zip file
 				// Removes only the first occurrence: "pf1/pf2/icon.png" becomes "/icon.png".
@@ -224,7 +224,7 @@ public class MpkUnzipper {
 			checkInsideDir(zipFileTemp, file);
 			// Also called for directory entries, before anything is created.
 			listener.onFileExtracted(file);
-			zipentry.b(true);
+			zipentry.setEncrypted(true);
 
 			//store the three 3 files
 			if (file.getName().equals(iconName)) {
@@ -235,7 +235,7 @@ public class MpkUnzipper {
 				outputFiles[2] = file;
 			}
 
-			if (zipentry.k()) { //如果是目录，则继续下一次循环查找
+			if (zipentry.isDirectory()) { //如果是目录，则继续下一次循环查找
 				continue;
 			}
 
@@ -244,7 +244,7 @@ public class MpkUnzipper {
 				top.mkdirs();
 			}
 			out = new BufferedOutputStream(new FileOutputStream(file.getAbsolutePath()));
-			d zipIn = zipFile.a(zipentry);
+			ZipInputStream zipIn = zipFile.getInputStream(zipentry);
 			BufferedInputStream in = new BufferedInputStream(zipIn);
 
 			while (true) {
@@ -322,7 +322,7 @@ public class MpkUnzipper {
 		try {
 
 			// Any failure, including a comment without a pattern match, leaves password null.
-			comment = zipFile.b("utf-8");
+			comment = zipFile.getComment("utf-8");
 			password = decodePassword(comment);
 			logDebug("压缩包的注释信息：" + comment);
 		} catch (Exception ex) {

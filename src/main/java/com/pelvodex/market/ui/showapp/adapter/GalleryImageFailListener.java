@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Passed to displayImage next to the load listener; its callback changes no adapter state.
  */
-class GalleryImageFailListener implements com.c.a.b.f.b_2 {
+class GalleryImageFailListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener {
 	final ImageGalleryAdapter owner;
 
 	GalleryImageFailListener(ImageGalleryAdapter owner) {
@@ -13,7 +13,7 @@ class GalleryImageFailListener implements com.c.a.b.f.b_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view, int total, int current) {
+	public void onProgressUpdate(String imageUri, View view, int total, int current) {
 		
 	}
 }

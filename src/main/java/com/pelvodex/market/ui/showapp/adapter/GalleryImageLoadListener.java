@@ -9,7 +9,7 @@ import com.pelvodex.market.ui.util.BitmapUtils;
 /**
  * Load callbacks for the gallery thumbnails.
  */
-class GalleryImageLoadListener extends com.c.a.b.f.c {
+class GalleryImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	private final ImageView imageView;
 	private final ShowAppImageItem item;
 	final ImageGalleryAdapter owner;
@@ -21,11 +21,11 @@ class GalleryImageLoadListener extends com.c.a.b.f.c {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// 横图旋转90度显示
 		if (loadedImage != null && owner.isLandscape(loadedImage)) {
 			Bitmap bmp = BitmapUtils.rotate(loadedImage, 90);
@@ -40,7 +40,7 @@ class GalleryImageLoadListener extends com.c.a.b.f.c {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 	}
 }

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Passed to displayImage with the load listener; its callback changes no state.
  */
-class ImageLoadErrorListener implements com.c.a.b.f.b_2 {
+class ImageLoadErrorListener implements com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener {
 	final ImageAdapter owner;
 
 	ImageLoadErrorListener(ImageAdapter owner) {
@@ -13,7 +13,7 @@ class ImageLoadErrorListener implements com.c.a.b.f.b_2 {
 	}
 
 	@Override
-	public void a(String imageUri, View view, int total, int current) {
+	public void onProgressUpdate(String imageUri, View view, int total, int current) {
 		
 	}
 }

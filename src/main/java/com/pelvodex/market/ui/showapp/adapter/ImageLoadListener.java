@@ -9,7 +9,7 @@ import com.pelvodex.market.ui.util.BitmapUtils;
 /**
  * 显示效果监听器
  */
-class ImageLoadListener extends com.c.a.b.f.c {
+class ImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 	/**
 	 * Load callbacks for the full-size images in ImageAdapter.
 	 */
@@ -25,11 +25,11 @@ class ImageLoadListener extends com.c.a.b.f.c {
 	}
 
 	@Override
-	public void a(String imageUri, View view) {
+	public void onLoadingStarted(String imageUri, View view) {
 	}
 
 	@Override
-	public void a(String imageUri, View view, final Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, final Bitmap loadedImage) {
 		// Only landscape bitmaps are rotated 90 degrees and marked loaded.
 		if (loadedImage != null && owner.isLandscape(loadedImage)) {
 			Bitmap bmp = BitmapUtils.rotate(loadedImage, 90);
@@ -44,7 +44,7 @@ class ImageLoadListener extends com.c.a.b.f.c {
 	}
 
 	@Override
-	public void a(String imageUri, View view, com.c.a.b.a.b_2 failReason) {
+	public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 	}
 }
