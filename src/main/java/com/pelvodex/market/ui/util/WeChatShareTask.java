@@ -44,7 +44,7 @@ public class WeChatShareTask extends BackgroundTask<Boolean, Void, Void> {
      */
     private int defaultIconRes = R.drawable.icon;
 
-    private com.tencent.mm.sdk.openapi.d wxApi;
+    private com.tencent.mm.sdk.openapi.IWXAPI wxApi;
 
     // constructors
     public WeChatShareTask(Context context, NewsItem bean) {
@@ -95,8 +95,8 @@ public class WeChatShareTask extends BackgroundTask<Boolean, Void, Void> {
      * MainFrameActivity.wxExtras is set when this runs.
      */
     private void sendWebpage(String logo, String url, String title, String text) {
-        this.wxApi = com.tencent.mm.sdk.openapi.i.a(this.context, "YOUR_WECHAT_APP_ID");
-        this.wxApi.a("YOUR_WECHAT_APP_ID");
+        this.wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this.context, "YOUR_WECHAT_APP_ID");
+        this.wxApi.registerApp("YOUR_WECHAT_APP_ID");
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
 
@@ -106,10 +106,10 @@ public class WeChatShareTask extends BackgroundTask<Boolean, Void, Void> {
         // put img
         if (logo != null) {
             // A null logo falls back to decoding the default icon resource for the thumbnail.
-            message.thumbData = com.tencent.mm.sdk.platformtools.j.a(
-                    com.tencent.mm.sdk.platformtools.a_2.a_3.a(logo), true);
+            message.thumbData = com.tencent.mm.sdk.platformtools.Util.bmpToByteArray(
+                    com.tencent.mm.sdk.platformtools.BackwardSupportUtil.BitmapFactory.getBitmapFromURL(logo), true);
         } else {
-            message.thumbData = com.tencent.mm.sdk.platformtools.j.a(BitmapFactory.decodeResource(
+            message.thumbData = com.tencent.mm.sdk.platformtools.Util.bmpToByteArray(BitmapFactory.decodeResource(
                     this.context.getResources(), defaultIconRes), true);
         }
 
@@ -118,24 +118,24 @@ public class WeChatShareTask extends BackgroundTask<Boolean, Void, Void> {
         // With extras stored, the message goes back under the session id read from them. Then the
         // exit_pelvodex_market broadcast is sent and, if the context is an Activity, it finishes.
         if (extras != null) {
-            com.tencent.mm.sdk.openapi.c.b_2 reply = new com.tencent.mm.sdk.openapi.c.b_2();
-            reply.c = getSessionId();
-            reply.d = message;
-            this.wxApi.a(reply);
+            com.tencent.mm.sdk.openapi.GetMessageFromWX.Resp reply = new com.tencent.mm.sdk.openapi.GetMessageFromWX.Resp();
+            reply.transaction = getSessionId();
+            reply.message = message;
+            this.wxApi.sendResp(reply);
             this.context.sendBroadcast(new Intent("exit_pelvodex_market"));
             if (this.context instanceof Activity) {
                 ((Activity) this.context).finish();
             }
         } else {
-            com.tencent.mm.sdk.openapi.g.a_2 request = new com.tencent.mm.sdk.openapi.g.a_2();
-            request.a = buildTransactionId("webpage");
-            request.b = message;
-            // c is set to 1 only for a timeline share; otherwise it is left as constructed.
+            com.tencent.mm.sdk.openapi.SendMessageToWX.Req request = new com.tencent.mm.sdk.openapi.SendMessageToWX.Req();
+            request.transaction = buildTransactionId("webpage");
+            request.message = message;
+            // scene is set to the timeline only for a timeline share; otherwise it is left as constructed.
             if (this.toTimeline) {
-                request.c = 1;
+                request.scene = com.tencent.mm.sdk.openapi.SendMessageToWX.Req.WXSceneTimeline;
             }
 
-            this.wxApi.a(request);
+            this.wxApi.sendReq(request);
         }
     }
 
@@ -148,8 +148,8 @@ public class WeChatShareTask extends BackgroundTask<Boolean, Void, Void> {
      */
     private String getSessionId() {
         Bundle extras = MainFrameActivity.wxExtras;
-        com.tencent.mm.sdk.openapi.c.a_2 wxRequest = new com.tencent.mm.sdk.openapi.c.a_2(extras);
-        return wxRequest.a;
+        com.tencent.mm.sdk.openapi.GetMessageFromWX.Req wxRequest = new com.tencent.mm.sdk.openapi.GetMessageFromWX.Req(extras);
+        return wxRequest.transaction;
     }
 
     // override
