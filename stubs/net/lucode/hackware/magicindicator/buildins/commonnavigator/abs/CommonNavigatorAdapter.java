@@ -1,0 +1,13 @@
+// Replacement for MagicIndicator (net.lucode.hackware.magicindicator), which Maven Central does not serve: gives a CommonNavigator its titles and its indicator.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import android.content.Context;
+
+public abstract class CommonNavigatorAdapter {
+
+    public abstract int getCount();
+
+    public abstract IPagerTitleView getTitleView(Context context, int index);
+
+    public abstract IPagerIndicator getIndicator(Context context);
+}
