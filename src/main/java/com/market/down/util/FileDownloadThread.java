@@ -192,7 +192,7 @@ public class FileDownloadThread implements Runnable { // 每个下载线程都�
                     downloader.downPositonDB.updateThreadState(1, downBean.getId(), // 线程下载状态
                             downBean.getDataType());
 
-                    while ((curPosition < endPosition) && !isCancle && !finished) { // 下载并未完成，并未被取消
+                    while ((curPosition <= endPosition) && !isCancle && !finished) { // 下载并未完成，并未被取消
 
                         int read = bis.read(buf, 0, BUFFER_SIZE); // 读取buf长度数据到buf中，并返回读到的字节长度
                         // A read of 0 is treated like end of stream and ends the loop.

@@ -1,14 +1,15 @@
 package com.market.down.util;
 
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.util.EntityUtils;
@@ -36,7 +37,9 @@ public class HTTPTools {
 	 */
 	public String sendPostRegData(String url, String[] map, String[] value)
 			throws Exception {
-		HttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient
+				.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		HttpPost post = new HttpPost(url);
 		List<BasicNameValuePair> pairs = null;
 
@@ -74,7 +77,9 @@ public class HTTPTools {
 	 */
 	public String sendGetRegData(String url) throws Exception {
 
-		HttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient
+				.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		HttpGet httpGet = new HttpGet(url);
 
 		String data = null;

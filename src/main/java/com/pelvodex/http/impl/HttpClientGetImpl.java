@@ -19,7 +19,7 @@ import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
-public class HttpClientGetImpl implements HttpApi {
+public class HttpClientGetImpl implements com.pelvodex.http.client.HttpClient {
     private static HttpClientGetImpl mHttpClientGetImpl;
     private HttpRequestRetryHandler requestRetryHandler = null;
 

@@ -19,7 +19,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
-public class HttpClientPostImpl implements HttpApi {
+public class HttpClientPostImpl implements com.pelvodex.http.client.HttpClient {
     private static HttpClientPostImpl mHttpClientPostImpl;
     private MyHttpRequestRetryHandler requestRetryHandler = null;
 

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
-public class HttpConnectGetImpl implements HttpApi {
+public class HttpConnectGetImpl implements com.pelvodex.http.client.HttpClient {
 
   private int reconnectNumber = 7;//重连次数
   private static HttpConnectGetImpl mHttpConnectGetImpl;

@@ -12,7 +12,7 @@ import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 public class HttpConnectPostImpl
-  implements HttpApi
+  implements com.pelvodex.http.client.HttpClient
 {
 
   private static HttpConnectPostImpl mHttpConnectPostImpl;

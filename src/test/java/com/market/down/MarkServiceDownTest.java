@@ -1,0 +1,205 @@
+package com.market.down;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.market.down.bean.DownBean;
+import com.market.down.bean.Task;
+import com.market.down.db.DBAdapter;
+import com.market.down.listener.DownLoadListener;
+import com.market.down.service.MarkServiceDown;
+import com.market.down.util.DownLoaderConfigurationFactory;
+import com.market.down.util.Downloader;
+import com.market.down.util.MD5Util;
+import com.pelvodex.http.LoopbackServer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarkServiceDownTest {
+
+    private static final String WHITE_LIST = "{\"locallHost\":[\"http://down.market.example\",\"http://apk.market.example\"],"
+            + "\"sourceHost\":[\"http://apk.market.example\"],\"shortDownHost\":[],\"ipHost\":[\"http://apkc.market.example\"],"
+            + "\"ignoreHost\":[],\"ignoreMd5\":[]}";
+
+    private LoopbackServer server;
+    private MarkServiceDown service;
+    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    private final List<long[]> progress = new CopyOnWriteArrayList<>();
+    private volatile String serverMd5;
+    private File saveDir;
+
+    @Before
+    public void startService() throws Exception {
+        server = new LoopbackServer();
+        server.answer("/download_wl.php", (host, method, query, body) -> WHITE_LIST);
+        server.answer("/v18/iplist_for_hijacking.txt", (host, method, query, body) -> "{\"iplist\":[\"apkc.market.example\"]}");
+        server.answer("/md5.php", (host, method, query, body) ->
+                body.startsWith("id=") ? "{\"status\":1,\"data\":{\"md5\":\"" + serverMd5 + "\"}}" : null);
+        DownLoaderConfigurationFactory.configurationMap.clear();
+        MarkServiceDown.localHost = new String[0];
+
+        // as SplashActivity binds it: the binder hands the service out as the market's
+        MarkServiceDown created = Robolectric.buildService(MarkServiceDown.class).create().get();
+        service = ((MarkServiceDown.DownServiceBinder) created.onBind(new Intent())).getDownService(1);
+        service.setListener(new Recorder());
+        for (int i = 0; i < 100 && (MarkServiceDown.localHost.length == 0
+                || !MarkServiceDown.marketIpList[0].equals("http://apkc.market.example")); i++) {
+            Thread.sleep(50);
+        }
+        saveDir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "appstore_dwon");
+    }
+
+    @After
+    public void stop() {
+        service.cancelDownAll();
+        server.close();
+    }
+
+    @Test
+    public void appDownloadsInRangedPartsFromTheNextHostAndPassesTheMd5Check() throws Exception {
+        byte[] apk = bytes(1536 * 1024);
+        serverMd5 = md5(apk);
+        server.file("/apk/demo.apk", apk, 8192, "apk.market.example"); // down.market.example fails
+
+        DownBean bean = bean("101", "http://down.market.example/apk/demo.apk");
+        service.down(bean);
+
+        assertEquals("md5 ok", await("md5 ok", "md5 failed"));
+        assertArrayEquals(apk, Files.readAllBytes(new File(saveDir, "demo_101.apk").toPath()));
+        List<String> ranges = server.requests.stream().filter(r -> r.startsWith("apk.market.example GET /apk/demo.apk bytes="))
+                .map(r -> r.substring(r.indexOf("bytes="), r.indexOf('-', r.indexOf("bytes="))))
+                .distinct().collect(Collectors.toList());
+        assertTrue(ranges.toString(), ranges.size() >= 3);
+        assertTrue(server.requests.contains("down.market.example GET /apk/demo.apk"));
+        assertTrue(server.requests.contains("xmlso.market.example POST /md5.php"));
+        assertTrue(progress.size() > 0);
+        for (long[] p : progress) {
+            assertEquals(apk.length, p[1]);
+        }
+        assertTrue(service.getDownLog().toString().contains("下载结束"));
+    }
+
+    @Test
+    public void fileThatDiffersFromTheServersMd5Fails() throws Exception {
+        byte[] apk = bytes(200 * 1024);
+        serverMd5 = md5(bytes(10));
+        server.file("/apk/small.apk", apk, 65536);
+
+        service.down(bean("102", "http://apk.market.example/apk/small.apk"));
+
+        assertEquals("md5 failed", await("md5 ok", "md5 failed"));
+    }
+
+    @Test
+    public void stoppedDownloadResumesFromTheThreadTable() throws Exception {
+        byte[] apk = bytes(1536 * 1024);
+        serverMd5 = md5(apk);
+        server.file("/apk/slow.apk", apk, 4096);
+        DownBean bean = bean("103", "http://apk.market.example/apk/slow.apk");
+
+        service.down(bean);
+        await("progress");
+        Thread.sleep(500);
+        service.cancelDown(bean);
+        assertEquals("canceled", await("canceled", "md5 ok"));
+        while (service.getDowningNumber() > 0) {
+            Thread.sleep(50);
+        }
+        DBAdapter table = new DBAdapter(RuntimeEnvironment.getApplication());
+        table.open();
+        long[] saved = table.getDownloadPositionById("103", "1");
+        assertTrue(saved[0] > 0);
+
+        service.down(bean("103", "http://apk.market.example/apk/slow.apk"));
+
+        assertEquals("md5 ok", await("md5 ok", "md5 failed", "canceled"));
+        assertTrue(server.requests.toString(),
+                server.requests.contains("apk.market.example GET /apk/slow.apk bytes=" + saved[0] + "-524288"));
+        assertArrayEquals(apk, Files.readAllBytes(new File(saveDir, "demo_103.apk").toPath()));
+    }
+
+    @Test
+    public void cancelAllStopsEveryRunningDownload() throws Exception {
+        byte[] apk = bytes(1536 * 1024);
+        serverMd5 = md5(apk);
+        server.file("/apk/slow.apk", apk, 1024);
+
+        service.down(bean("104", "http://apk.market.example/apk/slow.apk"));
+        service.down(bean("105", "http://down.market.example/apk/slow.apk"));
+        await("progress");
+        service.cancelDownAll();
+
+        assertEquals("canceled", await("canceled", "md5 ok", "md5 failed"));
+        assertEquals("canceled", await("canceled", "md5 ok", "md5 failed"));
+    }
+
+    private DownBean bean(String id, String link) {
+        DownBean bean = new DownBean();
+        bean.setId(id);
+        bean.setAppid("app" + id);
+        bean.setLink(link);
+        bean.setSavePath(saveDir.getAbsolutePath());
+        bean.setSaveFileName("demo_" + id + ".apk");
+        return bean;
+    }
+
+    /** Waits for the first of the events named, skipping others. */
+    private String await(String... wanted) throws InterruptedException {
+        List<String> names = List.of(wanted);
+        for (String e; (e = events.poll(60, TimeUnit.SECONDS)) != null; ) {
+            if (names.contains(e)) {
+                return e;
+            }
+        }
+        throw new AssertionError("none of " + names + " came");
+    }
+
+    private static byte[] bytes(int n) {
+        byte[] b = new byte[n];
+        new Random(n).nextBytes(b);
+        return b;
+    }
+
+    private static String md5(byte[] b) throws Exception {
+        return MD5Util.ByteToHex(MessageDigest.getInstance("MD5").digest(b));
+    }
+
+    private final class Recorder implements DownLoadListener {
+        @Override public void onAppDownFirst(Downloader down) { }
+        @Override public void onDownCanceled(Downloader down, Task task) { events.add("canceled"); }
+        @Override public void onDownStart(Downloader down) { }
+        @Override public void onDownProgressChange(Downloader down, int speed, int size, int total) {
+            progress.add(new long[] {size, total});
+            events.add("progress");
+        }
+        @Override public void onVerifyMd5(Downloader down) { }
+        @Override public void onVerifyMd5Success(Downloader down) { events.add("md5 ok"); }
+        @Override public void onVerifyMd5Fail(Downloader down) { events.add("md5 failed"); }
+        @Override public void onDownError(Downloader down, int errorCode, int errorThreadIndex) { }
+        @Override public void onDownQueueOffer(Task task) { }
+        @Override public void onRequestHijacked(Downloader downloader) { }
+        @Override public void onHijackedIsGood(Downloader downloader) { }
+        @Override public void onPelvoDexDomainNameCorrection(Downloader downloader, boolean isRunMuMYSP) { }
+    }
+}
