@@ -10,10 +10,10 @@ import android.net.Uri;
 import android.os.Process;
 
 import com.cundong.utils.PatchUtils;
-import com.pelvodex.market.data.NetworkChecker;
 import com.pelvodex.market.ui.autodown.service.AutoDownService;
 import com.pelvodex.market.util.CommonUtil;
-import com.pelvodex.market.util.PrefsStore;
+import com.pelvodex.market.util.MMYSharedPreferences;
+import com.pelvodex.market.vo.PhoneModel;
 
 import java.util.Date;
 import java.util.Iterator;
@@ -44,7 +44,7 @@ public class NativeManager {
     }
 
     public static void startUninstallWatchers(Context context) {
-        PrefsStore mPrefs = PrefsStore.getInstance(context);
+        MMYSharedPreferences mPrefs = MMYSharedPreferences.getMMYSharedPreferences(context);
         int marketPid = mPrefs.getInt("market_pid", -1);//-1表示没有保存
         int t1Pid = mPrefs.getInt("uninstall_pid", -1);
         int t2Pid = mPrefs.getInt("uninstall_two_pid", -1);
@@ -76,7 +76,7 @@ public class NativeManager {
                 break;
             }
         }
-        String tmpStr = "http://ww.market.example/survey/unintall?rel="+ NetworkChecker.getRelValue(context, CommonUtil.relInfo);
+        String tmpStr = "http://ww.market.example/survey/unintall?rel="+ PhoneModel.getValueForKey(context, CommonUtil.CHANNERL);
         startUninstallListener(tmpStr, tpl);
         startUninstallListenerTwo(tmpStr, tpl);
 
@@ -90,7 +90,7 @@ public class NativeManager {
     }
 
     public static void killAllProcesses(Context context) {
-        PrefsStore mPrefs = PrefsStore.getInstance(context);
+        MMYSharedPreferences mPrefs = MMYSharedPreferences.getMMYSharedPreferences(context);
         int marketPid = mPrefs.getInt("market_pid", -1);//-1表示没有保存
         int t1Pid = mPrefs.getInt("uninstall_pid", -1);//-1表示没有保存
         int t2Pid = mPrefs.getInt("uninstall_two_pid", -1);//-1表示没有保存

@@ -16,7 +16,7 @@ class ExitOrRestartTask implements Runnable {
 		if (!activity.isInitialized) {
 			activity.logDebug("Handler().postDelayed  --  android.os.Process.killProcess(android.os.Process.myPid());");
             System.gc();
-            NativeManager.b(activity);
+            NativeManager.killAllProcesses(activity);
 			android.os.Process.killProcess(android.os.Process.myPid());
 			return;
 		}

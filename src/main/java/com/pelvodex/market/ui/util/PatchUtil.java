@@ -26,7 +26,7 @@ public class PatchUtil {
 	 */
 	private static int patch(String oldfile, String newfile, String patch) {
 		// Returns 0 on success.
-		return NativeManager.patch(oldfile, newfile, patch);
+		return NativeManager.applyPatch(oldfile, newfile, patch);
 	}
 
 	/**
