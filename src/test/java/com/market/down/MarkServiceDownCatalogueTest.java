@@ -1,5 +1,6 @@
 package com.market.down;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,17 +12,19 @@ import com.market.down.listener.DownLoadListener;
 import com.market.down.service.MarkServiceDown;
 import com.market.down.util.DownLoaderConfigurationFactory;
 import com.market.down.util.Downloader;
-import com.market.down.util.MD5Util;
 import com.pelvodex.stubserver.TestServer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,19 +59,31 @@ public class MarkServiceDownCatalogueTest {
             @Override public void onPelvoDexDomainNameCorrection(Downloader downloader, boolean isRunMuMYSP) { }
         });
 
+        // the service loads its download hosts at start, long before the first download
+        for (int i = 0; i < 100 && !MarkServiceDown.marketIpList[0].equals("http://down.market.example"); i++) {
+            Thread.sleep(50);
+        }
+
+        // the first app of the home list, as the list hands it to the download (see News)
+        JSONObject app;
+        try (InputStream in = new URL("http://xml.market.example/v19/index.php?page=1").openStream()) {
+            app = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("1");
+        }
+        String link = app.getString("download");
+        String name = link.substring(link.lastIndexOf('/') + 1);
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "appstore_dwon");
         DownBean bean = new DownBean();
-        bean.setId("1001");
-        bean.setAppid("a1001");
-        bean.setLink("http://down.market.example/files/org.sample.quicknotes_12.apk");
+        bean.setId(app.getString("id"));
+        bean.setAppid(app.getString("appid"));
+        bean.setLink(link);
+        bean.setAbsoluteMd5(app.getString("md5"));
         bean.setSavePath(dir.getAbsolutePath());
-        bean.setSaveFileName("org.sample.quicknotes_12.apk");
+        bean.setSaveFileName(name);
         service.down(bean);
 
         assertEquals("md5 ok", events.poll(60, TimeUnit.SECONDS));
-        byte[] shipped = Files.readAllBytes(Paths.get("stubs/server/data/files/org.sample.quicknotes_12.apk"));
-        File saved = new File(dir, "org.sample.quicknotes_12.apk");
-        assertEquals(MD5Util.ByteToHex(MessageDigest.getInstance("MD5").digest(shipped)), MD5Util.GetFileMD5(saved.getAbsolutePath()));
-        assertTrue(service.getDownLog().toString().contains("1001"));
+        byte[] shipped = Files.readAllBytes(Paths.get("stubs/server/data/files", name));
+        assertArrayEquals(shipped, Files.readAllBytes(new File(dir, name).toPath()));
+        assertTrue(service.getDownLog().toString().contains(app.getString("id")));
     }
 }
