@@ -115,12 +115,13 @@ public class MarkServiceDownTest {
     public void stoppedDownloadResumesFromTheThreadTable() throws Exception {
         byte[] apk = bytes(1536 * 1024);
         serverMd5 = md5(apk);
-        server.file("/apk/slow.apk", apk, 4096);
+        server.file("/apk/slow.apk", apk, 2048);
         DownBean bean = bean("103", "http://apk.market.example/apk/slow.apk");
 
         service.down(bean);
-        await("progress");
-        Thread.sleep(500);
+        while (progress.isEmpty() || progress.get(progress.size() - 1)[0] == 0) {
+            await("progress");
+        }
         service.cancelDown(bean);
         assertEquals("canceled", await("canceled", "md5 ok"));
         while (service.getDowningNumber() > 0) {
