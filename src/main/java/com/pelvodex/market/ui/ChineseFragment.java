@@ -172,12 +172,12 @@ public class ChineseFragment extends BaseFragment {
      */
     private void releaseLists() {
         if (newListView != null) {
-            newListView.unregister();
+            newListView.clear();
             newListView = null;
         }
 
         if (hotListView != null) {
-            hotListView.unregister();
+            hotListView.clear();
             hotListView = null;
         }
 

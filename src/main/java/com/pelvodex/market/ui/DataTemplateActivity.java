@@ -52,7 +52,7 @@ public class DataTemplateActivity extends BaseActivity implements OnClickListene
         type = intent.getIntExtra("type", 3);
         title = intent.getStringExtra("title");
         // listView must already be found by findViews.
-        listView.setParams(this, url, savePath, type, params);
+        listView.init(this, url, savePath, type, params);
         listView.setShowStar(true); // 显示星级
         listView.refresh();
         titleView.setText("最新更新");
@@ -99,7 +99,7 @@ public class DataTemplateActivity extends BaseActivity implements OnClickListene
             receiver = null;
         }
         if (listView != null) {
-            listView.unregister();
+            listView.clear();
         }
     }
 

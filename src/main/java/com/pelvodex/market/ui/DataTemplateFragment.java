@@ -83,7 +83,7 @@ public class DataTemplateFragment extends BaseFragment implements OnClickListene
      * @param params
      */
     private void loadData(Map<String, Object> params) {
-        listView.setParams(getMyActivity(), url, savePath, type, params);
+        listView.init(getMyActivity(), url, savePath, type, params);
         listView.setShowStar(true); // 显示星级
         listView.refresh();
         titleView.setText(title);
@@ -119,7 +119,7 @@ public class DataTemplateFragment extends BaseFragment implements OnClickListene
         // framework later calls onDestroy, the null check stops a second unregister.
         this.onDestroyView();
         this.onDestroy();
-        UiStackManager.getInstance().popTag();
+        UiStackManager.getInstance().popFromStack();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class DataTemplateFragment extends BaseFragment implements OnClickListene
             receiver = null;
         }
         if (listView != null) {
-            listView.unregister();
+            listView.clear();
         }
     }
 

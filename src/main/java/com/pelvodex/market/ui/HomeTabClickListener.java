@@ -14,7 +14,7 @@ class HomeTabClickListener implements MainBottomButton.OnButtonTouchListener {
 
 	@Override
 	public void onPress(View view) {
-		UiStackManager.getInstance().popTag();
+		UiStackManager.getInstance().popFromStack();
         UiStackManager.getInstance().pushTag(70);
         activity.showDefaultPage();
         MainFrameActivity.currentTab = 0;

@@ -11,7 +11,7 @@ class MainFrameInitTask2 implements Runnable {
 
 	@Override
 	public void run() {
-		UiStackManager.getInstance().popTag();
+		UiStackManager.getInstance().popFromStack();
         UiStackManager.getInstance().pushTag(70);
         activity.showDefaultPage();
 		activity.selectTab(0);
