@@ -124,8 +124,8 @@ public class DataTemplateFragment extends BaseFragment implements OnClickListene
 
     @Override
     public void clear() {
-        // The null check lets clear run more than once for the receiver. listView is not nulled,
-        // so it is unregistered on each call.
+        // The null check lets clear run more than once for the receiver. listView is not nulled;
+        // its own clear skips a receiver that is already unregistered.
         if (receiver != null) {
             getMyActivity().unregisterReceiver(receiver);
             receiver = null;
