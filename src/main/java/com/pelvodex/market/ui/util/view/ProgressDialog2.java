@@ -30,7 +30,7 @@ public class ProgressDialog2 extends Dialog {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View contentView = inflater.inflate(R.layout.mc_progress_dialog, null);
 		setContentView(contentView, new ViewGroup.LayoutParams(
-				(int) (CommonUtil.screenWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT));
+				(int) (CommonUtil.nowWidth * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT));
 		titleView = (TextView) contentView.findViewById(R.id.title);
 		cancelButton = (ImageView) contentView.findViewById(R.id.cancle);
 		cancelButton.setOnClickListener(new DialogCancelListener(this));
