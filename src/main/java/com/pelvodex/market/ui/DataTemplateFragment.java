@@ -40,6 +40,7 @@ public class DataTemplateFragment extends BaseFragment implements OnClickListene
     public String title = null;
     // 列表
     public PageItemListView listView = null;
+    private int recommend = 0;
     /**
      * 跳转广播接收器
      */
@@ -55,6 +56,12 @@ public class DataTemplateFragment extends BaseFragment implements OnClickListene
         this.savePath = savePath;
         this.type = type;
         this.title = title;
+    }
+
+    /** A partner list: recommend goes to PageItemListView.init, which filters by it. */
+    public DataTemplateFragment(String url, String savePath, int type, String title, int recommend) {
+        this(url, savePath, type, title);
+        this.recommend = recommend;
     }
 
     /**
@@ -83,7 +90,11 @@ public class DataTemplateFragment extends BaseFragment implements OnClickListene
      * @param params
      */
     private void loadData(Map<String, Object> params) {
-        listView.init(getMyActivity(), url, savePath, type, params);
+        if (recommend != 0) {
+            listView.init(getMyActivity(), url, savePath, type, params, recommend);
+        } else {
+            listView.init(getMyActivity(), url, savePath, type, params);
+        }
         listView.setShowStar(true); // 显示星级
         listView.refresh();
         titleView.setText(title);
