@@ -113,7 +113,7 @@ public class DataTemplateFragment extends BaseFragment implements OnClickListene
      * 关闭fragment
      */
     private void closeFragment() {
-        ((MainFrameActivity) getMyActivity()).newFragmentContainer
+        ((MainFrameActivity) getMyActivity()).top_rl_fragment
                 .setVisibility(View.GONE);
         // Calling onDestroy directly runs clear(), so the receiver is unregistered now. When the
         // framework later calls onDestroy, the null check stops a second unregister.

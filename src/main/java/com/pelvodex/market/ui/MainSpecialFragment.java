@@ -128,17 +128,17 @@ public class MainSpecialFragment extends BaseFragment implements View.OnClickLis
 				// must be kept.
 				final View btn_0 = dialogMenuView.getChildAt(0);// 标签一排
 				final View btn_1 = dialogMenuView.getChildAt(2);
-				TextView tv_0 = (TextView) btn_0.findViewById(R.id.tv_oldnew_title);
-				TextView tv_1 = (TextView) btn_1.findViewById(R.id.tv_coldhot_title);
+				TextView tv_0 = (TextView) btn_0.findViewById(R.id.tv_title);
+				TextView tv_1 = (TextView) btn_1.findViewById(R.id.tv_title);
 				tv_0.setText("新-旧");
 				tv_1.setText("热-冷");
 
 				ImageView imageView = null;// 选中的标签
 				// Any value other than 0 marks the second row.
 				if (sortSelectPosition == 0) {// 0为第一排
-					imageView = (ImageView) btn_0.findViewById(R.id.iv_oldnew_sign);
+					imageView = (ImageView) btn_0.findViewById(R.id.iv_sign);
 				} else {
-					imageView = (ImageView) btn_1.findViewById(R.id.iv_coldhot_sign);
+					imageView = (ImageView) btn_1.findViewById(R.id.iv_sign);
 				}
 				imageView.setImageResource(R.drawable.dialog_menu_select);
 				final PopupWindow dialog = PopupWindowFactory.createPopupWindow(context, dialogMenuView, view, -40, 0);
