@@ -135,7 +135,7 @@ public class ChineseFragment extends BaseFragment {
 
         hotListView.setShowStar(true);
         headBodyLayout.addLeftView(newListView);
-        headBodyLayout.setSecondView(hotListView);
+        headBodyLayout.addRightView(hotListView);
         // The first tab shows newListView, which setUrls fills with the software list. The second
         // shows hotListView with the game list. dataType only picks the ordering.
         headBodyLayout.setBtnTitle("应用", "游戏");

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelvodex.market.ui.util.view.HeadAndBodyViewLayout;
 
-class ChineseFragmentHeaderListener implements HeadAndBodyViewLayout.OnTabChangeListener {
+class ChineseFragmentHeaderListener implements HeadAndBodyViewLayout.OnClickListener {
 
     final ChineseFragment fragment;
 
@@ -12,8 +12,8 @@ class ChineseFragmentHeaderListener implements HeadAndBodyViewLayout.OnTabChange
         this.fragment = chineseFragment;
     }
 
-    @Override // com.pelvodex.market.ui.util.view.HeadAndBodyViewLayout.OnTabChangeListener
-    public void onTabChanged(int newTabIndex, View view) {
+    @Override // com.pelvodex.market.ui.util.view.HeadAndBodyViewLayout.OnClickListener
+    public void onClick(int newTabIndex, View view) {
         // Tab 2 opens the sign popup anchored on the tapped view instead of becoming the selected
         // tab.
         if (newTabIndex == 2) {

@@ -5,13 +5,13 @@ import android.view.View;
 import com.pelvodex.market.ui.util.view.HeadAndBodyViewLayout;
 import com.pelvodex.market.ui.util.view.PageItemListView;
 
-class ChineseTabChangeListener implements HeadAndBodyViewLayout.OnSelectChangeListener {
+class ChineseTabChangeListener implements HeadAndBodyViewLayout.OnSelectPositonChangListener {
 	final ChineseFragment fragment;
 	ChineseTabChangeListener(ChineseFragment fragment) {
 		this.fragment = fragment;
 	}
 	@Override
-	public void onSelectChanged(int selectIndex, View selectContent, View switchContent) {
+	public void onSelectPositonChang(int selectIndex, View selectContent, View switchContent) {
 		if (selectIndex == 0) {
 			if (selectContent instanceof PageItemListView) {
 				((PageItemListView) selectContent).refresh();

@@ -88,13 +88,17 @@ public class DataTemplateActivity extends BaseActivity implements OnClickListene
         backButton.setOnClickListener(this);
     }
 
+    @Override
+    public void clear() {
+    }
+
     /**
      * 在销毁前进行调用
      */
     public void releaseResources() {
         if (receiver != null) {
             // receiver is nulled so a second call does not unregister it twice. listView is not
-            // nulled, so it is unregistered on every call.
+            // nulled; its own clear skips a receiver that is already unregistered.
             this.unregisterReceiver(receiver);
             receiver = null;
         }
