@@ -36,7 +36,7 @@ final class Catalogue {
         this.store = store;
     }
 
-    static void register(Store store, Map<String, Route> r, Map<String, Route> prefix) {
+    static Catalogue register(Store store, Map<String, Route> r, Map<String, Route> prefix) {
         Catalogue c = new Catalogue(store);
         r.put("/startupscreen/screen.php", c::splash);
         r.put("/startupscreen", c::splash);
@@ -69,6 +69,7 @@ final class Catalogue {
         r.put("/md5.php", c::md5);
         prefix.put("/files/", c::download);
         prefix.put("/img/", c::image);
+        return c;
     }
 
     static Map<String, Object> map(Object... kv) {

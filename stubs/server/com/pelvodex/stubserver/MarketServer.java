@@ -160,7 +160,8 @@ public final class MarketServer {
         Store fresh = new Store(work);
         Map<String, Route> r = new HashMap<>();
         Map<String, Route> p = new LinkedHashMap<>();
-        Catalogue.register(fresh, r, p);
+        Catalogue c = Catalogue.register(fresh, r, p);
+        Eggs.register(fresh, c, r);
         Reports.register(r, fresh);
         synchronized (routes) {
             store = fresh;

@@ -1,0 +1,586 @@
+/*
+ * Part of the replacement market server (stubs/server; see README, "Replacement server").
+ * Accounts and golden eggs: register, log in (name, phone or e-mail with its password only;
+ * "-1" unknown name, "-3" wrong password, "-4" frozen, as the login screen checks), sessions,
+ * log out; the egg area list, the download check that hands out a download id, the award for
+ * trying an app (once per app and user) and for each task of an app (once per task), balances,
+ * logs, prizes and their exchange (eggs spent, stock taken), the exchange records, notices.
+ * Accounts start from eggs.json; what the jobs change is kept in the state (state.json).
+ * Sending SMS codes and the captcha are services not rebuilt: they answer plainly.
+ */
+package com.pelvodex.stubserver;
+
+import com.pelvodex.stubserver.MarketServer.Reply;
+import com.pelvodex.stubserver.MarketServer.Req;
+import com.pelvodex.stubserver.MarketServer.Route;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static com.pelvodex.stubserver.Catalogue.map;
+import static com.pelvodex.stubserver.Store.child;
+import static com.pelvodex.stubserver.Store.childList;
+import static com.pelvodex.stubserver.Store.list;
+import static com.pelvodex.stubserver.Store.num;
+import static com.pelvodex.stubserver.Store.str;
+
+final class Eggs {
+
+    /** Rows of an egg log, prize or record page. */
+    static final int PAGE_SIZE = 10;
+    /** The download check address that the egg list hands out with each app. */
+    static final String CHECK_URL = "http://eggserver.example/v16/eggcheck.php?appid=";
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    private final Store store;
+    private final Catalogue catalogue;
+    private final Map<String, Object> eggData;
+
+    @SuppressWarnings("unchecked")
+    private Eggs(Store store, Catalogue catalogue) {
+        this.store = store;
+        this.catalogue = catalogue;
+        this.eggData = (Map<String, Object>) Json.parse(new String(MarketServer.readAll(store.dir.resolve("eggs.json")),
+                StandardCharsets.UTF_8));
+        store.state(st -> {
+            Map<String, Object> users = child(st, "users");
+            if (users.isEmpty()) {
+                for (Map<String, Object> a : list(eggData, "accounts")) {
+                    users.put(str(a, "uid"), new LinkedHashMap<>(a));
+                }
+            }
+            return null;
+        });
+    }
+
+    static void register(Store store, Catalogue catalogue, Map<String, Route> r) {
+        Eggs e = new Eggs(store, catalogue);
+        String p = "/egg/market/index/";
+        r.put(p + "login", e::login);
+        r.put(p + "reg", e::registerUser);
+        r.put(p + "randreg", e::randomName);
+        r.put(p + "checkup", e::checkName);
+        r.put(p + "checklogin", e::checkLogin);
+        r.put(p + "loginout", e::logout);
+        r.put(p + "userinfo", e::userInfo);
+        r.put(p + "sendsms", req -> Reply.json(map("xsta", "1", "message",
+                "No text message is sent here: any code is taken.")));
+        r.put("/egg/public/sdk/jiyan/api.php", req -> Reply.json(map("success", 1, "status", 1)));
+        r.put("/v16/userstatus.php", e::userStatus);
+        r.put("/v19/common/eggapp.php", e::eggApps);
+        r.put("/v19/common/eggappstudent.php", e::eggApps);
+        r.put("/v16/eggcheck.php", e::downloadCheck);
+        r.put("/v16/success.php", e::tried);
+        r.put("/v19/getchecked.php", e::taskDone);
+        r.put("/v19/common/eggtaskview.php", e::taskView);
+        r.put("/v19/common/eggtaskviewstudent.php", e::taskView);
+        r.put("/v19/checkedinfo.php", e::checkedInfo);
+        r.put("/v16/myegg.php", e::myEggs);
+        r.put("/v16/egglog.php", e::eggLog);
+        r.put("/v16/egglogstudent.php", e::eggLog);
+        r.put("/v19/prize.php", req -> Reply.json(e.prizes(req)));
+        r.put("/v16/exchange.php", req -> Reply.json(map("status", 1, "data", e.prizes(req))));
+        r.put("/v19/save.php", e::save);
+        r.put("/v16/buylist.php", e::records);
+        r.put("/v16/notice.php", e::notices);
+        // No cooperating partner lists here: status 0 is "no items" to their parser.
+        r.put("/v20/cpdapp/cpdlist.php", req -> Reply.json(map("status", 0, "data", new ArrayList<>())));
+        r.put("/v20_plus/cpdapp/cpdlist.php", req -> Reply.json(map("status", 0, "data", new ArrayList<>())));
+    }
+
+    static String hash(String name, String password) {
+        try {
+            byte[] d = MessageDigest.getInstance("SHA-256").digest(
+                    (name.toLowerCase(Locale.ROOT) + ":" + password).getBytes(StandardCharsets.UTF_8));
+            StringBuilder b = new StringBuilder();
+            for (byte x : d) {
+                b.append(String.format("%02x", x));
+            }
+            return b.toString();
+        } catch (Exception ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
+    }
+
+    // ---- accounts
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> findUser(Map<String, Object> st, String name) {
+        for (Object o : child(st, "users").values()) {
+            Map<String, Object> u = (Map<String, Object>) o;
+            if (!name.isEmpty() && (str(u, "name").equalsIgnoreCase(name) || str(u, "phone").equals(name)
+                    || str(u, "email").equalsIgnoreCase(name))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The account whose session the request carries (xsession), with the uid it names if any. */
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> sessionUser(Map<String, Object> st, Req req) {
+        String uid = child(st, "sessions").containsKey(req.get("xsession", ""))
+                ? str(child(st, "sessions"), req.get("xsession", "")) : null;
+        if (uid == null || (req.get("uid") != null && !req.get("uid").trim().isEmpty() && !uid.equals(req.get("uid").trim()))) {
+            return null;
+        }
+        return (Map<String, Object>) child(st, "users").get(uid);
+    }
+
+    private Map<String, Object> userFields(Map<String, Object> st, Map<String, Object> u, String status) {
+        String session = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
+        child(st, "sessions").put(session, str(u, "uid"));
+        return map("xsta", status, "xlogin", 1, "xsession", session, "xuid", str(u, "uid"), "xegg", num(u, "eggs"),
+                "xname", str(u, "name"), "xphone", str(u, "phone"), "xqq", str(u, "qq"), "xalipay", str(u, "alipay"),
+                "xregnum", str(u, "regnum"), "xemail", str(u, "email"), "xrealname", str(u, "realname"),
+                "xavatar", Store.IMG_BASE + "avatar.png");
+    }
+
+    private Reply login(Req req) {
+        String name = req.get("xname", "");
+        String pass = req.get("xpass", "");
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = findUser(st, name);
+            if (u == null) {
+                return map("xsta", "-1", "message", "No such user.");
+            }
+            if (!hash(str(u, "name"), pass).equals(str(u, "password"))) {
+                return map("xsta", "-3", "message", "Wrong password.");
+            }
+            if (Boolean.TRUE.equals(u.get("frozen"))) {
+                return map("xsta", "-4", "frozenreason", str(u, "frozenreason"));
+            }
+            return userFields(st, u, "1");
+        }));
+    }
+
+    private static String nameProblem(String name) {
+        int bytes = name.getBytes(StandardCharsets.UTF_8).length;
+        if (name.isEmpty() || bytes < 3 || bytes > 30 || !name.matches("[\\p{L}\\p{N}_@.\\-]+")) {
+            return "The name must have 3 to 15 letters, digits or _ . @ -.";
+        }
+        return null;
+    }
+
+    private Reply registerUser(Req req) {
+        String name = req.get("xname", "");
+        String pass = req.get("xpass", "");
+        String phone = req.get("xphone", "");
+        return Reply.json(store.state(st -> {
+            if (nameProblem(name) != null) {
+                return map("xsta", "-1", "message", nameProblem(name));
+            }
+            if (findUser(st, name) != null || (!phone.isEmpty() && findUser(st, phone) != null)) {
+                return map("xsta", "-3", "message", "The name or phone is taken.");
+            }
+            if (pass.length() < 6) {
+                return map("xsta", "-2", "message", "The password needs at least 6 characters.");
+            }
+            Map<String, Object> users = child(st, "users");
+            long uid = 10001;
+            for (String k : users.keySet()) {
+                uid = Math.max(uid, Long.parseLong(k) + 1);
+            }
+            Map<String, Object> u = map("uid", String.valueOf(uid), "name", name, "password", hash(name, pass),
+                    "phone", phone, "email", name.contains("@") ? name : "", "qq", "", "alipay", "", "realname", "",
+                    "regnum", "D" + uid, "eggs", 0L, "frozen", false);
+            users.put(String.valueOf(uid), u);
+            return userFields(st, u, "1");
+        }));
+    }
+
+    private Reply randomName(Req req) {
+        return Reply.json(store.state(st -> {
+            String name;
+            do {
+                name = "user" + (100000 + RANDOM.nextInt(900000));
+            } while (findUser(st, name) != null);
+            return map("xsta", "1", "xname", name);
+        }));
+    }
+
+    private Reply checkName(Req req) {
+        String name = req.get("xname", "");
+        return Reply.json(store.state(st -> nameProblem(name) != null ? map("xsta", "-1")
+                : findUser(st, name) != null ? map("xsta", "-3") : map("xsta", "1")));
+    }
+
+    private Reply checkLogin(Req req) {
+        return Reply.json(store.state(st -> map("xlogin", sessionUser(st, req) != null ? 1 : 0)));
+    }
+
+    private Reply logout(Req req) {
+        return Reply.json(store.state(st -> {
+            child(st, "sessions").remove(req.get("xsession", ""));
+            return map("xsta", "1", "xlogin", 0);
+        }));
+    }
+
+    private Reply userInfo(Req req) {
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = sessionUser(st, req);
+            if (u == null) {
+                return map("status", 0, "xlogin", 0, "message", "Not logged in.");
+            }
+            Map<String, Object> m = userFields(st, u, "1");
+            child(st, "sessions").remove(str(m, "xsession"));
+            m.put("xsession", req.get("xsession"));
+            m.put("status", 1);
+            m.put("useegg", num(u, "eggs"));
+            return m;
+        }));
+    }
+
+    private Reply userStatus(Req req) {
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = sessionUser(st, req);
+            if (u != null && Boolean.TRUE.equals(u.get("frozen"))) {
+                return map("status", 0, "message", str(u, "frozenreason"));
+            }
+            return map("status", 1);
+        }));
+    }
+
+    // ---- earning
+
+    private List<Map<String, Object>> tasksOf(String appid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : list(eggData, "tasks")) {
+            if (str(t, "appid").equals(appid)) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    /** The egg area: apps of the catalogue that give eggs, a page at a time (type 17). */
+    private Reply eggApps(Req req) {
+        List<Map<String, Object>> apps = new ArrayList<>();
+        for (Map<String, Object> a : catalogue.sorted(a -> num(a, "egg") > 0, "push")) {
+            apps.add(a);
+        }
+        int page = Math.max(1, req.getInt("page", 1));
+        int pages = Math.max(1, (apps.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        List<Object> data = new ArrayList<>();
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(apps.size(), page * PAGE_SIZE); i++) {
+            Map<String, Object> a = apps.get(i);
+            long taskEggs = 0;
+            for (Map<String, Object> t : tasksOf(str(a, "appid"))) {
+                taskEggs += num(t, "taskreward");
+            }
+            data.add(map("aid", str(a, "id"), "appid", str(a, "appid"), "title", str(a, "title"),
+                    "link", catalogue.download(a), "softsize", catalogue.sizeMb(a),
+                    "sortsoftsize", store.fileSize(str(a, "file")), "url", CHECK_URL + str(a, "appid"),
+                    "egg", String.valueOf(num(a, "egg")), "versioncode", String.valueOf(num(a, "versioncode")),
+                    "versionname", str(a, "versionname"), "packagename", str(a, "packagename"), "allpage", pages,
+                    "logo", catalogue.logo(a), "content", str(a, "description"), "isfree", str(a, "pay"),
+                    "recommend", str(a, "recommend"), "sendtype", "", "sdkversion", num(a, "sdkversion"),
+                    "md5", store.md5(str(a, "file")), "download", catalogue.download(a), "eggapptype", 0,
+                    "taskcontrol", taskEggs > 0 ? 1 : 0, "taskallreward", taskEggs));
+        }
+        if (data.isEmpty()) {
+            return Reply.json(map("status", 0, "message", "No apps give eggs now."));
+        }
+        return Reply.json(map("status", 1, "data", data));
+    }
+
+    private static boolean credited(Map<String, Object> st, String uid, String key) {
+        return childList(child(st, "credited"), uid).contains(key);
+    }
+
+    /** Adds eggs to the user once for key; logs it. Returns false when key was credited before. */
+    @SuppressWarnings("unchecked")
+    private static boolean credit(Map<String, Object> st, Map<String, Object> u, String key, long eggs, String title) {
+        List<Object> done = childList(child(st, "credited"), str(u, "uid"));
+        if (done.contains(key)) {
+            return false;
+        }
+        done.add(key);
+        u.put("eggs", num(u, "eggs") + eggs);
+        u.put("earned", num(u, "earned") + eggs);
+        List<Object> log = childList(child(st, "egglog"), str(u, "uid"));
+        log.add(map("id", String.valueOf(log.size() + 1), "title", title, "egg", "+" + eggs, "created", now()));
+        return true;
+    }
+
+    private Map<String, Object> balance(Map<String, Object> u, String message, long egg) {
+        return map("status", 1, "xlogin", 1, "useegg", num(u, "eggs"), "egg", egg, "freezegg", num(u, "frozeneggs"),
+                "message", message);
+    }
+
+    /** The download check of an egg app: a download id (did) when the user may still earn it. */
+    private Reply downloadCheck(Req req) {
+        Map<String, Object> a = store.app(req.get("appid", ""));
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = sessionUser(st, req);
+            if (u == null) {
+                return map("status", 0, "xlogin", -1, "message", "Log in to earn eggs.");
+            }
+            if (a == null || num(a, "egg") <= 0) {
+                return map("status", 2, "xlogin", 1, "message", "This app gives no eggs.");
+            }
+            if (credited(st, str(u, "uid"), "app:" + str(a, "appid"))) {
+                return map("status", 3, "xlogin", 1, "message", "You have had the eggs of this app.");
+            }
+            Map<String, Object> dids = child(st, "downloads");
+            long did = dids.size() + 1;
+            dids.put(String.valueOf(did), map("uid", str(u, "uid"), "appid", str(a, "appid")));
+            return map("status", 1, "xlogin", 1, "did", did, "message", "Download and try the app.");
+        }));
+    }
+
+    /** success.php: the app of download did was tried; its eggs go to the user once. */
+    @SuppressWarnings("unchecked")
+    private Reply tried(Req req) {
+        return Reply.json(store.state(st -> {
+            Map<String, Object> d = (Map<String, Object>) child(st, "downloads").get(req.get("did", ""));
+            Map<String, Object> u = (Map<String, Object>) child(st, "users").get(req.get("uid", ""));
+            if (d == null || u == null || !str(d, "uid").equals(str(u, "uid"))) {
+                return map("status", 0, "message", "No such download.");
+            }
+            Map<String, Object> a = store.app(str(d, "appid"));
+            long egg = num(a, "egg");
+            if (!credit(st, u, "app:" + str(a, "appid"), egg, "Tried " + str(a, "title"))) {
+                return map("status", 2, "message", "The eggs of this app were given before.");
+            }
+            return balance(u, "You got " + egg + " golden eggs.", egg);
+        }));
+    }
+
+    /** getchecked.php: a task of an app is done; its reward goes to the user once. */
+    @SuppressWarnings("unchecked")
+    private Reply taskDone(Req req) {
+        String appid = req.get("appid", "");
+        String taskid = req.get("app_task_id", "");
+        Map<String, Object> task = null;
+        for (Map<String, Object> t : tasksOf(appid)) {
+            if (str(t, "taskid").equals(taskid)) {
+                task = t;
+            }
+        }
+        Map<String, Object> t = task;
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = (Map<String, Object>) child(st, "users").get(req.get("uid", ""));
+            if (u == null || t == null) {
+                return map("status", 0, "message", u == null ? "No such user." : "No such task.");
+            }
+            long egg = num(t, "taskreward");
+            if (!credit(st, u, "task:" + appid + ":" + taskid, egg, "Task: " + str(t, "taskneed"))) {
+                return map("status", 2, "message", "This task was rewarded before.");
+            }
+            return balance(u, "You got " + egg + " golden eggs.", egg);
+        }));
+    }
+
+    /** The task page of an egg app (getShowEggNewsData): the app and its tasks, done or not. */
+    private Reply taskView(Req req) {
+        Map<String, Object> a = store.app(req.get("appid", req.get("id", "")));
+        if (a == null) {
+            return Reply.json(map("status", 0, "message", "No such app."));
+        }
+        String appid = str(a, "appid");
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = sessionUser(st, req);
+            List<Object> tasks = new ArrayList<>();
+            for (Map<String, Object> t : tasksOf(appid)) {
+                boolean done = u != null && credited(st, str(u, "uid"), "task:" + appid + ":" + str(t, "taskid"));
+                tasks.add(map("taskid", str(t, "taskid"), "taskneed", str(t, "taskneed"), "taskreward",
+                        num(t, "taskreward"), "taskstatus", done ? 1 : 0, "thetimelimit", str(t, "thetimelimit"),
+                        "num", str(t, "num"), "tasktype", num(t, "tasktype"), "taskoperation", done ? "Done" : "Go"));
+            }
+            Map<String, Object> m = catalogue.item(a);
+            m.put("aid", str(a, "id"));
+            m.put("taskcontrol", tasks.isEmpty() ? 0 : 1);
+            m.put("taskintroduction", "Do the tasks in the app to earn more eggs.");
+            m.put("tasklists", tasks);
+            m.put("type", catalogue.categoryTitle(str(a, "cid")));
+            m.put("description", str(a, "description"));
+            m.put("versionlog", str(a, "versionlog"));
+            m.put("imagelist", Store.IMG_BASE + "shot_" + str(a, "id") + "_1.png#" + Store.IMG_BASE + "shot_"
+                    + str(a, "id") + "_2.png");
+            if (u != null) {
+                m.put("xlogin", 1);
+            }
+            return m;
+        }));
+    }
+
+    /** Deep tasks are rewarded at once here, so nothing waits for a later check. */
+    private Reply checkedInfo(Req req) {
+        return Reply.json(map("status", 0, "message", "No task is waiting for review."));
+    }
+
+    @SuppressWarnings("unchecked")
+    private Reply myEggs(Req req) {
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = sessionUser(st, req);
+            if (u == null) {
+                u = (Map<String, Object>) child(st, "users").get(req.get("uid", ""));
+                if (u == null) {
+                    return map("status", 0, "xlogin", -1, "message", "Log in first.");
+                }
+            }
+            Map<String, Object> m = balance(u, "", num(u, "earned"));
+            m.put("spent", num(u, "spent"));
+            return m;
+        }));
+    }
+
+    private static Map<String, Object> pageOf(List<Object> rows, int page, boolean newestFirst) {
+        List<Object> all = new ArrayList<>(rows);
+        if (newestFirst) {
+            java.util.Collections.reverse(all);
+        }
+        int pages = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        Map<String, Object> out = new LinkedHashMap<>();
+        int n = 0;
+        for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) all.get(i));
+            row.put("allpage", pages);
+            out.put(String.valueOf(++n), row);
+        }
+        return out;
+    }
+
+    private Reply eggLog(Req req) {
+        return Reply.json(store.state(st -> {
+            Map<String, Object> rows = pageOf(childList(child(st, "egglog"), req.get("uid", "")),
+                    Math.max(1, req.getInt("page", 1)), true);
+            if (rows.isEmpty()) {
+                return map("status", 0, "message", "No golden eggs yet.");
+            }
+            return map("status", 1, "data", rows);
+        }));
+    }
+
+    // ---- spending
+
+    /** The prize list (type 14): "1".."n" with the hints beside them. */
+    private Map<String, Object> prizes(Req req) {
+        List<Map<String, Object>> all = list(eggData, "prizes");
+        int page = Math.max(1, req.getInt("page", 1));
+        int pages = Math.max(1, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        Map<String, Object> out = new LinkedHashMap<>();
+        store.state(st -> {
+            Map<String, Object> sold = child(st, "sold");
+            int n = 0;
+            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
+                Map<String, Object> p = all.get(i);
+                long bought = num(sold, str(p, "id"));
+                out.put(String.valueOf(++n), map("id", str(p, "id"), "title", str(p, "title"),
+                        "buy", String.valueOf(bought), "egg", String.valueOf(num(p, "egg")),
+                        "image", Store.IMG_BASE + "prize_" + str(p, "id") + ".png", "total", String.valueOf(num(p, "total")),
+                        "stock", String.valueOf(Math.max(0, num(p, "stock") - bought)), "content", str(p, "content"),
+                        "allpage", String.valueOf(pages), "created", str(p, "created"),
+                        "begintime", str(p, "begintime"), "endtime", str(p, "endtime"),
+                        "buynum", String.valueOf(bought), "type", str(p, "type"),
+                        "url", "http://eggserver.example/v19/save.php"));
+            }
+            return null;
+        });
+        out.putAll(child(eggData, "hints"));
+        return out;
+    }
+
+    /**
+     * save.php: with a prize id (pid) an exchange order, which spends the prize's eggs and takes
+     * one from its stock; without, the profile fields sent (xphone, xqq, xalipay, xrealname,
+     * xaddress, xemail) are saved to the account.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply save(Req req) {
+        String pid = req.get("pid", "");
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = sessionUser(st, req);
+            if (u == null) {
+                return map("status", 0, "xlogin", -1, "message", "Log in first.");
+            }
+            if (Boolean.TRUE.equals(u.get("frozen"))) {
+                return map("status", 0, "xlogin", 1, "message", str(u, "frozenreason"));
+            }
+            for (String f : new String[] {"xphone", "xqq", "xalipay", "xrealname", "xaddress", "xemail"}) {
+                String v = req.get(f);
+                if (v != null && !v.isEmpty() && !"null".equals(v)) {
+                    u.put(f.substring(1), v);
+                }
+            }
+            if (pid.isEmpty()) {
+                Map<String, Object> m = balance(u, "Saved.", 0);
+                return m;
+            }
+            Map<String, Object> prize = null;
+            for (Map<String, Object> p : list(eggData, "prizes")) {
+                if (str(p, "id").equals(pid)) {
+                    prize = p;
+                }
+            }
+            if (prize == null) {
+                return map("status", -1, "xlogin", 1, "message", "No such prize.");
+            }
+            Map<String, Object> sold = child(st, "sold");
+            long price = num(prize, "egg");
+            if (num(prize, "stock") - num(sold, pid) <= 0) {
+                return map("status", -2, "xlogin", 1, "message", "The prize is sold out.");
+            }
+            if (num(u, "eggs") < price) {
+                return map("status", -3, "xlogin", 1, "message", "Not enough golden eggs.");
+            }
+            u.put("eggs", num(u, "eggs") - price);
+            u.put("spent", num(u, "spent") + price);
+            sold.put(pid, num(sold, pid) + 1);
+            List<Object> orders = childList(child(st, "orders"), str(u, "uid"));
+            String id = String.valueOf(orders.size() + 1);
+            orders.add(map("id", id, "ordernum", "O" + str(u, "uid") + "-" + id, "egg", String.valueOf(price),
+                    "status", "0", "created", now(), "prize", map("1", map("title", str(prize, "title"),
+                            "images", Store.IMG_BASE + "prize_" + pid + ".png", "num", "1", "pid", pid))));
+            List<Object> log = childList(child(st, "egglog"), str(u, "uid"));
+            log.add(map("id", String.valueOf(log.size() + 1), "title", "Exchanged for " + str(prize, "title"),
+                    "egg", "-" + price, "created", now()));
+            return balance(u, "Exchanged for " + str(prize, "title") + ".", -price);
+        }));
+    }
+
+    /** The exchange records (type 15). */
+    private Reply records(Req req) {
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = sessionUser(st, req);
+            String uid = u != null ? str(u, "uid") : req.get("uid", "");
+            Map<String, Object> rows = pageOf(childList(child(st, "orders"), uid), Math.max(1, req.getInt("page", 1)), true);
+            for (Object o : rows.values()) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> row = (Map<String, Object>) o;
+                row.put("allpage", String.valueOf(row.get("allpage")));
+            }
+            if (rows.isEmpty()) {
+                return map("status", 0, "message", "No exchanges yet.");
+            }
+            return map("status", 1, "data", rows);
+        }));
+    }
+
+    /** System notices (type 18). */
+    private Reply notices(Req req) {
+        List<Object> rows = new ArrayList<>(list(eggData, "notices"));
+        Map<String, Object> page = pageOf(rows, Math.max(1, req.getInt("page", 1)), false);
+        for (Object o : page.values()) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> row = (Map<String, Object>) o;
+            row.put("allpage", String.valueOf(row.get("allpage")));
+        }
+        return Reply.json(map("status", 1, "data", page));
+    }
+}
