@@ -67,6 +67,13 @@ final class Catalogue {
         r.put("/v19/xiaochengxu/content.php", c::content);
         r.put("/v18/permission_separate.php", c::permissions);
         r.put("/md5.php", c::md5);
+        r.put("/v18/protocol.php", c::byPackage);
+        r.put("/v18/gamecenter/top.php", req -> c.page(req, c.sorted(a -> "game".equals(str(a, "kind")), "hot")));
+        r.put("/v18/gamecenter/hot.php", req -> c.page(req, c.sorted(a -> "game".equals(str(a, "kind")), "push")));
+        r.put("/v18/gamecenter/category.php", req -> c.gameCategories());
+        r.put("/v18/gamecenter/four.php", req -> c.gameFocus(4));
+        r.put("/v20/gamecenter/four.php", req -> c.gameFocus(4));
+        r.put("/v18/gamecenter/one.php", req -> c.gameFocus(1));
         prefix.put("/files/", c::download);
         prefix.put("/img/", c::image);
         return c;
@@ -313,6 +320,34 @@ final class Catalogue {
         return Reply.json(out);
     }
 
+    /** Game center categories (type 586): each with the address of its list. */
+    private Reply gameCategories() {
+        Map<String, Object> out = new LinkedHashMap<>();
+        int n = 0;
+        for (Map<String, Object> c : list(store.catalogue, "categories")) {
+            if ("game".equals(str(c, "type"))) {
+                out.put(String.valueOf(++n), map("id", str(c, "id"), "title", str(c, "title"), "url",
+                        "http://xml.market.example/v19/list.php?listtype=hotgame&cid=" + str(c, "id")));
+            }
+        }
+        return Reply.json(out);
+    }
+
+    /** Game center banners (type 27): the first n game focus pictures. */
+    private Reply gameFocus(int n) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map<String, Object> f : list(store.catalogue, "focus")) {
+            if ("game".equals(str(f, "kind")) && out.size() < n) {
+                Map<String, Object> it = item(store.app(str(f, "app")));
+                it.put("versioncode", String.valueOf(it.get("versioncode")));
+                it.put("specialimg", Store.IMG_BASE + "focus_" + str(f, "app") + ".png");
+                it.put("adtype", 0);
+                out.put(String.valueOf(out.size() + 1), it);
+            }
+        }
+        return Reply.json(out);
+    }
+
     // ---- search
 
     /**
@@ -375,6 +410,17 @@ final class Catalogue {
         }
         List<Map<String, Object>> p = list(a, "permissions");
         return Reply.json(map("1", map("permission", p, "sum", p.size())));
+    }
+
+    /** protocol.php: the app of a package name, {status, data} with data a type 19 list. */
+    private Reply byPackage(Req req) {
+        Map<String, Object> a = store.appByPackage(req.get("packagename", ""));
+        if (a == null) {
+            return Reply.json(map("status", 0, "message", "The market has no such app."));
+        }
+        Map<String, Object> it = item(a);
+        it.put("versioncode", String.valueOf(it.get("versioncode")));
+        return Reply.json(map("status", 1, "data", map("1", it)));
     }
 
     // ---- files

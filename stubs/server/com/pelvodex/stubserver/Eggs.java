@@ -72,6 +72,7 @@ final class Eggs {
         r.put(p + "checklogin", e::checkLogin);
         r.put(p + "loginout", e::logout);
         r.put(p + "userinfo", e::userInfo);
+        r.put("/v19/xlogin.php", e::checkLogin);
         r.put(p + "sendsms", req -> Reply.json(map("xsta", "1", "message",
                 "No text message is sent here: any code is taken.")));
         r.put("/egg/public/sdk/jiyan/api.php", req -> Reply.json(map("success", 1, "status", 1)));
@@ -196,7 +197,7 @@ final class Eggs {
             }
             Map<String, Object> u = map("uid", String.valueOf(uid), "name", name, "password", hash(name, pass),
                     "phone", phone, "email", name.contains("@") ? name : "", "qq", "", "alipay", "", "realname", "",
-                    "regnum", "D" + uid, "eggs", 0L, "frozen", false);
+                    "regnum", String.valueOf(uid), "eggs", 0L, "frozen", false);
             users.put(String.valueOf(uid), u);
             return userFields(st, u, "1");
         }));
@@ -229,18 +230,18 @@ final class Eggs {
         }));
     }
 
+    /** The account's fields, under "data" as the game center reads them. */
     private Reply userInfo(Req req) {
         return Reply.json(store.state(st -> {
             Map<String, Object> u = sessionUser(st, req);
             if (u == null) {
-                return map("status", 0, "xlogin", 0, "message", "Not logged in.");
+                return map("status", 0, "xlogin", 0, "message", "Not logged in.", "data", "");
             }
-            Map<String, Object> m = userFields(st, u, "1");
-            child(st, "sessions").remove(str(m, "xsession"));
-            m.put("xsession", req.get("xsession"));
-            m.put("status", 1);
-            m.put("useegg", num(u, "eggs"));
-            return m;
+            return map("status", 1, "xlogin", 1, "data", map("uid", str(u, "uid"), "name", str(u, "name"),
+                    "regnum", num(u, "regnum"), "useegg", num(u, "eggs"), "phone", str(u, "phone"),
+                    "email", str(u, "email"), "qq", str(u, "qq"), "alipay", str(u, "alipay"),
+                    "realname", str(u, "realname"), "address", str(u, "address"),
+                    "avatar", Store.IMG_BASE + "avatar.png"));
         }));
     }
 

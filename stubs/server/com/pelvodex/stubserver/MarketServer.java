@@ -162,6 +162,9 @@ public final class MarketServer {
         Map<String, Route> p = new LinkedHashMap<>();
         Catalogue c = Catalogue.register(fresh, r, p);
         Eggs.register(fresh, c, r);
+        Updates.register(fresh, c, r);
+        Gifts.register(fresh, r);
+        Backups.register(fresh, r);
         Reports.register(r, fresh);
         synchronized (routes) {
             store = fresh;
