@@ -304,7 +304,7 @@ final class Eggs {
 
     /** Adds eggs to the user once for key; logs it. Returns false when key was credited before. */
     @SuppressWarnings("unchecked")
-    private static boolean credit(Map<String, Object> st, Map<String, Object> u, String key, long eggs, String title) {
+    static boolean credit(Map<String, Object> st, Map<String, Object> u, String key, long eggs, String title) {
         List<Object> done = childList(child(st, "credited"), str(u, "uid"));
         if (done.contains(key)) {
             return false;

@@ -165,6 +165,7 @@ public final class MarketServer {
         Updates.register(fresh, c, r);
         Gifts.register(fresh, r);
         Backups.register(fresh, r);
+        TaskWall.register(fresh, c, r);
         Reports.register(r, fresh);
         synchronized (routes) {
             store = fresh;
