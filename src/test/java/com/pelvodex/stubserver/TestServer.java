@@ -1,6 +1,8 @@
 package com.pelvodex.stubserver;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.BindException;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -18,16 +20,38 @@ public final class TestServer {
     private TestServer() {
     }
 
-    /** Starts the server if it isn't running yet; returns its port. */
-    public static int ensureStarted() {
+    /**
+     * Starts the server if it isn't running yet; returns its port. When the port of the proxy
+     * setting is taken (another build's tests on this machine), the server takes a free port and
+     * the proxy setting of this JVM is pointed at it.
+     */
+    public static synchronized int ensureStarted() {
+        int wanted = Integer.getInteger("http.proxyPort", 18080);
+        int port;
         try {
-            Object server = serverClass().getMethod("startOnce", int.class, Path.class, Path.class)
-                    .invoke(null, Integer.getInteger("http.proxyPort", 18080), base().resolve("stubs/server/data"),
-                            base().resolve("target/test-server-data"));
-            return (Integer) server.getClass().getMethod("port").invoke(server);
+            port = start(wanted);
+        } catch (InvocationTargetException e) {
+            if (!(e.getCause() instanceof BindException)) {
+                throw new IllegalStateException("the replacement server did not start", e.getCause());
+            }
+            try {
+                port = start(0);
+            } catch (ReflectiveOperationException again) {
+                throw new IllegalStateException("the replacement server did not start", again);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("the replacement server did not start", e);
         }
+        if (port != wanted) {
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+        return port;
+    }
+
+    private static int start(int port) throws ReflectiveOperationException {
+        Object server = serverClass().getMethod("startOnce", int.class, Path.class, Path.class)
+                .invoke(null, port, base().resolve("stubs/server/data"), base().resolve("target/test-server-data"));
+        return (Integer) server.getClass().getMethod("port").invoke(server);
     }
 
     /** Starts the server if needed and throws away the state that earlier tests left. */
