@@ -68,6 +68,26 @@ final class Catalogue {
         r.put("/v18/permission_separate.php", c::permissions);
         r.put("/md5.php", c::md5);
         r.put("/v18/protocol.php", c::byPackage);
+        r.put("/v18/specialtopics/list.php", req -> c.page(req, c.topic(req.get("type", ""))));
+        r.put("/download_wl.php", req -> {
+            List<?> hosts = (List<?>) store.catalogue.get("downloadhosts");
+            return Reply.json(map("locallHost", hosts, "sourceHost", hosts, "shortDownHost", hosts, "ipHost", hosts,
+                    "ignoreHost", List.of(), "ignoreMd5", List.of()));
+        });
+        r.put("/pngname_json.php", req -> {
+            List<Object> names = new ArrayList<>();
+            for (Map<String, Object> s : list(store.catalogue, "systemapps")) {
+                names.add(str(s, "packagename"));
+            }
+            return Reply.json(names);
+        });
+        r.put("/v16/systemapk_json.php", req -> {
+            Map<String, Object> out = new LinkedHashMap<>();
+            for (Map<String, Object> s : list(store.catalogue, "systemapps")) {
+                out.put(str(s, "packagename"), str(s, "description"));
+            }
+            return Reply.json(out);
+        });
         r.put("/v18/gamecenter/top.php", req -> c.page(req, c.sorted(a -> "game".equals(str(a, "kind")), "hot")));
         r.put("/v18/gamecenter/hot.php", req -> c.page(req, c.sorted(a -> "game".equals(str(a, "kind")), "push")));
         r.put("/v18/gamecenter/category.php", req -> c.gameCategories());
@@ -318,6 +338,19 @@ final class Catalogue {
             out.put(String.valueOf(++n), it);
         }
         return Reply.json(out);
+    }
+
+    /** The apps of a special topic (specialtopics/list.php type). */
+    private List<Map<String, Object>> topic(String type) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : list(store.catalogue, "topics")) {
+            if (str(t, "type").equals(type)) {
+                for (Object id : (List<?>) t.get("apps")) {
+                    out.add(store.app(String.valueOf(id)));
+                }
+            }
+        }
+        return out;
     }
 
     /** Game center categories (type 586): each with the address of its list. */

@@ -73,6 +73,12 @@ final class Eggs {
         r.put(p + "loginout", e::logout);
         r.put(p + "userinfo", e::userInfo);
         r.put("/v19/xlogin.php", e::checkLogin);
+        r.put(p + "forgetpassword", e::forgotPassword);
+        // Passwords are kept hashed: the old one can't be handed back.
+        r.put(p + "getpass", req -> Reply.json(map("xpsta", -1, "xoldpass", "")));
+        r.put("/egg/market/person/manage", e::manage);
+        r.put("/egg/market/person/verification", e::verifyPassword);
+        r.put("/egg/market/person/verifphone", e::bindPhone);
         r.put(p + "sendsms", req -> Reply.json(map("xsta", "1", "message",
                 "No text message is sent here: any code is taken.")));
         r.put("/egg/public/sdk/jiyan/api.php", req -> Reply.json(map("success", 1, "status", 1)));
@@ -93,6 +99,24 @@ final class Eggs {
         r.put("/v19/save.php", e::save);
         r.put("/v16/buylist.php", e::records);
         r.put("/v16/notice.php", e::notices);
+        r.put("/v19/JD.php", e::dailyBonus);
+        r.put("/egg/egg_center.php", e::eggCenter);
+        r.put("/egg/egg_log.php", e::datedLog);
+        // Cash withdrawals are a payment service, not rebuilt: no order is taken, none is listed.
+        r.put("/egg/order_define.php", req -> Reply.json(map("status", 0,
+                "message", "Cash withdrawals are not available here.")));
+        r.put("/egg/order_detail.php", req -> Reply.json(map("status", 0,
+                "message", "Cash withdrawals are not available here.")));
+        r.put("/egg/order_log.php", req -> Reply.json(map("status", 1, "message", "No withdrawals.")));
+        r.put("/v16/common/global.php", req -> Reply.json(map("status", 1, "data",
+                map("opentime", num(e.eggData, "opentime")))));
+        r.put("/v16/aboutegg.php", req -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            for (Map<String, Object> a : list(e.eggData, "about")) {
+                data.put(String.valueOf(data.size() + 1), a);
+            }
+            return Reply.json(map("status", 1, "data", data));
+        });
         // No cooperating partner lists here: status 0 is "no items" to their parser.
         r.put("/v20/cpdapp/cpdlist.php", req -> Reply.json(map("status", 0, "data", new ArrayList<>())));
         r.put("/v20_plus/cpdapp/cpdlist.php", req -> Reply.json(map("status", 0, "data", new ArrayList<>())));
@@ -242,6 +266,96 @@ final class Eggs {
                     "email", str(u, "email"), "qq", str(u, "qq"), "alipay", str(u, "alipay"),
                     "realname", str(u, "realname"), "address", str(u, "address"),
                     "avatar", Store.IMG_BASE + "avatar.png"));
+        }));
+    }
+
+    /**
+     * Password recovery. Text messages are not rebuilt: the steps that would send one check the
+     * name and phone and answer as if it were sent.
+     */
+    private Reply forgotPassword(Req req) {
+        String type = req.get("ftype", "");
+        return Reply.json(store.state(st -> {
+            if (type.startsWith("xsms")) {
+                Map<String, Object> u = findUser(st, req.get("xname", req.get("xphone", "")));
+                if (u == null) {
+                    return map("xsta", "-1");
+                }
+                return req.get("xphone", "").equals(str(u, "phone")) ? map("xsta", "1") : map("xsta", "-2");
+            }
+            Map<String, Object> u = findUser(st, req.get("forgetkey", ""));
+            if (u == null) {
+                return map("xsta", "-1");
+            }
+            String phone = str(u, "phone");
+            if (phone.length() < 7) {
+                return map("xsta", "-2");
+            }
+            return map("xsta", "1", "xphone", phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4));
+        }));
+    }
+
+    /**
+     * The user's profile: htype=view reads it; htype=xpass changes the password (xoldpass must
+     * match: xpsta 1, -1 wrong old password, -2 new one too short); htype=address saves the
+     * address (status 1); any other htype names the field to save (xpsta 1, 0 when empty).
+     */
+    private Reply manage(Req req) {
+        String htype = req.get("htype", "");
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = sessionUser(st, req);
+            if (u == null) {
+                return map("xlogin", -1, "xpsta", "0", "status", 0);
+            }
+            if ("view".equals(htype)) {
+                return map("xlogin", 1, "xname", str(u, "name"), "xrealname", str(u, "realname"),
+                        "xphone", str(u, "phone"), "xemail", str(u, "email"), "xidentitycard", str(u, "identitycard"),
+                        "xqq", str(u, "qq"), "xalipay", str(u, "alipay"), "xaddress", str(u, "address"));
+            }
+            if ("xpass".equals(htype)) {
+                if (!hash(str(u, "name"), req.get("xoldpass", "")).equals(str(u, "password"))) {
+                    return map("xlogin", 1, "xpsta", "-1");
+                }
+                if (req.get("xpass", "").length() < 6) {
+                    return map("xlogin", 1, "xpsta", "-2");
+                }
+                u.put("password", hash(str(u, "name"), req.get("xpass", "")));
+                return map("xlogin", 1, "xpsta", "1");
+            }
+            String field = htype.startsWith("x") ? htype : "x" + htype;
+            String value = req.get(field, req.get(htype, ""));
+            if (value.isEmpty()) {
+                return map("xlogin", 1, "xpsta", "0", "status", 0);
+            }
+            u.put(field.substring(1), value);
+            return map("xlogin", 1, "xpsta", "1", "status", 1);
+        }));
+    }
+
+    private Reply verifyPassword(Req req) {
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = sessionUser(st, req);
+            if (u == null) {
+                return map("xlogin", "-1");
+            }
+            return map("xsta", hash(str(u, "name"), req.get("xpass", "")).equals(str(u, "password")) ? "1" : "-1");
+        }));
+    }
+
+    /** Binds a phone number to the account (the text message check is not rebuilt). */
+    private Reply bindPhone(Req req) {
+        String phone = req.get("xphone", "");
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = sessionUser(st, req);
+            if (u == null) {
+                return map("xlogin", "-1");
+            }
+            Map<String, Object> other = findUser(st, phone);
+            if (!phone.matches("1\\d{10}") || (other != null && other != u)) {
+                return map("xsta", "-1", "message", "This phone number can't be bound.");
+            }
+            u.put("phone", phone);
+            return map("xsta", "1");
         }));
     }
 
@@ -570,6 +684,57 @@ final class Eggs {
                 return map("status", 0, "message", "No exchanges yet.");
             }
             return map("status", 1, "data", rows);
+        }));
+    }
+
+    /**
+     * JD.php: the day's bonus for reaching num eggs events (dailybonus in eggs.json), once per
+     * user, day and step; answers the bonus (egg) and the new balance (allegg).
+     */
+    @SuppressWarnings("unchecked")
+    private Reply dailyBonus(Req req) {
+        String step = req.get("num", "");
+        long bonus = num(child(eggData, "dailybonus"), step);
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = sessionUser(st, req);
+            if (u == null) {
+                u = (Map<String, Object>) child(st, "users").get(req.get("uid", ""));
+            }
+            if (u == null || bonus <= 0) {
+                return map("status", 0, "message", u == null ? "Log in first." : "No bonus for this step.");
+            }
+            String day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+            if (!credit(st, u, "daily:" + day + ":" + step, bonus, "Daily bonus")) {
+                return map("status", 0, "message", "Today's bonus for this step was given.");
+            }
+            return map("status", 1, "egg", bonus, "allegg", num(u, "eggs"), "message", "Daily bonus.");
+        }));
+    }
+
+    /** The balance for the egg center: {status 1, data {egg}}. */
+    @SuppressWarnings("unchecked")
+    private Reply eggCenter(Req req) {
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = (Map<String, Object>) child(st, "users").get(req.get("uid", ""));
+            return u == null ? map("status", 0, "message", "Log in first.")
+                    : map("status", 1, "data", map("egg", String.valueOf(num(u, "eggs")),
+                            "earned", String.valueOf(num(u, "earned")), "spent", String.valueOf(num(u, "spent"))));
+        }));
+    }
+
+    /** The egg log for the detail screen: status 0 and rows with their day (date), newest first. */
+    @SuppressWarnings("unchecked")
+    private Reply datedLog(Req req) {
+        return Reply.json(store.state(st -> {
+            List<Object> rows = new ArrayList<>();
+            for (Object o : pageOf(childList(child(st, "egglog"), req.get("uid", "")),
+                    Math.max(1, req.getInt("page", 1)), true).values()) {
+                Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) o);
+                row.put("date", str(row, "created").length() >= 10 ? str(row, "created").substring(0, 10) : "");
+                rows.add(row);
+            }
+            return rows.isEmpty() && req.getInt("page", 1) <= 1 ? map("status", 1, "message", "No golden eggs yet.")
+                    : map("status", 0, "data", rows);
         }));
     }
 

@@ -166,6 +166,8 @@ public final class MarketServer {
         Gifts.register(fresh, r);
         Backups.register(fresh, r);
         TaskWall.register(fresh, c, r);
+        Comments.register(fresh, r);
+        WebPages.register(r, p);
         Reports.register(r, fresh);
         synchronized (routes) {
             store = fresh;

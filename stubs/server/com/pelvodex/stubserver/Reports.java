@@ -20,6 +20,7 @@ final class Reports {
         "/ads/cooprp", "/v19/statis.php", "/v18/nodownload.php", "/v18/record_hijacking.php",
         "/v18/usererrorlog.php", "/v18/safe12321.php", "/v18/score.php", "/tasklist/statistics",
         "/callback/sdk_earning", "/callback/reg_bx", "/survey/unintall", "/v20/cpdapp/verifydown.php",
+        "/v16/memberapp.php", "/user_down_log.php",
     };
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -41,6 +42,8 @@ final class Reports {
         // The downloaders swap to these hosts when a download looks hijacked: this server's own.
         r.put("/v18/iplist_for_hijacking.txt",
                 req -> Reply.json(Catalogue.map("iplist", List.of("down.market.example"))));
+        // Self-checks of the user's settings are a service not rebuilt: nothing to check here.
+        r.put("/v18/checkuserinfo/checkitem.php", req -> Reply.json(Catalogue.map("submit", 0, "item", List.of())));
         Route token = req -> {
             byte[] b = new byte[16];
             RANDOM.nextBytes(b);
