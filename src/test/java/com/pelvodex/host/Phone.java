@@ -1,0 +1,757 @@
+package com.pelvodex.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBroadcastPendingResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The system's part of a phone, around an app that Robolectric runs: it launches the manifest's
+ * LAUNCHER activity, keeps the back stack of the activities that the app starts (results handed back
+ * on finish), starts and binds the app's services ({@link Services}), delivers broadcasts to the
+ * manifest's receivers (Robolectric delivers them to the ones registered in code), answers permission
+ * requests as a user who allows them, keeps the notifications, lets time pass, and takes the user's
+ * commands, one a line (see README, "Run the app"). It holds no logic of the app's.
+ */
+public final class Phone {
+    private static final long SLICE_MS = 100;
+    private static final Pattern FRAMEWORK =
+            Pattern.compile("(org\\.robolectric|org\\.junit|android|com\\.android|java|javax|jdk|sun|com\\.pelvodex\\.host)\\.");
+    private static final Pattern SCHEME = Pattern.compile("^[A-Za-z][A-Za-z0-9+.-]*:.*");
+
+    /** An activity on the back stack. */
+    private static final class Record {
+        final ActivityController<? extends Activity> controller;
+        final Activity activity;
+        Activity resultTo;
+        int requestCode = -1;
+        boolean stopped;
+
+        Record(ActivityController<? extends Activity> controller) {
+            this.controller = controller;
+            this.activity = controller.get();
+        }
+    }
+
+    private final Application app;
+    private final PrintStream out;
+    private final Services services;
+    private final List<Record> stack = new ArrayList<>();
+    private final Set<Object> answeredRequests = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Set<String> manifestReceivers = new HashSet<>();
+    private int toastsSeen;
+    private int broadcastsSeen;
+    private BufferedImage cameraPicture;
+
+    public Phone(Application app, PrintStream out) {
+        this.app = app;
+        this.out = out;
+        this.services = new Services(app, this);
+        Services.current = services;
+        shadowOf(app).checkActivities(false);
+        takeOverManifestReceivers();
+    }
+
+    // ---------------------------------------------------------------- the user's commands
+
+    /** Reads commands until {@code quit} or the end of the input. */
+    public void run(BufferedReader in) throws IOException {
+        settle();
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.strip();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            out.println("> " + line);
+            if (line.equals("quit")) {
+                break;
+            }
+            try {
+                command(line);
+            } catch (Throwable t) {
+                crash(t);
+            }
+            out.flush();
+        }
+        out.flush();
+    }
+
+    private void command(String line) throws Exception {
+        int space = line.indexOf(' ');
+        String verb = space < 0 ? line : line.substring(0, space);
+        String rest = space < 0 ? "" : line.substring(space + 1).strip();
+        switch (verb) {
+            case "screen":
+                screen();
+                break;
+            case "click":
+            case "longclick":
+                View view = Screen.find(windows(), unquote(rest));
+                if (view == null) {
+                    out.println("! no visible view " + rest);
+                    break;
+                }
+                String refused = Screen.click(view, verb.equals("longclick"));
+                if (refused != null) {
+                    out.println(refused);
+                }
+                settle();
+                break;
+            case "type":
+                type(rest);
+                break;
+            case "back":
+                back();
+                break;
+            case "wait":
+                pass(Math.round(Double.parseDouble(rest) * 1000));
+                break;
+            case "shot":
+                Screen.shot(app, windows(), rest);
+                out.println("saved " + new File(rest).getAbsolutePath());
+                break;
+            case "notifications":
+                notifications();
+                break;
+            case "tapnotification":
+                tapNotification(Integer.parseInt(rest));
+                break;
+            case "camera":
+                cameraPicture = ImageIO.read(new File(rest));
+                if (cameraPicture == null) {
+                    out.println("! not a picture: " + rest);
+                    break;
+                }
+                out.println("frames to " + PhoneCamera.frame(cameraPicture) + " open camera preview(s)");
+                settle();
+                break;
+            case "intent":
+                fromOutside(parseIntent(rest));
+                break;
+            case "broadcast":
+                app.sendBroadcast(parseIntent(rest));
+                settle();
+                break;
+            default:
+                out.println("! unknown command " + verb
+                        + " (screen, click, longclick, type, back, wait, shot, notifications, tapnotification,"
+                        + " camera, intent, broadcast, quit)");
+        }
+    }
+
+    private void screen() {
+        Record top = top();
+        if (top == null) {
+            out.println("(no activity: the home screen)");
+        } else {
+            out.println(top.activity.getClass().getName());
+            StringBuilder tree = new StringBuilder();
+            for (View root : windows()) {
+                Screen.tree(root, 1, tree);
+            }
+            out.print(tree);
+        }
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast toast = toasts.get(toastsSeen);
+            ShadowToast shadow = Shadow.extract(toast);
+            View custom = toast.getView();
+            if (custom != null) {
+                StringBuilder tree = new StringBuilder();
+                Screen.tree(custom, 1, tree);
+                out.print("toast:\n" + tree);
+            } else {
+                out.println("toast: " + ReflectionHelpers.getField(shadow, "text"));
+            }
+        }
+    }
+
+    private void type(String rest) {
+        String[] parts = splitFirst(rest);
+        View view = Screen.find(windows(), parts[0]);
+        if (!(view instanceof TextView)) {
+            out.println("! no visible edit field " + parts[0]);
+            return;
+        }
+        TextView field = (TextView) view;
+        field.requestFocus();
+        field.setText(parts[1]);
+        if (field instanceof android.widget.EditText) {
+            ((android.widget.EditText) field).setSelection(field.length());
+        }
+        settle();
+    }
+
+    /** The back key, down and up, to the top window. */
+    private void back() {
+        List<View> windows = windows();
+        if (windows.isEmpty()) {
+            out.println("(no activity: the home screen)");
+            return;
+        }
+        View root = windows.get(windows.size() - 1);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+        settle();
+    }
+
+    private void notifications() {
+        StatusBarNotification[] shown = notificationManager().getActiveNotifications();
+        if (shown.length == 0) {
+            out.println("(no notifications)");
+        }
+        for (int i = 0; i < shown.length; i++) {
+            Notification n = shown[i].getNotification();
+            StringBuilder s = new StringBuilder().append(i + 1).append(". id=").append(shown[i].getId());
+            if (shown[i].getTag() != null) {
+                s.append(" tag=").append(shown[i].getTag());
+            }
+            appendExtra(s, n, Notification.EXTRA_TITLE);
+            appendExtra(s, n, Notification.EXTRA_TEXT);
+            if (n.tickerText != null) {
+                s.append(" ticker=\"").append(n.tickerText).append('"');
+            }
+            int max = n.extras.getInt(Notification.EXTRA_PROGRESS_MAX);
+            if (max > 0) {
+                s.append(" progress=").append(n.extras.getInt(Notification.EXTRA_PROGRESS)).append('/').append(max);
+            }
+            if ((n.flags & Notification.FLAG_ONGOING_EVENT) != 0) {
+                s.append(" [ongoing]");
+            }
+            out.println(s);
+        }
+    }
+
+    private static void appendExtra(StringBuilder s, Notification n, String key) {
+        CharSequence value = n.extras.getCharSequence(key);
+        if (value != null) {
+            s.append(" \"").append(value).append('"');
+        }
+    }
+
+    private void tapNotification(int number) throws PendingIntent.CanceledException {
+        StatusBarNotification[] shown = notificationManager().getActiveNotifications();
+        if (number < 1 || number > shown.length) {
+            out.println("! no notification " + number);
+            return;
+        }
+        StatusBarNotification sbn = shown[number - 1];
+        Notification n = sbn.getNotification();
+        if (n.contentIntent == null) {
+            out.println("! notification " + number + " has no content intent");
+            return;
+        }
+        n.contentIntent.send();
+        if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            notificationManager().cancel(sbn.getTag(), sbn.getId());
+        }
+        settle();
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** {@code ACTION-or-CLASS [URI] [key=value ...]}; values 12 and true are int and boolean, 12L long, "12" a string. */
+    private Intent parseIntent(String rest) {
+        List<String> words = words(rest);
+        if (words.isEmpty()) {
+            throw new IllegalArgumentException("an action or class is needed");
+        }
+        Intent intent = new Intent();
+        String target = words.get(0);
+        String className = target.startsWith(".") ? app.getPackageName() + target : target;
+        if (isComponent(className)) {
+            intent.setClassName(app.getPackageName(), className);
+        } else {
+            intent.setAction(target);
+        }
+        for (String word : words.subList(1, words.size())) {
+            int eq = word.indexOf('=');
+            if (eq < 0 || word.contains("://") || (SCHEME.matcher(word).matches() && word.indexOf(':') < eq)) {
+                intent.setData(Uri.parse(word));
+                continue;
+            }
+            String key = word.substring(0, eq);
+            String value = word.substring(eq + 1);
+            if (value.length() >= 2 && value.startsWith("\"") && value.endsWith("\"")) {
+                intent.putExtra(key, value.substring(1, value.length() - 1));
+            } else if (value.matches("-?\\d{1,9}")) {
+                intent.putExtra(key, Integer.parseInt(value));
+            } else if (value.matches("-?\\d+L")) {
+                intent.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
+            } else if (value.equals("true") || value.equals("false")) {
+                intent.putExtra(key, Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+        return intent;
+    }
+
+    private boolean isComponent(String className) {
+        PackageManager pm = app.getPackageManager();
+        ComponentName name = new ComponentName(app.getPackageName(), className);
+        try {
+            pm.getActivityInfo(name, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not an activity
+        }
+        try {
+            pm.getServiceInfo(name, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not a service
+        }
+        try {
+            pm.getReceiverInfo(name, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** An intent that another app or the system sends: to an exported activity, else a service. */
+    private void fromOutside(Intent intent) {
+        ActivityInfo activity = resolveActivity(intent);
+        if (activity != null) {
+            if (!activity.exported) {
+                out.println("! not exported: " + activity.name);
+                return;
+            }
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            guard(() -> launch(intent, null, -1));
+            settle();
+            return;
+        }
+        ComponentName service = services.resolve(intent);
+        if (service != null) {
+            services.start(intent);
+            settle();
+            return;
+        }
+        out.println("! nothing in the app takes " + intent);
+    }
+
+    // ---------------------------------------------------------------- the system's part
+
+    /** Launches the activity that the manifest marks MAIN/LAUNCHER, as the home screen does. */
+    public void launchHome() {
+        Intent home = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (home == null) {
+            throw new IllegalStateException("the manifest has no LAUNCHER activity");
+        }
+        launchFromHome(home);
+    }
+
+    /** Launches the given intent as the home screen does, then lets the phone settle. */
+    public void launchFromHome(Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        guard(() -> launch(intent, null, -1));
+        settle();
+    }
+
+    /** Lets {@code millis} of the phone's time pass: the main looper runs, the app's threads run for real. */
+    public void pass(long millis) {
+        for (long passed = 0; passed < millis; passed += SLICE_MS) {
+            long slice = Math.min(SLICE_MS, millis - passed);
+            try {
+                Thread.sleep(slice);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice)));
+            if (cameraPicture != null) {
+                guard(() -> PhoneCamera.frame(cameraPicture));
+            }
+            settle();
+        }
+    }
+
+    /** Runs what is due on the main thread and does the system's part, until nothing more happens. */
+    public void settle() {
+        for (int round = 0; round < 100; round++) {
+            guard(() -> shadowOf(Looper.getMainLooper()).idle());
+            boolean changed = false;
+            try {
+                changed |= deliverToManifestReceivers();
+                changed |= launchStarted();
+                changed |= finishFinishing();
+                changed |= answerPermissions();
+                changed |= services.reapStopped();
+            } catch (Throwable t) {
+                crash(t);
+                changed = true;
+            }
+            if (!changed && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+        }
+    }
+
+    private Record top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** The top activity, or null on the home screen. */
+    public Activity topActivity() {
+        Record top = top();
+        return top == null ? null : top.activity;
+    }
+
+    private List<View> windows() {
+        return Screen.windows(topActivity());
+    }
+
+    private boolean launchStarted() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            Record caller = top();
+            int requestCode = -1;
+            if (caller != null) {
+                // the for-result list is the instrumentation's, shared by all activities
+                ShadowActivity shadow = shadowOf(caller.activity);
+                ShadowActivity.IntentForResult forResult = shadow.peekNextStartedActivityForResult();
+                if (forResult != null && forResult.intent == intent) {
+                    shadow.getNextStartedActivityForResult();
+                    requestCode = forResult.requestCode;
+                }
+            }
+            Intent started = intent;
+            int code = requestCode;
+            guard(() -> launch(started, caller == null ? null : caller.activity, code));
+            changed = true;
+        }
+        return changed;
+    }
+
+    private ActivityInfo resolveActivity(Intent intent) {
+        PackageManager pm = app.getPackageManager();
+        if (intent.getComponent() != null) {
+            try {
+                return pm.getActivityInfo(intent.getComponent(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
+        }
+        ResolveInfo ri = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return ri == null || ri.activityInfo == null
+                || !app.getPackageName().equals(ri.activityInfo.packageName) ? null : ri.activityInfo;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, Activity caller, int requestCode) throws ClassNotFoundException {
+        ActivityInfo info = resolveActivity(intent);
+        if (info == null) {
+            if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                event("! no activity in the manifest for " + intent);
+            } else {
+                event("* to another app: " + intent.toUri(0));
+            }
+            return;
+        }
+        intent.setComponent(new ComponentName(info.packageName, info.name));
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                remove(top(), false);
+            }
+        }
+        boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = singleTask || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        Record existing = null;
+        for (Record r : stack) {
+            if (r.activity.getClass().getName().equals(info.name)) {
+                existing = r;
+            }
+        }
+        if (existing != null && (singleTask || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+            while (top() != existing) {
+                remove(top(), false);
+            }
+            if (singleTop) {
+                newIntent(existing, intent);
+                return;
+            }
+            remove(existing, false);
+        } else if (existing != null && existing == top() && singleTop) {
+            newIntent(existing, intent);
+            return;
+        }
+        Record below = top();
+        if (below != null && !below.stopped) {
+            below.controller.pause();
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
+        Record record = new Record(Robolectric.buildActivity(type, intent));
+        record.resultTo = requestCode >= 0 ? caller : null;
+        record.requestCode = requestCode;
+        stack.add(record);
+        try {
+            record.controller.create();
+            if (!record.activity.isFinishing()) {
+                record.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+            }
+        } finally {
+            if (below != null && !below.stopped && stack.contains(below)) {
+                below.controller.saveInstanceState(new Bundle()).stop();
+                below.stopped = true;
+            }
+        }
+    }
+
+    private void newIntent(Record record, Intent intent) {
+        if (record.stopped) {
+            record.controller.restart();
+            record.stopped = false;
+        } else {
+            record.controller.pause();
+        }
+        record.controller.newIntent(intent).resume();
+        record.activity.getWindow().getDecorView().setVisibility(View.VISIBLE);
+    }
+
+    private boolean finishFinishing() {
+        boolean changed = false;
+        for (Record r : new ArrayList<>(stack)) {
+            if (r.activity.isFinishing() || r.activity.isDestroyed()) {
+                remove(r, true);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** Takes an activity off the stack; the one below comes to the front and gets the result. */
+    private void remove(Record record, boolean handBackResult) {
+        boolean wasTop = record == top();
+        stack.remove(record);
+        Record below = top();
+        guard(() -> {
+            if (!record.stopped && !record.activity.isDestroyed()) {
+                record.controller.pause();
+            }
+        });
+        if (wasTop && below != null) {
+            guard(() -> {
+                if (below.stopped) {
+                    below.controller.restart();
+                    below.stopped = false;
+                }
+            });
+        }
+        if (handBackResult && record.resultTo != null && stack.stream().anyMatch(r -> r.activity == record.resultTo)) {
+            ShadowActivity finished = shadowOf(record.activity);
+            guard(() -> shadowOf(record.resultTo).internalCallDispatchActivityResult(null, record.requestCode,
+                    finished.getResultCode(), finished.getResultIntent()));
+        }
+        if (wasTop && below != null) {
+            guard(() -> {
+                below.controller.resume().windowFocusChanged(true);
+                below.activity.getWindow().getDecorView().setVisibility(View.VISIBLE);
+            });
+        }
+        guard(() -> {
+            if (!record.activity.isDestroyed()) {
+                if (!record.stopped) {
+                    record.controller.stop();
+                }
+                record.controller.destroy();
+            }
+        });
+    }
+
+    private boolean answerPermissions() {
+        boolean changed = false;
+        for (Record r : new ArrayList<>(stack)) {
+            ShadowActivity.PermissionsRequest request = shadowOf(r.activity).getLastRequestedPermission();
+            if (request == null || !answeredRequests.add(request)) {
+                continue;
+            }
+            String[] names = request.requestedPermissions;
+            shadowOf(app).grantPermissions(names);
+            int[] results = new int[names.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+            guard(() -> ReflectionHelpers.callInstanceMethod(Activity.class, r.activity,
+                    "dispatchRequestPermissionsResult", ClassParameter.from(int.class, request.requestCode),
+                    ClassParameter.from(Intent.class, answer)));
+            changed = true;
+        }
+        return changed;
+    }
+
+    /**
+     * Robolectric registers the manifest's receivers with their actions only; the phone matches the whole
+     * intent filter and makes a new receiver for each broadcast, so the host delivers to those itself.
+     */
+    private void takeOverManifestReceivers() {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS);
+            if (info.receivers != null) {
+                for (ActivityInfo receiver : info.receivers) {
+                    manifestReceivers.add(receiver.name);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (manifestReceivers.contains(wrapper.broadcastReceiver.getClass().getName())) {
+                app.unregisterReceiver(wrapper.broadcastReceiver);
+            }
+        }
+        broadcastsSeen = shadowOf(app).getBroadcastIntents().size();
+    }
+
+    private boolean deliverToManifestReceivers() throws ReflectiveOperationException {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        boolean changed = false;
+        for (; broadcastsSeen < sent.size(); broadcastsSeen++) {
+            Intent intent = sent.get(broadcastsSeen);
+            for (ResolveInfo ri : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                if (ri.activityInfo == null || !manifestReceivers.contains(ri.activityInfo.name)) {
+                    continue;
+                }
+                BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(ri.activityInfo.name)
+                        .getDeclaredConstructor().newInstance();
+                receiver.setPendingResult(ReflectionHelpers.callStaticMethod(ShadowBroadcastPendingResult.class,
+                        "create", ClassParameter.from(int.class, 0), ClassParameter.from(String.class, null),
+                        ClassParameter.from(Bundle.class, null), ClassParameter.from(boolean.class, false)));
+                Intent copy = new Intent(intent).setComponent(new ComponentName(app, ri.activityInfo.name));
+                guard(() -> receiver.onReceive(app, copy));
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    // ---------------------------------------------------------------- output
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs one step of the app's; when the app throws, reports the crash and goes on. */
+    void guard(Step step) {
+        try {
+            step.run();
+        } catch (Throwable t) {
+            crash(t);
+        }
+    }
+
+    private void crash(Throwable t) {
+        Throwable cause = t;
+        while (cause.getCause() != null && cause.getCause() != cause) {
+            cause = cause.getCause();
+        }
+        event("! crash: " + cause);
+        for (StackTraceElement frame : cause.getStackTrace()) {
+            if (!FRAMEWORK.matcher(frame.getClassName()).lookingAt()) {
+                event("!   at " + frame);
+                break;
+            }
+        }
+        t.printStackTrace();
+    }
+
+    void event(String line) {
+        out.println(line);
+    }
+
+    private static String unquote(String s) {
+        return s.length() >= 2 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s;
+    }
+
+    /** The first word (quoted if it holds spaces) and the rest of the line. */
+    private static String[] splitFirst(String s) {
+        if (s.startsWith("\"")) {
+            int end = s.indexOf('"', 1);
+            if (end > 0) {
+                return new String[] {s.substring(1, end), s.substring(end + 1).strip()};
+            }
+        }
+        int space = s.indexOf(' ');
+        return space < 0 ? new String[] {s, ""} : new String[] {s.substring(0, space), s.substring(space + 1)};
+    }
+
+    private static List<String> words(String s) {
+        List<String> words = new ArrayList<>();
+        StringBuilder word = new StringBuilder();
+        boolean quoted = false;
+        for (char c : s.toCharArray()) {
+            if (c == '"') {
+                quoted = !quoted;
+                word.append(c);
+            } else if (c == ' ' && !quoted) {
+                if (word.length() > 0) {
+                    words.add(word.toString());
+                    word.setLength(0);
+                }
+            } else {
+                word.append(c);
+            }
+        }
+        if (word.length() > 0) {
+            words.add(word.toString());
+        }
+        return words;
+    }
+}

@@ -1,0 +1,34 @@
+package com.pelvodex.host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The app on a phone: Robolectric creates the application that the manifest names, then the phone
+ * launches the manifest's LAUNCHER activity and takes commands from standard input. Started by
+ * {@link PhoneMain} (the README's {@code ./run}); not a test, so surefire's default includes skip it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PhoneContext.class, PhoneCamera.class}, qualifiers = "w360dp-h640dp-port-hdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneHost {
+
+    @Test
+    public void phone() throws Exception {
+        if (Boolean.getBoolean("phone.log")) {
+            ShadowLog.stream = System.err;
+        }
+        Phone phone = new Phone(RuntimeEnvironment.getApplication(), System.out);
+        phone.launchHome();
+        phone.run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+    }
+}

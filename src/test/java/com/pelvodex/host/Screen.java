@@ -1,0 +1,295 @@
+package com.pelvodex.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.text.method.PasswordTransformationMethod;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the phone's screen shows: the top activity's window and the windows over it (dialogs, popups). */
+final class Screen {
+    private Screen() {
+    }
+
+    /** The top activity's window, then the windows shown over it, bottom to top. */
+    static List<View> windows(Activity top) {
+        List<View> shown = new ArrayList<>();
+        View decor = top == null ? null : top.getWindow().peekDecorView();
+        if (decor != null) {
+            shown.add(decor);
+        }
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (root == decor || root.getVisibility() != View.VISIBLE || !root.isAttachedToWindow()) {
+                continue;
+            }
+            Activity owner = ownerOf(root);
+            if (owner == null || owner == top) {
+                shown.add(root);
+            }
+        }
+        return shown;
+    }
+
+    /** The activity whose window, dialog or popup the root view is; null for a window of the whole app. */
+    private static Activity ownerOf(View root) {
+        Object window = root.getClass().getName().equals("com.android.internal.policy.DecorView")
+                ? ReflectionHelpers.getField(root, "mWindow") : null;
+        Object callback = window instanceof Window ? ((Window) window).getCallback() : null;
+        if (callback instanceof Activity) {
+            return (Activity) callback;
+        }
+        if (callback instanceof Dialog) {
+            return activityOf(((Dialog) callback).getContext());
+        }
+        return activityOf(root.getContext());
+    }
+
+    private static Activity activityOf(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    static boolean visible(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        View root = view.getRootView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            return true;
+        }
+        return view.getGlobalVisibleRect(new Rect());
+    }
+
+    static void tree(View view, int depth, StringBuilder out) {
+        if (!visible(view)) {
+            return;
+        }
+        out.append("  ".repeat(depth)).append(describe(view)).append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                tree(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    static String describe(View view) {
+        StringBuilder s = new StringBuilder(className(view));
+        String id = idName(view);
+        if (id != null) {
+            s.append(" #").append(id);
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence value = text.getText();
+            if (value != null && value.length() > 0) {
+                String shown = text.getTransformationMethod() instanceof PasswordTransformationMethod
+                        ? "*".repeat(value.length()) : value.toString();
+                s.append(" \"").append(oneLine(shown)).append('"');
+            } else if (text.getHint() != null && text.getHint().length() > 0) {
+                s.append(" hint=\"").append(oneLine(text.getHint().toString())).append('"');
+            }
+        }
+        if (view instanceof ImageView && view.getContentDescription() != null) {
+            s.append(" desc=\"").append(oneLine(view.getContentDescription().toString())).append('"');
+        }
+        if (view instanceof WebView) {
+            ShadowWebView web = Shadow.extract(view);
+            s.append(" url=").append(web.getLastLoadedUrl());
+        }
+        if (view instanceof Checkable) {
+            s.append(((Checkable) view).isChecked() ? " [checked]" : " [unchecked]");
+        }
+        if (!view.isEnabled()) {
+            s.append(" [disabled]");
+        }
+        return s.toString();
+    }
+
+    private static String className(View view) {
+        Class<?> type = view.getClass();
+        while (type.getSimpleName().isEmpty()) {
+            type = type.getSuperclass();
+        }
+        return type.getSimpleName();
+    }
+
+    private static String oneLine(String s) {
+        return s.replace("\n", "\\n");
+    }
+
+    static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            Resources res = view.getResources();
+            String name = res.getResourceEntryName(view.getId());
+            return "android".equals(res.getResourcePackageName(view.getId())) ? "android:" + name : name;
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The visible view whose id name, text, hint or description is {@code name}, top window first. */
+    static View find(List<View> windows, String name) {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String name) {
+        if (!visible(view)) {
+            return null;
+        }
+        if (matches(view, name)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean matches(View view, String name) {
+        String id = idName(view);
+        if (id != null && (id.equals(name) || id.equals("android:" + name))) {
+            return true;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (same(text.getText(), name) || (text.getText().length() == 0 && same(text.getHint(), name))) {
+                return true;
+            }
+        }
+        return same(view.getContentDescription(), name);
+    }
+
+    private static boolean same(CharSequence value, String name) {
+        return value != null && value.toString().trim().equals(name);
+    }
+
+    /**
+     * A tap on the view: the innermost clickable view around it takes it, or the list that holds it
+     * as an item, as a touch on a phone would.
+     */
+    static String click(View target, boolean longPress) {
+        for (View v = target; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (!v.isEnabled()) {
+                return "! disabled: " + describe(v);
+            }
+            if (longPress ? v.isLongClickable() : v.isClickable()) {
+                if (longPress) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
+                return null;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                long id = list.getItemIdAtPosition(position);
+                if (!longPress) {
+                    list.performItemClick(v, position, id);
+                } else if (list instanceof AbsListView) {
+                    ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress",
+                            ClassParameter.from(View.class, v), ClassParameter.from(int.class, position),
+                            ClassParameter.from(long.class, id));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, v, position, id);
+                }
+                return null;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        return "! nothing takes a " + (longPress ? "long " : "") + "click on " + describe(target);
+    }
+
+    /** Draws the windows as the display shows them and saves a PNG. */
+    static void shot(Context context, List<View> windows, String file) throws IOException {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        Rect display = new Rect(0, 0, dm.widthPixels, dm.heightPixels);
+        for (View root : windows) {
+            if (root.getWidth() == 0 || root.getHeight() == 0) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.AT_MOST));
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            }
+            Rect frame = new Rect();
+            ViewGroup.LayoutParams lp = root.getLayoutParams();
+            int gravity = Gravity.TOP | Gravity.START;
+            int x = 0;
+            int y = 0;
+            if (lp instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams wlp = (WindowManager.LayoutParams) lp;
+                if (wlp.gravity != 0) {
+                    gravity = wlp.gravity;
+                }
+                x = wlp.x;
+                y = wlp.y;
+                if ((wlp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb(Math.round(wlp.dimAmount * 255), 0, 0, 0));
+                }
+            }
+            Gravity.apply(gravity, root.getWidth(), root.getHeight(), display, x, y, frame,
+                    root.getLayoutDirection());
+            int save = canvas.save();
+            canvas.translate(frame.left, frame.top);
+            root.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
