@@ -31,6 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBroadcastPendingResult;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -290,7 +291,15 @@ public final class Phone {
             out.println("! notification " + number + " has no content intent");
             return;
         }
-        n.contentIntent.send();
+        ShadowPendingIntent pending = shadowOf(n.contentIntent);
+        if (pending.isActivity()) {
+            // as the system does; the shadow's send() would record the start twice
+            for (Intent intent : pending.getSavedIntents()) {
+                launchFromHome(new Intent(intent));
+            }
+        } else {
+            n.contentIntent.send();
+        }
         if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
             notificationManager().cancel(sbn.getTag(), sbn.getId());
         }
@@ -458,6 +467,9 @@ public final class Phone {
         boolean changed = false;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                continue; // the system's permission dialog: answered by answerPermissions
+            }
             Record caller = top();
             int requestCode = -1;
             if (caller != null) {

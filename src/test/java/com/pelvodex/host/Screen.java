@@ -1,7 +1,6 @@
 package com.pelvodex.host;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
@@ -64,14 +63,7 @@ final class Screen {
     private static Activity ownerOf(View root) {
         Object window = root.getClass().getName().equals("com.android.internal.policy.DecorView")
                 ? ReflectionHelpers.getField(root, "mWindow") : null;
-        Object callback = window instanceof Window ? ((Window) window).getCallback() : null;
-        if (callback instanceof Activity) {
-            return (Activity) callback;
-        }
-        if (callback instanceof Dialog) {
-            return activityOf(((Dialog) callback).getContext());
-        }
-        return activityOf(root.getContext());
+        return activityOf(window instanceof Window ? ((Window) window).getContext() : root.getContext());
     }
 
     private static Activity activityOf(Context context) {
