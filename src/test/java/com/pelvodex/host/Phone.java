@@ -67,13 +67,16 @@ public final class Phone {
             Pattern.compile("(org\\.robolectric|org\\.junit|android|com\\.android|java|javax|jdk|sun|com\\.pelvodex\\.host)\\.");
     private static final Pattern SCHEME = Pattern.compile("^[A-Za-z][A-Za-z0-9+.-]*:.*");
 
+    private enum State { CREATED, STARTED, RESUMED, STOPPED }
+
     /** An activity on the back stack. */
     private static final class Record {
         final ActivityController<? extends Activity> controller;
         final Activity activity;
         Activity resultTo;
         int requestCode = -1;
-        boolean stopped;
+        /** CREATED (onCreate only), STARTED (started, or paused), RESUMED, STOPPED. */
+        State state = State.CREATED;
 
         Record(ActivityController<? extends Activity> controller) {
             this.controller = controller;
@@ -545,8 +548,9 @@ public final class Phone {
             return;
         }
         Record below = top();
-        if (below != null && !below.stopped) {
+        if (below != null && below.state == State.RESUMED) {
             below.controller.pause();
+            below.state = State.STARTED;
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(info.name);
         Record record = new Record(Robolectric.buildActivity(type, intent));
@@ -556,25 +560,46 @@ public final class Phone {
         try {
             record.controller.create();
             if (!record.activity.isFinishing()) {
-                record.controller.start().postCreate(null).resume().visible().windowFocusChanged(true);
+                record.controller.start();
+                record.state = State.STARTED;
+                record.controller.postCreate(null).resume().visible().windowFocusChanged(true);
+                record.state = State.RESUMED;
             }
-        } finally {
-            if (below != null && !below.stopped && stack.contains(below)) {
-                below.controller.saveInstanceState(new Bundle()).stop();
-                below.stopped = true;
+        } catch (Throwable t) {
+            // the app crashed in its lifecycle: the activity goes, the one below comes back
+            crash(t);
+            stack.remove(record);
+            if (below != null && stack.contains(below)) {
+                guard(() -> bringBack(below));
             }
+            return;
+        }
+        if (below != null && below.state == State.STARTED && stack.contains(below) && !record.activity.isFinishing()) {
+            below.controller.saveInstanceState(new Bundle()).stop();
+            below.state = State.STOPPED;
         }
     }
 
     private void newIntent(Record record, Intent intent) {
-        if (record.stopped) {
-            record.controller.restart();
-            record.stopped = false;
-        } else {
+        if (record.state == State.RESUMED) {
             record.controller.pause();
+            record.state = State.STARTED;
         }
-        record.controller.newIntent(intent).resume();
-        record.activity.getWindow().getDecorView().setVisibility(View.VISIBLE);
+        record.controller.newIntent(intent);
+        bringBack(record);
+    }
+
+    /** Brings a paused or stopped activity back to the front. */
+    private void bringBack(Record record) {
+        if (record.state == State.STOPPED) {
+            record.controller.restart();
+            record.state = State.STARTED;
+        }
+        if (record.state == State.STARTED) {
+            record.controller.resume().windowFocusChanged(true);
+            record.state = State.RESUMED;
+            record.activity.getWindow().getDecorView().setVisibility(View.VISIBLE);
+        }
     }
 
     private boolean finishFinishing() {
@@ -594,16 +619,15 @@ public final class Phone {
         stack.remove(record);
         Record below = top();
         guard(() -> {
-            if (!record.stopped && !record.activity.isDestroyed()) {
+            if (record.state == State.RESUMED) {
                 record.controller.pause();
+                record.state = State.STARTED;
             }
         });
-        if (wasTop && below != null) {
+        if (wasTop && below != null && below.state == State.STOPPED) {
             guard(() -> {
-                if (below.stopped) {
-                    below.controller.restart();
-                    below.stopped = false;
-                }
+                below.controller.restart();
+                below.state = State.STARTED;
             });
         }
         if (handBackResult && record.resultTo != null && stack.stream().anyMatch(r -> r.activity == record.resultTo)) {
@@ -612,14 +636,11 @@ public final class Phone {
                     finished.getResultCode(), finished.getResultIntent()));
         }
         if (wasTop && below != null) {
-            guard(() -> {
-                below.controller.resume().windowFocusChanged(true);
-                below.activity.getWindow().getDecorView().setVisibility(View.VISIBLE);
-            });
+            guard(() -> bringBack(below));
         }
         guard(() -> {
             if (!record.activity.isDestroyed()) {
-                if (!record.stopped) {
+                if (record.state == State.STARTED) {
                     record.controller.stop();
                 }
                 record.controller.destroy();

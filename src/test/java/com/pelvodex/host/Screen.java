@@ -77,6 +77,12 @@ final class Screen {
     }
 
     static boolean visible(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (!view.isAttachedToWindow()) {
+            return true; // a view of no window yet, such as a toast's: its own visibility tells
+        }
         if (!view.isShown()) {
             return false;
         }
