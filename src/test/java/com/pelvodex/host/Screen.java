@@ -164,15 +164,24 @@ final class Screen {
         }
     }
 
-    /** The visible view whose id name, text, hint or description is {@code name}, top window first. */
+    /**
+     * The visible view whose id name, text, hint or description is {@code name}, top window first; a
+     * touch-modal window (a dialog, a focusable popup) keeps the windows beneath from being touched.
+     */
     static View find(List<View> windows, String name) {
         for (int i = windows.size() - 1; i >= 0; i--) {
             View found = find(windows.get(i), name);
-            if (found != null) {
+            if (found != null || touchModal(windows.get(i))) {
                 return found;
             }
         }
         return null;
+    }
+
+    private static boolean touchModal(View root) {
+        ViewGroup.LayoutParams lp = root.getLayoutParams();
+        return lp instanceof WindowManager.LayoutParams && (((WindowManager.LayoutParams) lp).flags
+                & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
     }
 
     private static View find(View view, String name) {
