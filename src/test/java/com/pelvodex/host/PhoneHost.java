@@ -30,5 +30,8 @@ public class PhoneHost {
         Phone phone = new Phone(RuntimeEnvironment.getApplication(), System.out);
         phone.launchHome();
         phone.run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
+        // the phone is switched off: the app's threads are not waited for
+        System.out.flush();
+        System.exit(0);
     }
 }

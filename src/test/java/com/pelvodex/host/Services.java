@@ -160,8 +160,9 @@ final class Services {
         boolean changed = false;
         for (Running r : new ArrayList<>(running.values())) {
             ShadowService s = Shadow.extract(r.service);
-            int id = s.getStopSelfId();
-            if (r.started && s.isStoppedBySelf() && (id < 0 || id >= r.lastStartId)) {
+            // stopSelf() leaves both ids 0; stopSelf(id) and stopSelfResult(id) stop after the latest start only
+            int id = Math.max(s.getStopSelfId(), s.getStopSelfResultId());
+            if (r.started && s.isStoppedBySelf() && (id <= 0 || id >= r.lastStartId)) {
                 r.started = false;
                 destroyIfUnused(r);
                 changed = true;
