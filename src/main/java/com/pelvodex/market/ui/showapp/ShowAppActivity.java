@@ -48,12 +48,12 @@ import com.pelvodex.market.ui.BaseFragmentActivity;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.EggLoginDialogActivity;
+import com.pelvodex.market.ui.showapp.adapter.FragmentListAdapter;
+import com.pelvodex.market.ui.showapp.adapter.ReportTypeAdapter;
 import com.pelvodex.market.ui.showapp.uitls.ClearEditText;
 import com.pelvodex.market.ui.showapp.uitls.DownLoadImageService;
 import com.pelvodex.market.ui.showapp.uitls.ImageDownLoadCallBack;
-import com.pelvodex.market.ui.showapp.uitls.ReportTypeAdapter;
 import com.pelvodex.market.ui.showapp.uitls.ShowAppQrCallBack;
-import com.pelvodex.market.ui.showapp.uitls.TabPageIndicatorAdapter;
 import com.pelvodex.market.ui.showapp.views.ScrollControl;
 import com.pelvodex.market.ui.showapp.views.ShowAppDownButton;
 import com.pelvodex.market.ui.showapp.views.ShowAppPromptDialog;
@@ -94,7 +94,7 @@ import org.json.JSONObject;
 
 public class ShowAppActivity extends BaseFragmentActivity implements
         View.OnClickListener, ViewPager.OnPageChangeListener,
-        ClearEditText.TextWatcherCallBack {
+        ClearEditText.ClearCallback {
 
     // 评论提交结果
     private final int COMMENT = 3;
@@ -417,7 +417,7 @@ public class ShowAppActivity extends BaseFragmentActivity implements
         mShowAppletsView = (Button) findViewById(R.id.show_applets_view);
         // With the default prompt as hint, the box starts cleanable, using the hint's length.
         if(et_comment.getHint().toString().endsWith("我要说两句")){
-            et_comment.updateCleanable(et_comment.getHint().length(), true);
+            et_comment.updateClearIcon(et_comment.getHint().length(), true);
         }
         if (isApplets == null)
             isApplets = false;
@@ -452,7 +452,7 @@ public class ShowAppActivity extends BaseFragmentActivity implements
             fragmentArray = new Fragment[]{detailsFragment, commentsFragment};
         }
 
-        TabPageIndicatorAdapter adapter = new TabPageIndicatorAdapter(getSupportFragmentManager(), fragmentArray);
+        FragmentListAdapter adapter = new FragmentListAdapter(getSupportFragmentManager(), fragmentArray);
         viewPager.setAdapter(adapter);
 
         indicator = (TabPagerIndicator) findViewById(R.id.indicator);
@@ -1384,7 +1384,7 @@ public class ShowAppActivity extends BaseFragmentActivity implements
         }
         if (et_comment != null) {
             et_comment.setOnFocusChangeListener(null);
-            et_comment.clear();
+            et_comment.release();
             et_comment = null;
         }
         if (sar_layout != null) {
@@ -1432,7 +1432,7 @@ public class ShowAppActivity extends BaseFragmentActivity implements
                 // With the default hint showing, gaining focus marks the box cleanable with length
                 // 1, so the clear control is offered before anything is typed.
                 if(et_comment.getHint().toString().equals("我要说两句")){
-                    et_comment.updateCleanable(1, true);
+                    et_comment.updateClearIcon(1, true);
                 }
             } else {
                 rl_star.setVisibility(View.GONE);
@@ -1455,12 +1455,12 @@ public class ShowAppActivity extends BaseFragmentActivity implements
     public Long replyId=0L;
 
     @Override
-    public void handleMoreTextChanged() {
+    public void onTextEmpty() {
 
     }
 
     @Override
-    public void clear() {
+    public void onClearTap() {
         // Resetting to 0 makes the next submission a top-level comment, not a reply.
         replyId=0L;
     }

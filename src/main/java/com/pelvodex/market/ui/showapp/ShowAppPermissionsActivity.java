@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelvodex.market.model.NewsItem;
-import com.pelvodex.market.model.Permission;
 import com.pelvodex.market.ui.BaseActivity;
 import com.pelvodex.market.ui.R;
+import com.pelvodex.market.vo.News;
+import com.pelvodex.market.vo.PermissionsBean;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class ShowAppPermissionsActivity extends BaseActivity implements
 		View.OnClickListener {
 
 	/**
-	 * Lists the permissions of the NewsItem passed as the "news" extra. It closes on a header tap
+	 * Lists the permissions of the News passed as the "news" extra. It closes on a header tap
 	 * or on the "mmy_choose_jump" broadcast.
 	 */
 	private View headerView = null;
@@ -69,7 +69,7 @@ public class ShowAppPermissionsActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		// The "news" extra and its permission list must be non-null. DetailsFragment only starts
 		// this screen when that list is non-empty.
-		NewsItem news = (NewsItem) intent.getSerializableExtra("news");
+		News news = (News) intent.getSerializableExtra("news");
 		PermissionsAdapter adapter = new PermissionsAdapter(this,
 				news.getPermission());
 		listView.setAdapter(adapter);
@@ -97,6 +97,10 @@ public class ShowAppPermissionsActivity extends BaseActivity implements
 	}
 
 	@Override
+	public void clear() {
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (jumpReceiver != null) {
 			unregisterReceiver(jumpReceiver);
@@ -105,9 +109,9 @@ public class ShowAppPermissionsActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 
-	private class PermissionsAdapter extends ArrayAdapter<Permission> {
+	private class PermissionsAdapter extends ArrayAdapter<PermissionsBean> {
 
-		public PermissionsAdapter(Context context, List<Permission> objects) {
+		public PermissionsAdapter(Context context, List<PermissionsBean> objects) {
 			// Resource id 0 works only because getView is overridden and inflates its own layout.
 			super(context, 0, objects);
 		}
@@ -129,10 +133,10 @@ public class ShowAppPermissionsActivity extends BaseActivity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Permission item = getItem(position);
+			PermissionsBean item = getItem(position);
 			// Name and description may contain markup, so both go through fromHtml.
-			holder.titleView.setText(Html.fromHtml(item.getName()));
-			holder.msgView.setText(Html.fromHtml(item.getDescription()));
+			holder.titleView.setText(Html.fromHtml(item.getTitle()));
+			holder.msgView.setText(Html.fromHtml(item.getDescribe()));
 			return convertView;
 		}
 
