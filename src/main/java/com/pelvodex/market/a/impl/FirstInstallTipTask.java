@@ -29,13 +29,13 @@ class FirstInstallTipTask implements Runnable {
 	@Override
 	public void run() {
 		// The context comes from JobActivity.appContext if set, then
-		// ShowAppActivity.currentActivity, then the context passed in. Either static field may be
+		// ShowAppActivity.context, then the context passed in. Either static field may be
 		// null.
 		Context contextToUse = context;
 		if (null != JobActivity.appContext) {
 			contextToUse = JobActivity.appContext;
-		} else if (null != ShowAppActivity.currentActivity) {
-			contextToUse = ShowAppActivity.currentActivity;
+		} else if (null != ShowAppActivity.context) {
+			contextToUse = ShowAppActivity.context;
 		}
 		owner.installApp(contextToUse, packageName, app, new RootResultCallback(this));
 		// Clears the tip flag as soon as installApp returns, whatever the install's later result.

@@ -11,9 +11,9 @@ import com.pelvodex.market.dao.db.DatabaseSQLiteDatabase;
 public class CheckDateBaseWork implements Runnable {
 
     private DetectionActivity context = null;
-    private WorkBean wb = null;
+    private WorkItem wb = null;
 
-    public CheckDateBaseWork(DetectionActivity context, WorkBean wb) {
+    public CheckDateBaseWork(DetectionActivity context, WorkItem wb) {
         this.context = context;
         this.wb = wb;
     }

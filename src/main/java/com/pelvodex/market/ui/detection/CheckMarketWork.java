@@ -12,10 +12,10 @@ import org.json.JSONObject;
 public class CheckMarketWork implements Runnable {
 
     public DetectionActivity context = null;
-    private WorkBean wb = null;
+    private WorkItem wb = null;
     private boolean isNeedUpdate = false;// 是否需要升级
 
-    public CheckMarketWork(DetectionActivity context, WorkBean wb) {
+    public CheckMarketWork(DetectionActivity context, WorkItem wb) {
         this.context = context;
         this.wb = wb;
     }

@@ -12,9 +12,9 @@ public class CheckNetworkWork implements Runnable {
     // 百度连接
     final String baidu = "http://www.baidu.com";
     private DetectionActivity context = null;
-    private WorkBean wb = null;
+    private WorkItem wb = null;
 
-    public CheckNetworkWork(DetectionActivity context, WorkBean wb) {
+    public CheckNetworkWork(DetectionActivity context, WorkItem wb) {
         this.context = context;
         this.wb = wb;
     }

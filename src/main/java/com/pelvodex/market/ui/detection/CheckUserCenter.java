@@ -11,10 +11,10 @@ import org.json.JSONObject;
  * */
 public class CheckUserCenter implements Runnable {
 	public DetectionActivity context = null;
-	private WorkBean wb = null;
+	private WorkItem wb = null;
 	private String url = null;
 
-	public CheckUserCenter(DetectionActivity context, WorkBean wb, String url) {
+	public CheckUserCenter(DetectionActivity context, WorkItem wb, String url) {
 		this.context = context;
 		this.wb = wb;
 		this.url = url;

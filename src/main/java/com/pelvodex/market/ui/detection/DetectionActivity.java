@@ -44,7 +44,7 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 
 	private DetectionAdapter adapter = null;
 
-	private List<WorkBean> wb_list = null;
+	private List<WorkItem> wb_list = null;
 	private String[] workName = { "链接互联网是否通畅", "电子市场是否最新", "本地数据库是否可读可写","检查用户中心接口是否通畅" };
 
 	private boolean autoSubmit = false;
@@ -97,20 +97,20 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void initData() {
-		wb_list = new ArrayList<WorkBean>();
+		wb_list = new ArrayList<WorkItem>();
 		for (int i = 0; i < workName.length; i++) {
-			WorkBean wb = new WorkBean();
+			WorkItem wb = new WorkItem();
 			wb.setId(i);
-			wb.setMess(workName[i]);
+			wb.setTitle(workName[i]);
 			if (i == 0) {
-				wb.setWork(new CheckNetworkWork(DetectionActivity.this, wb));
+				wb.setAction(new CheckNetworkWork(DetectionActivity.this, wb));
 			} else if (i == 1) {
-				wb.setWork(new CheckMarketWork(DetectionActivity.this, wb));
+				wb.setAction(new CheckMarketWork(DetectionActivity.this, wb));
 			} else if (i == 2) {
-				wb.setWork(new CheckDateBaseWork(DetectionActivity.this, wb));
+				wb.setAction(new CheckDateBaseWork(DetectionActivity.this, wb));
 			} else if (i == 3) {
 				// 从服务器获取用户中心检查项，并追加到列表中
-				wb.setWork(new Runnable() {
+				wb.setAction(new Runnable() {
 
 					@Override
 					public void run() {
@@ -134,12 +134,12 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 												.getJSONArray("item");
 										int count = adapter.getCount();
 										for (int j = 0; j < ja.length(); j++) {
-											WorkBean wb = new WorkBean();
+											WorkItem wb = new WorkItem();
 											wb.setId(j + count);
 											JSONObject data = ja
 													.getJSONObject(j);
-											wb.setMess(data.getString("name"));
-											wb.setWork(new CheckUserCenter(
+											wb.setTitle(data.getString("name"));
+											wb.setAction(new CheckUserCenter(
 													DetectionActivity.this,
 													wb, data.getString("action")));
 											adapter.add(wb);
@@ -173,10 +173,10 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 			public void run() {
 				int count = adapter.getCount();
 				for (int i = 0; i < count; i++) {
-					WorkBean workBean = adapter.getItem(i);
+					WorkItem workBean = adapter.getItem(i);
 					// 网络不通时不再执行后续检查
 					if (workBean.getState() == 0 && adapter.getItem(0).getState() != 3) {
-						workBean.getWork().run();
+						workBean.getAction().run();
 					}
 				}
 				listView.post(new Runnable() {
@@ -266,15 +266,15 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 		L("准备提交的数据:" + poste.toString());
 	}
 
-	private String getCheckResult(List<WorkBean> wb_list) {
+	private String getCheckResult(List<WorkItem> wb_list) {
 		JSONArray ja = new JSONArray();
-		for (WorkBean w : wb_list) {
+		for (WorkItem w : wb_list) {
 			JSONObject json = new JSONObject();
 			try {
 				json.put("id", w.getId());
 				json.put("state", w.getState());
 				json.put("serviceresult", w.getLog());
-				json.put("title", w.getMess());
+				json.put("title", w.getTitle());
 				ja.put(json);
 			} catch (Exception e) {
 				L(e);

@@ -18,11 +18,11 @@ import com.pelvodex.market.ui.R;
 
 import java.util.List;
 
-public class DetectionAdapter extends ArrayAdapter<WorkBean> {
+public class DetectionAdapter extends ArrayAdapter<WorkItem> {
 
 	private Resources resources = null;
 
-	public DetectionAdapter(Context context, List<WorkBean> objects) {
+	public DetectionAdapter(Context context, List<WorkItem> objects) {
 		super(context, 0, objects);
 		resources = getContext().getResources();
 	}
@@ -43,8 +43,8 @@ public class DetectionAdapter extends ArrayAdapter<WorkBean> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		final WorkBean wb = getItem(position);
-		holder.mess.setText("- " + wb.getMess());
+		final WorkItem wb = getItem(position);
+		holder.mess.setText("- " + wb.getTitle());
 		holder.mess.setTextColor(resources.getColor(R.color.gray));
 		holder.state.setImageDrawable(null);
 		holder.state.setVisibility(View.VISIBLE);

@@ -35,7 +35,7 @@ import com.pelvodex.market.ui.base.view.MyGridView;
 import com.pelvodex.market.ui.eggs.EggLoginDialogActivity;
 import com.pelvodex.market.ui.gamecenter.adapter.GCClassifyAdapter;
 import com.pelvodex.market.ui.gamecenter.adapter.TopTenAdapter;
-import com.pelvodex.market.ui.gamecenter.util.GCImageUtil;
+import com.pelvodex.market.ui.gamecenter.loader.GaussianBlur;
 import com.pelvodex.market.ui.gamecenter.util.HttpRequestUtil;
 import com.pelvodex.market.ui.gamecenter.view.CircularImage;
 import com.pelvodex.market.ui.gamecenter.view.NowhotContentView;
@@ -142,7 +142,7 @@ public class PageItemGameCenterView extends FrameLayout implements
     private MyHandler handler = null;
 
     private GCBroadcastReceiver receiver = null;
-    private GCImageUtil imageUtil = null;
+    private GaussianBlur imageUtil = null;
     /**
      * Duration in milliseconds of the crossfade started in mHandler, here 2000 ms.
      */
@@ -216,7 +216,7 @@ public class PageItemGameCenterView extends FrameLayout implements
         // Bound to the main looper, so the posted requests and the results they deliver run on the
         // UI thread.
         this.handler = new MyHandler(context.getMainLooper());
-        this.imageUtil = GCImageUtil.getInstance();
+        this.imageUtil = GaussianBlur.getInstance();
         this.receiver = new GCBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("mmy_refresh_top_banner");
@@ -812,7 +812,7 @@ public class PageItemGameCenterView extends FrameLayout implements
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(PROGRESS_WAIT_VISIBLE);
-                Bitmap bitmap = imageUtil.boxBlurFilter(bitmapCut, num);
+                Bitmap bitmap = imageUtil.blur(bitmapCut, num);
 
                 android.os.Message msg = new android.os.Message();
                 msg.obj = (Bitmap) bitmap;
@@ -867,7 +867,7 @@ public class PageItemGameCenterView extends FrameLayout implements
                     // built only while isRuning is false.
                     if (userbean != null
                             && userbean.getState().equals("1")) {
-                        String currentEgg = VersionManager.getCurrentEggDescribe(userbean, 4);
+                        CharSequence currentEgg = VersionManager.getCurrentEggDescribe(userbean, 4);
                         tv_ueggs_num.setText(currentEgg);
                         if (!isRuning)
                             setLoginView(userbean);

@@ -135,8 +135,8 @@ public class ShowAppPermissionsActivity extends BaseActivity implements
 			}
 			PermissionsBean item = getItem(position);
 			// Name and description may contain markup, so both go through fromHtml.
-			holder.titleView.setText(Html.fromHtml(item.getTitle()));
-			holder.msgView.setText(Html.fromHtml(item.getDescribe()));
+			holder.titleView.setText(Html.fromHtml(item.getName()));
+			holder.msgView.setText(Html.fromHtml(item.getDescription()));
 			return convertView;
 		}
 

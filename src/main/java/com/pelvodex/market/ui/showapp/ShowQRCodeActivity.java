@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.pelvodex.market.bussiness.ebo.image.ImageLoader;
 import com.pelvodex.market.ui.R;
-import com.umeng.a.f;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * 二维码界面，或分享应用webview浏览
@@ -169,14 +169,14 @@ public class ShowQRCodeActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f.b(this.getClass().toString());
-		f.a(this);
+		MobclickAgent.onPageEnd(this.getClass().toString());
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f.a(this.getClass().toString());
-		f.b(this);
+		MobclickAgent.onPageStart(this.getClass().toString());
+		MobclickAgent.onResume(this);
 	}
 }

@@ -104,6 +104,12 @@ public class NecessaryExpandableListAdapter extends BaseExpandableListAdapter {
 	public boolean hasStableIds() {
 		return false;
 	}
+
+	@Override
+	public boolean isChildSelectable(int groupPosition, int childPosition) {
+		// A row's own parts take the taps: the left side opens the detail, the button downloads.
+		return false;
+	}
 	
 	public boolean add(Map<String,Object> news) {
 		return this.data.add(news);

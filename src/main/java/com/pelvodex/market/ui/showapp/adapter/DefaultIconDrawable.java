@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.pelvodex.market.ui.R;
 
 public class DefaultIconDrawable extends BitmapDrawable {
-	protected Drawable icon;
+	public Drawable icon;
 
 	/**
 	 * Bounds are set on this drawable, sized by width and height.

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.widget.TextView;
 
+import com.pelvodex.market.ui.showapp.adapter.DefaultIconDrawable;
 import com.pelvodex.market.ui.util.ImageUtil;
 import com.pelvodex.market.util.AsyncTask;
 import com.pelvodex.market.util.CommonUtil;
@@ -44,22 +45,22 @@ public class URLImageGetter implements Html.ImageGetter {
 
     @Override
     public Drawable getDrawable(String source) {
-        // Html needs a drawable at once, so a URLDrawable is returned right away. The downloaded
+        // Html needs a drawable at once, so a DefaultIconDrawable is returned right away. The downloaded
         // image is placed inside it later in onPostExecute.
-        URLDrawable urlDrawable = new URLDrawable(context,50,50);
+        DefaultIconDrawable urlDrawable = new DefaultIconDrawable(context,50,50);
         ImageGetterAsyncTask getterTask = new ImageGetterAsyncTask(urlDrawable);
         getterTask.execute(source);
         return urlDrawable;
     }
  
     public class ImageGetterAsyncTask extends AsyncTask<String, Void, Drawable> {
-        URLDrawable urlDrawable;
+        DefaultIconDrawable urlDrawable;
         /**
          * Set by fetchDrawable and then reused by onPostExecute for the outer drawable's bounds.
          */
         private int width=0;
         private int height=0;
-        public ImageGetterAsyncTask(URLDrawable d) {
+        public ImageGetterAsyncTask(DefaultIconDrawable d) {
             this.urlDrawable = d;
         }
 
@@ -69,7 +70,7 @@ public class URLImageGetter implements Html.ImageGetter {
             	// setBounds takes left, top, right and bottom. The image therefore starts at 5,5
             	// and its drawn area is 5 pixels smaller than width by height.
             	urlDrawable.setBounds(5, 5, width, height);
-                urlDrawable.drawable = result;
+                urlDrawable.icon = result;
                 // Asks the TextView to lay out again so the new bounds are picked up.
                 URLImageGetter.this.textView.requestLayout();
             }
@@ -86,7 +87,7 @@ public class URLImageGetter implements Html.ImageGetter {
                 InputStream is = fetch(urlString);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 // If the stream cannot be decoded, bitmap is null and getWidth throws. The catch
-                // then returns null, and the 50x50 URLDrawable is left unchanged.
+                // then returns null, and the 50x50 DefaultIconDrawable is left unchanged.
                 int org_width = bitmap.getWidth();
                 int org_height = bitmap.getHeight();
                 // An image wider than the screen is scaled down to the screen width, keeping its
