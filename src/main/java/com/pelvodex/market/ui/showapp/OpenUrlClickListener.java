@@ -16,6 +16,6 @@ class OpenUrlClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// Finishes this screen, then opens the URL held in the qr_url_119 string resource.
 		activity.finish();
-		activity.openUrl(activity.getResources().getString(R.string.qr_url_119));
+		ShowQRCodeActivity.startBrowser(activity, activity.getResources().getString(R.string.qr_url_119));
 	}
 }
