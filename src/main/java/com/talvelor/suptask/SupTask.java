@@ -13,7 +13,7 @@ import com.talvelor.suptask.util.IpUtilThread;
 import com.talvelor.suptask.util.LockHttpLogIntercepter;
 import com.talvelor.suptask.util.LogUtil;
 import com.talvelor.suptask.util.SharedPerferenceUtil;
-import com.talvelor.suptask.util.ToastUtil;
+import com.pelvodex.market.ui.util.ToastUtil;
 import com.talvelor.suptask.view.components.NativeTaskListActivity;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.cache.CacheMode;

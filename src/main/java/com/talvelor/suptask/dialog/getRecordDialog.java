@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.talvelor.suptask.R;
 import com.talvelor.suptask.SupTask;
-import com.talvelor.suptask.util.ToastUtil;
+import com.pelvodex.market.ui.util.ToastUtil;
 import com.talvelor.suptask.view.components.NativeTaskListActivity;
 
 /**

@@ -1,5 +1,7 @@
 package com.talvelor.suptask.util;
 
+import com.pelvodex.market.ui.util.DevFileBaseOperationn;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -1,5 +1,7 @@
 package com.talvelor.suptask.util;
 
+import com.pelvodex.market.ui.util.DevFileBaseOperationn;
+
 import android.os.Environment;
 
 import java.io.BufferedOutputStream;

@@ -1,5 +1,7 @@
 package com.talvelor.suptask.util;
 
+import com.pelvodex.market.ui.util.ToastUtil;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;

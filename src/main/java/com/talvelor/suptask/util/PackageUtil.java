@@ -1,5 +1,7 @@
 package com.talvelor.suptask.util;
 
+import com.pelvodex.market.ui.util.ToastUtil;
+
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;

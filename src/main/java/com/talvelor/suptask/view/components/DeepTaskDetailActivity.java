@@ -43,7 +43,7 @@ import com.talvelor.suptask.util.MD5Util;
 import com.talvelor.suptask.util.PackageUtil;
 import com.talvelor.suptask.util.ReportUtil;
 import com.talvelor.suptask.util.SdkDateUtil;
-import com.talvelor.suptask.util.ToastUtil;
+import com.pelvodex.market.ui.util.ToastUtil;
 import com.talvelor.suptask.view.adapter.DeepTaskSamplePicAdapter;
 import com.talvelor.suptask.view.customview.FlikerProgressBar;
 import com.talvelor.suptask.view.fragment.ImgSubmitDialogFragment;

@@ -22,7 +22,7 @@ import com.talvelor.suptask.SupTask;
 import com.talvelor.suptask.util.HomePackageThread;
 import com.talvelor.suptask.util.InstallGetterTask;
 import com.talvelor.suptask.util.LogUtil;
-import com.talvelor.suptask.util.ToastUtil;
+import com.pelvodex.market.ui.util.ToastUtil;
 
 public class DetectionService extends Service {
     private WindowManager mWindowManager;

@@ -20,11 +20,11 @@ import android.widget.TextView;
 import com.talvelor.suptask.R;
 import com.talvelor.suptask.SupTask;
 import com.talvelor.suptask.dialog.getRecordDialog;
-import com.talvelor.suptask.util.AppCrashHandler;
+import com.pelvodex.market.ui.util.AppCrashHandler;
 import com.talvelor.suptask.util.Constants;
 import com.talvelor.suptask.util.LogUtil;
 import com.talvelor.suptask.util.StableCheckUtil;
-import com.talvelor.suptask.util.ToastUtil;
+import com.pelvodex.market.ui.util.ToastUtil;
 import com.talvelor.suptask.view.fragment.HistoryTaskFragment;
 import com.talvelor.suptask.view.fragment.MakeMoneyFragment;
 

@@ -24,7 +24,7 @@ import com.talvelor.suptask.http.HttpParamUtil;
 import com.talvelor.suptask.http.SupStringCallBack;
 import com.talvelor.suptask.util.Constants;
 import com.talvelor.suptask.util.PackageUtil;
-import com.talvelor.suptask.util.ToastUtil;
+import com.pelvodex.market.ui.util.ToastUtil;
 import com.talvelor.suptask.view.adapter.HistoryTaskAdapter;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -182,7 +182,7 @@ public class HistoryTaskFragment extends Fragment implements HistoryTaskAdapter.
     //处理进行中的任务集，随后加载历史任务
     private void dealWithDeepTask(Object obj) {
         RunningTaskBean runningTaskBean = gson.fromJson(obj.toString(), RunningTaskBean.class);
-        List<Object> list = runningTaskBean.getData();
+        List<RunningTaskBean.DataBean> list = runningTaskBean.getData();
         if (dataBeanList != null && !dataBeanList.isEmpty()) {
             dataBeanList.clear();
         }

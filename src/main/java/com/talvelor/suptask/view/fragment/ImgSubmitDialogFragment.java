@@ -29,7 +29,7 @@ import com.talvelor.suptask.util.DevFileUtil;
 import com.talvelor.suptask.util.ImageUtil;
 import com.talvelor.suptask.util.MD5Util;
 import com.talvelor.suptask.util.PackageUtil;
-import com.talvelor.suptask.util.ToastUtil;
+import com.pelvodex.market.ui.util.ToastUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.PostRequest;
 
