@@ -160,7 +160,14 @@ public final class MarketServer {
         Store fresh = new Store(work);
         Map<String, Route> r = new HashMap<>();
         Map<String, Route> p = new LinkedHashMap<>();
-        Catalogue.register(fresh, r, p);
+        Catalogue c = Catalogue.register(fresh, r, p);
+        Eggs.register(fresh, c, r);
+        Updates.register(fresh, c, r);
+        Gifts.register(fresh, r);
+        Backups.register(fresh, r);
+        TaskWall.register(fresh, c, r);
+        Comments.register(fresh, r);
+        WebPages.register(r, p);
         Reports.register(r, fresh);
         synchronized (routes) {
             store = fresh;
