@@ -10,28 +10,28 @@ import com.pelvodex.market.model.NewsItem;
  */
 public interface AppManager {
 
-	void open(Context context, String url);
+	void openApkInstaller(Context context, String url);
 
-	void launch(Context context, String pname);
+	void openApp(Context context, String pname);
 
-	boolean download(Context context, MyAppInfo app, String newApkUrl);
+	boolean installFromDataApp(Context context, MyAppInfo app, String newApkUrl);
 
-	boolean install(Context context, MyAppInfo app, String apkUrl);
+	boolean installFromAsec(Context context, MyAppInfo app, String apkUrl);
 
-	void cancel(Context context, String absoluteFile);
+	void openAppSettings(Context context, String absoluteFile);
 
-	boolean canUpdate(Context context, MyAppInfo app);
+	boolean backupSystemApp(Context context, MyAppInfo app);
 
-	void uninstall(Context context, String pname);
+	void uninstallApp(Context context, String pname);
 
-	void record(Context context, NewsItem app);
+	void install(Context context, NewsItem app);
 
 	/**
 	 * Status is looked up by package name together with version code, so the same package at
 	 * another version may report a different status.
 	 */
-	int getStatus(Context context, String pname, int versionCode);
+	int getInstalledVersionState(Context context, String pname, int versionCode);
 
-	boolean isRunning(Context context, String packageName);
+	boolean isInstalled(Context context, String packageName);
 	
 }

@@ -30,7 +30,7 @@ public interface AppQuery {
 	/**
 	 * 获取所有手机中可更新的应用
 	 */
-	ArrayList<MyAppInfo> getUpdatableApps(Context context);
+	ArrayList<MyAppInfo> getThirdPartyApps(Context context);
 	
 	/**
 	 * 获取所有手机中正在下载的应用
@@ -40,15 +40,15 @@ public interface AppQuery {
 	/**
 	 * 根据包名查找应用
 	 */
-	MyAppInfo findApp(Context context, String packageName);
+	MyAppInfo getAppInfo(Context context, String packageName);
 
 	/**
 	 * 从文件夹中查找与文件后缀名匹配的所有文件
 	 */
-	File[] findFiles(String rootPath, final String extension);
+	File[] searchFiles(String rootPath, final String extension);
 
 	/**
 	 * 从文件夹中查找与文件后缀名匹配的所有文件路径
 	 */
-	String[] findPaths(String rootPath, final String extension);
+	String[] searchFilePaths(String rootPath, final String extension);
 }

@@ -70,6 +70,9 @@ public class MyAppInfo implements Serializable {
     private String screenshotUrl;
     private String remark;
     private int starCount;
+    /** The record's news id and data type, as the install records give them. */
+    private String newsId;
+    private String dataType;
 
     /**
      * The no-argument constructor sets state 1, while the NewsItem constructor leaves it 0.
@@ -363,4 +366,19 @@ public class MyAppInfo implements Serializable {
         return iconPath;
     }
 
+    public String getNewsId() {
+        return newsId;
+    }
+
+    public void setNewsId(String newsId) {
+        this.newsId = newsId;
+    }
+
+    public String getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
+    }
 }

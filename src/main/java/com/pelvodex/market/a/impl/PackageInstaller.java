@@ -76,8 +76,7 @@ public class PackageInstaller implements AppManager {
 	private final int MSG_CANCEL_NOTIFY = 2;
 	private final int MSG_SHOW_ERROR = 3;
 
-	public interface RootInstallCallback {
-		void onResult(boolean result, Context context, String apk, NewsItem bean);
+	public interface RootInstallCallback extends com.pelvodex.market.a.impl.RootInstallCallback {
 	}
 
 	InstallHandler handler = null;

@@ -21,4 +21,35 @@ public interface LocalAppScanner {
 	public File[] findFiles(String packageRef, String ext);
 
 	public String[] listNames(String directory, String suffix);
+
+	/** The names the package screens call. */
+	default MyAppInfo findApp(Context context, String packageName) {
+		return findItem(context, packageName);
+	}
+
+	default ArrayList<MyAppInfo> getInstalledApps(Context context) {
+		return scanAll(context);
+	}
+
+	default ArrayList<MyAppInfo> getInstalledList(Context context) {
+		return scanAll(context);
+	}
+
+	default ArrayList<MyAppInfo> load(Context context) {
+		return scanAll(context);
+	}
+
+	default ArrayList<MyAppInfo> getSystemApps(Context context) {
+		return scanSystem(context);
+	}
+
+	/** Apps kept on the phone's own storage. */
+	default ArrayList<MyAppInfo> getMobileApps(Context context) {
+		return scanUser(context);
+	}
+
+	/** Apps moved to the SD card. */
+	default ArrayList<MyAppInfo> getSdApps(Context context) {
+		return scanNew(context);
+	}
 }

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import org.xmlpull.v1.XmlPullParserException;
 
-import com.pelvodex.market.a.impl.PackageInstaller.RootInstallCallback;
+import com.pelvodex.market.a.impl.RootInstallCallback;
 import com.pelvodex.market.model.MyAppInfo;
 import com.pelvodex.market.model.NewsItem;
 

@@ -31,48 +31,48 @@ public class LocalAppStore implements LocalAppScanner {
 
     @Override
     public MyAppInfo findItem(Context ctx, String pkg) {
-        return delegate.findItem(ctx, pkg);
+        return delegate.getAppInfo(ctx, pkg);
     }
 
     @Override
     public ArrayList<MyAppInfo> scanAll(Context ctx) {
 
-        return delegate.scanAll(ctx);
+        return delegate.getInstalledApps(ctx);
     }
 
     @Override
     public String[] listNames(String dir, String filter) {
 
-        return delegate.listNames(dir, filter);
+        return delegate.searchFilePaths(dir, filter);
     }
 
     @Override
     public ArrayList<MyAppInfo> scanSystem(Context ctx) {
 
-        return delegate.scanSystem(ctx);
+        return delegate.getSystemApps(ctx);
     }
 
     @Override
     public File[] findFiles(String dir, String filter) {
 
-        return delegate.findFiles(dir, filter);
+        return delegate.searchFiles(dir, filter);
     }
 
     @Override
     public ArrayList<MyAppInfo> scanUser(Context ctx) {
 
-        return delegate.scanUser(ctx);
+        return delegate.getUserApps(ctx);
     }
 
     @Override
     public ArrayList<MyAppInfo> scanUpdates(Context ctx) {
 
-        return delegate.scanUpdates(ctx);
+        return delegate.getThirdPartyApps(ctx);
     }
 
     @Override
     public ArrayList<MyAppInfo> scanNew(Context ctx) {
 
-        return delegate.scanNew(ctx);
+        return delegate.getDownloadingApps(ctx);
     }
 }

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.pelvodex.market.a.impl.PackageInstaller.RootInstallCallback;
+import com.pelvodex.market.a.impl.RootInstallCallback;
 import com.pelvodex.market.bussiness.api.UpdateChecker;
 import com.pelvodex.market.bussiness.ebo.RootApiImpl;
 import com.pelvodex.market.model.MyAppInfo;

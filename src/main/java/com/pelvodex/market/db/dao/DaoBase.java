@@ -64,4 +64,19 @@ public interface DaoBase {
 	                                       String groupBy,
 	                                       String having,
 	                                       String orderBy);
+
+	/** findRecent, under the name the stores call. */
+	default List<NewsItem> queryList(String where) {
+		return findRecent(where);
+	}
+
+	/** findOne, under the name the stores call. */
+	default NewsItem queryOne(String where) {
+		return findOne(where);
+	}
+
+	/** insertAll of one record. */
+	default long insert(NewsItem data) {
+		return insertAll(data);
+	}
 }

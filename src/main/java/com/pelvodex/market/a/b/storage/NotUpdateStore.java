@@ -182,7 +182,7 @@ public class NotUpdateStore implements NotUpdateDao {
     }
 
     @Override
-    public List<NewsItem> findAll(String where) {
+    public List<NewsItem> findRecent(String where) {
         List<NewsItem> installs = null;
         try {
             List<NewsItem> tmps = queryList(getColumns(0), where, null, null, null, null);
