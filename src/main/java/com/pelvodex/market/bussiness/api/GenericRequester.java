@@ -40,4 +40,9 @@ public interface GenericRequester {
      * @return 结果
      */
     <T> T request(String url, String[] keys, Object[] values, String action, int trys, boolean urlEncodeLine);
+
+    /** request(url, action, tries), under the name the QR screens call. */
+    default <T> T load(String url, String action, int tries) {
+        return request(url, action, tries);
+    }
 }

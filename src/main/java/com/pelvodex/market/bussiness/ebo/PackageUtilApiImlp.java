@@ -19,8 +19,8 @@ import com.pelvodex.market.ui.packageManger.util.CurrentUtil;
 import com.pelvodex.market.util.FileUtil;
 import com.pelvodex.market.util.LogCat;
 import com.pelvodex.market.util.SDUtils;
-import com.pelvodex.market.util.processes.AndroidAppProcess;
-import com.pelvodex.market.util.processes.ProcessManager;
+import com.jaredrummler.android.processes.models.AndroidAppProcess;
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.pelvodex.market.vo.MyAppInfo;
 import com.pelvodex.market.vo.News;
 
@@ -790,7 +790,7 @@ public class PackageUtilApiImlp implements PackageUtilApiEbi {
 
     @Override
     public boolean isTopRunning(Context mCurrentActivity, String mPackageName) {
-        List<AndroidAppProcess> processes = ProcessManager.getRunningForegroundApps(mCurrentActivity);
+        List<AndroidAppProcess> processes = AndroidProcesses.getRunningForegroundApps(mCurrentActivity);
         for (AndroidAppProcess processe : processes) {
             // Requires both the foreground flag and a process name exactly equal to the package
             // name, so processes with a suffixed name do not match.

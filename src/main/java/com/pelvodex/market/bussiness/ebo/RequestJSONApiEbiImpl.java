@@ -209,7 +209,7 @@ public class RequestJSONApiEbiImpl implements RequestListJSONApiEbi {
 		try {
 			if (bytes != null && bytes.length > 0) {
 				LogUtil.e("当前的ur 1  "+new String(bytes));
-				T_Obj =  JSONAnalysis.getAnalysisData(bytes,analysisType);
+				T_Obj =  parse(bytes,analysisType);
 				LogUtil.e("当前的ur 2  "+T_Obj);
 			} else {
 				T_Obj = null;
@@ -282,7 +282,7 @@ public class RequestJSONApiEbiImpl implements RequestListJSONApiEbi {
 		try {
 			if (bytes != null && bytes.length > 0) {
 				
-				T_Obj =  JSONAnalysis.getAnalysisData(bytes,analysisType);
+				T_Obj =  parse(bytes,analysisType);
 				
 			} else {
 				T_Obj = null;
@@ -337,6 +337,11 @@ public class RequestJSONApiEbiImpl implements RequestListJSONApiEbi {
 	 * Returns null when the file is missing, empty or not a regular file, or when its age is not
 	 * below Expiration.
 	 */
+	/** Turns the reply into the caller's objects: JSONAnalysis, by the analysis type. */
+	protected <T> T parse(byte[] bytes, int analysisType) throws Exception {
+		return JSONAnalysis.getAnalysisData(bytes, analysisType);
+	}
+
 	private byte[] getCacheData(File file, int Expiration) {
 
 		byte[] bytes = null;

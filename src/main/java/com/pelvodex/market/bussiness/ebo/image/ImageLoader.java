@@ -336,7 +336,7 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
      */
     public void clearMemory() {
         // Clears imageLoader2's cache plus memoryCache.
-        imageLoader2.c();
+        imageLoader2.clearMemoryCache();
         memoryCache.clear();
     }
 
