@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 /**
  * 记录当前页并把页面切换事件转发给外部设置的listener
  */
-class PageChangeForwarder implements ViewPager.e {
+class PageChangeForwarder implements ViewPager.OnPageChangeListener {
     /**
      * Holds the gallery whose currentPosition it records and whose outside listener it calls.
      */
@@ -16,29 +16,29 @@ class PageChangeForwarder implements ViewPager.e {
     }
     
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Recorded before forwarding, and even with no outside listener, so run() always computes
         // the next page from the latest selection.
         gallery.currentPosition = position;
         if (gallery.pageChangeListener != null) {
-            gallery.pageChangeListener.a(position);
+            gallery.pageChangeListener.onPageSelected(position);
         }
     }
     
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
         // Scroll and state callbacks are only passed on; with no outside listener they are
         // dropped.
         if (gallery.pageChangeListener != null) {
-            gallery.pageChangeListener.a( arg0, arg1,  arg2);
+            gallery.pageChangeListener.onPageScrolled( arg0, arg1,  arg2);
         }
     }
     
     
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (gallery.pageChangeListener != null) {
-            gallery.pageChangeListener.b( state);
+            gallery.pageChangeListener.onPageScrollStateChanged( state);
         }
     }
 }

@@ -1,31 +1,31 @@
 package com.pelvodex.market.ui.showapp.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.n;
-import android.support.v4.app.u_2;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * 多个Fragment共用的适配器
  */
-public class FragmentListAdapter extends u_2 {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 	/**
 	 * Kept by reference; changes to the caller's array show up here.
 	 */
 	private Fragment[] fragments = null;
 
-	public FragmentListAdapter(n fm, Fragment[] fragments) {
+	public FragmentListAdapter(FragmentManager fm, Fragment[] fragments) {
 		super(fm);
 		this.fragments = fragments;
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		// Out-of-range positions throw ArrayIndexOutOfBoundsException.
 		return fragments[position];
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 
 		return fragments.length;
 	}

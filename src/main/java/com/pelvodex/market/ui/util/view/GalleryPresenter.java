@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 广告轮播视图
  */
-public class GalleryPresenter implements ViewPager.e {
+public class GalleryPresenter implements ViewPager.OnPageChangeListener {
 
 	
 	private final int defaultType = 1;
@@ -138,7 +138,7 @@ public class GalleryPresenter implements ViewPager.e {
 	 * Needs an adapter with at least one item; with size 0 the modulo throws ArithmeticException.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 
 		int size = adapter.getItems().size();
 
@@ -158,7 +158,7 @@ public class GalleryPresenter implements ViewPager.e {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 	}
 
@@ -175,7 +175,7 @@ public class GalleryPresenter implements ViewPager.e {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 
