@@ -52,7 +52,7 @@ public class DataTemplateActivity extends BaseActivity implements OnClickListene
         type = intent.getIntExtra("type", 3);
         title = intent.getStringExtra("title");
         // listView must already be found by findViews.
-        listView.setParams(this, url, savePath, type, params);
+        listView.init(this, url, savePath, type, params);
         listView.setShowStar(true); // 显示星级
         listView.refresh();
         titleView.setText("最新更新");
@@ -88,18 +88,22 @@ public class DataTemplateActivity extends BaseActivity implements OnClickListene
         backButton.setOnClickListener(this);
     }
 
+    @Override
+    public void clear() {
+    }
+
     /**
      * 在销毁前进行调用
      */
     public void releaseResources() {
         if (receiver != null) {
             // receiver is nulled so a second call does not unregister it twice. listView is not
-            // nulled, so it is unregistered on every call.
+            // nulled; its own clear skips a receiver that is already unregistered.
             this.unregisterReceiver(receiver);
             receiver = null;
         }
         if (listView != null) {
-            listView.unregister();
+            listView.clear();
         }
     }
 
