@@ -1,7 +1,5 @@
 // Replacement for XRecyclerView (com.jcodecraeer.xrecyclerview), which Maven Central does not serve: the app
 // names only the type, so it is the support RecyclerView under that name.
-// Stand-in for XRecyclerView (com.jcodecraeer:xrecyclerview, served only by JCenter/JitPack): the
-// RecyclerView with pull-to-refresh that UpdateDataStateUtil accepts. Here a plain RecyclerView.
 package com.jcodecraeer.xrecyclerview;
 
 import android.content.Context;
