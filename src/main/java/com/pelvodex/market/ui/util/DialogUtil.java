@@ -23,7 +23,7 @@ import com.pelvodex.market.util.FileLogger;
  */
 public class DialogUtil {
 
-	private static int contentWidth = (int) (CommonUtil.screenWidth * 0.91666668f);
+	private static int contentWidth = (int) (CommonUtil.nowWidth * 0.91666668f);
 
 	/**
 	 * 创建自定义的对话框
@@ -44,9 +44,9 @@ public class DialogUtil {
 		}
 
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
-				CommonUtil.screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+				CommonUtil.nowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		int temp = (int) ((CommonUtil.screenWidth - contentWidth) / 2);
+		int temp = (int) ((CommonUtil.nowWidth - contentWidth) / 2);
 
 		dlgContentView.setPadding(temp, 0, temp, 0);
 		dialog.setContentView(dlgContentView, lp);
@@ -153,7 +153,7 @@ public class DialogUtil {
 		if (contentWidth == 0) {
 			initScreenMetrics(context);
 		}
-		int temp = CommonUtil.screenWidth - contentWidth;
+		int temp = CommonUtil.nowWidth - contentWidth;
 		WindowManager.LayoutParams params = dialog.getWindow()
 				.getAttributes();
 		params.width = contentWidth - temp;
@@ -171,11 +171,11 @@ public class DialogUtil {
 		// 屏幕尺寸为零时，重新计算
 		((Activity) context).getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
-		CommonUtil.screenWidth = metrics.widthPixels;
-		CommonUtil.screenHeight = metrics.heightPixels;
+		CommonUtil.nowWidth = metrics.widthPixels;
+		CommonUtil.nowHeigth = metrics.heightPixels;
 
-		CommonUtil.screenWidth = CommonUtil.screenWidth == 0 ? 480
-				: CommonUtil.screenWidth;
-		contentWidth = (int) (CommonUtil.screenWidth * 0.91666668f);
+		CommonUtil.nowWidth = CommonUtil.nowWidth == 0 ? 480
+				: CommonUtil.nowWidth;
+		contentWidth = (int) (CommonUtil.nowWidth * 0.91666668f);
 	}
 }
