@@ -1,3 +1,5 @@
+// Replacement for XRecyclerView (com.jcodecraeer.xrecyclerview), which Maven Central does not serve: the app
+// names only the type, so it is the support RecyclerView under that name.
 // Stand-in for XRecyclerView (com.jcodecraeer:xrecyclerview, served only by JCenter/JitPack): the
 // RecyclerView with pull-to-refresh that UpdateDataStateUtil accepts. Here a plain RecyclerView.
 package com.jcodecraeer.xrecyclerview;
@@ -14,5 +16,9 @@ public class XRecyclerView extends RecyclerView {
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 }
