@@ -1,0 +1,68 @@
+package com.pelvodex.market.ui.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+
+import com.pelvodex.market.ui.MiniBrowserActivity;
+import com.pelvodex.market.ui.NetworkErrorActivity;
+import com.pelvodex.market.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebAndNetworkScreensTest {
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void miniBrowserLoadsThePageItIsAskedFor() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiniBrowserActivity.class)
+                .putExtra("url", "http://bbs.market.example/forum.php")
+                .putExtra("title", "Forum");
+        MiniBrowserActivity activity = Robolectric.buildActivity(MiniBrowserActivity.class, intent).setup().get();
+
+        WebView webView = findWebView(activity.findViewById(R.id.content_webview));
+        assertNotNull(webView);
+        assertEquals("http://bbs.market.example/forum.php", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void networkBackShowsTheTipAndTappingItClosesTheErrorScreen() {
+        NetworkErrorActivity activity = Robolectric.buildActivity(NetworkErrorActivity.class).setup().get();
+
+        activity.sendBroadcast(new Intent("mmy_net_work_enable"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(tip);
+        assertTrue(tip.isShowing());
+        tip.getContentView().performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
