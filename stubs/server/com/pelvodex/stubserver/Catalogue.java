@@ -117,12 +117,44 @@ final class Catalogue {
 
     // ---- splash
 
+    /**
+     * The splash pictures: data lists each with its start time (date, Unix seconds); url and md5
+     * name the newest one that has started. A phone that sends the md5 of the picture it has
+     * gets status 0 when that is the newest.
+     */
     private Reply splash(Req req) {
         List<Object> data = new ArrayList<>();
+        Map<String, Object> newest = null;
+        long now = System.currentTimeMillis() / 1000;
         for (Map<String, Object> s : list(store.catalogue, "splash")) {
             data.add(map("pic", Store.IMG_BASE + str(s, "pic"), "date", str(s, "date")));
+            if (num(s, "date") <= now && (newest == null || num(s, "date") > num(newest, "date"))) {
+                newest = s;
+            }
         }
-        return Reply.json(map("status", 1, "data", data));
+        Map<String, Object> out = map("status", newest == null ? 0 : 1, "data", data);
+        if (newest != null) {
+            String md5 = md5Of(store.image(str(newest, "pic")));
+            out.put("url", Store.IMG_BASE + str(newest, "pic"));
+            out.put("md5", md5);
+            if (md5.equalsIgnoreCase(req.get("md5", ""))) {
+                out.put("status", 0);
+            }
+        }
+        return Reply.json(out);
+    }
+
+    private static String md5Of(Path file) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file));
+            StringBuilder b = new StringBuilder();
+            for (byte x : d) {
+                b.append(String.format("%02x", x));
+            }
+            return b.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- apps as the lists show them
