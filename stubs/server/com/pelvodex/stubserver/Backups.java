@@ -5,6 +5,7 @@
  *     {"appid", "recommend"} ("false" for packages that the market has not);
  *   backuplist (content {uid, backuptype, name, backuplist, [id]}): stores a list, a new one or
  *     the one id names; backuptype 1 is the latest sync, one per user, replaced each time;
+ *     editbackuplist (same content): replaces the list that id names;
  *   backuplist_name (content uid): the user's lists, "1".."n" {id, name, created, backuptype};
  *   getbackuplist (content a list id, or a uid for that user's latest sync): its apps
  *     [{name, package, recommend, sid, icon}], sid "false" for apps that the market has not;
@@ -48,7 +49,8 @@ final class Backups {
         String content = req.get("content", "");
         switch (req.get("type", "")) {
         case "loadList": return known(content);
-        case "backuplist": return save(asMap(Json.parse(content.isEmpty() ? "{}" : content)));
+        case "backuplist": return save(asMap(Json.parse(content.isEmpty() ? "{}" : content)), false);
+        case "editbackuplist": return save(asMap(Json.parse(content.isEmpty() ? "{}" : content)), true);
         case "backuplist_name": return names(content);
         case "getbackuplist": return apps(content);
         case "edit_listname": return rename(asMap(Json.parse(content.isEmpty() ? "{}" : content)));
@@ -70,7 +72,7 @@ final class Backups {
         return Reply.json(out);
     }
 
-    private Reply save(Map<String, Object> in) {
+    private Reply save(Map<String, Object> in, boolean existing) {
         String uid = str(in, "uid");
         if (uid.isEmpty()) {
             return Reply.json(map("backupresult", "0", "message", "No user."));
@@ -80,6 +82,9 @@ final class Backups {
             String id = str(in, "id");
             long type = num(in, "backuptype");
             if (!lists.containsKey(id) || !str(asMap(lists.get(id)), "uid").equals(uid)) {
+                if (existing) {
+                    return map("backupresult", "0", "message", "No such list.");
+                }
                 id = null;
                 if (type == 1) {
                     for (Map.Entry<String, Object> e : lists.entrySet()) {
