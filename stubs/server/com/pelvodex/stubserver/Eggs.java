@@ -81,7 +81,10 @@ final class Eggs {
         r.put("/egg/market/person/verifphone", e::bindPhone);
         r.put(p + "sendsms", req -> Reply.json(map("xsta", "1", "message",
                 "No text message is sent here: any code is taken.")));
-        r.put("/egg/public/sdk/jiyan/api.php", req -> Reply.json(map("success", 1, "status", 1)));
+        // The captcha is not rebuilt: its first step hands out a challenge, the check passes.
+        r.put("/egg/public/sdk/jiyan/api.php", req -> Reply.json("2".equals(req.get("jytype"))
+                ? map("status", "success")
+                : map("success", 1, "gt", "local", "challenge", Long.toHexString(RANDOM.nextLong()), "new_captcha", true)));
         r.put("/v16/userstatus.php", e::userStatus);
         r.put("/v19/common/eggapp.php", e::eggApps);
         r.put("/v19/common/eggappstudent.php", e::eggApps);
