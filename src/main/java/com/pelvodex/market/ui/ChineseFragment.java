@@ -135,7 +135,7 @@ public class ChineseFragment extends BaseFragment {
 
         hotListView.setShowStar(true);
         headBodyLayout.addLeftView(newListView);
-        headBodyLayout.setSecondView(hotListView);
+        headBodyLayout.addRightView(hotListView);
         // The first tab shows newListView, which setUrls fills with the software list. The second
         // shows hotListView with the game list. dataType only picks the ordering.
         headBodyLayout.setBtnTitle("应用", "游戏");
@@ -246,12 +246,12 @@ public class ChineseFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.f.b(this.getClass().toString());
+        com.umeng.analytics.MobclickAgent.onPageEnd(this.getClass().toString());
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.f.a(this.getClass().toString());
+        com.umeng.analytics.MobclickAgent.onPageStart(this.getClass().toString());
     }
 }
