@@ -210,7 +210,7 @@ final class Screen {
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            if (same(text.getText(), name) || (text.getText().length() == 0 && same(text.getHint(), name))) {
+            if (same(text.getText(), name) || same(text.getHint(), name)) {
                 return true;
             }
         }
