@@ -65,6 +65,20 @@ public final class Phone {
     private static final long SLICE_MS = 100;
     private static final Pattern FRAMEWORK =
             Pattern.compile("(org\\.robolectric|org\\.junit|android|com\\.android|java|javax|jdk|sun|com\\.pelvodex\\.host)\\.");
+    /** The platform's runtime ("dangerous") permissions: granted only when the user allows a request. */
+    private static final Set<String> RUNTIME = android(
+            "READ_CALENDAR", "WRITE_CALENDAR", "CAMERA", "READ_CONTACTS", "WRITE_CONTACTS", "GET_ACCOUNTS",
+            "ACCESS_FINE_LOCATION", "ACCESS_COARSE_LOCATION", "ACCESS_BACKGROUND_LOCATION", "ACCESS_MEDIA_LOCATION",
+            "RECORD_AUDIO", "READ_PHONE_STATE", "READ_PHONE_NUMBERS", "CALL_PHONE", "ANSWER_PHONE_CALLS",
+            "READ_CALL_LOG", "WRITE_CALL_LOG", "ADD_VOICEMAIL", "USE_SIP", "PROCESS_OUTGOING_CALLS", "BODY_SENSORS",
+            "SEND_SMS", "RECEIVE_SMS", "READ_SMS", "RECEIVE_WAP_PUSH", "RECEIVE_MMS", "READ_EXTERNAL_STORAGE",
+            "WRITE_EXTERNAL_STORAGE", "ACTIVITY_RECOGNITION", "READ_MEDIA_IMAGES", "READ_MEDIA_VIDEO",
+            "READ_MEDIA_AUDIO", "NEARBY_WIFI_DEVICES", "BLUETOOTH_SCAN", "BLUETOOTH_CONNECT", "BLUETOOTH_ADVERTISE");
+    /** Special and system permissions: an app from a market gets none of them at install nor by a request. */
+    private static final Set<String> NOT_GRANTED = android(
+            "SYSTEM_ALERT_WINDOW", "WRITE_SETTINGS", "REQUEST_INSTALL_PACKAGES", "MANAGE_EXTERNAL_STORAGE",
+            "PACKAGE_USAGE_STATS", "INSTALL_PACKAGES", "DELETE_PACKAGES", "WRITE_SECURE_SETTINGS", "READ_LOGS",
+            "MOUNT_UNMOUNT_FILESYSTEMS", "CLEAR_APP_CACHE", "CHANGE_COMPONENT_ENABLED_STATE", "MANAGE_DOCUMENTS");
     private static final Pattern SCHEME = Pattern.compile("^[A-Za-z][A-Za-z0-9+.-]*:.*");
 
     private enum State { CREATED, STARTED, RESUMED, STOPPED }
@@ -90,6 +104,7 @@ public final class Phone {
     private final List<Record> stack = new ArrayList<>();
     private final Set<Object> answeredRequests = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<String> manifestReceivers = new HashSet<>();
+    private final Set<String> declaredPermissions = new HashSet<>();
     private int toastsSeen;
     private int broadcastsSeen;
     private BufferedImage cameraPicture;
@@ -101,6 +116,33 @@ public final class Phone {
         Services.current = services;
         shadowOf(app).checkActivities(false);
         takeOverManifestReceivers();
+        grantAtInstall();
+    }
+
+    private static Set<String> android(String... names) {
+        Set<String> set = new HashSet<>();
+        for (String name : names) {
+            set.add("android.permission." + name);
+        }
+        return set;
+    }
+
+    /** The manifest's permissions that a phone grants when it installs the app: all but runtime and special ones. */
+    private void grantAtInstall() {
+        try {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested != null) {
+                declaredPermissions.addAll(Arrays.asList(requested));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (String permission : declaredPermissions) {
+            if (!RUNTIME.contains(permission) && !NOT_GRANTED.contains(permission)) {
+                shadowOf(app).grantPermissions(permission);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- the user's commands
@@ -655,10 +697,16 @@ public final class Phone {
             if (request == null || !answeredRequests.add(request)) {
                 continue;
             }
+            // the user allows each: one that the manifest does not declare, or a special one, is denied unasked
             String[] names = request.requestedPermissions;
-            shadowOf(app).grantPermissions(names);
             int[] results = new int[names.length];
-            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            for (int i = 0; i < names.length; i++) {
+                boolean allowed = declaredPermissions.contains(names[i]) && !NOT_GRANTED.contains(names[i]);
+                if (allowed) {
+                    shadowOf(app).grantPermissions(names[i]);
+                }
+                results[i] = allowed ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            }
             Intent answer = new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                     .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
