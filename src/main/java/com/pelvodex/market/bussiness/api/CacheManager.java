@@ -34,4 +34,52 @@ public interface CacheManager {
 	public boolean hasKey(Context context, String key);
 	public void putKey(Context context, String key);
 	public boolean isKeyValid(Context context, String key);
+
+	/** The names the screens call. */
+	default void download(Context context, NewsItem info) {
+		removeApp(context, info);
+	}
+
+	default void launch(Context context, String packageName) {
+		clearKey(context, packageName);
+	}
+
+	default void launchApp(Context context, String packageName) {
+		clearKey(context, packageName);
+	}
+
+	default void retryRequest(Context context, String packageName) {
+		clearKey(context, packageName);
+	}
+
+	default void saveRecord(Context context, String packageName) {
+		clearKey(context, packageName);
+	}
+
+	default boolean isInstalled(Context context, String packageName) {
+		return hasKey(context, packageName);
+	}
+
+	default List<MyAppInfo> load(Context context) {
+		return getItems(context);
+	}
+
+	default List<MyAppInfo> getAppList(Context context) {
+		return getItems(context);
+	}
+
+	default List<MyAppInfo> queryInstalledList(Context context) {
+		return getItems(context);
+	}
+
+	default List<MyAppInfo> loadCachedApps(Context context) {
+		return getItems(context);
+	}
+
+	/** Hands the item to the download controller, when the download service has set it up. */
+	default void downloadGameOrApk(Context context, NewsItem item) {
+		if (com.pelvodex.market.util.CommonUtil.appSettings != null) {
+			com.pelvodex.market.util.CommonUtil.appSettings.downloadGameOrApk(context, item);
+		}
+	}
 }
