@@ -152,5 +152,12 @@ public class IncrementInfo implements Serializable {
                 ", isValidationSuccess=" + validationSuccess + "]";
     }
 
+    /** Whether the patch can be used: its history APK matched (isValidationSuccess, the name the lists read). */
+    public boolean isAvailable() {
+        return isValidationSuccess();
+    }
 
+    public boolean isEnabled() {
+        return isValidationSuccess();
+    }
 }

@@ -106,4 +106,12 @@ public interface UpdateChecker {
 
     /** Removes the system app's APK from dir as root (isNewerThan). */
     boolean deleteApp(String dir, MyAppInfo info);
+
+    default boolean checkRoot() {
+        return hasRoot();
+    }
+
+    default boolean execute(String command) {
+        return runAsRoot(command);
+    }
 }
