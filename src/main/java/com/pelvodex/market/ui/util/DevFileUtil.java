@@ -3,6 +3,7 @@ package com.pelvodex.market.ui.util;
 import android.os.Environment;
 
 import com.lidroid.xutils.util.LogUtils;
+import com.pelvodex.market.util.FileUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -277,7 +278,7 @@ public class DevFileUtil {
      */
     public synchronized boolean writeFileAppend(File file, byte[] byteArray) throws Exception {
         boolean isWrite = true;
-        FileUtil.createFile(file);
+        FileUtil.getInstance().createFile(file.getParent(), file.getName());
 
         FileOutputStream fos = null;
         try {
