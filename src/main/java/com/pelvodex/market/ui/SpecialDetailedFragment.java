@@ -31,7 +31,7 @@ import com.pelvodex.market.ui.util.view.PageItemListView;
 import com.pelvodex.market.ui.util.view.TitleViewClickLayout;
 import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.Constant;
-import com.pelvodex.market.util.MyAddress;
+import com.pelvodex.market.util.NetworkUtil;
 import com.pelvodex.market.vo.Album;
 import com.pelvodex.market.vo.News;
 import com.umeng.analytics.MobclickAgent;
@@ -496,7 +496,7 @@ public class SpecialDetailedFragment extends BaseFragment implements TitleViewCl
 							dialog.dismiss();
 						}
 					}, 4000);
-					String ip = MyAddress.getWifiIPAddress(getMyActivity());
+					String ip = NetworkUtil.getWifiIpAddress(getMyActivity());
 					long t = System.currentTimeMillis();
 					String url = "http://xml.appmarket.example/v18/special/favor.php?type=&id=" + albumID + "&ip=" + ip + "&t=" + t;
 					AsyncRequestListJSONApiEbi http = HttpApiFactry.createAsyncRequestListJSONApiEbi(1);
