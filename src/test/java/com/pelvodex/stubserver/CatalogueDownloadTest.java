@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.market.down.util.MD5Util;
+import com.pelvodex.http.dao.HttpApi;
+import com.pelvodex.market.bussiness.ebo.SimpleRequestHttpImpl;
 import com.pelvodex.market.ui.util.download.DownloadThread;
 
 import org.json.JSONObject;
@@ -49,6 +51,25 @@ public class CatalogueDownloadTest {
         assertEquals(length - mid, second.getDownloadedBytes());
         assertEquals(length, target.length());
         assertEquals(app.getString("md5").toLowerCase(), MD5Util.GetFileMD5(target.getPath()).toLowerCase());
+    }
+
+    @Test
+    public void md5ServiceAnswersTheMd5OfTheFileTheAppPostsTheAddressOf() throws Exception {
+        TestServer.ensureStarted();
+        JSONObject app = new JSONObject(get("http://xml.market.example/v19/search/search.php?page=1&q=chess")).getJSONObject("1");
+        String link = app.getString("download");
+        File file = folder.newFile("whole.apk");
+        try (InputStream in = new URL(link).openStream()) {
+            java.nio.file.Files.write(file.toPath(), in.readAllBytes());
+        }
+
+        // as the self-update screen asks for the server's MD5 of what it downloaded
+        String reply = new SimpleRequestHttpImpl(HttpApi.HTTP_CLIENT_POST).request("http://xmlso.market.example/md5.php",
+                new String[] {"id", "url"}, new String[] {"0", link});
+
+        JSONObject json = new JSONObject(reply);
+        assertEquals(1, json.getInt("status"));
+        assertEquals(MD5Util.GetFileMD5(file.getPath()).toLowerCase(), json.getJSONObject("data").getString("md5"));
     }
 
     private static String get(String url) throws Exception {
