@@ -78,7 +78,7 @@ public class ChineseFragment extends BaseFragment {
      *
      * @param AnchorView
      */
-    private void showSignPopup(View AnchorView) {
+    void showSignPopup(View AnchorView) {
         LayoutInflater soft_LayoutInflater = LayoutInflater
                 .from(getMyActivity());
         LinearLayout ll = (LinearLayout) soft_LayoutInflater.inflate(

@@ -13,7 +13,7 @@ class ChineseJumpClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		int jumpType = UiStackManager.getInstance().popAndGetTag();
+		int jumpType = UiStackManager.getInstance().getNextActivityTag();
 		Intent intent = new Intent("mmy_choose_jump");
 		Bundle data = new Bundle();
 		intent.putExtra("jumpType", jumpType);

@@ -66,7 +66,7 @@ public class FeaturedFragment  extends Fragment {
 		listview.init(getActivity(), mUrl + "xchannel=" + xchannel + "&ximei="
 				+ ximei + "&model=" + model + "&xwifimac=" + macAddress
 				+ "&api_level=" + api_level + "&page=",
-				Constant.CACHE_XML_MAIN_INDEX, 3, new HashMap<String, String>());
+				Constant.CACHE_XML_MAIN_INDEX, 3, new HashMap<String, Object>());
 
 		LogUtil.e("FeaturedFragment       ",  mUrl + "xchannel=" + xchannel + "&ximei="
 				+ ximei + "&model=" + model + "&xwifimac=" + macAddress

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.pelvodex.http.util.NetWorkUtil;
 import com.pelvodex.market.bussiness.factory.HttpApiFactry;
 import com.pelvodex.market.bussiness.factory.PackageUtilApiEbiFactry;
-import com.pelvodex.market.ui.util.async.FileDownloadThread;
+import com.pelvodex.market.ui.util.download.DownloadThread;
 import com.pelvodex.market.util.Constant;
 import com.pelvodex.market.util.MD5Util;
 import com.pelvodex.market.util.SDUtils;
@@ -183,7 +183,7 @@ public class NotificationActivity extends Activity{
 	
 public class MarketDownload extends AsyncTask<String,Integer,Integer>{	
 		
-		private FileDownloadThread[] fds = new FileDownloadThread[1];
+		private DownloadThread[] fds = new DownloadThread[1];
 		
 		@Override
 		protected Integer doInBackground(String... params) {
@@ -227,7 +227,7 @@ public class MarketDownload extends AsyncTask<String,Integer,Integer>{
 					int block = fileSize%1==0?fileSize/1:fileSize/1+1;
 					
 						for (int i = 0; i < 1; i++) {
-							FileDownloadThread fdt=new FileDownloadThread(new URL(url),downFile,downLen+block*i,i==0?block*(i+1):block*(i+1)-1 , downLen+block*i);
+							DownloadThread fdt=new DownloadThread(new URL(url),downFile,downLen+block*i,i==0?block*(i+1):block*(i+1)-1 , downLen+block*i);
 							fdt.setName("Thread"+i);
 							fdt.start();
 							fds[i]=fdt;
@@ -247,7 +247,7 @@ public class MarketDownload extends AsyncTask<String,Integer,Integer>{
 								int curLen = downLen;
 								for (int i = 0; i < fds.length; i++) {
 									
-									curLen=(int) (curLen+fds[i].getDownloadSize());
+									curLen=(int) (curLen+fds[i].getDownloadedBytes());
 									if(!fds[i].isFinished()){
 										finish=false;
 									}
@@ -263,7 +263,7 @@ public class MarketDownload extends AsyncTask<String,Integer,Integer>{
 									downWaitTime=0;
 								}else if(++downWaitTime>=20){//允许阻塞时间，超时则停止下载线程
 									for (int i = 0; i < fds.length; i++) {
-										fds[i].setCancle(true);
+										fds[i].setStopRequested(true);
 										fds[i].interrupt();
 									}
 									System.out.println("================线程阻塞===============");
@@ -279,7 +279,7 @@ public class MarketDownload extends AsyncTask<String,Integer,Integer>{
 						}
 				
 					for (int i = 0; i < fds.length; i++) 
-						fds[i].setCancle(true);
+						fds[i].setStopRequested(true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

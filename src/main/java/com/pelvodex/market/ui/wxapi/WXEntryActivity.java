@@ -22,8 +22,12 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 	 private  IWXAPI wxApi;
 
+	@Override
+	public void clear() {
+	}
+
 	private void goToGetMsg(){
-    	logDebug("goToGetMsg");
+    	L("d", "goToGetMsg");
 		Intent intent = new Intent(this, SplashActivity.class);
 		// Forwards the WeChat request extras to SplashActivity with this flag, then finishes this
 		// screen.
