@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import com.pelvodex.market.ui.HandSwimWebActivity;
 import com.pelvodex.market.ui.MiniBrowserActivity;
 import com.pelvodex.market.ui.NetworkErrorActivity;
 import com.pelvodex.market.ui.R;
@@ -50,6 +51,17 @@ public class WebAndNetworkScreensTest {
         WebView webView = findWebView(activity.findViewById(R.id.content_webview));
         assertNotNull(webView);
         assertEquals("http://bbs.market.example/forum.php", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void handGameNewsOpensTheGamePageWithoutTheActionBar() {
+        HandSwimWebActivity activity = Robolectric.buildActivity(HandSwimWebActivity.class).setup().get();
+
+        assertTrue(!activity.getSupportActionBar().isShowing());
+        WebView webView = (WebView) activity.findViewById(R.id.web_hand_game);
+        assertEquals("http://m.market.example/?f=market2", shadowOf(webView).getLastLoadedUrl());
+        activity.findViewById(R.id.btn_header_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
