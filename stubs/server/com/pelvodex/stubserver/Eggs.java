@@ -36,6 +36,8 @@ final class Eggs {
 
     /** Rows of an egg log, prize or record page. */
     static final int PAGE_SIZE = 10;
+    /** Where a prize's exchange order goes (the prize's "buy" field, which the exchange screen posts to). */
+    static final String ORDER_URL = "http://eggserver.example/v19/save.php";
     /** The download check address that the egg list hands out with each app. */
     static final String CHECK_URL = "http://eggserver.example/v16/eggcheck.php?appid=";
 
@@ -600,13 +602,12 @@ final class Eggs {
                 Map<String, Object> p = all.get(i);
                 long bought = num(sold, str(p, "id"));
                 out.put(String.valueOf(++n), map("id", str(p, "id"), "title", str(p, "title"),
-                        "buy", String.valueOf(bought), "egg", String.valueOf(num(p, "egg")),
+                        "buy", ORDER_URL, "egg", String.valueOf(num(p, "egg")),
                         "image", Store.IMG_BASE + "prize_" + str(p, "id") + ".png", "total", String.valueOf(num(p, "total")),
                         "stock", String.valueOf(Math.max(0, num(p, "stock") - bought)), "content", str(p, "content"),
                         "allpage", String.valueOf(pages), "created", str(p, "created"),
                         "begintime", str(p, "begintime"), "endtime", str(p, "endtime"),
-                        "buynum", String.valueOf(bought), "type", str(p, "type"),
-                        "url", "http://eggserver.example/v19/save.php"));
+                        "buynum", String.valueOf(bought), "type", str(p, "type")));
             }
             return null;
         });
