@@ -1,7 +1,10 @@
 package com.pelvodex.host;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -12,8 +15,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The phone's camera: keeps the cameras that the app opens, so that a picture given with the host's
- * {@code camera} command reaches each previewing camera's preview callback as NV21 frames.
+ * The phone's camera: opens for an app that holds the CAMERA permission and keeps the cameras that it
+ * opens, so that a picture given with the host's {@code camera} command reaches each previewing camera's
+ * preview callback as NV21 frames.
  */
 @Implements(Camera.class)
 public class PhoneCamera extends ShadowCamera {
@@ -21,12 +25,22 @@ public class PhoneCamera extends ShadowCamera {
 
     @Implementation
     protected static Camera open() {
+        checkPermission();
         return kept(ShadowCamera.open());
     }
 
     @Implementation
     protected static Camera open(int cameraId) {
+        checkPermission();
         return kept(ShadowCamera.open(cameraId));
+    }
+
+    /** As the camera service does: an app that doesn't hold the CAMERA permission can't connect. */
+    private static void checkPermission() {
+        if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA)
+                != PackageManager.PERMISSION_GRANTED) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
     }
 
     private static Camera kept(Camera camera) {
