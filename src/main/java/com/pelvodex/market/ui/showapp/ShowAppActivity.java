@@ -49,7 +49,7 @@ import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.EggLoginDialogActivity;
 import com.pelvodex.market.ui.showapp.adapter.FragmentListAdapter;
-import com.pelvodex.market.ui.showapp.adapter.ReportTypeAdapter;
+import com.pelvodex.market.ui.showapp.uitls.ReportTypeAdapter;
 import com.pelvodex.market.ui.showapp.uitls.ClearEditText;
 import com.pelvodex.market.ui.showapp.uitls.DownLoadImageService;
 import com.pelvodex.market.ui.showapp.uitls.ImageDownLoadCallBack;

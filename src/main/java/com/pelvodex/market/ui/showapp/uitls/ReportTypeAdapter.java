@@ -1,4 +1,4 @@
-package com.pelvodex.market.ui.showapp.adapter;
+package com.pelvodex.market.ui.showapp.uitls;
 
 import android.content.Context;
 import android.view.LayoutInflater;
