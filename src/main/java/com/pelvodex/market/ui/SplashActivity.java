@@ -34,7 +34,7 @@ import com.pelvodex.market.bussiness.ebi.SplashManagerEbi;
 import com.pelvodex.market.bussiness.factory.SplashManagerFactory;
 import com.pelvodex.market.bussiness.util.JSONAnalysis;
 import com.pelvodex.market.ui.autodown.AutoDownRunnable;
-import com.pelvodex.market.ui.eggs.utils.EggEncryptionUtil;
+import com.pelvodex.market.ui.eggs.exchange.EggEncryptionUtil;
 import com.pelvodex.market.ui.util.DownServerManager;
 import com.pelvodex.market.ui.util.IPAddressUtil;
 import com.pelvodex.market.util.CommonUtil;

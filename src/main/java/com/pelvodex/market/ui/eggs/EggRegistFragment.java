@@ -43,7 +43,6 @@ import com.pelvodex.market.bussiness.ebi.RequestHttpListener;
 import com.pelvodex.market.bussiness.factory.EggHttpApiFactory;
 import com.pelvodex.market.ui.BaseFragment;
 import com.pelvodex.market.ui.R;
-import com.pelvodex.market.ui.eggs.utils.CheckInputUtil;
 import com.pelvodex.market.ui.eggs.utils.EggAccountFilter;
 import com.pelvodex.market.ui.util.MyDialogFactory;
 import com.pelvodex.market.ui.util.UiStackManager;
@@ -713,7 +712,7 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
         } else if (phone.length() == 0) {
             toastMessage(R.string.pelvodex_register_phone_error_2);
             return false;
-        } else if (!CheckInputUtil.checkPhone(phone, getActivity())) {
+        } else if (!eggFilter.checkPhone(phone)) {
             toastMessage(R.string.pelvodex_register_pone_error_5);
             return false;
         } else if (userName.equals(rand_name)) {

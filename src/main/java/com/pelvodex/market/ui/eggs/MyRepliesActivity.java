@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.utils.MyButtonListener;
 import com.pelvodex.market.ui.eggs.utils.MyOnPageChangeListener;
-import com.pelvodex.market.ui.util.adapter.MyPagerAdapter;
+import com.pelvodex.market.ui.util.pager.ViewListPagerAdapter;
 import com.pelvodex.market.ui.util.adapter.PublishAdapter;
 import com.pelvodex.market.ui.util.adapter.ResponseAdapter;
 import com.sohu.cyan.android.sdk.api.CyanSdk;
@@ -96,7 +96,7 @@ public class MyRepliesActivity extends Activity {
         bts[1] = bt_response;
         bt_response.setOnClickListener(new MyButtonListener(viewPager, 1));
 
-        MyPagerAdapter adapter = new MyPagerAdapter(pageList);
+        ViewListPagerAdapter adapter = new ViewListPagerAdapter(pageList);
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener(pageList, bts));// 设置页改变事件
 

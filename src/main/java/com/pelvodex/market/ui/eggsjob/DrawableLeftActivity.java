@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import com.pelvodex.market.ui.BaseActivity;
 
-public class DrawableLeftActivity extends BaseActivity {
+public abstract class DrawableLeftActivity extends BaseActivity {
     public DrawableLeftActivity() {
     }
 
@@ -17,7 +17,7 @@ public class DrawableLeftActivity extends BaseActivity {
         return (int)(density * dp + 0.5F);
     }
 
-    public void applyLeftDrawable(EditText text, Drawable drawable) {
+    public void drawableLeft(EditText text, Drawable drawable) {
         // setCompoundDrawables uses the bounds as set, so they must be set first: a 20dp square.
         drawable.setBounds(0, 0, this.dpToPx(20.0F), this.dpToPx(20.0F));
         text.setCompoundDrawables(drawable, null, null, null);

@@ -26,7 +26,7 @@ import com.loopj.android.http.RequestParams;
 import com.pelvodex.market.bussiness.factory.JsonOpratorFactory;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.utils.EggsLog;
-import com.pelvodex.market.ui.eggs.utils.ImageUtil;
+import com.talvelor.suptask.util.ImageUtil;
 import com.pelvodex.market.ui.util.view.MyDialogContentView;
 import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.Constant;
@@ -38,7 +38,7 @@ import com.pelvodex.market.vo.UserBean;
 
 import java.io.File;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 import org.json.JSONObject;
 
 public class EggImgSubmitActivity extends DrawableLeftActivity implements View.OnClickListener{
@@ -518,7 +518,7 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
             }
 
             @Override
-            public void onProgress(int bytesWritten, int totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
                 num = (double)bytesWritten/(double)totalSize * 100 ;
                 num = num  > 100? 100 :num ;

@@ -55,7 +55,7 @@ import com.pelvodex.market.ui.eggs.utils.EggsLog;
 import com.pelvodex.market.ui.eggsjob.EggJobListAdapter.ViewHolder;
 import com.pelvodex.market.ui.showapp.ShowImageActivity;
 import com.pelvodex.market.ui.showapp.ShowQRCodeActivity;
-import com.pelvodex.market.ui.showapp.uitls.ReportTypeAdapter;
+import com.pelvodex.market.ui.showapp.adapter.ReportTypeAdapter;
 import com.pelvodex.market.ui.showapp.uitls.ShowAppGalleryAdapter;
 import com.pelvodex.market.ui.showapp.uitls.ShowNewsImageBean;
 import com.pelvodex.market.ui.showapp.uitls.URLImageGetter;
@@ -962,17 +962,27 @@ public class JobActivity extends BaseActivity implements OnClickListener {
     }
 
 
+    private void setListener() {
+        navigationBack.setOnClickListener(this);
+        navigationSearch.setOnClickListener(this);
+        navigationShare.setOnClickListener(this);
+        refreshMyEggsNum.setOnClickListener(this);
+        appIndoduce.setOnClickListener(this);
+        appIndoduceMore.setOnClickListener(this);
+        certificates_sign.setOnClickListener(this);
+        downButton.setOnClickListener(this);
+    }
+
     private void initLineGraph() {
-        Line l = new Line();
+        GraphPointSeries l = new GraphPointSeries();
         int i = 0;
         for (EggJobBean eggJobBean : dataSign) {
-            l.addPoint(new LinePoint(i, eggJobBean.getJob_eggs_num()));
+            l.addPoint(new GraphPoint(i, eggJobBean.getJob_eggs_num()));
             i += 2;
             if (eggJobBean.getJob_eggs_num() >= 30) {
                 lineGraph.setRangeBig(true);
             }
         }
-        l.setColor(Color.parseColor("#88cc33"));
         lineGraph.setDataSign(dataSign);
         lineGraph.getLines().clear();
         lineGraph.addLine(l);
@@ -1156,7 +1166,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
                 }
             } else if (action.equals("mmy_eggs_update_data")) {
                 if (appJobListview != null) {
-                    lineGraph.stopAnimation();
+                    lineGraph.requestRedraw();
                     downloadServerData(VersionManager.getUrl(2), LOAD_TYPE_1, news);
                 }
             } else if (action.equals("ssssssssssssssssss")) {
@@ -1349,7 +1359,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
         news = null;
         context = null;
         if (lineGraph != null) {
-            lineGraph.finish();
+            lineGraph.recycleBitmaps();
             lineGraph = null;
         }
         finish();

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.pelvodex.market.model.TaskInfo;
+import com.pelvodex.market.vo.EggJobBean;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.util.DensityUtil;
 
@@ -46,7 +46,7 @@ public class LineGraph extends View {
 
 	private float dataMin = 0;
 
-	private List<TaskInfo> dataSigns = null;
+	private List<EggJobBean> dataSigns = null;
 
 	int currentTitlePosition = -1;
 	
@@ -302,7 +302,7 @@ public class LineGraph extends View {
 						// Once i runs past dataSigns, onDraw returns without drawing the popup or
 						// copying the cache to the screen.
 						if (dataSigns != null && i < dataSigns.size()) {
-							switch (dataSigns.get(i).getPriority()) {
+							switch (dataSigns.get(i).getJob_state()) {
 							case 5:
 								c.drawBitmap(bgBitmap, cx - bgBitmap.getWidth()/2,
 										cy - bgBitmap.getHeight() / 2, null);
@@ -337,11 +337,11 @@ public class LineGraph extends View {
 								c.drawBitmap(bgBitmap, cx - bgBitmap.getWidth()/2,
 										cy - bgBitmap.getHeight() / 2, null);
 
-								// Only the digits of getMd5 are shown, e.g. "a12b" gives 12. With
+								// Only the digits of the time limit are shown, e.g. "a12b" gives 12. With
 								// no digits, parseInt throws and the remaining drawing is
 								// abandoned by the catch.
 								c.drawText(parseNumber(dataSigns.get(i)
-										.getMd5()) + "天", 
+										.getJob_time_limit()) + "天", 
 										cx - DensityUtil.dip2px(getContext(), 9), cy + DensityUtil.dip2px(getContext(), 22), paint);
 								
 				
@@ -374,7 +374,7 @@ public class LineGraph extends View {
 					paint.setColor(Color.parseColor("#495056"));
 					paint.setTextSize(getResources().getDimension(
 							R.dimen.eggs_job_textsize));
-					int itemEgg = dataSigns.get(currentTitlePosition).getErrorCode();
+					int itemEgg = dataSigns.get(currentTitlePosition).getJob_eggs_num();
 					if (itemEgg >= 10) {
 						c.drawText(itemEgg + "金蛋", popX
 								+ DensityUtil.dip2px(getContext(), 12), popY
@@ -445,7 +445,7 @@ public class LineGraph extends View {
 		this.currentTitlePosition = currentTitlePosition;
 	}
 
-	public void setDataSign(List<TaskInfo> dataSigns) {
+	public void setDataSign(List<EggJobBean> dataSigns) {
 		this.dataSigns = dataSigns;
 		// The path and region arrays must be allocated here before points are drawn. A null or
 		// empty list keeps the previous arrays.

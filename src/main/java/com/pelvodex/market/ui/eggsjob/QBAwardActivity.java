@@ -49,8 +49,8 @@ public class QBAwardActivity extends BaseActivity implements View.OnClickListene
 		iv_xm.getLayoutParams().height = hei * 5 / 4;
 
 		mFlowerView.setWH(CommonUtil.nowWidth, CommonUtil.nowHeigth, d);
-		mFlowerView.loadFlower();
-		mFlowerView.addRect();
+		mFlowerView.loadBitmaps();
+		mFlowerView.initPetals();
 		Timer timer = new Timer();
 		final Handler handler = new Handler();
 		// After a 2 s delay the view is redrawn every 10 ms. TimerTask runs on the timer's own
@@ -61,7 +61,7 @@ public class QBAwardActivity extends BaseActivity implements View.OnClickListene
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						mFlowerView.inva();
+						mFlowerView.refresh();
 					}
 				});
 			}
@@ -96,7 +96,7 @@ public class QBAwardActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mFlowerView.recly();
+		mFlowerView.recycleBitmaps();
 	}
 	
 	@Override
