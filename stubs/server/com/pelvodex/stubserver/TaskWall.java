@@ -138,6 +138,11 @@ final class TaskWall {
         }));
     }
 
+    /** A taken task is to be finished within the hour: the seconds left of it. */
+    private static long secondsLeft(Map<String, Object> taken) {
+        return Math.max(0, 3600 - (System.currentTimeMillis() / 1000 - num(taken, "taken")));
+    }
+
     private Map<String, Object> begin(Map<String, Object> st, String uid, Map<String, Object> t) {
         Map<String, Object> mine = mine(st, uid);
         String id = str(t, "apptaskid");
@@ -160,7 +165,7 @@ final class TaskWall {
         return Reply.json(store.state(st -> {
             Map<String, Object> m = begin(st, uid, t);
             return "done".equals(str(m, "state")) ? map("status", 0, "message", "You have done this task.")
-                    : map("status", 1, "message", "Task taken.", "did", str(m, "did"));
+                    : map("status", 1, "message", "Task taken.", "did", str(m, "did"), "endtime", secondsLeft(m));
         }));
     }
 

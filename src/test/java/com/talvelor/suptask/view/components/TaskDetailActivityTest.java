@@ -1,0 +1,80 @@
+package com.talvelor.suptask.view.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pelvodex.stubserver.TestServer;
+import com.talvelor.suptask.R;
+import com.talvelor.suptask.SupTask;
+import com.talvelor.suptask.dialog.GetTaskDialog;
+import com.talvelor.suptask.util.SharedPerferenceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskDetailActivityTest {
+
+    @Before
+    public void signedInToTheWall() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        SupTask.initSDK(RuntimeEnvironment.getApplication(), "1", true);
+        SharedPerferenceUtil.getInstance(RuntimeEnvironment.getApplication()).putString("task_ad_userid", "42");
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void anInstallTaskDownloadsItsApkAndAsksToInstallIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class)
+                .putExtra("appid", "1004").putExtra("apptaskid", "w1").putExtra("taskstyle", "anzhuang")
+                .putExtra("report", "");
+        TaskDetailActivity detail = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.tv_click_install_task_detail).isShown()
+                && detail.findViewById(R.id.tv_title_task_detail) != null
+                && ((android.widget.TextView) detail.findViewById(R.id.tv_title_task_detail)).length() > 0);
+
+        detail.findViewById(R.id.tv_click_install_task_detail).performClick();
+
+        waitFor(() -> {
+            Intent next = shadowOf(detail).peekNextStartedActivity();
+            return next != null && "application/vnd.android.package-archive".equals(next.getType());
+        });
+        assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aScreenshotTaskIsTakenWithItsTimeLimit() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeepTaskDetailActivity.class)
+                .putExtra("appid", "1006").putExtra("apptaskid", "w3");
+        DeepTaskDetailActivity detail = Robolectric.buildActivity(DeepTaskDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.tv_get_deep_task_detail).isShown());
+
+        detail.findViewById(R.id.tv_get_deep_task_detail).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetTaskDialog);
+        Dialog taken = ShadowDialog.getLatestDialog();
+        assertNotNull(taken);
+        assertTrue(taken.isShowing());
+    }
+}
