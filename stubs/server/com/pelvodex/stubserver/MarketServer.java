@@ -12,7 +12,7 @@
  * and the answer goes by the path alone, the same for every host spelling.
  *
  * Start it alone:  java -cp target/classes com.pelvodex.stubserver.MarketServer [--port N]
- *                  [--data stubs/server/data] [--work target/server-data]
+ *                  [--also-port 80] [--data stubs/server/data] [--work target/server-data]
  */
 package com.pelvodex.stubserver;
 
@@ -115,6 +115,7 @@ public final class MarketServer {
     private final Path source;
     private final Path work;
     private HttpServer http;
+    private final java.util.List<HttpServer> more = new java.util.ArrayList<>();
     private ExecutorService pool;
     private Store store;
 
@@ -182,6 +183,19 @@ public final class MarketServer {
         return http.getAddress().getPort();
     }
 
+    /**
+     * Answers on one more port of 127.0.0.1 as well, e.g. 80 for the clients that connect
+     * straight to the hosts (Proxy.NO_PROXY, httpclient's DefaultHttpClient) when
+     * -Djdk.net.hosts.file=stubs/server/hosts maps the hosts to this machine.
+     */
+    public synchronized void listenAlso(int port) throws IOException {
+        HttpServer extra = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        extra.setExecutor(pool);
+        extra.createContext("/", this::handle);
+        extra.start();
+        more.add(extra);
+    }
+
     public Store store() {
         return store;
     }
@@ -190,8 +204,6 @@ public final class MarketServer {
         http.stop(0);
         for (HttpServer extra : more) {
             extra.stop(0);
-        if (direct != null) {
-            direct.stop(0);
         }
         pool.shutdownNow();
         synchronized (MarketServer.class) {
@@ -352,16 +364,21 @@ public final class MarketServer {
         int port = Integer.getInteger("market.server.port", DEFAULT_PORT);
         Path data = Paths.get("stubs/server/data");
         Path work = Paths.get("target/server-data");
+        java.util.List<Integer> also = new java.util.ArrayList<>();
         for (int i = 0; i + 1 < args.length; i += 2) {
             switch (args[i]) {
             case "--port": port = Integer.parseInt(args[i + 1]); break;
+            case "--also-port": also.add(Integer.parseInt(args[i + 1])); break;
             case "--data": data = Paths.get(args[i + 1]); break;
             case "--work": work = Paths.get(args[i + 1]); break;
             default: throw new IllegalArgumentException("unknown option " + args[i]);
             }
         }
         MarketServer s = startOnce(port, data, work);
-        System.out.println("market-server: listening on 127.0.0.1:" + s.port() + (s.direct == null ? "" : " and 80")
+        for (int p : also) {
+            s.listenAlso(p);
+        }
+        System.out.println("market-server: listening on 127.0.0.1:" + s.port() + (also.isEmpty() ? "" : " and " + also)
                 + ", data " + data.toAbsolutePath()
                 + ", working copy " + work.toAbsolutePath());
         Thread.currentThread().join();

@@ -22,6 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.talvelor.suptask.util.Constants;
+
+import java.nio.file.Paths;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +38,8 @@ public class TaskDetailActivityTest {
         TestServer.ensureStarted();
         TestServer.reset();
         SupTask.initSDK(RuntimeEnvironment.getApplication(), "1", true);
+        // The SDK keeps the storage path it saw first (a phone's never changes; each test gets its own).
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.SDCARD));
         SharedPerferenceUtil.getInstance(RuntimeEnvironment.getApplication()).putString("task_ad_userid", "42");
     }
 
