@@ -141,9 +141,6 @@ public final class MarketServer {
         return running;
     }
 
-    /** The second listener, on port 80, for clients that don't follow the proxy setting; null where 80 is taken. */
-    private HttpServer direct;
-
     private void start(int port) throws IOException {
         reset();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
@@ -155,16 +152,6 @@ public final class MarketServer {
         http.setExecutor(pool);
         http.createContext("/", this::handle);
         http.start();
-        // Clients that ignore the proxy setting (the task wall's OkHttp client is built with NO_PROXY) find
-        // the app's hosts on this machine through the hosts file (stubs/server/hosts) and come to port 80.
-        try {
-            direct = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 50);
-            direct.setExecutor(pool);
-            direct.createContext("/", this::handle);
-            direct.start();
-        } catch (IOException e) {
-            direct = null;
-        }
     }
 
     /** Throws away what the jobs stored and starts again from a fresh copy of the data set. */
@@ -215,8 +202,6 @@ public final class MarketServer {
 
     public synchronized void stop() {
         http.stop(0);
-        if (direct != null) {
-            direct.stop(0);
         for (HttpServer extra : more) {
             extra.stop(0);
         }

@@ -14,8 +14,8 @@ import java.nio.file.Paths;
  * The server class is loaded by the system class loader, not by the Robolectric sandbox that
  * runs the test, so every sandbox shares the one server. A test that needs the shipped data
  * and no state left by other tests (accounts, eggs, backups) calls {@link #reset()} first.
- * Where it can, the server answers on 127.0.0.1:80 as well, for the clients that connect straight
- * to the hosts that -Djdk.net.hosts.file=stubs/server/hosts (surefire's argLine) maps to this machine.
+ * When the JVM runs with -Djdk.net.hosts.file=stubs/server/hosts, the server answers on port 80
+ * as well, for the clients that connect straight to the hosts.
  */
 public final class TestServer {
 
@@ -46,6 +46,16 @@ public final class TestServer {
         }
         if (port != wanted) {
             System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+        if (System.getProperty("jdk.net.hosts.file") != null && System.getProperty("market.server.direct") == null) {
+            // The hosts file sends the clients that bypass the proxy straight to port 80.
+            System.setProperty("market.server.direct", "80");
+            try {
+                Object server = serverClass().getMethod("current").invoke(null);
+                server.getClass().getMethod("listenAlso", int.class).invoke(server, 80);
+            } catch (ReflectiveOperationException e) {
+                System.err.println("market-server: port 80 not taken (" + e.getCause() + ")");
+            }
         }
         return port;
     }
