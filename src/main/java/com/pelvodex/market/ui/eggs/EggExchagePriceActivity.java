@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvodex.market.model.UserInfo;
-import com.pelvodex.market.bussiness.ebo.image.EggImageLoader;
+import com.pelvodex.market.bussiness.ebo.image.ImageLoader;
 import com.pelvodex.market.bussiness.factory.EggRequestFactory;
 import com.pelvodex.market.ui.BaseActivity;
 import com.pelvodex.market.ui.util.DialogUtil;
@@ -54,7 +54,7 @@ import java.util.List;
  * 
  */
 public class EggExchagePriceActivity extends BaseActivity implements AbsListView.OnScrollListener,
-		SquareLabelViewLayout.OnLabelClickListener {
+		SquareLabelViewLayout.OnClickListener {
 
 	/**
 	 * Overwritten from the launching Intent in every onCreate, so a value set elsewhere does not
@@ -227,21 +227,21 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 		}
 	}
 
-	private void sendStatusMessage(int statusCode, int arg2) {
+	void sendStatusMessage(int statusCode, int arg2) {
 		Message msg = handler.obtainMessage();
 		msg.arg1 = statusCode;
 		msg.arg2 = arg2;
 		handler.sendMessage(msg);
 	}
 
-	private void sendDataMessage(int statusCode, Object result) {
+	void sendDataMessage(int statusCode, Object result) {
 		Message msg = handler.obtainMessage();
 		msg.arg1 = statusCode;
 		msg.obj = result;
 		handler.sendMessage(msg);
 	}
 
-	private void sendDataMessageWithWhat(int statusCode, Object result, int tabIndex) {
+	void sendDataMessageWithWhat(int statusCode, Object result, int tabIndex) {
 		Message msg = handler.obtainMessage();
 		msg.arg1 = statusCode;
 		msg.obj = result;
@@ -255,7 +255,7 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 	 * @param context
 	 * @param message
 	 */
-	private void showErrorDialog(Context context, String message) {
+	void showErrorDialog(Context context, String message) {
 		MyDialogContentView myContentView = new MyDialogContentView(context);
 		myContentView.setIcon(R.drawable.nf_icon);
 		myContentView.setTitle(R.string.pelvodex_dialog_error_title);
@@ -286,7 +286,7 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 	 * @param list
 	 * @throws Exception
 	 */
-	private void onPrizeListLoaded(List<GoldenEggBean> list) throws Exception {
+	void onPrizeListLoaded(List<GoldenEggBean> list) throws Exception {
 		// Null and empty lists both throw, so callers must catch. This differs from
 		// onBuyListLoaded, which returns silently.
 		if (list == null) {
@@ -302,7 +302,7 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 		}
 		// The total comes from the first item as a string. A non-numeric value makes parseInt
 		// throw NumberFormatException.
-		prizeTotalPages = Integer.parseInt(list.get(0).getTotalPages());
+		prizeTotalPages = Integer.parseInt(list.get(0).getEndTime());
 		// Posted to the handler so the list is updated on the main looper.
 		handler.post(new ExchangePageLoadTask(this, list));
 	}
@@ -312,14 +312,14 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 		EggRequestFactory.create().request(this, url, null, null, 2, new ExchangeRequestHandler(this, 1));
 	}
 
-	private void onBuyListLoaded(List<ExchangeRecord> list) {
+	void onBuyListLoaded(List<ExchangeRecord> list) {
 		if (list == null || list.size() == 0) {
 			return;
 		}
 		if (currentTab == 0) {
 			return;
 		}
-		buyTotalPages = Integer.parseInt(list.get(0).getTotalPages());
+		buyTotalPages = Integer.parseInt(list.get(0).getRemark());
 		handler.post(new ExchangeListAppendTask(this, list));
 
 	}
@@ -386,7 +386,7 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 	private void loadUserInfo() {
 		UserInfo userInfo = UserInfo.getInstance(this);
 		FileLogger.info("EggExchangeActivity", userInfo.getLogo());
-		EggImageLoader imageLoader = EggImageLoader.getInstance(this);
+		ImageLoader imageLoader = ImageLoader.getInstance(this);
 		imageLoader.displayImage(userInfo.getLogo(), userLogoView, imageLoader
 				.getDisplayOptions("egg_user_logo"));// 根据URL获取图片
 		topBar.setTitle(GoldenEggText.getBalanceText(UserInfo.getInstance(this)));
@@ -476,7 +476,7 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 	}
 
 	@Override
-	public void onTabClick(int position, View v) {
+	public void onClick(int position, View v) {
 		showLoading();
 		emptyLogText.setVisibility(View.GONE);
 		switch (position) {
@@ -537,6 +537,11 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 			FileLogger.errorMessage("EggExchangePriceActivity", e.getMessage());
 		}
 		requestPassInfo();
+	}
+
+	@Override
+	public void clear() {
+		// onDestroy releases the receiver and the adapters.
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.pelvodex.market.ui.eggs;
 
 import com.pelvodex.market.bussiness.apps.EggRequestListenerAdapter;
+import com.pelvodex.market.util.FileLogger;
 
 import org.json.JSONObject;
 
@@ -23,7 +24,7 @@ class ExchangeXpHandler extends EggRequestListenerAdapter {
 	public <T> void onSuccess2(T result) {
 		try {
 			String data = (String) result;
-			activity.logDebug(data);
+			FileLogger.debug("EggExchangePriceActivity", data);
 			JSONObject json = new JSONObject(data);
 			// Any xpsta other than -1 replaces the static defaultTitle with xoldpass. A missing
 			// key falls to the catch and is only logged.
@@ -31,7 +32,7 @@ class ExchangeXpHandler extends EggRequestListenerAdapter {
 				EggExchagePriceActivity.defaultTitle = json.getString("xoldpass");
 			}
 		} catch (Exception e) {
-			activity.logError(e);
+			FileLogger.error("EggExchangePriceActivity", e);
 		}
 	}
 }

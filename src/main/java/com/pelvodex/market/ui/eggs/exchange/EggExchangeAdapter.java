@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.pelvodex.market.model.UserInfo;
 import com.pelvodex.market.bussiness.ebo.image.ImageLoader;
+import com.pelvodex.market.bussiness.api.PostRequester;
 import com.pelvodex.market.bussiness.factory.EggRequestFactory;
 import com.pelvodex.market.bussiness.factory.ExtraFactory;
 import com.pelvodex.market.bussiness.json.JsonParser;
@@ -63,7 +64,7 @@ public class EggExchangeAdapter extends ArrayAdapter {
 	
 	private ProgressDialog progressDialog = null;
 
-	private com.pelvodex.market.bussiness.api.BusinessApi businessFactory = null;
+	private com.pelvodex.market.bussiness.api.ImageLoader businessFactory = null;
 
 	public static int refreshFlag = 0;
 
@@ -227,7 +228,7 @@ public class EggExchangeAdapter extends ArrayAdapter {
 		String[] key = { "uid" };
 		String uid = UserInfo.getInstance(context).getUid();
 		String[] value = { uid };
-		EggRequestFactory factory = EggRequestFactory.create();
+		PostRequester factory = EggRequestFactory.create();
 		factory.request(context, url, key, value, 2, new RefreshEggCallback(this));
 	}
 
@@ -271,19 +272,19 @@ public class EggExchangeAdapter extends ArrayAdapter {
 	 * 发送提交实物兑换 信息请求
 	 */
 	private void saveExchangeInfo(String url, String[] key, String[] value) {
-		EggRequestFactory factory = EggRequestFactory.create();
+		PostRequester factory = EggRequestFactory.create();
 		factory.request(context, url, key, value, 2, new ExchangeStatusCallback(this,
 				1, key, value));
 	}
 
 	private void postExchangeRequest(GoldenEggBean bean, String url,
 			String[] key, String[] value) throws Exception {
-		EggRequestFactory factory = EggRequestFactory.create();
+		PostRequester factory = EggRequestFactory.create();
 		factory.request(context, url, key, value, 2, new EggStatusCallback(this,
 				1, bean));
 	}
 
-	private void verifyPassword(String inputPass, GoldenEggBean bean) {
+	void verifyPassword(String inputPass, GoldenEggBean bean) {
 		if (inputPass == null || inputPass.length() == 0) {
 			showToastResId(
 					R.string.pelvodex_register_pass_error_2);
@@ -300,18 +301,18 @@ public class EggExchangeAdapter extends ArrayAdapter {
 
 	private void postVerifyRequest(GoldenEggBean bean, String url,
 			String[] key, String[] value) throws Exception {
-		EggRequestFactory factory = EggRequestFactory.create();
+		PostRequester factory = EggRequestFactory.create();
 		factory.request(context, url, key, value, 2, new PasswordCheckCallback(this, bean));
 	}
 
  
 	private void postUpdateRequest(GoldenEggBean bean,
 			String url, String[] key, String[] value) throws Exception {
-		EggRequestFactory factory = EggRequestFactory.create();
+		PostRequester factory = EggRequestFactory.create();
 		factory.request(context, url, key, value, 2, new ExchangeRequestCallback(this, 1, bean, key, value));
 	}
 
-	private void showPasswordDialog(GoldenEggBean bean) {
+	void showPasswordDialog(GoldenEggBean bean) {
 		MyDialogContentView contentView = new MyDialogContentView(context);
 		contentView.setIconVisible(View.GONE);
 		contentView
@@ -613,7 +614,7 @@ public class EggExchangeAdapter extends ArrayAdapter {
 		FileLogger.error(EggExchangeAdapter.class.toString(), e);
 	}
 
-	private static void logByLevel(String level, String message) {
+	static void logByLevel(String level, String message) {
 		String tag = EggExchangeAdapter.class.toString();
 		if (level.equals("i")) {
 			FileLogger.info(tag, message);
@@ -630,7 +631,7 @@ public class EggExchangeAdapter extends ArrayAdapter {
 		}
 	}
 
-	private void saveUserInfo(String[] key, String[] value) {
+	void saveUserInfo(String[] key, String[] value) {
 		UserInfo info = UserInfo.getInstance(context);
 		for (int i = 0; i < key.length; i++) {
 			String str = key[i];
@@ -648,7 +649,7 @@ public class EggExchangeAdapter extends ArrayAdapter {
 		}
 	}
 
-	private void sendCodeMessage(int code) {
+	void sendCodeMessage(int code) {
 		Message msg = handler.obtainMessage();
 		msg.arg1 = code;
 		handler.sendMessage(msg);
@@ -661,7 +662,7 @@ public class EggExchangeAdapter extends ArrayAdapter {
 		handler.sendMessage(msg);
 	}
 
-	private void sendBundleObjMessage(int code, Bundle bundle, Object obj) {
+	void sendBundleObjMessage(int code, Bundle bundle, Object obj) {
 		Message msg = handler.obtainMessage();
 		msg.arg1 = code;
 		msg.setData(bundle);
@@ -676,7 +677,7 @@ public class EggExchangeAdapter extends ArrayAdapter {
 		handler.sendMessage(msg);
 	}
 
-	private void sendObjMessage(int code, Object obj) {
+	void sendObjMessage(int code, Object obj) {
 		Message msg = handler.obtainMessage();
 		msg.arg1 = code;
 		msg.obj = obj;
@@ -686,11 +687,11 @@ public class EggExchangeAdapter extends ArrayAdapter {
 	/**
 	 * 显示消息
 	 */
-	private void showToast(String str) {
+	void showToast(String str) {
 		Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 	}
 
-	private void showToastResId(int resId) {
+	void showToastResId(int resId) {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
 

@@ -60,7 +60,7 @@ class EggStatusCallback extends EggRequestListenerAdapter {
             this.controller.sendBundleObjMessage(2, bundle, this.prize);
         } catch (Exception e) {
             EggExchangeAdapter.logByLevel("e", e.getMessage());
-            this.controller.sendTextMessage(3, "e");
+            this.controller.sendObjMessage(3, "e");
         }
 
     }

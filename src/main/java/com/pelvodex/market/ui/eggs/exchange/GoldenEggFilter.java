@@ -61,9 +61,9 @@ public class GoldenEggFilter {
 		if (newsList != null && newsList.size() >= 1) {
 			// 获取手机中安装的app
 			List<MyAppInfo> appList = null;
-			if (MainFrameActivity.appContext != null) {
-				appList = InstalledAppFactory.create(MainFrameActivity.appContext,
-						0).listInstalledApps(MainFrameActivity.appContext);
+			if (MainFrameActivity.context != null) {
+				appList = InstalledAppFactory.create(MainFrameActivity.context,
+						0).listInstalledApps(MainFrameActivity.context);
 			} else {
 				appList = EggCache.prizeList;
 			}
