@@ -39,8 +39,6 @@ public class CommonUtil extends Application {
 	/** The same meta-data key under the names PhoneInfo, UserInfo and the download service read. */
 	public static String channelKey = CHANNERL;
 	public static String umengChannelKey = CHANNERL;
-	/** The download controller that the download service's connection sets up (DownServiceConnection2). */
-	public static com.pelvodex.market.ui.util.DownloadController appSettings = null;
 	/** 图片数据库辅助类 */
 	public static ImageDBAdapter ImageDBAdapter = null;
 	/** 当前的屏幕宽度,像素 */
