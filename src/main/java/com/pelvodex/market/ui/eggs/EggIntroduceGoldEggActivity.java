@@ -257,14 +257,14 @@ public class EggIntroduceGoldEggActivity extends BaseActivity implements
                 this.finish();
             } else {
                 //post 发出 截取消息
-                sendBroadcast(new Intent("choose_jump").putExtra("postion",
-                        "user_eggs_area"));
+                sendBroadcast(new Intent("mmy_choose_jump").putExtra("jumpType",
+                        102));
                 this.finish();
             }
         } else if (la_exchange_prize == v) {
             //post 发出 截取消息
-            sendBroadcast(new Intent("choose_jump")
-                    .putExtra("postion", "user_conter"));
+            sendBroadcast(new Intent("mmy_choose_jump")
+                    .putExtra("jumpType", 101));
             this.finish();
         } else if (btn_back == v) {
             this.finish();
