@@ -55,7 +55,7 @@ import com.pelvodex.market.ui.eggs.utils.EggsLog;
 import com.pelvodex.market.ui.eggsjob.EggJobListAdapter.ViewHolder;
 import com.pelvodex.market.ui.showapp.ShowImageActivity;
 import com.pelvodex.market.ui.showapp.ShowQRCodeActivity;
-import com.pelvodex.market.ui.showapp.adapter.ReportTypeAdapter;
+import com.pelvodex.market.ui.showapp.uitls.ReportTypeAdapter;
 import com.pelvodex.market.ui.showapp.uitls.ShowAppGalleryAdapter;
 import com.pelvodex.market.ui.showapp.uitls.ShowNewsImageBean;
 import com.pelvodex.market.ui.showapp.uitls.URLImageGetter;
