@@ -12,6 +12,6 @@ class BackClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        addPage.getFragmentManager().c();
+        addPage.getFragmentManager().popBackStack();
     }
 }

@@ -14,6 +14,6 @@ class BackClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        add.getFragmentManager().c();
+        add.getFragmentManager().popBackStack();
     }
 }

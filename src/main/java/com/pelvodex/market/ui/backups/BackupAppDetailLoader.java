@@ -51,11 +51,11 @@ class BackupAppDetailLoader implements Runnable {
                     activity.startActivityForResult(intent, 891014);
                 }
             } else {
-                create.sendMessage4(14, 2);
+                create.postMessage(14, 2);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            create.sendMessage4(14, 3);
+            create.postMessage(14, 3);
         }
     }
 }

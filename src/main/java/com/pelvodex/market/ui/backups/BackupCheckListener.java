@@ -7,11 +7,11 @@ import com.pelvodex.market.model.MyAppInfo;
 
 /** Checkbox listener for CreateAdapter items. */
 class BackupCheckListener implements View.OnClickListener {
-    final CloudBackupCreate.CreateAdapter adapter;
+    final CloudBackupCreate.AppListAdapter adapter;
     private final int position;
     private final MyAppInfo app;
 
-    BackupCheckListener(CloudBackupCreate.CreateAdapter adapter, int position, MyAppInfo app) {
+    BackupCheckListener(CloudBackupCreate.AppListAdapter adapter, int position, MyAppInfo app) {
         this.adapter = adapter;
         this.position = position;
         this.app = app;
@@ -21,12 +21,12 @@ class BackupCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         CheckBox checkBox = (CheckBox) v;
         if (checkBox.isChecked()) {
-            adapter.checkedMap.put(position, true);
+            adapter.checkedStates.put(position, true);
             adapter.create.selectedApps.add(app);
             adapter.create.submitButton.setText("\u5907\u4efd\u6240\u9009"
                     + "(" + adapter.create.selectedApps.size() + ")");
         } else {
-            adapter.checkedMap.put(position, false);
+            adapter.checkedStates.put(position, false);
             adapter.create.selectedApps.remove(app);
             adapter.create.submitButton.setText("\u5907\u4efd\u6240\u9009"
                     + "(" + adapter.create.selectedApps.size() + ")");

@@ -6,10 +6,10 @@ import com.pelvodex.market.model.MyAppInfo;
 
 /** Item click listener for CreateAdapter. */
 class BackupItemClickListener implements View.OnClickListener {
-    final CloudBackupCreate.CreateAdapter adapter;
+    final CloudBackupCreate.AppListAdapter adapter;
     private final MyAppInfo app;
 
-    BackupItemClickListener(CloudBackupCreate.CreateAdapter adapter, MyAppInfo app) {
+    BackupItemClickListener(CloudBackupCreate.AppListAdapter adapter, MyAppInfo app) {
         this.adapter = adapter;
         this.app = app;
     }

@@ -16,7 +16,7 @@ class BackupUploader implements Runnable {
 
     @Override
     public void run() {
-        listener.create.sendMessage4(2, null);
+        listener.create.postMessage(2, null);
 
         JSONArray appsList = new JSONArray();
         for (MyAppInfo instance : listener.create.selectedApps) {
@@ -32,7 +32,7 @@ class BackupUploader implements Runnable {
         }
         JSONObject postJson = new JSONObject();
         try {
-            postJson.put("uid", CloudBackupFragment.uid);
+            postJson.put("uid", CloudBackupFragment.userId);
             postJson.put("backuptype",2);
             postJson.put("name", listener.create.backupName);
             postJson.put("backuplist", appsList.toString());
@@ -40,11 +40,11 @@ class BackupUploader implements Runnable {
             e.printStackTrace();
         }
 
-        String uploadResult = CloudBackupFragment.postRequest(listener.create.getMyActivity(),
+        String uploadResult = CloudBackupFragment.httpPost(listener.create.getMyActivity(),
                 "http://api.appstore.example/v16/cloudbackup.php", "backuplist", postJson.toString());
         if (uploadResult == null) {
             listener.create.networkConnected = false;
-            listener.create.sendMessage4(0, null);
+            listener.create.postMessage(0, null);
         } else {
             String uploadResult2 = null;
             try {
@@ -54,9 +54,9 @@ class BackupUploader implements Runnable {
                 e.printStackTrace();
             }
             if (uploadResult2 != null && uploadResult2.equals("1")) {
-                listener.create.sendMessage4(4, null);
+                listener.create.postMessage(4, null);
             } else {
-                listener.create.sendMessage4(3, null);
+                listener.create.postMessage(3, null);
             }
         }
     }

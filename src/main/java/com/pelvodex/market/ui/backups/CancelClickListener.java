@@ -12,6 +12,6 @@ class CancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View arg0) {
-        edit.getFragmentManager().c();
+        edit.getFragmentManager().popBackStack();
     }
 }

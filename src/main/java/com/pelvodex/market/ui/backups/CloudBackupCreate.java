@@ -67,8 +67,8 @@ public class CloudBackupCreate extends CloudBackupLoadIconFragment {
 	View.OnClickListener backCancelListener = null;
 	
 	public CloudBackupCreate() {
-		submitListener = new SubmitClickListener(this);
-		backCancelListener = new BackCancelClickListener(this);
+		submitListener = new BackupButtonListener(this);
+		backCancelListener = new JumpClickListener(this);
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class CloudBackupCreate extends CloudBackupLoadIconFragment {
 	}
 	
 	private void loadAppList(){
-		LoadAppListTask loadTask = new LoadAppListTask(this);
+		InstalledAppsLoader loadTask = new InstalledAppsLoader(this);
 		Thread thread = new Thread(loadTask);
 		thread.start();
 	}
@@ -134,6 +134,7 @@ public class CloudBackupCreate extends CloudBackupLoadIconFragment {
 		private Context context ;
 		private List<MyAppInfo> items;
 		Map<Integer,Boolean> checkedStates = null ;
+		final CloudBackupCreate create = CloudBackupCreate.this;
 		public AppListAdapter(Context context, List<MyAppInfo> items){
 			super(context, 0 , items);
 			this.context = context;
@@ -245,8 +246,8 @@ public class CloudBackupCreate extends CloudBackupLoadIconFragment {
 			}
 		
 			// 给复选按钮加Click事件
-			itemViewInstance.checkBox.setOnClickListener(new CheckBoxClickListener(this, position, item));
-			itemViewInstance.setOnClickListener(new ItemClickListener(this, item));
+			itemViewInstance.checkBox.setOnClickListener(new BackupCheckListener(this, position, item));
+			itemViewInstance.setOnClickListener(new BackupItemClickListener(this, item));
 			
 			return itemViewInstance;
 		}
@@ -363,7 +364,7 @@ public class CloudBackupCreate extends CloudBackupLoadIconFragment {
     		super.handleMessage(msg);
     	}
     }
-	private void postMessage(int what, Object object){
+	void postMessage(int what, Object object){
 		Message msg = new Message();
 		msg.what = what ;
 		msg.obj = object;
@@ -375,7 +376,7 @@ public class CloudBackupCreate extends CloudBackupLoadIconFragment {
 	 * Each backup runs on its own new thread; results come back through postMessage().
 	 */
 	public void startBackup(Activity context ,MyAppInfo app){
-		BackupTask backupTask = new BackupTask(this, app, context);
+		BackupAppDetailLoader backupTask = new BackupAppDetailLoader(this, app, context);
 		Thread thread = new Thread(backupTask);
 		thread.start();
 	}

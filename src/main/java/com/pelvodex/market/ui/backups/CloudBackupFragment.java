@@ -24,8 +24,8 @@ import android.widget.Toast;
 import com.pelvodex.market.ui.BaseFragment;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.backups.common.BackupListener;
-import com.pelvodex.market.ui.backups.common.adapter.BackupAdapter;
-import com.pelvodex.market.ui.util.DialogHelper;
+import com.pelvodex.market.ui.backups.cloudlist.CloudBackupAdapter;
+import com.pelvodex.market.ui.util.MyDialogFactory;
 import com.pelvodex.market.ui.util.view.MyDialogContentView;
 import com.pelvodex.market.vo.UserBean;
 import com.umeng.analytics.MobclickAgent;
@@ -81,7 +81,7 @@ public class CloudBackupFragment extends BaseFragment implements
 	boolean networkOk = true;
 
 	// 加载备份列表的任务
-	Runnable loadTask = new LoadBackupTask(this);
+	Runnable loadTask = new LoadBackupListTask(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class CloudBackupFragment extends BaseFragment implements
 		progressDialog = new ProgressDialog(getMyActivity());
 		handler = new MessageHandler(getMyActivity().getMainLooper());
 		instance = this;
-		userId = UserBean.getInstance(getMyActivity()).getUserId();
+		userId = UserBean.getInstance(getMyActivity()).getUid();
 
 	}
 
@@ -168,7 +168,7 @@ public class CloudBackupFragment extends BaseFragment implements
 					.from(getMyActivity()).inflate(
 							R.layout.cloud_rename_backup_list, null);
 			dialogView.addView(backupListRenameLayout);
-			final Dialog dialog = DialogHelper.createDialog(getMyActivity(), dialogView);
+			final Dialog dialog = MyDialogFactory.createMyAlertDialog(getMyActivity(), dialogView);
 			dialog.show();
 			TextView noticeText = (TextView) dialogView
 					.findViewById(R.id.tv_notice);
@@ -177,9 +177,9 @@ public class CloudBackupFragment extends BaseFragment implements
 					.findViewById(R.id.et_backup_list_name);
 			backupListNameEdit.setText(new Date(System.currentTimeMillis())
 					.toLocaleString());
-			dialogView.setPositiveButton("确定", new CreateBackupClickListener(
+			dialogView.setPositiveButton("确定", new SaveListNameListener(
 					this, backupListNameEdit, dialog));
-			dialogView.setNegativeButton("取消", new CancelDialogClickListener(
+			dialogView.setNegativeButton("取消", new CancelDialogListener(
 					this, dialog));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -190,7 +190,7 @@ public class CloudBackupFragment extends BaseFragment implements
 	 * 同步所有已安装应用
 	 */
 	private void syncAll() {
-		SyncAllTask task = new SyncAllTask(this);
+		UploadBackupTask task = new UploadBackupTask(this);
 		new Thread(task).start();
 	}
 
@@ -364,9 +364,9 @@ public class CloudBackupFragment extends BaseFragment implements
 				dismissProgress();
 				break;
 			case msgShowList:
-				BackupAdapter backupAdapter = null;
+				CloudBackupAdapter backupAdapter = null;
 				if (msg.obj != null) {
-					backupAdapter = (BackupAdapter) msg.obj;
+					backupAdapter = (CloudBackupAdapter) msg.obj;
 				}
 
 				backupListView.setAdapter(backupAdapter);
@@ -434,7 +434,7 @@ public class CloudBackupFragment extends BaseFragment implements
 	/**
 	 * 恢复备份的点击监听器
 	 */
-	OnClickListener recoverClickListener = new RecoverBackupClickListener(this);
+	OnClickListener recoverClickListener = new RecoverClickListener(this);
 
 	@Override
 	public void onResume() {

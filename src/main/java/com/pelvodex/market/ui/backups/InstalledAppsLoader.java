@@ -26,7 +26,7 @@ class InstalledAppsLoader implements Runnable {
         create.selectedApps = new ArrayList<MyAppInfo>();
         String packagesLists = "";
         for (ApplicationInfo pinfo : packages) {
-            if (CloudBackupFragment.isUserApp(pinfo)) {
+            if (CloudBackupFragment.isNonSystemApp(pinfo)) {
                 packagesLists += pinfo.packageName + "/";
                 MyAppInfo myAppInfo = new MyAppInfo();
                 myAppInfo.setPackageName(pinfo.packageName);
@@ -36,7 +36,7 @@ class InstalledAppsLoader implements Runnable {
             }
         }
 
-        String result = CloudBackupFragment.postRequest(create.getMyActivity(),
+        String result = CloudBackupFragment.httpPost(create.getMyActivity(),
                 "http://api.appstore.example/v16/cloudbackup.php", "loadList", packagesLists);
         JSONObject jsonObject = null;
         if (result != null) {
@@ -47,7 +47,7 @@ class InstalledAppsLoader implements Runnable {
             }
         } else {
             create.networkConnected = false;
-            create.sendMessage4(0, null);
+            create.postMessage(0, null);
         }
 
         for (MyAppInfo app : create.backupApps) {
@@ -72,8 +72,8 @@ class InstalledAppsLoader implements Runnable {
             }
         }
         Looper.prepare();
-        CloudBackupCreate.CreateAdapter adapter = create.new CreateAdapter(
+        CloudBackupCreate.AppListAdapter adapter = create.new AppListAdapter(
                 create.getMyActivity(), create.backupApps);
-        create.sendMessage4(1, adapter);
+        create.postMessage(1, adapter);
     }
 }

@@ -13,7 +13,7 @@ class JumpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        create.getFragmentManager().c();
+        create.getFragmentManager().popBackStack();
         Intent backIntent = new Intent("mmy_choose_jump");
         backIntent.putExtra("jumpType", 64);
         create.getMyActivity().sendBroadcast(backIntent);

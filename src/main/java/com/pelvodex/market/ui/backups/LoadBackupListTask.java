@@ -19,7 +19,7 @@ class LoadBackupListTask implements Runnable {
     public void run() {
         CloudBackupAdapter cloudBackupAdapter;
 
-        fragment.sendMessage6(2, null);
+        fragment.postMessage(2, null);
 
         List backupList = fragment.fetchBackupList();
 
@@ -30,9 +30,9 @@ class LoadBackupListTask implements Runnable {
                             "title", "time"}, new int[]{
                     R.id.tv_list_name,
                     R.id.tv_list_name_time});
-            fragment.sendMessage6(5, cloudBackupAdapter);
+            fragment.postMessage(5, cloudBackupAdapter);
         } else if (fragment.networkOk) {
-            fragment.sendMessage6(6, null);
+            fragment.postMessage(6, null);
         }
     }
 }

@@ -17,7 +17,7 @@ class RecoverClickListener implements View.OnClickListener {
     public void onClick(View arg0) {
         fragment.getMyActivity().sendBroadcast(
                 new Intent("mmy_choose_jump").putExtra("jumpType", 65)
-                        .putExtra("recoverListName", "\"" + fragment.backupAllInfo.getText() + "\"")
+                        .putExtra("recoverListName", "\"" + fragment.backupInfoText.getText() + "\"")
                         .putExtra("id", fragment.recoverAllLayout.getTag().toString()));
     }
 }

@@ -14,6 +14,6 @@ class RecoveryBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        recovery.getFragmentManager().c();
+        recovery.getFragmentManager().popBackStack();
     }
 }

@@ -22,21 +22,21 @@ class UploadBackupTask implements Runnable {
 
     @Override
     public void run() {
-        fragment.sendMessage6(7, null);
+        fragment.postMessage(7, null);
         List<ApplicationInfo> packages = fragment.getMyActivity()
                 .getPackageManager().getInstalledApplications(0);
         List<ApplicationInfo> myPackages = new ArrayList<ApplicationInfo>();
         String packageList = "";
         // Filter user-installed apps and build the package list string
         for (ApplicationInfo packageInfo : packages) {
-            if (CloudBackupFragment.isUserApp(packageInfo)) {
+            if (CloudBackupFragment.isNonSystemApp(packageInfo)) {
                 myPackages.add(packageInfo);
                 packageList = packageList + packageInfo.packageName + "/";
             }
         }
 
         JSONObject res = null;
-        String resultStr = CloudBackupFragment.postRequest(fragment.getMyActivity(),
+        String resultStr = CloudBackupFragment.httpPost(fragment.getMyActivity(),
                 "http://api.market.example/v16/cloudbackup.php", "loadList", packageList);
         if (resultStr != null) {
             try {
@@ -45,7 +45,7 @@ class UploadBackupTask implements Runnable {
                 e.printStackTrace();
             }
         } else {
-            fragment.sendMessage6(1, null);
+            fragment.postMessage(1, null);
         }
 
         // Build JSON array of app entries
@@ -84,7 +84,7 @@ class UploadBackupTask implements Runnable {
         JSONObject jsonResult = new JSONObject();
         String date = new Date(System.currentTimeMillis()).toLocaleString();
         try {
-            jsonResult.put("uid", CloudBackupFragment.uid);
+            jsonResult.put("uid", CloudBackupFragment.userId);
             jsonResult.put("backuptype", 1);
             jsonResult.put("name", date);
             jsonResult.put("backuplist", jsonArray.toString());
@@ -92,12 +92,12 @@ class UploadBackupTask implements Runnable {
             e.printStackTrace();
         }
 
-        String backupStr = CloudBackupFragment.postRequest(fragment.getMyActivity(),
+        String backupStr = CloudBackupFragment.httpPost(fragment.getMyActivity(),
                 "http://api.market.example/v16/cloudbackup.php", "backuplist",
                 jsonResult.toString());
         String backupres = null;
         if (backupStr == null) {
-            fragment.sendMessage6(1, null);
+            fragment.postMessage(1, null);
         } else {
             try {
                 JSONObject addResult = new JSONObject(backupStr);
@@ -107,9 +107,9 @@ class UploadBackupTask implements Runnable {
                 e.printStackTrace();
             }
             if (backupres != null && backupres.equals("1")) {
-                fragment.sendMessage6(8, jsonResult);
+                fragment.postMessage(8, jsonResult);
             } else {
-                fragment.sendMessage6(9, null);
+                fragment.postMessage(9, null);
             }
         }
     }

@@ -217,7 +217,7 @@ public class LocalMpkManagerFragment extends BaseFragment implements View.OnClic
 		// The resource text carries the literal words "name" and "size", which are replaced with
 		// the file name and its formatted size.
 		String s = getResources().getString(R.string.dialog_delete_mpk_mess).replace("name", ipb.getFileName());
-		s = s.replace("size", ComputationalUtil.compuKOrM(ipb.getSize().longValue()));
+		s = s.replace("size", ComputationalUtil.compuKOrM(ipb.getSize()));
 		textView.setText(s);
 
 		CheckBox cb = (CheckBox) alert_view.findViewById(R.id.not_prompt);

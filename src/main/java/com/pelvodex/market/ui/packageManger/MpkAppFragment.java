@@ -1,5 +1,6 @@
 package com.pelvodex.market.ui.packageManger;
 
+import android.webkit.JavascriptInterface;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -397,6 +398,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 		 * @param name
 		 * @param url
 		 */
+		@JavascriptInterface
 		public void initUrl(String name, final String url) {
 			nextUrl = url;
 			if (name.equals("tag")) {
@@ -409,6 +411,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 		 * 
 		 * @param json
 		 */
+		@JavascriptInterface
 		public void clickDownLoad(final String json) {
 
 			try {
@@ -451,6 +454,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 		 * 
 		 * @param json
 		 */
+		@JavascriptInterface
 		public void openShowActivity(String json) {
 
 			try {
@@ -468,10 +472,12 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 
 		}
 
+		@JavascriptInterface
 		public void finish() {
 
 		}
 
+		@JavascriptInterface
 		public void onclickSearch(final String search_key) {
 			
 			if(search_key.trim()==null||search_key.trim().length()<1){
@@ -491,10 +497,12 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 			}
 		}
 
+		@JavascriptInterface
 		public void searchNull() {
 			toast(getString(R.string.search_show_info2));
 		}
 
+		@JavascriptInterface
 		public void myalert(String what) {
 
 		}
@@ -504,6 +512,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 		 * 
 		 * @param json
 		 */
+		@JavascriptInterface
 		public void installMpk(String json) {
 
 			try {
@@ -523,6 +532,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 		 * 
 		 * @param json
 		 */
+		@JavascriptInterface
 		public void openApp(String json) {
 
 			PackageUtilApiEbi api = null;
@@ -541,6 +551,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 		 * 初始化调用js空函数 改变页面底部刷新按钮
 		 * 检查是否安装过游戏的线程实例化,Root安装之后调用此方法修改js的值
 		 */
+		@JavascriptInterface
 		public void updateStatus() {
 			handler.post(new Runnable() {
 
@@ -566,6 +577,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 		/**
 		 * 读取测试数据（测试接口）
 		 */
+		@JavascriptInterface
 		public String getJosnData() {
 			InputStream is = getResources().openRawResource(R.raw.test);
 			byte[] b = FileUtil.getInstance().read(is);
@@ -579,6 +591,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 			return json;
 		}
 
+		@JavascriptInterface
 		public void openWaitDialog() {
 			handler.post(new Runnable() {
 
@@ -589,6 +602,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 
 		}
 
+		@JavascriptInterface
 		public void keepKeyboardShow() {
 			handler.post(new Runnable() {
 
@@ -602,6 +616,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 			});
 		}
 
+		@JavascriptInterface
 		public void closeKeyboardShow() {
 			handler.post(new Runnable() {
 
@@ -611,6 +626,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 			});
 		}
 
+		@JavascriptInterface
 		public void closeWaitDialog() {
 			handler.post(new Runnable() {
 
@@ -625,6 +641,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 		 * 
 		 * @return
 		 */
+		@JavascriptInterface
 		public News getJavaBean() {
 			return javaBean;
 		}

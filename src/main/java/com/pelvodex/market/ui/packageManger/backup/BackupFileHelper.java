@@ -20,8 +20,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Reads and writes the per-package backupInfo.storeapp JSON that sits beside each backed-up APK
- * under /storeapp/backupapps/<package>/.
+ * Reads and writes the per-package backupInfo.pelvodex JSON that sits beside each backed-up APK
+ * under /pelvodex/backupapps/<package>/.
  */
 public class BackupFileHelper {
 
@@ -48,8 +48,8 @@ public class BackupFileHelper {
 			info = new MyAppInfo();
 			// The config folder is named after the package read from the APK, not after the APK
 			// file name.
-			String filePath = StorageUtil.getExternalStoragePath(context) + "/storeapp/backupapps/"
-					+ pi.packageName + "/backupInfo.storeapp";
+			String filePath = StorageUtil.getExternalStoragePath(context) + "/pelvodex/backupapps/"
+					+ pi.packageName + "/backupInfo.pelvodex";
 			File configFile = new File(filePath);
 			if (configFile.exists()) {
 				String backupJson = readFile(filePath);
@@ -103,7 +103,7 @@ public class BackupFileHelper {
 
 	/**
 	 * filepath is the backup folder, not the file; it is created if missing. Any old
-	 * backupInfo.storeapp is deleted before the new one is written.
+	 * backupInfo.pelvodex is deleted before the new one is written.
 	 */
 	public static boolean saveFile(String json, String filepath) {
 		boolean b = false;
@@ -116,7 +116,7 @@ public class BackupFileHelper {
 				System.out.println("2");
 				parentFile.mkdirs();
 			}
-			oldfile = new File(filepath + "/backupInfo.storeapp");
+			oldfile = new File(filepath + "/backupInfo.pelvodex");
 			if (oldfile.exists()) {
 				System.out.println("3");
 				oldfile.delete();
