@@ -11,9 +11,9 @@ import com.pelvodex.market.model.MyAppInfo;
 class AddItemCheckListener implements View.OnClickListener {
     private final int position;
     private final MyAppInfo item;
-    final CloudBackupAdd.AppListAdapter adapter;
+    final CloudBackupAdd.BackupAppAdapter adapter;
 
-    AddItemCheckListener(CloudBackupAdd.AppListAdapter adapter, int position, MyAppInfo item) {
+    AddItemCheckListener(CloudBackupAdd.BackupAppAdapter adapter, int position, MyAppInfo item) {
         this.adapter = adapter;
         this.position = position;
         this.item = item;
@@ -22,11 +22,11 @@ class AddItemCheckListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (((CheckBox) v).isChecked()) {
-            adapter.checkedStates.put(position, true);
+            adapter.checkedState.put(position, true);
             adapter.outer.selectedApps.add(item);
             adapter.outer.submitButton.setText("添加所选(" + adapter.outer.selectedApps.size() + ")");
         } else {
-            adapter.checkedStates.put(position, false);
+            adapter.checkedState.put(position, false);
             adapter.outer.selectedApps.remove(item);
             adapter.outer.submitButton.setText("添加所选(" + adapter.outer.selectedApps.size() + ")");
         }

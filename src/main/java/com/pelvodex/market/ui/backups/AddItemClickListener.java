@@ -9,15 +9,15 @@ import com.pelvodex.market.model.MyAppInfo;
  */
 class AddItemClickListener implements View.OnClickListener {
     private final MyAppInfo item;
-    final CloudBackupAdd.AppListAdapter adapter;
+    final CloudBackupAdd.BackupAppAdapter adapter;
 
-    AddItemClickListener(CloudBackupAdd.AppListAdapter adapter, MyAppInfo item) {
+    AddItemClickListener(CloudBackupAdd.BackupAppAdapter adapter, MyAppInfo item) {
         this.adapter = adapter;
         this.item = item;
     }
 
     @Override
     public void onClick(View v) {
-        adapter.outer.addApps(adapter.outer.getMyActivity(), item.getPackageName());
+        adapter.outer.addBackupApps(adapter.outer.getMyActivity(), item.getPackageName());
     }
 }

@@ -20,7 +20,7 @@ class BackupListLoader implements Runnable {
     @Override
     public void run() {
         // 从网络获取备份列表
-        String returnData = CloudBackupFragment.postRequest(
+        String returnData = CloudBackupFragment.httpPost(
                 editPage.getMyActivity(), "http://xmlso.appmarket.example/v16/cloudbackup.php", "getbackuplist",
                 backupName);
         JSONArray jsonData = null;
@@ -33,21 +33,21 @@ class BackupListLoader implements Runnable {
                 e.printStackTrace();
             }
         } else {
-            editPage.sendMessage5(0,
+            editPage.sendMessage(0,
                     null);
         }
 
         // app信息列表
-        editPage.appItems = new ArrayList<>();
-        editPage.selectedItems = new ArrayList<>();
+        editPage.apps = new ArrayList<>();
+        editPage.selectedApps = new ArrayList<>();
 
-        CloudBackupEdit.AppItem appItem = null;
+        CloudBackupEdit.BackupApp appItem = null;
         JSONObject item = null;
 
         // 解析json
         if (jsonData != null && jsonData.length() != 0) {
             for (int i = 0; i < jsonData.length(); i++) {
-                appItem = editPage.new AppItem();
+                appItem = editPage.new BackupApp();
                 item = null;
                 try {
                     item = new JSONObject(jsonData.get(i).toString());
@@ -67,61 +67,61 @@ class BackupListLoader implements Runnable {
                         try {
                             appItem.packageName = item.getString("package"); // 包名
                             appItem.appName = item.getString("name"); // NAME
-                            appItem.description = null; // 描述
-                            appItem.appId = null;
+                            appItem.appDesc = null; // 描述
+                            appItem.iconKey = null;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         try {
                             appItem.packageName = item.getString("package"); // 包名
-                            appItem.description = item.getString("recommend"); // 描述
+                            appItem.appDesc = item.getString("recommend"); // 描述
                             appItem.appName = item.getString("name"); // NAME
-                            appItem.appId = item.getString("icon");
+                            appItem.iconKey = item.getString("icon");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }
-                editPage.appItems.add(appItem);
+                editPage.apps.add(appItem);
             }
 
             // 分类
-            List<CloudBackupEdit.AppItem> itemsWithRecommend = new ArrayList<>();
-            List<CloudBackupEdit.AppItem> itemsWithoutRecommend = new ArrayList<>();
+            List<CloudBackupEdit.BackupApp> itemsWithRecommend = new ArrayList<>();
+            List<CloudBackupEdit.BackupApp> itemsWithoutRecommend = new ArrayList<>();
 
             int countRecommended = 0;
             int countOthers = 0;
 
-            for (int i = 0; i < editPage.appItems.size(); i++) {
-                if (editPage.appItems.get(i).description != null) {
-                    itemsWithRecommend.add(countRecommended, editPage.appItems
+            for (int i = 0; i < editPage.apps.size(); i++) {
+                if (editPage.apps.get(i).appDesc != null) {
+                    itemsWithRecommend.add(countRecommended, editPage.apps
                             .get(i));
                     countRecommended++;
                 } else {
                     itemsWithoutRecommend
-                            .add(countOthers, editPage.appItems.get(i));
+                            .add(countOthers, editPage.apps.get(i));
                     countOthers++;
                 }
             }
 
             // 组合
             for (int i = 0; i < itemsWithRecommend.size(); i++) {
-                editPage.appItems.set(i, itemsWithRecommend.get(i));
+                editPage.apps.set(i, itemsWithRecommend.get(i));
             }
 
             for (int i = 0; i < itemsWithoutRecommend.size(); i++) {
-                editPage.appItems.set(itemsWithRecommend.size() + i,
+                editPage.apps.set(itemsWithRecommend.size() + i,
                         itemsWithoutRecommend.get(i));
             }
         }
 
         Looper.prepare();
 
-        CloudBackupEdit.AppListAdapter adapter = editPage.new AppListAdapter(
-                editPage.getMyActivity(), editPage.appItems);
+        CloudBackupEdit.BackupAppAdapter adapter = editPage.new BackupAppAdapter(
+                editPage.getMyActivity(), editPage.apps);
 
-        editPage.sendMessage5(1,
+        editPage.sendMessage(1,
                 adapter);
     }
 }

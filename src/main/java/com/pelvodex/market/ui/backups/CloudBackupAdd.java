@@ -174,16 +174,16 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
      * These listeners are created with the fragment, before onCreateView. The views they could
      * reach exist only after initViews has run.
      */
-    View.OnClickListener backClickListener = new BackButtonListener(this);
+    View.OnClickListener backClickListener = new BackClickListener(this);
 
-    View.OnClickListener cancelClickListener = new CancelButtonListener(this);
+    View.OnClickListener cancelClickListener = new BackClickListener2(this);
 
-    View.OnClickListener submitClickListener = new SubmitButtonListener(this);
+    View.OnClickListener submitClickListener = new StartBackupClickListener(this);
 
-    Runnable backupAddRunnable = new BackupAddRunnable(this);
+    Runnable backupAddRunnable = new EditBackupListTask(this);
 
     private void loadBackupList(String backupId) {
-        BackupListLoader loader = new BackupListLoader(this, backupId);
+        FetchBackupListTask loader = new FetchBackupListTask(this, backupId);
 
         new Thread(loader).start();
     }
@@ -192,7 +192,7 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
      * Posts to the UI thread, so worker threads may call it. messageHandler is null until
      * onCreateView has run.
      */
-    private void sendMessage(int message, Object content) {
+    void sendMessage(int message, Object content) {
         Message msg = new Message();
         msg.what = message;
         msg.obj = content;
@@ -207,6 +207,7 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
         private Context context;
         private List<MyAppInfo> apps;
         Map<Integer, Boolean> checkedState = null;
+        final CloudBackupAdd outer = CloudBackupAdd.this;
 
         @Override
         public void add(Object object) {
@@ -310,9 +311,9 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
             }
             // New listeners are built on each bind so they carry this row's position and app, not
             // those of the row's previous position.
-            backupView.checkBox.setOnClickListener(new AppCheckClickListener(
+            backupView.checkBox.setOnClickListener(new AddItemCheckListener(
                     this, position, app));
-            backupView.setOnClickListener(new AppItemClickListener(this, app));
+            backupView.setOnClickListener(new AddItemClickListener(this, app));
 
             return backupView;
         }
@@ -323,7 +324,7 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
     public void addBackupApps(Activity activity, String selectedIds) {
         // Runs the add on a new thread. Anything it changes in the views has to go through
         // messageHandler.
-        AddBackupAppsTask task = new AddBackupAppsTask(this, selectedIds,
+        PackageSearchTask2 task = new PackageSearchTask2(this, selectedIds,
                 activity);
 
         new Thread(task).start();

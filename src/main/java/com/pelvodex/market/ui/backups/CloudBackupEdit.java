@@ -30,8 +30,8 @@ import android.widget.Toast;
 import com.pelvodex.market.ui.BaseFragment;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.backups.tools.AppIconLoader;
-import com.pelvodex.market.ui.backups.tools.BackupListRefresher;
-import com.pelvodex.market.ui.util.DialogHelper;
+import com.pelvodex.market.ui.backups.util.CloudBackupEditListener;
+import com.pelvodex.market.ui.util.MyDialogFactory;
 import com.pelvodex.market.ui.util.view.MyDialogContentView;
 import com.pelvodex.market.util.CommonUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -43,9 +43,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CloudBackupEdit extends BaseFragment implements BackupListRefresher {
+public class CloudBackupEdit extends BaseFragment implements CloudBackupEditListener {
 
-	public static BackupListRefresher instance = null;
+	public static CloudBackupEditListener instance = null;
 
 	// 头部区域
 	private View rootView = null; // 根视图
@@ -149,7 +149,7 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 	}
 
 	@Override
-	public void reload() {
+	public void backupListChanged() {
 		// Without a list id there is nothing to fetch, so reload does nothing.
 		if (listId != null) {
 			loadList(listId);
@@ -208,27 +208,27 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 	/**
 	 * 返回键点击侦听器
 	 */
-	View.OnClickListener backClickListener = new BackClickListener(this);
+	View.OnClickListener backClickListener = new CancelClickListener(this);
 
 	/**
 	 * 重命名列表按钮侦听器
 	 */
-	View.OnClickListener editNameClickListener = new EditNameClickListener(this);
+	View.OnClickListener editNameClickListener = new EditCancelListener(this);
 
 	/**
 	 * 删除备份列表按钮侦听器
 	 */
-	View.OnClickListener deleteClickListener = new DeleteClickListener(this);
+	View.OnClickListener deleteClickListener = new EditConfirmListener(this);
 
 	/**
 	 * 删除所有被选中的按钮
 	 */
-	View.OnClickListener deleteSelectedClickListener = new DeleteSelectedClickListener(this);
+	View.OnClickListener deleteSelectedClickListener = new SaveClickListener(this);
 
 	/**
 	 * 添加应用到备份列表
 	 */
-	View.OnClickListener addAppsClickListener = new AddAppsClickListener(this);
+	View.OnClickListener addAppsClickListener = new JumpToBackupListListener(this);
 
 	/**
 	 * 显示对话框，重命名当前备份列表
@@ -245,7 +245,7 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 					.from(getMyActivity()).inflate(
 							R.layout.cloud_rename_backup_list, null);
 			myDialogContentView.addView(contentView);
-			final Dialog myProgressDialog = DialogHelper.createDialog(getMyActivity(),
+			final Dialog myProgressDialog = MyDialogFactory.createMyAlertDialog(getMyActivity(),
 					myDialogContentView);
 
 			myProgressDialog.show();
@@ -268,7 +268,7 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 							myProgressDialog));
 
 			myDialogContentView.setNegativeButton("算了",
-					new RenameCancelListener(this, myProgressDialog));
+					new DismissDialogListener(this, myProgressDialog));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -288,7 +288,7 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 					.from(getMyActivity()).inflate(
 							R.layout.cloud_rename_backup_list, null);
 			myDialogContentView.addView(contentView);
-			final Dialog myProgressDialog = DialogHelper.createDialog(getMyActivity(),
+			final Dialog myProgressDialog = MyDialogFactory.createMyAlertDialog(getMyActivity(),
 					myDialogContentView);
 
 			myProgressDialog.show();
@@ -300,10 +300,10 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 			// Only the notice text remains visible in the shared rename layout.
 			et_backup_list_name.setVisibility(View.GONE);
 			myDialogContentView.setPositiveButton("确定",
-					new DeleteConfirmListener(this, myProgressDialog));
+					new SyncConfirmListener(this, myProgressDialog));
 
 			myDialogContentView.setNegativeButton("取消",
-					new DeleteCancelListener(this, myProgressDialog));
+					new DismissListener(this, myProgressDialog));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -313,7 +313,7 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 	/**
 	 * 删除列表任务
 	 */
-	Runnable deleteTask = new DeleteListTask(this);
+	Runnable deleteTask = new DeleteBackupListTask(this);
 
 	/**
 	 * 从服务端获取列表下的备份数据
@@ -322,7 +322,7 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 	 */
 	private void loadList(String listId) {
 
-		Runnable loadList = new LoadListTask(this, listId);
+		Runnable loadList = new BackupListLoader(this, listId);
 		// The request runs on its own thread, and its results come back through sendMessage.
 		new Thread(loadList).start();
 
@@ -331,7 +331,7 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 	/**
 	 * 加载列表任务对象
 	 */
-	Runnable listLoader = new ListLoader(this);
+	Runnable listLoader = new SaveBackupListTask(this);
 
 	/**
 	 * 向主线程发送消息，响应消息将由 MessageHandler进行处理
@@ -339,7 +339,7 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 	 * @param what 处理标识
 	 * @param obj 额外参数
 	 */
-	private void sendMessage(int what, Object obj) {
+	void sendMessage(int what, Object obj) {
 		Message message = new Message();
 		message.what = what;
 		message.obj = obj;
@@ -508,7 +508,7 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 	 * 删除列表中所选应用的方法
 	 */
 	public void deleteApps(final Activity activity, final String listId) {
-		Runnable deleteTask = new DeleteAppsTask(this, listId, activity);
+		Runnable deleteTask = new PackageSearchTask(this, listId, activity);
 		new Thread(deleteTask).start();
 	}
 
@@ -562,6 +562,7 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 		private List<BackupApp> items; // 应用列表
 		private Context context; // 上下文
 		Map<Integer, Boolean> checkedStates = null; // 保存选中状态的Map
+		final CloudBackupEdit outer = CloudBackupEdit.this;
 
 		/**
 		 * 构造函数
@@ -643,7 +644,7 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 					// default logo.
 					final Bitmap intMap = (iconLoader != null) ? iconLoader
 							.loadIcon(app.iconKey,
-									new IconLoadListener(this, icon),
+									new IconBitmapCallback(this, icon),
 									app.iconUrl,
 									CommonUtil.iconCacheDir, CommonUtil.iconWidth, CommonUtil.iconHeight,
 									String.valueOf(position)) : null;
@@ -682,9 +683,9 @@ public class CloudBackupEdit extends BaseFragment implements BackupListRefresher
 
 			}
 
-			view.checkBox.setOnClickListener(new CheckBoxClickListener(this,
+			view.checkBox.setOnClickListener(new ItemCheckListener(this,
 					position, app));
-			view.setOnClickListener(new ItemClickListener(this, app));
+			view.setOnClickListener(new EditItemClickListener(this, app));
 			return view;
 		}
 	}

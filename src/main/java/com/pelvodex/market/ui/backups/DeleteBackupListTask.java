@@ -14,12 +14,12 @@ class DeleteBackupListTask implements Runnable {
 
     @Override
     public void run() {
-        edit.sendMessage5(5, null);
-        String resultStr = CloudBackupFragment.postRequest(edit.getMyActivity(),
+        edit.sendMessage(5, null);
+        String resultStr = CloudBackupFragment.httpPost(edit.getMyActivity(),
                 "http://api.market.example/v16/cloudbackup.php",
-                "deletebackuplist", edit.backupListId);
+                "deletebackuplist", edit.listId);
         if (resultStr == null) {
-            edit.sendMessage5(0, null);
+            edit.sendMessage(0, null);
             return;
         }
         String backupResult = null;
@@ -30,9 +30,9 @@ class DeleteBackupListTask implements Runnable {
             e.printStackTrace();
         }
         if (backupResult != null && backupResult.equals("1")) {
-            edit.sendMessage5(7, null);
+            edit.sendMessage(7, null);
         } else {
-            edit.sendMessage5(6, null);
+            edit.sendMessage(6, null);
         }
     }
 }

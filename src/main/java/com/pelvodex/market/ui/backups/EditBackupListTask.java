@@ -18,11 +18,11 @@ class EditBackupListTask implements Runnable {
 
     @Override
     public void run() {
-        add.sendMessage2(2, null);
+        add.sendMessage(2, null);
         JSONArray jsonArray = new JSONArray();
 
         if (add.selectedApps != null && add.selectedApps.size() > 0) {
-            for (CloudBackupAdd.BackupItem info : add.itemList) {
+            for (CloudBackupAdd.BackupAppEntry info : add.backupEntries) {
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("name", info.packageName);
@@ -48,25 +48,25 @@ class EditBackupListTask implements Runnable {
 
         JSONObject jsonResult = new JSONObject();
         try {
-            jsonResult.put("uid", CloudBackupFragment.uid);
+            jsonResult.put("uid", CloudBackupFragment.userId);
             jsonResult.put("backuptype", 2);
-            jsonResult.put("name", add.listName);
+            jsonResult.put("name", add.backupListName);
             jsonResult.put("backuplist", jsonArray.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         try {
-            jsonResult.put("id", add.appId);
+            jsonResult.put("id", add.backupId);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        String backupStr = CloudBackupFragment.postRequest(add.getMyActivity(),
+        String backupStr = CloudBackupFragment.httpPost(add.getMyActivity(),
                 "http://api.market.example/v16/cloudbackup.php",
                 "editbackuplist", jsonResult.toString());
         String backupres = null;
         if (backupStr == null) {
-            add.sendMessage2(0, null);
+            add.sendMessage(0, null);
             return;
         }
         try {
@@ -77,21 +77,21 @@ class EditBackupListTask implements Runnable {
         }
         if (backupres != null && backupres.equals("1")) {
             for (MyAppInfo info : add.selectedApps) {
-                add.apps.remove(info);
-                CloudBackupAdd.BackupItem newItem = add.new BackupItem();
+                add.allApps.remove(info);
+                CloudBackupAdd.BackupAppEntry newItem = add.new BackupAppEntry();
                 newItem.appName = info.getTitle();
                 newItem.packageName = info.getAppName();
                 newItem.iconUrl = info.getPackageName();
                 newItem.version = info.apkPath;
-                add.itemList.add(newItem);
+                add.backupEntries.add(newItem);
             }
             add.selectedApps.clear();
-            CloudBackupEdit.currentListener.onDone();
-            CloudBackupAdd.AppListAdapter appListAdapter = add.new AppListAdapter(
-                    add.getMyActivity(), add.apps);
-            add.sendMessage2(4, appListAdapter);
+            CloudBackupEdit.instance.backupListChanged();
+            CloudBackupAdd.BackupAppAdapter appListAdapter = add.new BackupAppAdapter(
+                    add.getMyActivity(), add.allApps);
+            add.sendMessage(4, appListAdapter);
         } else {
-            add.sendMessage2(3, null);
+            add.sendMessage(3, null);
         }
     }
 }

@@ -6,17 +6,17 @@ import android.view.View;
  * OnClickListener for an item's button in the edit mode list.
  */
 class EditItemClickListener implements View.OnClickListener {
-    private final CloudBackupEdit.AppItem item;
-    final CloudBackupEdit.AppListAdapter adapter;
+    private final CloudBackupEdit.BackupApp item;
+    final CloudBackupEdit.BackupAppAdapter adapter;
 
-    EditItemClickListener(CloudBackupEdit.AppListAdapter adapter, CloudBackupEdit.AppItem item) {
+    EditItemClickListener(CloudBackupEdit.BackupAppAdapter adapter, CloudBackupEdit.BackupApp item) {
         this.adapter = adapter;
         this.item = item;
     }
 
     @Override
     public void onClick(View v) {
-        adapter.outer.deleteBackup(adapter.outer.getMyActivity(),
+        adapter.outer.deleteApps(adapter.outer.getMyActivity(),
                 item.packageName);
     }
 }

@@ -26,7 +26,7 @@ class FetchBackupListTask implements Runnable {
 
     @Override
     public void run() {
-        String resultStr = CloudBackupFragment.postRequest(add.getMyActivity(),
+        String resultStr = CloudBackupFragment.httpPost(add.getMyActivity(),
                 "http://api.market.example/v16/cloudbackup.php",
                 "getbackuplist", packageList);
         JSONArray json = null;
@@ -37,11 +37,11 @@ class FetchBackupListTask implements Runnable {
                 e.printStackTrace();
             }
         } else {
-            add.sendMessage2(0, null);
+            add.sendMessage(0, null);
         }
         JSONObject res = null;
-        add.selectedMap = new HashMap<>();
-        add.itemList = new ArrayList<>();
+        add.checkedMap = new HashMap<>();
+        add.backupEntries = new ArrayList<>();
         add.selectedApps = new ArrayList<>();
         if (json != null && json.length() != 0) {
             for (int i = 0; i < json.length(); i++) {
@@ -51,7 +51,7 @@ class FetchBackupListTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                CloudBackupAdd.BackupItem info = add.new BackupItem();
+                CloudBackupAdd.BackupAppEntry info = add.new BackupAppEntry();
                 String packageName = null;
 
                 if (res != null) {
@@ -71,29 +71,29 @@ class FetchBackupListTask implements Runnable {
                     }
                 }
                 if (packageName != null) {
-                    add.selectedMap.put(packageName, true);
-                    add.itemList.add(info);
+                    add.checkedMap.put(packageName, true);
+                    add.backupEntries.add(info);
                 }
             }
         }
 
-        add.apps = new ArrayList<>();
+        add.allApps = new ArrayList<>();
         List<ApplicationInfo> packages = add.getMyActivity().getPackageManager()
                 .getInstalledApplications(0);
         String packageList = "";
         for (ApplicationInfo packageInfo : packages) {
-            CloudBackupAdd.BackupItem bitem = add.new BackupItem();
+            CloudBackupAdd.BackupAppEntry bitem = add.new BackupAppEntry();
             bitem.iconUrl = packageInfo.packageName;
 
-            if (CloudBackupFragment.isUserApp(packageInfo)
-                    && !add.selectedMap.containsKey(bitem.iconUrl)) {
+            if (CloudBackupFragment.isNonSystemApp(packageInfo)
+                    && !add.checkedMap.containsKey(bitem.iconUrl)) {
                 packageList = packageList + packageInfo.packageName + "/";
                 MyAppInfo mAppInfo = new MyAppInfo();
                 mAppInfo.setPackageName(packageInfo.packageName);
                 mAppInfo
                         .setAppName(packageInfo.loadLabel(add.getMyActivity().getPackageManager())
                                 .toString());
-                add.apps.add(mAppInfo);
+                add.allApps.add(mAppInfo);
             }
         }
         JSONObject jsonResult = new JSONObject();
@@ -104,7 +104,7 @@ class FetchBackupListTask implements Runnable {
         }
 
         res = null;
-        resultStr = CloudBackupFragment.postRequest(add.getMyActivity(),
+        resultStr = CloudBackupFragment.httpPost(add.getMyActivity(),
                 "http://api.market.example/v16/cloudbackup.php", "loadList", packageList);
         if (resultStr != null) {
             try {
@@ -113,10 +113,10 @@ class FetchBackupListTask implements Runnable {
                 e.printStackTrace();
             }
         } else {
-            add.sendMessage2(0, null);
+            add.sendMessage(0, null);
         }
 
-        for (MyAppInfo bitem : add.apps) {
+        for (MyAppInfo bitem : add.allApps) {
             String sid = null;
             String recommend = null;
             if (res != null) {
@@ -141,8 +141,8 @@ class FetchBackupListTask implements Runnable {
         }
 
         Looper.prepare();
-        CloudBackupAdd.AppListAdapter appListAdapter = add.new AppListAdapter(
-                add.getMyActivity(), add.apps);
-        add.sendMessage2(1, appListAdapter);
+        CloudBackupAdd.BackupAppAdapter appListAdapter = add.new BackupAppAdapter(
+                add.getMyActivity(), add.allApps);
+        add.sendMessage(1, appListAdapter);
     }
 }

@@ -3,17 +3,17 @@ package com.pelvodex.market.ui.backups;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.pelvodex.market.ui.backups.image.AsyncImageLoader;
+import com.pelvodex.market.ui.backups.image.ImageCache;
 
 /**
  * ImageLoadListener that sets a Bitmap on the ImageView
  * only if the ImageView's tag still matches the url.
  */
-class IconBitmapCallback implements AsyncImageLoader.ImageLoadListener {
+class IconBitmapCallback implements ImageCache.ImageLoadListener {
     private final ImageView imageView;
-    final CloudBackupEdit.AppListAdapter adapter;
+    final CloudBackupEdit.BackupAppAdapter adapter;
 
-    IconBitmapCallback(CloudBackupEdit.AppListAdapter adapter, ImageView imageView) {
+    IconBitmapCallback(CloudBackupEdit.BackupAppAdapter adapter, ImageView imageView) {
         this.adapter = adapter;
         this.imageView = imageView;
     }

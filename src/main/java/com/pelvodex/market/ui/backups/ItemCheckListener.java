@@ -8,10 +8,10 @@ import android.widget.CheckBox;
  */
 class ItemCheckListener implements View.OnClickListener {
     private final int position;
-    private final CloudBackupEdit.AppItem item;
-    final CloudBackupEdit.AppListAdapter adapter;
+    private final CloudBackupEdit.BackupApp item;
+    final CloudBackupEdit.BackupAppAdapter adapter;
 
-    ItemCheckListener(CloudBackupEdit.AppListAdapter adapter, int position, CloudBackupEdit.AppItem item) {
+    ItemCheckListener(CloudBackupEdit.BackupAppAdapter adapter, int position, CloudBackupEdit.BackupApp item) {
         this.adapter = adapter;
         this.position = position;
         this.item = item;
@@ -21,12 +21,12 @@ class ItemCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         if (((CheckBox) v).isChecked()) {
             adapter.checkedStates.put(position, true);
-            adapter.outer.selectedItems.add(item);
-            adapter.outer.deleteSelectButton.setText("删除所选(" + adapter.outer.selectedItems.size() + ")");
+            adapter.outer.selectedApps.add(item);
+            adapter.outer.deleteSelectedButton.setText("删除所选(" + adapter.outer.selectedApps.size() + ")");
         } else {
             adapter.checkedStates.put(position, false);
-            adapter.outer.selectedItems.remove(item);
-            adapter.outer.deleteSelectButton.setText("删除所选(" + adapter.outer.selectedItems.size() + ")");
+            adapter.outer.selectedApps.remove(item);
+            adapter.outer.deleteSelectedButton.setText("删除所选(" + adapter.outer.selectedApps.size() + ")");
         }
     }
 }

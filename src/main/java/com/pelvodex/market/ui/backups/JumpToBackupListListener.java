@@ -19,6 +19,6 @@ class JumpToBackupListListener implements OnClickListener {
                                 .putExtra("jumpType", 66)
                                 .putExtra("backupListName",
                                         "\"" + editPage.listName + "\"")
-                                .putExtra("id", editPage.backupListId));
+                                .putExtra("id", editPage.listId));
     }
 }

@@ -44,7 +44,7 @@ class PackageSearchTask implements Runnable {
                 newsInfo = data.get(0);
                 newsInfo.setState(1);
             } else {
-                editPage.sendMessage5(14,
+                editPage.sendMessage(14,
                         2);
             }
 
@@ -57,7 +57,7 @@ class PackageSearchTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            editPage.sendMessage5(14,
+            editPage.sendMessage(14,
                     3);
         }
     }

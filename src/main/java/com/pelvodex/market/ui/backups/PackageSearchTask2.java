@@ -37,7 +37,7 @@ class PackageSearchTask2 implements Runnable {
             Log.i("market", " 包名检索 返回的数据 " + resultStr);
             JSONObject json = new JSONObject(resultStr);
             if (json.getInt("status") != 1) {
-                add.sendMessage2(14, 2);
+                add.sendMessage(14, 2);
             } else {
                 NewsItem news = (NewsItem) ((ArrayList) JsonParser
                         .parseByType(json.getString("data").getBytes(), 19)).get(0);
@@ -52,7 +52,7 @@ class PackageSearchTask2 implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            add.sendMessage2(14, 3);
+            add.sendMessage(14, 3);
         }
     }
 }

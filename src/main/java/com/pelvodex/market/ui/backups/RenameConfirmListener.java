@@ -26,7 +26,8 @@ class RenameConfirmListener implements View.OnClickListener {
         } else if (nameInput.getText().toString().equals("")) {
             Toast.makeText(edit.getMyActivity(), "亲，名称不允许为空哦", Toast.LENGTH_SHORT).show();
         } else {
-            edit.new RenameTask(nameInput.getText().toString()).execute();
+            final CloudBackupEdit.RenameListTask task = edit.new RenameListTask(nameInput.getText().toString());
+            new Thread(task::renameList).start();
             dialog.dismiss();
         }
     }

@@ -17,24 +17,24 @@ class SaveBackupListTask implements Runnable {
 
     @Override
     public void run() {
-        editPage.sendMessage5(2,
+        editPage.sendMessage(2,
                 null);
 
         JSONArray appInfoArray = new JSONArray();
-        List<CloudBackupEdit.AppItem> appList = new ArrayList<>();
+        List<CloudBackupEdit.BackupApp> appList = new ArrayList<>();
 
-        for (CloudBackupEdit.AppItem item : editPage.appItems) {
-            if (!editPage.selectedItems.contains(item)) {
+        for (CloudBackupEdit.BackupApp item : editPage.apps) {
+            if (!editPage.selectedApps.contains(item)) {
                 appList.add(item);
             }
         }
 
-        for (CloudBackupEdit.AppItem item : appList) {
+        for (CloudBackupEdit.BackupApp item : appList) {
             try {
                 JSONObject jobj = new JSONObject();
                 jobj.put("name", item.appName);
                 jobj.put("package", item.packageName);
-                jobj.put("recommend", item.description);
+                jobj.put("recommend", item.appDesc);
                 appInfoArray.put(jobj);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -44,7 +44,7 @@ class SaveBackupListTask implements Runnable {
         JSONObject backupInfo = new JSONObject();
 
         try {
-            backupInfo.put("uid", CloudBackupFragment.uid);
+            backupInfo.put("uid", CloudBackupFragment.userId);
             backupInfo.put("backuptype", 2); // 备份类型 2备份列表
             backupInfo.put("name", editPage.listName); // 名字
             backupInfo.put("backuplist", appInfoArray.toString());
@@ -53,18 +53,18 @@ class SaveBackupListTask implements Runnable {
         }
 
         try {
-            backupInfo.put("id", editPage.backupListId);
+            backupInfo.put("id", editPage.listId);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         String saveResult = null;
-        String saveBackupResult = CloudBackupFragment.postRequest(
+        String saveBackupResult = CloudBackupFragment.httpPost(
                 editPage.getMyActivity(), "http://xmlso.appmarket.example/v16/cloudbackup.php",
                 "editbackuplist", backupInfo.toString());
         // 解析json
         if (saveBackupResult == null) {
-            editPage.sendMessage5(0,
+            editPage.sendMessage(0,
                     null);
         } else {
             try {
@@ -78,16 +78,16 @@ class SaveBackupListTask implements Runnable {
 
                 Looper.prepare();
 
-                CloudBackupEdit.AppListAdapter adapter = editPage.new AppListAdapter(
+                CloudBackupEdit.BackupAppAdapter adapter = editPage.new BackupAppAdapter(
                         editPage.getMyActivity(), appList);
 
-                editPage.selectedItems.clear();
-                editPage.appItems = appList;
+                editPage.selectedApps.clear();
+                editPage.apps = appList;
 
-                editPage.sendMessage5(4,
+                editPage.sendMessage(4,
                         adapter);
             } else {
-                editPage.sendMessage5(
+                editPage.sendMessage(
                         3, null);
             }
         }

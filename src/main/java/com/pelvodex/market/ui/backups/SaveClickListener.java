@@ -13,8 +13,8 @@ class SaveClickListener implements OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (editPage.selectedItems != null && editPage.selectedItems.size() > 0) {
-            new Thread(editPage.loadTask).start();
+        if (editPage.selectedApps != null && editPage.selectedApps.size() > 0) {
+            new Thread(editPage.listLoader).start();
         } else {
             Toast.makeText(editPage.getMyActivity(),
                     "亲，请先选择应用", 0).show();

@@ -19,7 +19,7 @@ class StartBackupClickListener implements View.OnClickListener {
             Toast.makeText(add.getMyActivity(), "亲，请先选择应用",
                     Toast.LENGTH_SHORT).show();
         } else {
-            new Thread(add.loadRunnable).start();
+            new Thread(add.backupAddRunnable).start();
         }
     }
 }
