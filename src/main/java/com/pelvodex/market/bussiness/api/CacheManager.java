@@ -75,11 +75,4 @@ public interface CacheManager {
 	default List<MyAppInfo> loadCachedApps(Context context) {
 		return getItems(context);
 	}
-
-	/** Hands the item to the download controller, when the download service has set it up. */
-	default void downloadGameOrApk(Context context, NewsItem item) {
-		if (com.pelvodex.market.util.CommonUtil.appSettings != null) {
-			com.pelvodex.market.util.CommonUtil.appSettings.downloadGameOrApk(context, item);
-		}
-	}
 }
