@@ -125,13 +125,13 @@ public class EggDialogManager {
 		// 动态设置提示信息
 		String infoText = "";
 		if (EggUserCenterFragment.eggList != null && EggUserCenterFragment.eggList.size() > 0) {
-			infoText = "登录电子市场并安装此应用您获得" + EggUserCenterFragment.redFontTag + item.getGoldenEggs() + "</font>个金蛋。\n"
-					+ "攒足" + EggUserCenterFragment.redFontTag
+			infoText = "登录电子市场并安装此应用您获得" + EggUserCenterFragment.golden_eggs_font + item.getGoldenEggs() + "</font>个金蛋。\n"
+					+ "攒足" + EggUserCenterFragment.golden_eggs_font
 					+ EggUserCenterFragment.eggList.get(0).getRequiredCount()
 					+ "</font>个金蛋后，即可兑换 " + "【"
 					+ EggUserCenterFragment.eggList.get(0).getExchangeName() + "】啦！";
 		} else {
-			infoText = "登录电子市场并安装此应用您获得" + EggUserCenterFragment.redFontTag + item.getGoldenEggs() + "</font>个金蛋。\n";
+			infoText = "登录电子市场并安装此应用您获得" + EggUserCenterFragment.golden_eggs_font + item.getGoldenEggs() + "</font>个金蛋。\n";
 		}
 		
 		titleViews[0].setText(Html.fromHtml(infoText));

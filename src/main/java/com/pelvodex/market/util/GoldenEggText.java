@@ -131,19 +131,19 @@ public class GoldenEggText {
 			break;
 		case 7:
 			if (getCurrentMode() == MODE_CASH) {
-				result = Html.fromHtml("共" + EggUserCenterFragment.redFontTag + type *  1.0 / 100
+				result = Html.fromHtml("共" + EggUserCenterFragment.golden_eggs_font + type *  1.0 / 100
 						+ "</font>" + "元可获取");
 			} else {
-				result =  Html.fromHtml("任务送" + EggUserCenterFragment.redFontTag + type + "</font>" + "金蛋");
+				result =  Html.fromHtml("任务送" + EggUserCenterFragment.golden_eggs_font + type + "</font>" + "金蛋");
 			}
 			
 			break;
 		case 8:
 			if (getCurrentMode() == MODE_CASH) {
-				result = Html.fromHtml("送" + EggUserCenterFragment.redFontTag + type *  1.0 / 100
+				result = Html.fromHtml("送" + EggUserCenterFragment.golden_eggs_font + type *  1.0 / 100
 						+ "</font>" +"元");
 			} else {
-				result =  Html.fromHtml("送" + EggUserCenterFragment.redFontTag + type + "</font>" +"金蛋");
+				result =  Html.fromHtml("送" + EggUserCenterFragment.golden_eggs_font + type + "</font>" +"金蛋");
 			}
 			
 			break;

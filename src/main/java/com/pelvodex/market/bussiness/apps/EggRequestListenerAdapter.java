@@ -65,8 +65,8 @@ public abstract class EggRequestListenerAdapter implements ResultCallback {
 					switch (loginType) {
 						case 1:
 							Intent reLoginIntent = new Intent("mmy_user_login_error");
-							if (MainFrameActivity.appContext != null) {
-								MainFrameActivity.appContext.sendBroadcast(reLoginIntent);
+							if (MainFrameActivity.context != null) {
+								MainFrameActivity.context.sendBroadcast(reLoginIntent);
 							}
 							break;
 					}
