@@ -9,7 +9,7 @@ import com.pelvodex.market.model.NewsItem;
 import com.pelvodex.market.bussiness.api.AppItemDao;
 import com.pelvodex.market.bussiness.factory.CacheProviderFactory;
 import com.pelvodex.market.bussiness.factory.InstallRecordFactory;
-import com.pelvodex.market.bussiness.factory.InstalledAppFactory;
+import com.pelvodex.market.bussiness.factory.StorageFactory;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.util.FileLogger;
 
@@ -38,8 +38,8 @@ public class GoldenEggFilter {
 	private boolean isInstalled(Context context, NewsItem info) {
 		MyAppInfo apk = null;
 		try {
-			apk = InstalledAppFactory.create(context,
-					0).queryByPackage(context,
+			apk = StorageFactory.create(context,
+					0).findApp(context,
 					info.getPname());
 		} catch (Exception e) {
 			FileLogger.debug("EggExpandableGoldenAdapter",
@@ -62,8 +62,8 @@ public class GoldenEggFilter {
 			// 获取手机中安装的app
 			List<MyAppInfo> appList = null;
 			if (MainFrameActivity.context != null) {
-				appList = InstalledAppFactory.create(MainFrameActivity.context,
-						0).listInstalledApps(MainFrameActivity.context);
+				appList = StorageFactory.create(MainFrameActivity.context,
+						0).scanUser(MainFrameActivity.context);
 			} else {
 				appList = EggCache.prizeList;
 			}
