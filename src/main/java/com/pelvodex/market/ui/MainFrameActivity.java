@@ -2552,12 +2552,6 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			showNewFragment(fragmentMap.get("mpkManager").get());
 			resetBottomMeun(3);
 			break;
-		case 64: case 65: case 66: case 67: case 68:// cloud backup: home, recover, add, edit, create
-			Fragment cloud = jumpType == 64 ? new com.pelvodex.market.ui.backups.CloudBackupFragment() : jumpType == 65 ? new com.pelvodex.market.ui.backups.CloudBackupAppsRecovery() : jumpType == 66 ? new com.pelvodex.market.ui.backups.CloudBackupAdd() : jumpType == 67 ? new com.pelvodex.market.ui.backups.CloudBackupEdit() : new com.pelvodex.market.ui.backups.CloudBackupCreate();
-			cloud.setArguments(intent.getExtras());
-			showNewFragment(cloud);
-			resetBottomMeun(3);
-			break;
 		case 122:
 			startActivity(new Intent(this, Channell360Activity.class));
 			break;

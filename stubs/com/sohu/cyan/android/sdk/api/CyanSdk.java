@@ -61,16 +61,18 @@ public class CyanSdk {
         succeed(listener, new CommentReplyResp());
     }
 
-    public void getUserNewReply(int pageNo, int pageSize, CyanRequestListener<UserReplyResp> listener) {
+    public void getUserNewReply(int pageNo, int pageSize, CyanRequestListener<UserReplyResp> listener)
+            throws CyanException {
         succeed(listener, new UserReplyResp());
     }
 
-    public void getUserComments(int pageNo, int pageSize, CyanRequestListener<UserCommentResp> listener) {
+    public void getUserComments(int pageNo, int pageSize, CyanRequestListener<UserCommentResp> listener)
+            throws CyanException {
         succeed(listener, new UserCommentResp());
     }
 
     public void submitComment(long topicId, String content, long replyId, String attachUrl, int fromType,
-                              float score, String metadata, final CyanRequestListener<SubmitResp> listener) {
+                              float score, String metadata, final CyanRequestListener<SubmitResp> listener) throws CyanException {
         main.post(new Runnable() {
             @Override
             public void run() {

@@ -61,8 +61,6 @@ public class AsyncImageLoad implements DisplayImageEbi, LoadImageEbi {
                 .cacheOnDisc(true)
                 //解码时考虑图片的EXIF参数
                 .considerExifParams(true)
-                //设置仅获取缓存的图片
-                .setOnlyLoadCache(false)
                 //圆角显示
                 .displayer(new RoundedBitmapDisplayer(60))
                 .build();

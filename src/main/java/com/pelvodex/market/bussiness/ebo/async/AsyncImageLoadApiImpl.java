@@ -1,5 +1,8 @@
 package com.pelvodex.market.bussiness.ebo.async;
 
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -72,8 +75,8 @@ public class AsyncImageLoadApiImpl
                 .threadPoolSize(6)
                 .build());
 
-        // Drawable loads share the loader's executor for cached images, so this must follow init.
-        this.thread = imageLoader.getTaskExecutorForCachedImages();
+        // Drawable loads run on an executor of their own, sized like the loader's.
+        this.thread = DefaultConfigurationFactory.createExecutor(6, Thread.NORM_PRIORITY - 2, QueueProcessingType.FIFO);
         setImageLoader(imageLoader);
         initDisplayImageOptions();
     }
@@ -337,11 +340,12 @@ public class AsyncImageLoadApiImpl
     }
 
     /**
-     * Rebuilds every option set so setOnlyLoadCache(!isLoadNet) takes effect. Options already
+     * Denies the loader network downloads while isLoadNet is false and rebuilds every option set. Options already
      * fetched through getDisplayImageOptions keep the old flag.
      */
     public void setLoadNet(boolean isLoadNet) {
         this.isLoadNet = isLoadNet;
+        ImageLoader.getInstance().denyNetworkDownloads(!isLoadNet);
 
         displayImageOptions_map.clear();
         initDisplayImageOptions();
@@ -372,7 +376,6 @@ public class AsyncImageLoadApiImpl
                 .cacheOnDisc(true)
                         // 设置是否考虑JPEG图像EXIF参数（旋转，翻转）。。。。。
                 .considerExifParams(true)
-                .setOnlyLoadCache(!isLoadNet)
                         // 设置图片可以显示的处理器
                 .handler(new Handler(context.getMainLooper()))
                 .displayer(new RoundedBitmapDisplayer(roundRadius))
@@ -391,7 +394,6 @@ public class AsyncImageLoadApiImpl
                 .considerExifParams(true)
                         // 设置图片可以显示的处理器
                 .handler(new Handler(context.getMainLooper()))
-                .setOnlyLoadCache(!isLoadNet)
                 .build();
     }
 

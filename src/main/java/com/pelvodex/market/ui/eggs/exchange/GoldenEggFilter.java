@@ -1,5 +1,6 @@
 package com.pelvodex.market.ui.eggs.exchange;
 
+import com.pelvodex.market.ui.eggs.utils.EggRequestManager;
 import android.content.Context;
 import android.os.Bundle;
 
