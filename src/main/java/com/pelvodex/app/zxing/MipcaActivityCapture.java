@@ -1,9 +1,12 @@
 package com.pelvodex.app.zxing;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -33,6 +36,27 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[]{Manifest.permission.CAMERA}, 0);
+			return;
+		}
+		openCamera();
+	}
+
+	/** Without the camera there is nothing to scan: the scanner closes. */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			openCamera();
+		} else {
+			finish();
+		}
+	}
+
+	private void openCamera() {
+		if (camera != null) {
+			return;
+		}
 		camera = Camera.open();
 		if (camera == null) {
 			finish();

@@ -39,6 +39,7 @@ public class MipcaActivityCaptureTest {
 
     @Test
     public void aCodeSeenByTheCameraGoesBackAsTheResult() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         ActivityController<MipcaActivityCapture> controller = Robolectric.buildActivity(MipcaActivityCapture.class).setup();
         MipcaActivityCapture scanner = controller.get();
         Camera camera = lastCamera(scanner);
@@ -52,6 +53,17 @@ public class MipcaActivityCaptureTest {
         assertTrue(scanner.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
         assertEquals("http://down.appstore.example/2001", shadowOf(scanner).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void withoutTheCameraTheScannerAsksForItAndClosesWhenRefused() {
+        MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class).setup().get();
+
+        assertEquals(android.Manifest.permission.CAMERA,
+                shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
+        scanner.onRequestPermissionsResult(0, new String[]{android.Manifest.permission.CAMERA},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue(scanner.isFinishing());
     }
 
     private static Camera lastCamera(MipcaActivityCapture scanner) throws Exception {
