@@ -10,7 +10,9 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -256,7 +258,27 @@ final class Screen {
             }
             v = parent instanceof View ? (View) parent : null;
         }
+        if (!longPress && tap(target)) {
+            return null;
+        }
         return "! nothing takes a " + (longPress ? "long " : "") + "click on " + describe(target);
+    }
+
+    /** A finger down and up on the view's middle, through its window (for views that listen to touches). */
+    private static boolean tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        boolean taken = root.dispatchTouchEvent(down);
+        taken |= root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        return taken;
     }
 
     /** Draws the windows as the display shows them and saves a PNG. */
