@@ -117,6 +117,25 @@ public final class Phone {
         shadowOf(app).checkActivities(false);
         takeOverManifestReceivers();
         grantAtInstall();
+        insertSim();
+    }
+
+    /** The phone has a SIM card of a mobile network (country 460, network 00), as phones do, and a user agent. */
+    private void insertSim() {
+        // Android's runtime sets its default user agent; the JVM has none.
+        if (System.getProperty("http.agent") == null) {
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android " + android.os.Build.VERSION.RELEASE
+                    + "; " + android.os.Build.MODEL + " Build/" + android.os.Build.ID + ")");
+        }
+        android.telephony.TelephonyManager tm =
+                (android.telephony.TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        org.robolectric.shadows.ShadowTelephonyManager sim = shadowOf(tm);
+        sim.setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+        sim.setSubscriberId("460001234567890");
+        sim.setSimOperator("46000");
+        sim.setNetworkOperator("46000");
+        sim.setLine1Number("13800000000");
+        sim.setDeviceId("860000000000001");
     }
 
     private static Set<String> android(String... names) {
