@@ -397,8 +397,8 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 	}
 
 	protected void initTopView(View view) {
-		
-
+		iv_logo = (ImageView) view.findViewById(R.id.iv_header_logo);
+		iv_logo.setOnClickListener(this);
 	}
 
 	private void initWaittingView(View view) {

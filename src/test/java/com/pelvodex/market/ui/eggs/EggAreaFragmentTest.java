@@ -1,0 +1,52 @@
+package com.pelvodex.market.ui.eggs;
+
+import static com.pelvodex.market.ui.eggs.EggLoginDialogActivityTest.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.pelvodex.market.ui.R;
+import com.pelvodex.market.vo.News;
+import com.pelvodex.stubserver.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The egg area (jump 102): the apps that pay eggs, listed from the egg list. */
+@RunWith(RobolectricTestRunner.class)
+public class EggAreaFragmentTest {
+
+    @Before
+    public void freshServer() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+    }
+
+    @Test
+    public void listsTheAppsThatPayEggs() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EggAreaRightFragment area = new EggAreaRightFragment();
+        area.setData(new Bundle());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, area).commitNow();
+
+        ExpandableListView list = (ExpandableListView) host.findViewById(R.id.pelvodex_golden_eggs_listview);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter apps = list.getExpandableListAdapter();
+        int rows = 0;
+        for (int g = 0; g < apps.getGroupCount(); g++) {
+            for (int c = 0; c < apps.getChildrenCount(g); c++) {
+                News app = (News) apps.getChild(g, c);
+                if (app.getGoldenEggs() != null && Integer.parseInt(app.getGoldenEggs()) > 0) {
+                    rows++;
+                }
+            }
+        }
+        assertTrue(rows > 0);
+    }
+}
