@@ -1054,7 +1054,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
             if (news.getTitle() != null) {
                 appName.setText(Html.fromHtml(news.getTitle()) + "V" + news.getVname());
             }
-            if (news.getDowns().equals("-1"))
+            if (news.getDowns() == null || news.getDowns().equals("-1"))
                 appSize.setText(news.getSize() + "M");
             else
                 appSize.setText(news.getSize() + "M" + "," + news.getDowns() + "人下载");

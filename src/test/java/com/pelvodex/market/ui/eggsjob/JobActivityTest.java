@@ -1,0 +1,82 @@
+package com.pelvodex.market.ui.eggsjob;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.pelvodex.market.ui.MainFrameActivity;
+import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.eggs.EggAreaRightFragment;
+import com.pelvodex.market.vo.News;
+import com.pelvodex.stubserver.TestServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** A task page (JobActivity, opened with an egg-area row as its "news"): the app's tasks listed from the task view. */
+@RunWith(RobolectricTestRunner.class)
+public class JobActivityTest {
+
+    @Before
+    public void freshServer() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+    }
+
+    @After
+    public void mainFrameClosed() {
+        MainFrameActivity.context = null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void theTaskPageListsTheAppsTasks() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The main frame hosts the egg area and stays open under the task page (its services are started from it).
+        MainFrameActivity.context = host;
+        EggAreaRightFragment area = new EggAreaRightFragment();
+        area.setData(new Bundle());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, area).commitNow();
+        ExpandableListView list = (ExpandableListView) host.findViewById(R.id.pelvodex_golden_eggs_listview);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        ExpandableListAdapter rows = list.getExpandableListAdapter();
+        News withTasks = null;
+        for (int g = 0; g < rows.getGroupCount(); g++) {
+            for (int c = 0; c < rows.getChildrenCount(g); c++) {
+                News app = (News) rows.getChild(g, c);
+                if ("a1001".equals(app.getAppid())) {
+                    withTasks = app;
+                }
+            }
+        }
+        assertNotNull(withTasks);
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JobActivity.class).putExtra("news", withTasks);
+        JobActivity page = Robolectric.buildActivity(JobActivity.class, open).setup().get();
+        ListView tasks = (ListView) page.findViewById(R.id.listview);
+        waitFor(() -> tasks.getAdapter() != null
+                && tasks.getAdapter().getCount() > tasks.getHeaderViewsCount() + tasks.getFooterViewsCount());
+    }
+}
