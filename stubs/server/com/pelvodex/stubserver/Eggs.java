@@ -607,7 +607,8 @@ final class Eggs {
                         "stock", String.valueOf(Math.max(0, num(p, "stock") - bought)), "content", str(p, "content"),
                         "allpage", String.valueOf(pages), "created", str(p, "created"),
                         "begintime", str(p, "begintime"), "endtime", str(p, "endtime"),
-                        "buynum", String.valueOf(bought), "type", str(p, "type")));
+                        "buynum", String.valueOf(bought), "type", str(p, "type"),
+                        "number", Math.max(0, num(p, "stock") - bought)));
             }
             return null;
         });
