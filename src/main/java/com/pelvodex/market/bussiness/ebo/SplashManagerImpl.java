@@ -209,7 +209,7 @@ public class SplashManagerImpl implements SplashManagerEbi{
 					LogUtil.e("新闪屏   2 ", ""+filename);
 					// Stores the chosen timestamp as a string, which is "0" when nothing
 					// qualifies.
-					MMYSharedPreferences.getMMYSharedPreferences(context).putString("splash_pic",""+filename);
+					MMYSharedPreferences.getMMYSharedPreferences(context).putString("splash_pic",""+filename).commit();
 				}
 			}
 		} catch (Exception e) {
