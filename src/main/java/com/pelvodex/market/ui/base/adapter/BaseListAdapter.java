@@ -333,7 +333,10 @@ public class BaseListAdapter extends ArrayAdapter<News> {
 		if (maxwidth > 0) {
 			holder.tv_title.setMaxWidth(maxwidth);
 		} else {
-			holder.tv_title.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			// The row's own (RelativeLayout) params are kept: plain ViewGroup params break its measure.
+			ViewGroup.LayoutParams params = holder.tv_title.getLayoutParams();
+			params.width = params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			holder.tv_title.setLayoutParams(params);
 		}
 	}
 
