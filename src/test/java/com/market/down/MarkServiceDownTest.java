@@ -97,6 +97,10 @@ public class MarkServiceDownTest {
         for (long[] p : progress) {
             assertEquals(apk.length, p[1]);
         }
+        // the download thread logs its end just after the MD5 callback
+        for (int i = 0; i < 100 && !service.getDownLog().toString().contains("下载结束"); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(service.getDownLog().toString().contains("下载结束"));
     }
 
@@ -122,13 +126,17 @@ public class MarkServiceDownTest {
         while (progress.isEmpty() || progress.get(progress.size() - 1)[0] == 0) {
             await("progress");
         }
+        DBAdapter table = new DBAdapter(RuntimeEnvironment.getApplication());
+        table.open();
+        // a part writes its position to the thread table every 21 reads, not on a stop
+        for (int i = 0; i < 200 && table.getDownloadPositionById("103", "1")[0] == 0; i++) {
+            Thread.sleep(50);
+        }
         service.cancelDown(bean);
         assertEquals("canceled", await("canceled", "md5 ok"));
         while (service.getDowningNumber() > 0) {
             Thread.sleep(50);
         }
-        DBAdapter table = new DBAdapter(RuntimeEnvironment.getApplication());
-        table.open();
         long[] saved = table.getDownloadPositionById("103", "1");
         assertTrue(saved[0] > 0);
 
@@ -149,6 +157,9 @@ public class MarkServiceDownTest {
         service.down(bean("104", "http://apk.market.example/apk/slow.apk"));
         service.down(bean("105", "http://down.market.example/apk/slow.apk"));
         await("progress");
+        for (int i = 0; i < 200 && service.getDowningNumber() < 2; i++) {
+            Thread.sleep(50);
+        }
         service.cancelDownAll();
 
         assertEquals("canceled", await("canceled", "md5 ok", "md5 failed"));
