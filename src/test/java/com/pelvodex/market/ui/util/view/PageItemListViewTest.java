@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.pelvodex.market.ui.R;
 import com.pelvodex.market.util.Constant;
 import com.pelvodex.stubserver.TestServer;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -33,13 +35,48 @@ public class PageItemListViewTest {
         activity.setContentView(view);
 
         view.loadData();
-        for (int i = 0; i < 200 && (view.listView.getAdapter() == null || view.listView.getCount() == 0); i++) {
+        for (int i = 0; i < 200 && view.adapter == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertNotNull(view.listView.getAdapter());
-        assertTrue(view.listView.getAdapter().getCount() > 0);
+        assertNotNull(view.adapter);
+        assertTrue(view.adapter.getCount() > 0 && view.listView.getAdapter() != null);
         assertFalse(view.isShowError());
+    }
+
+    @Test
+    public void failedFetchShowsTheErrorViewWhoseRetryLoadsTheRows() throws Exception {
+        TestServer.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PageItemListView view = new PageItemListView(activity,
+                "http://xml.appstore.example/v19/list.php?cid=1&listtype=hotsoft&page=",
+                Constant.CACHE_XML_GAME_HOT, 3, new HashMap<String, Object>());
+        activity.setContentView(view);
+        String proxyPort = System.getProperty("http.proxyPort");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closedPort)); // the network is down
+        try {
+            view.loadData();
+            for (int i = 0; i < 200 && !view.isShowError(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertTrue(view.isShowError());
+
+        view.errorlayout.findViewById(R.id.text_error).performClick();
+        for (int i = 0; i < 200 && view.adapter == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertFalse(view.isShowError());
+        assertTrue(view.adapter.getCount() > 0 && view.listView.getAdapter() != null);
     }
 }
