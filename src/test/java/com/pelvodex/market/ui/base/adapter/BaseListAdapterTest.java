@@ -1,0 +1,57 @@
+package com.pelvodex.market.ui.base.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.showapp.ShowAppActivity;
+import com.pelvodex.market.bussiness.util.JSONAnalysis;
+import com.pelvodex.market.vo.News;
+import com.pelvodex.stubserver.TestServer;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A row of the app lists: its tap opens the detail of that row's app. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseListAdapterTest {
+
+    @Test
+    public void aRowsTapOpensTheDetailOfItsApp() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the home list of the replacement server, read as the list screens read it
+        List<News> apps;
+        try (InputStream in = new URL("http://xml.market.example/v19/index.php?page=1").openStream()) {
+            apps = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        BaseListAdapter adapter = new BaseListAdapter(activity, apps);
+        ListView list = new ListView(activity);
+
+        View row = adapter.getView(1, null, list);
+        assertEquals(apps.get(1).getTitle(), ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        row.findViewById(R.id.left).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowAppActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(apps.get(1).getId(), ((News) next.getSerializableExtra("news")).getId());
+        assertFalse(next.getBooleanExtra("isApplets", true));
+    }
+}
