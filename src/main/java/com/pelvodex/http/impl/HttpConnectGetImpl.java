@@ -58,7 +58,9 @@ public class HttpConnectGetImpl implements com.pelvodex.http.client.HttpClient {
     // Up to 7 attempts, each on a new connection. Only 200 and 206 return the body; any other
     // status retries. After 7 failures it returns null instead of throwing.
     for (int i = 0; i < reconnectNumber; i++) {
-      conn = NetWorkUtil.getNetWorkConnectGET(url);
+      // A local connection: the shared instance serves requests of several threads at once.
+      HttpURLConnection conn = NetWorkUtil.getNetWorkConnectGET(url);
+      this.conn = conn;
       // Kept in fields so getException can report the most recent attempt.
       code = conn.getResponseCode();
       len = conn.getContentLength();

@@ -1,0 +1,54 @@
+package com.pelvodex.market.ui.gamecenter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.pelvodex.market.ui.R;
+import com.pelvodex.market.util.BackgroundTask;
+import com.pelvodex.stubserver.TestServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The game center of the square tab: its hot list, top 10 and categories come from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PageItemGameCenterViewTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static int rows(PageItemGameCenterView view, int id) {
+        GridView grid = (GridView) view.findViewById(id);
+        return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
+    }
+
+    @Test
+    public void theListsFillFromTheGameCenterServices() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        Class.forName(BackgroundTask.class.getName(), true, BackgroundTask.class.getClassLoader());
+        Activity square = Robolectric.buildActivity(Activity.class).setup().get();
+        PageItemGameCenterView view = new PageItemGameCenterView(square);
+        square.setContentView(view);
+
+        view.loadData();
+
+        waitFor(() -> rows(view, R.id.gv_gc_top10_grid_view) > 0 && rows(view, R.id.gv_gc_classify_grid_view) > 0
+                && ((ViewGroup) view.findViewById(R.id.scrolllayout_gc_nowhot_content)).getChildCount() > 0);
+    }
+}
