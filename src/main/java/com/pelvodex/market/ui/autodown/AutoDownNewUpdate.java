@@ -28,7 +28,7 @@ public class AutoDownNewUpdate implements Runnable {
         String apiUrl = "http://xml.market.example/v19/content.php?id=" + item.getId();
 
         List<News> list = (List<News>) HttpApiFactry.createRequestJSONApiEbi(3)
-                .request(apiUrl, "pelvodex/cache/xml/news/content/", 3);
+                .request(apiUrl, com.pelvodex.market.util.Constant.SDCARD + "pelvodex/cache/xml/news/content/", 3);
 
         if (list != null && list.size() > 0) {
             News temp = list.get(0);
