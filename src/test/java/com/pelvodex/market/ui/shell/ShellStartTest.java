@@ -1,0 +1,119 @@
+package com.pelvodex.market.ui.shell;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+
+import com.lzy.okgo.OkGo;
+import com.pelvodex.host.Phone;
+import com.pelvodex.host.PhoneContext;
+import com.pelvodex.market.ui.MainFocusFragment;
+import com.pelvodex.market.ui.MainFrameActivity;
+import com.pelvodex.market.ui.MainNecessaryFragment;
+import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.SplashActivity;
+import com.pelvodex.market.util.MMYSharedPreferences;
+import com.pelvodex.stubserver.TestServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneContext.class)
+public class ShellStartTest {
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private Phone phone;
+
+    @Before
+    public void phoneWithTheAppInstalled() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        // A new process: no shell is running yet (the splash skips its delay when one is).
+        MainFrameActivity.context = null;
+        // Not the first start: the splash shows the saved picture (the bundled GIF needs the GIF
+        // library's native code, which the JVM lacks) and the home page opens no first-start picks.
+        MMYSharedPreferences.getMMYSharedPreferences(RuntimeEnvironment.getApplication())
+                .putBoolean("first_install_splash", false).putBoolean("firstEnter", false).commit();
+        // A phone with a SIM: the home page's recommendation URL is made from the IMSI's first digits.
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSubscriberId("460011234567890");
+        // Android's runtime always sets the HTTP user agent; the JVM does not.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 9; robolectric Build/PQ1A)");
+        phone = new Phone(RuntimeEnvironment.getApplication(), new PrintStream(log, true, "UTF-8"));
+    }
+
+    @After
+    public void processEnds() {
+        // The shell's task wall gives OkGo common parameters; a process's end takes them along.
+        if (OkGo.getInstance().getCommonParams() != null) {
+            OkGo.getInstance().getCommonParams().clear();
+        }
+    }
+
+    private String events() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void theLauncherSplashOpensTheShellAfterItsDelay() {
+        phone.launchHome();
+        assertTrue(events(), phone.topActivity() instanceof SplashActivity);
+        Activity splash = phone.topActivity();
+
+        phone.pass(6000);
+
+        assertTrue(events(), phone.topActivity() instanceof MainFrameActivity);
+        assertTrue(splash.isFinishing() || splash.isDestroyed());
+        assertFalse(events(), events().contains("! crash"));
+    }
+
+    private MainFrameActivity startedShell() {
+        phone.launchHome();
+        phone.pass(6000);
+        assertTrue(events(), phone.topActivity() instanceof MainFrameActivity);
+        return (MainFrameActivity) phone.topActivity();
+    }
+
+    @Test
+    public void theShellShowsItsBottomTabsAndTheHomePage() {
+        MainFrameActivity shell = startedShell();
+
+        for (int tab : new int[] {R.id.app, R.id.game, R.id.search, R.id.manage, R.id.logo}) {
+            assertTrue(shell.findViewById(tab).isShown());
+        }
+        Fragment home = shell.getSupportFragmentManager().findFragmentById(R.id.rl_fragment);
+        assertTrue(String.valueOf(home), home instanceof MainFocusFragment);
+        assertTrue(home.getView().isShown());
+        assertFalse(events(), events().contains("! crash"));
+    }
+
+    @Test
+    public void aChooseJumpBroadcastOpensTheFragmentOfItsJumpType() {
+        MainFrameActivity shell = startedShell();
+
+        shell.sendBroadcast(new Intent("mmy_choose_jump").putExtra("jumpType", 114));
+        phone.pass(1000);
+
+        Fragment shown = shell.getSupportFragmentManager().findFragmentById(R.id.rl_new_fragment);
+        assertTrue(String.valueOf(shown), shown instanceof MainNecessaryFragment);
+        assertTrue(shell.findViewById(R.id.rl_new_fragment).isShown());
+        assertFalse(events(), events().contains("! crash"));
+    }
+}
