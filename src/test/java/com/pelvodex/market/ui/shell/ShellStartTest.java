@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.telephony.TelephonyManager;
 
 import com.lzy.okgo.OkGo;
@@ -25,6 +28,10 @@ import com.pelvodex.stubserver.TestServer;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,5 +122,31 @@ public class ShellStartTest {
         assertTrue(String.valueOf(shown), shown instanceof MainNecessaryFragment);
         assertTrue(shell.findViewById(R.id.rl_new_fragment).isShown());
         assertFalse(events(), events().contains("! crash"));
+    }
+
+    private static void titlesShown(View view, List<String> into) {
+        if (view.getId() == R.id.tv_title && view.isShown() && view instanceof TextView) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                titlesShown(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    @Test
+    public void theHomePageListsTheAppsOfTheServersCatalogue() throws Exception {
+        MainFrameActivity shell = startedShell();
+        phone.pass(2000);
+
+        List<String> titles = new ArrayList<>();
+        titlesShown(shell.getSupportFragmentManager().findFragmentById(R.id.rl_fragment).getView(), titles);
+        String catalogue = new String(Files.readAllBytes(Paths.get("stubs/server/data/catalogue.json")),
+                StandardCharsets.UTF_8);
+        assertFalse(events(), titles.isEmpty());
+        for (String title : titles) {
+            assertTrue(title, catalogue.contains("\"title\": \"" + title + "\""));
+        }
     }
 }
