@@ -1,5 +1,6 @@
 package com.pelvodex.market.ui.shell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -91,6 +92,19 @@ public class ShellStartTest {
         assertFalse(events(), events().contains("! crash"));
     }
 
+    @Test
+    public void theSplashHandsItsExtrasToTheShellUnderData() {
+        MainFrameActivity.WX_bundle = null;
+        // As WeChat's return starts the splash.
+        phone.launchFromHome(new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("isFormWX", true).putExtra("_wxapi_command_type", 3));
+        phone.pass(6000);
+
+        assertTrue(events(), phone.topActivity() instanceof MainFrameActivity);
+        assertTrue(MainFrameActivity.WX_bundle.getBoolean("isFormWX"));
+        assertEquals(3, MainFrameActivity.WX_bundle.getInt("_wxapi_command_type"));
+    }
+
     private MainFrameActivity startedShell() {
         phone.launchHome();
         phone.pass(6000);
@@ -138,10 +152,11 @@ public class ShellStartTest {
     @Test
     public void theHomePageListsTheAppsOfTheServersCatalogue() throws Exception {
         MainFrameActivity shell = startedShell();
-        phone.pass(2000);
-
         List<String> titles = new ArrayList<>();
-        titlesShown(shell.getSupportFragmentManager().findFragmentById(R.id.rl_fragment).getView(), titles);
+        for (int i = 0; i < 10 && titles.isEmpty(); i++) {
+            phone.pass(1000);
+            titlesShown(shell.getSupportFragmentManager().findFragmentById(R.id.rl_fragment).getView(), titles);
+        }
         String catalogue = new String(Files.readAllBytes(Paths.get("stubs/server/data/catalogue.json")),
                 StandardCharsets.UTF_8);
         assertFalse(events(), titles.isEmpty());
