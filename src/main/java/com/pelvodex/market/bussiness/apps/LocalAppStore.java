@@ -19,7 +19,12 @@ public class LocalAppStore implements LocalAppScanner {
     private AppQuery delegate = null;
 
     private LocalAppStore(Context ctx) {
-        delegate = ManagerFactory.getStore(ctx, 0);
+        this(ctx, 0);
+    }
+
+    /** storeType: the ManagerFactory store the calls go to (0 the Java file search, 1 the native one). */
+    protected LocalAppStore(Context ctx, int storeType) {
+        delegate = ManagerFactory.getStore(ctx, storeType);
     }
 
     public static LocalAppStore getInstance(Context ctx) {
