@@ -39,6 +39,17 @@ final class Reports {
                 return Reply.json(Catalogue.map("status", 1, "message", "ok"));
             });
         }
+        // The detail screen's one-key report ({id, type}) reads the result and shows the prompt.
+        Route counted = r.get("/v18/safe12321.php");
+        r.put("/v18/safe12321.php", req -> {
+            Map<String, Object> app = store.app(req.get("id", ""));
+            if (app == null || req.get("type", null) == null) {
+                return Reply.json(Catalogue.map("result", 0, "prompt", "Not reported: no such app or no reason."));
+            }
+            counted.answer(req);
+            return Reply.json(Catalogue.map("result", 1, "prompt",
+                    "Reported " + Store.str(app, "title") + " (reason " + req.get("type") + "). Thank you."));
+        });
         // The downloaders swap to these hosts when a download looks hijacked: this server's own.
         r.put("/v18/iplist_for_hijacking.txt",
                 req -> Reply.json(Catalogue.map("iplist", List.of("down.market.example"))));

@@ -38,7 +38,7 @@ public class DetectionActivityTest {
     }
 
     /** How many reports the replacement server took on path (its state "reports"). */
-    static long reports(String path) {
+    public static long reports(String path) {
         try {
             Class<?> c = Class.forName("com.pelvodex.stubserver.MarketServer", true, ClassLoader.getSystemClassLoader());
             Object store = c.getMethod("store").invoke(c.getMethod("current").invoke(null));

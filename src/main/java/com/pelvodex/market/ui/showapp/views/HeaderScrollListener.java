@@ -84,7 +84,7 @@ public class HeaderScrollListener implements OnTouchListener {
 
 	@SuppressLint("NewApi")
 	final void updateHeader() {
-		int offset = layout.getScrollOffset();
+		int offset = layout.getComputeVerticalScrollOffset();
 		// Integer math: topHeight 300 gives 75 * 2 = 150. Below 150 the header is hidden. At
 		// topHeight - navHeight and above it is fully shown.
 		int threshold = topHeight / 4 * 2;
