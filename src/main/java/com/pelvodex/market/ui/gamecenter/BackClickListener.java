@@ -18,9 +18,9 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Pops the top tag from UiStackManager and sends it as jumpType. jumpfrom is fixed at 778,
-        // and data is an empty bundle.
-        int jumptype = UiStackManager.getInstance().popAndGetTag();
+        // Pops the current tag from UiStackManager and sends the one below it as jumpType. jumpfrom
+        // is fixed at 778, and data is an empty bundle.
+        int jumptype = UiStackManager.getInstance().getNextActivityTag();
         Intent intent = new Intent("mmy_choose_jump");
         Bundle data = new Bundle();
         intent.putExtra("jumpType", jumptype);

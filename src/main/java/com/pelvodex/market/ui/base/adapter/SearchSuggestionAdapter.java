@@ -194,7 +194,7 @@ public class SearchSuggestionAdapter extends ArrayAdapter {
                     input.setText(((TextView) v).getText());
                     input.setThreshold(50);
                     input.setSelection(input.getText().length());
-                    searcherView.submitSearch();
+                    searcherView.exeSearcher();
                     // Returning false lets the click listener also receive the event.
                     return false;
                 } else if (v instanceof ImageView) {

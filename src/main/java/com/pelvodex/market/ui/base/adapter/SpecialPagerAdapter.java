@@ -57,7 +57,7 @@ public class SpecialPagerAdapter extends PagerAdapter implements View.OnClickLis
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int rawPosition) {
-		int logicalWidth = CommonUtil.screenWidth;
+		int logicalWidth = CommonUtil.nowWidth;
 		// Raw positions grow without bound, so they are reduced to a list index. For example, with
 		// 3 items, raw 7 maps to index 1.
 		int position = rawPosition % items.size();

@@ -7,16 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.market.down.bean.Task;
+import com.market.down.listener.DownLoadListener;
+import com.market.down.util.Downloader;
+import com.pelvodex.host.Phone;
+import com.pelvodex.host.PhoneContext;
 import com.pelvodex.market.ui.MainFrameActivity;
+import com.pelvodex.market.util.CommonUtil;
+import com.pelvodex.market.util.MMYSharedPreferences;
+import com.pelvodex.stubserver.TestServer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.BindException;
+import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,27 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 /** A request for 127.0.0.1:8010/?x=<id> opens the shell, which downloads app <id>. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneContext.class)
 public class AutoDownServiceTest {
 
     private ServiceController<AutoDownService> service;
-
-    /**
-     * A service that an earlier test created in this JVM (another sandbox, so another class) may
-     * still hold the port: it is stopped the way the service stops on its destruction.
-     */
-    private static void stopEarlierServices() throws Exception {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if (t.getClass().getName().equals(AutoDownService.class.getName() + "$WorkThread") && t.isAlive()) {
-                java.lang.reflect.Method stop = t.getClass().getMethod("stopWork");
-                stop.setAccessible(true);
-                stop.invoke(t);
-                t.join(5000);
-            }
-        }
-    }
 
     @After
     public void destroy() {
@@ -54,9 +56,38 @@ public class AutoDownServiceTest {
         }
     }
 
+    /**
+     * The service of an earlier test's phone in this JVM (another sandbox) still holds the port,
+     * and the new service gives up on a port that is taken: the earlier one is stopped the way
+     * the service stops when it is destroyed.
+     */
+    private static void stopEarlierServices() throws Exception {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().equals(AutoDownService.class.getName() + "$WorkThread") && t.isAlive()) {
+                Method stop = t.getClass().getMethod("stopWork");
+                stop.setAccessible(true);
+                stop.invoke(t);
+                t.join(5000);
+            }
+        }
+    }
+
+    /** Waits until no service (of another test run on this machine too) holds the port. */
+    private static void waitForFreePort() throws Exception {
+        for (int i = 0; ; i++) {
+            try (ServerSocket probe = new ServerSocket(8010, 50, InetAddress.getByName(null))) {
+                return;
+            } catch (BindException e) {
+                if (i >= 600) {
+                    throw e;
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
     private static String request(String line) throws Exception {
         for (int i = 0; ; i++) {
-            // the service binds its port on its own thread, just after its creation
             try (Socket s = new Socket(InetAddress.getByName(null), 8010)) {
                 OutputStream out = s.getOutputStream();
                 out.write((line + "\r\nHost: 127.0.0.1:8010\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
@@ -67,7 +98,8 @@ public class AutoDownServiceTest {
                     reply.add(l);
                 }
                 return String.join("\n", reply);
-            } catch (java.net.ConnectException e) {
+            } catch (ConnectException e) {
+                // the service binds its port on its own thread
                 if (i >= 100) {
                     throw e;
                 }
@@ -77,19 +109,49 @@ public class AutoDownServiceTest {
     }
 
     @Test
-    public void aRequestWithAnIdStartsTheShellsDownloadOfIt() throws Exception {
+    public void aRequestWithAnIdMakesTheShellDownloadThatApp() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
         stopEarlierServices();
+        waitForFreePort();
         service = Robolectric.buildService(AutoDownService.class).create();
 
-        String reply = request("GET /?x=2001 HTTP/1.1");
+        String reply = request("GET /?x=2004 HTTP/1.1");
 
-        assertTrue(reply, reply.startsWith("HTTP/1.1 200 OK"));
-        assertTrue(reply, reply.endsWith("x=2001"));
+        assertTrue(reply, reply.startsWith("HTTP/1.1 200 OK") && reply.endsWith("x=2004"));
         shadowOf(Looper.getMainLooper()).idle();
         Intent shell = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainFrameActivity.class.getName(), shell.getComponent().getClassName());
-        assertEquals("2001", shell.getStringExtra("id"));
-        assertEquals("auto_down", shell.getStringExtra("auto_down"));
-        assertEquals("downlaod", shell.getStringExtra("choose"));
+
+        // the phone opens the shell with that intent: the shell downloads the app
+        MainFrameActivity.context = null;
+        MMYSharedPreferences.getMMYSharedPreferences(RuntimeEnvironment.getApplication())
+                .putBoolean("first_install_splash", false).putBoolean("firstEnter", false).commit();
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 9; robolectric Build/PQ1A)");
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        Phone phone = new Phone(RuntimeEnvironment.getApplication(), new PrintStream(log, true, "UTF-8"));
+        phone.launchFromHome(shell);
+        for (int i = 0; i < 100 && CommonUtil.DownServerManager == null; i++) {
+            phone.pass(100);
+        }
+        List<String> verified = new CopyOnWriteArrayList<>();
+        CommonUtil.DownServerManager.addOnDownListener(new DownLoadListener() {
+            @Override public void onAppDownFirst(Downloader down) { }
+            @Override public void onDownCanceled(Downloader down, Task task) { }
+            @Override public void onDownStart(Downloader down) { }
+            @Override public void onDownProgressChange(Downloader down, int size, int index, int percent) { }
+            @Override public void onVerifyMd5(Downloader down) { }
+            @Override public void onVerifyMd5Success(Downloader down) { verified.add(down.getDownBean().getId()); }
+            @Override public void onVerifyMd5Fail(Downloader down) { }
+            @Override public void onDownError(Downloader down, int errorCode, int errorThreadIndex) { }
+            @Override public void onDownQueueOffer(Task task) { }
+            @Override public void onRequestHijacked(Downloader downloader) { }
+            @Override public void onHijackedIsGood(Downloader downloader) { }
+            @Override public void onPelvoDexDomainNameCorrection(Downloader downloader, boolean isRunMuMYSP) { }
+        });
+        for (int i = 0; i < 150 && !verified.contains("2004"); i++) {
+            phone.pass(100);
+        }
+        assertEquals(log.toString("UTF-8"), List.of("2004"), verified);
     }
 }
