@@ -141,6 +141,11 @@ final class Eggs {
         }
     }
 
+    /** The name that the password hash was made with: the first one, when the user was renamed. */
+    private static String passName(Map<String, Object> u) {
+        return u.containsKey("hashname") ? str(u, "hashname") : str(u, "name");
+    }
+
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
@@ -187,7 +192,7 @@ final class Eggs {
             if (u == null) {
                 return map("xsta", "-1", "message", "No such user.");
             }
-            if (!hash(str(u, "name"), pass).equals(str(u, "password"))) {
+            if (!hash(passName(u), pass).equals(str(u, "password"))) {
                 return map("xsta", "-3", "message", "Wrong password.");
             }
             if (Boolean.TRUE.equals(u.get("frozen"))) {
@@ -302,7 +307,7 @@ final class Eggs {
 
     /**
      * The user's profile: htype=view reads it; htype=xpass changes the password (xoldpass must
-     * match: xpsta 1, -1 wrong old password, -2 new one too short); htype=address saves the
+     * match: xpsta 1, -2 wrong old password, -1 new one too short); htype=address saves the
      * address (status 1); any other htype names the field to save (xpsta 1, 0 when empty).
      */
     private Reply manage(Req req) {
@@ -318,19 +323,26 @@ final class Eggs {
                         "xqq", str(u, "qq"), "xalipay", str(u, "alipay"), "xaddress", str(u, "address"));
             }
             if ("xpass".equals(htype)) {
-                if (!hash(str(u, "name"), req.get("xoldpass", "")).equals(str(u, "password"))) {
-                    return map("xlogin", 1, "xpsta", "-1");
-                }
-                if (req.get("xpass", "").length() < 6) {
+                if (!hash(passName(u), req.get("xoldpass", "")).equals(str(u, "password"))) {
                     return map("xlogin", 1, "xpsta", "-2");
                 }
-                u.put("password", hash(str(u, "name"), req.get("xpass", "")));
+                if (req.get("xpass", "").length() < 6) {
+                    return map("xlogin", 1, "xpsta", "-1");
+                }
+                u.put("password", hash(passName(u), req.get("xpass", "")));
                 return map("xlogin", 1, "xpsta", "1");
             }
             String field = htype.startsWith("x") ? htype : "x" + htype;
             String value = req.get(field, req.get(htype, ""));
             if (value.isEmpty()) {
                 return map("xlogin", 1, "xpsta", "0", "status", 0);
+            }
+            if ("xname".equals(field)) {
+                Map<String, Object> other = findUser(st, value);
+                if (nameProblem(value) != null || (other != null && other != u)) {
+                    return map("xlogin", 1, "xpsta", "-1", "status", 0);
+                }
+                u.put("hashname", passName(u));
             }
             u.put(field.substring(1), value);
             return map("xlogin", 1, "xpsta", "1", "status", 1);
@@ -343,7 +355,7 @@ final class Eggs {
             if (u == null) {
                 return map("xlogin", "-1");
             }
-            return map("xsta", hash(str(u, "name"), req.get("xpass", "")).equals(str(u, "password")) ? "1" : "-1");
+            return map("xsta", hash(passName(u), req.get("xpass", "")).equals(str(u, "password")) ? "1" : "-1");
         }));
     }
 
@@ -716,13 +728,13 @@ final class Eggs {
         }));
     }
 
-    /** The balance for the egg center: {status 1, data {egg}}. */
+    /** The balance for the egg center: {status 0, data {egg}} (status 0 is success on this host). */
     @SuppressWarnings("unchecked")
     private Reply eggCenter(Req req) {
         return Reply.json(store.state(st -> {
             Map<String, Object> u = (Map<String, Object>) child(st, "users").get(req.get("uid", ""));
-            return u == null ? map("status", 0, "message", "Log in first.")
-                    : map("status", 1, "data", map("egg", String.valueOf(num(u, "eggs")),
+            return u == null ? map("status", 1, "message", "Log in first.")
+                    : map("status", 0, "data", map("egg", String.valueOf(num(u, "eggs")),
                             "earned", String.valueOf(num(u, "earned")), "spent", String.valueOf(num(u, "spent"))));
         }));
     }

@@ -526,7 +526,7 @@ public class EggUpdateUserInfoItemActivity extends BaseActivity implements
 								eggObject = new JSONObject(result);
 								String status = eggObject.getString("xpsta");
 								xpsta = Integer.parseInt(status);
-								sendMessage(SUBMIT_REGISTER_DATA, xpsta);
+								sendMessage(UPDATE_PASS, xpsta);
 							} catch (Exception e) {
 								String msg = "出错啦! -> " + e.getMessage();
 								LogCat.e("EggUpdateInfoItem", msg);

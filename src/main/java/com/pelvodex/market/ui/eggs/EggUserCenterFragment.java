@@ -166,6 +166,7 @@ public class EggUserCenterFragment extends BaseFragment implements View.OnClickL
 		initView(viewLayout);
 		initUserInfor();
 		initBaseData();
+		getSystemNotice();
 		return viewLayout;
 	}
 
@@ -304,6 +305,13 @@ public class EggUserCenterFragment extends BaseFragment implements View.OnClickL
 
 		case R.id.btn_usercent_get_egg:
 			go2GetEgg();
+			break;
+		case R.id.iv_usercenter_refresh:
+			try {
+				initUserEggs();
+			} catch (Throwable e) {
+				LogCat.e("EggUserCenterFragment", e.getMessage());
+			}
 			break;
 			case R.id.btn_usercenter_loginout:
 				loginOutDialog();
@@ -546,7 +554,6 @@ public class EggUserCenterFragment extends BaseFragment implements View.OnClickL
 	}
 
 	public void submitRunnable(String url, String[] keys, String[] values, int requestMode, boolean isNoKeyUserName) {
-		// Only the logout request is handled here
 		if(requestMode == LOGIN_OUT){
 			UserBean userBean = UserBean.getInstance(getMyActivity());
 			userBean.loginOut(isNoKeyUserName,"用户点击注销");
@@ -567,6 +574,13 @@ public class EggUserCenterFragment extends BaseFragment implements View.OnClickL
 						}
 					}
 				
+			});
+		} else {
+			EggHttpApiFactory.createEggHttpApi().request(getMyActivity(), url, keys, values, 2, new RequestHttpListenerAdapter(){
+					@Override
+					public <T> void onRequestEnd(T result) {
+						sendMessage(requestMode, (Object) result);
+					}
 			});
 		}
 		
