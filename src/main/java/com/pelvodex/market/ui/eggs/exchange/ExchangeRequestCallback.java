@@ -44,6 +44,6 @@ class ExchangeRequestCallback extends EggRequestListenerAdapter {
         bundle.putStringArray("key", this.keys);
         bundle.putStringArray("value", this.values);
         EggExchangeAdapter.logByLevel("i", result);
-        this.controller.sendObjMessage(5, bundle);
+        this.controller.sendBundleObjMessage(5, bundle, this.prize);
     }
 }

@@ -33,7 +33,7 @@ class PasswordCheckCallback implements ResultCallback {
             bundle.putSerializable("bean", this.prize);
             bundle.putString("result", result);
             EggExchangeAdapter.logByLevel("i", result);
-            this.controller.sendObjMessage(4, bundle);
+            this.controller.sendBundleObjMessage(4, bundle, this.prize);
         } catch (Exception e) {
             // A failed cast or send shows a connection-error toast instead.
             FileLogger.errorMessage("EggExchangePrizeAdapter", "checkPass error : " + e.getMessage());
