@@ -6,7 +6,8 @@
  * trying an app (once per app and user) and for each task of an app (once per task), balances,
  * logs, prizes and their exchange (eggs spent, stock taken), the exchange records, notices.
  * Accounts start from eggs.json; what the jobs change is kept in the state (state.json).
- * Sending SMS codes and the captcha are services not rebuilt: they answer plainly.
+ * Sending SMS codes, the captcha and paying out withdrawals are services not rebuilt: they answer
+ * plainly (a withdrawal stays under review).
  */
 package com.pelvodex.stubserver;
 
@@ -107,12 +108,11 @@ final class Eggs {
         r.put("/v19/JD.php", e::dailyBonus);
         r.put("/egg/egg_center.php", e::eggCenter);
         r.put("/egg/egg_log.php", e::datedLog);
-        // Cash withdrawals are a payment service, not rebuilt: no order is taken, none is listed.
-        r.put("/egg/order_define.php", req -> Reply.json(map("status", 0,
-                "message", "Cash withdrawals are not available here.")));
-        r.put("/egg/order_detail.php", req -> Reply.json(map("status", 0,
-                "message", "Cash withdrawals are not available here.")));
-        r.put("/egg/order_log.php", req -> Reply.json(map("status", 1, "message", "No withdrawals.")));
+        // Cash withdrawals: the request is kept as an order under review with its eggs taken; the
+        // payment service that would review and pay it is not rebuilt, so it stays under review.
+        r.put("/egg/order_define.php", e::withdraw);
+        r.put("/egg/order_detail.php", e::withdrawal);
+        r.put("/egg/order_log.php", e::withdrawals);
         r.put("/v16/common/global.php", req -> Reply.json(map("status", 1, "data",
                 map("opentime", num(e.eggData, "opentime")))));
         r.put("/v16/aboutegg.php", req -> {
@@ -593,7 +593,8 @@ final class Eggs {
             Map<String, Object> rows = pageOf(childList(child(st, "egglog"), req.get("uid", "")),
                     Math.max(1, req.getInt("page", 1)), true);
             if (rows.isEmpty()) {
-                return map("status", 0, "message", "No golden eggs yet.");
+                // The my-eggs screen knows an empty log by this phrase ("no golden egg records yet").
+                return map("status", 0, "message", "暂无金蛋下载记录");
             }
             return map("status", 1, "data", rows);
         }));
@@ -739,7 +740,7 @@ final class Eggs {
         }));
     }
 
-    /** The egg log for the detail screen: status 0 and rows with their day (date), newest first. */
+    /** The egg log for the detail screen: status 0 and rows with their day (period), newest first. */
     @SuppressWarnings("unchecked")
     private Reply datedLog(Req req) {
         return Reply.json(store.state(st -> {
@@ -747,11 +748,83 @@ final class Eggs {
             for (Object o : pageOf(childList(child(st, "egglog"), req.get("uid", "")),
                     Math.max(1, req.getInt("page", 1)), true).values()) {
                 Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) o);
-                row.put("date", str(row, "created").length() >= 10 ? str(row, "created").substring(0, 10) : "");
+                row.put("period", str(row, "created").length() >= 10 ? str(row, "created").substring(0, 10) : "");
                 rows.add(row);
             }
             return rows.isEmpty() && req.getInt("page", 1) <= 1 ? map("status", 1, "message", "No golden eggs yet.")
                     : map("status", 0, "data", rows);
+        }));
+    }
+
+    // ---- withdrawals (the xml host answers status 0 for success)
+
+    /**
+     * order_define.php: ordertype 1 answers the account saved with the last request; any other
+     * ordertype asks to withdraw egg eggs to account (account_name), taking them from the balance.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply withdraw(Req req) {
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = (Map<String, Object>) child(st, "users").get(req.get("uid", ""));
+            if (u == null) {
+                return map("status", 1, "message", "Log in first.");
+            }
+            if ("1".equals(req.get("ordertype", ""))) {
+                return map("status", 0, "data", map("account", str(u, "cashaccount"), "account_name", str(u, "cashname")));
+            }
+            long egg;
+            try {
+                egg = Long.parseLong(req.get("egg", "").trim());
+            } catch (NumberFormatException ex) {
+                egg = 0;
+            }
+            if (egg <= 0) {
+                return map("status", 1, "message", "Give the number of golden eggs to withdraw.");
+            }
+            if (egg > num(u, "eggs")) {
+                return map("status", 1, "message", "Not enough golden eggs.");
+            }
+            u.put("cashaccount", req.get("account", ""));
+            u.put("cashname", req.get("account_name", ""));
+            u.put("eggs", num(u, "eggs") - egg);
+            u.put("spent", num(u, "spent") + egg);
+            List<Object> orders = childList(child(st, "withdrawals"), str(u, "uid"));
+            String id = "W" + str(u, "uid") + "-" + (orders.size() + 1);
+            orders.add(map("orderid", id, "egg", String.valueOf(egg), "money", money(egg), "status", "0",
+                    "statusmsg", "Under review", "account", str(u, "cashaccount"), "account_name", str(u, "cashname"),
+                    "date", now().substring(0, 10), "message", ""));
+            List<Object> log = childList(child(st, "egglog"), str(u, "uid"));
+            log.add(map("id", String.valueOf(log.size() + 1), "title", "Withdrawal " + id, "egg", "-" + egg,
+                    "created", now()));
+            return map("status", 0, "message", "Your withdrawal is under review.");
+        }));
+    }
+
+    /** The money an amount of eggs is worth (eggsperyuan in eggs.json), as the order shows it. */
+    private String money(long egg) {
+        return String.format(Locale.ROOT, "%.2f", egg / (double) Math.max(1, num(eggData, "eggsperyuan")));
+    }
+
+    /** order_log.php: the user's withdrawals, newest first. */
+    private Reply withdrawals(Req req) {
+        return Reply.json(store.state(st -> {
+            List<Object> rows = new ArrayList<>(pageOf(childList(child(st, "withdrawals"), req.get("uid", "")),
+                    Math.max(1, req.getInt("page", 1)), true).values());
+            return map("status", 0, "data", rows);
+        }));
+    }
+
+    /** order_detail.php: one withdrawal of the user. */
+    private Reply withdrawal(Req req) {
+        return Reply.json(store.state(st -> {
+            for (Object o : childList(child(st, "withdrawals"), req.get("uid", ""))) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> w = (Map<String, Object>) o;
+                if (str(w, "orderid").equals(req.get("orderid", ""))) {
+                    return map("status", 0, "data", w);
+                }
+            }
+            return map("status", 1, "message", "No such withdrawal.");
         }));
     }
 

@@ -90,7 +90,7 @@ public class EggExchagePriceActivityTest {
         assertEquals("13800000001", ((EditText) account.findViewById(R.id.pelvodex_add_qq_edit)).getText().toString());
         ((EditText) account.findViewById(R.id.pelvodex_add_alipay_edit)).setText("13800000001");
         button(account).performClick();
-        waitFor(() -> "Exchanged for Wallpaper pack.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("Exchanged for Wallpaper pack."));
         waitFor(() -> UserInfo.getInstance(shop).getEgg() == 5);
 
         shop.onClick(1, null);

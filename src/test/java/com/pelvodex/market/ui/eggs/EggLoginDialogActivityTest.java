@@ -33,11 +33,16 @@ public class EggLoginDialogActivityTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
+        waitFor(done, () -> "");
+    }
+
+    /** Waits for done; when it doesn't come, fails with what seen() shows. */
+    static void waitFor(BooleanSupplier done, java.util.function.Supplier<Object> seen) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(done.getAsBoolean());
+        assertTrue(String.valueOf(seen.get()), done.getAsBoolean());
     }
 
     private static String text(int id) {

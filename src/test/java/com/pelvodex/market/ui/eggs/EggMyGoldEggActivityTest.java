@@ -1,0 +1,77 @@
+package com.pelvodex.market.ui.eggs;
+
+import static com.pelvodex.market.ui.eggs.EggLoginDialogActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.eggs.utils.EggLogBean;
+import com.pelvodex.market.ui.eggsjob.QBManager;
+import com.pelvodex.stubserver.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/** My eggs (the user centre's "my eggs" button): the balance from myegg.php and the egg log. */
+@RunWith(RobolectricTestRunner.class)
+public class EggMyGoldEggActivityTest {
+
+    @Before
+    public void signedIn() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        SignIn.as("demo", "demo123");
+    }
+
+    private static EggMyGoldEggActivity openFromUserCentre() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new EggUserCenterFragment()).commitNow();
+        host.findViewById(R.id.btn_usercenter_myegg).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(EggMyGoldEggActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void showsTheBalanceAndTheEggsEarned() throws Exception {
+        // Earn the day's first bonus (three different actions), which the log then lists.
+        Field single = QBManager.class.getDeclaredField("mQBManager");
+        single.setAccessible(true);
+        single.set(null, null);
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (String action : new String[] {QBManager.QB_OPEN_EGG, QBManager.QB_OPEN_MENU, QBManager.QB_OPEN_SET}) {
+            QBManager.getInstance(screen).requestQB(screen, action);
+        }
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+
+        EggMyGoldEggActivity mine = openFromUserCentre();
+        TextView usable = (TextView) mine.findViewById(R.id.tv_my_egg_canuse);
+        waitFor(() -> usable.getText().toString().contains("22"));
+
+        mine.onClick(1, null);
+        ListView log = (ListView) mine.findViewById(R.id.lv_egg_myegg_log);
+        waitFor(() -> log.getAdapter() != null && log.getAdapter().getCount() == 1);
+        assertEquals("Daily bonus", ((EggLogBean) log.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void anEmptyLogSaysSo() throws Exception {
+        EggMyGoldEggActivity mine = openFromUserCentre();
+        mine.onClick(1, null);
+        View none = mine.findViewById(R.id.tv_egg_myegg_none_log);
+        waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertTrue(((ListView) mine.findViewById(R.id.lv_egg_myegg_log)).getAdapter() == null);
+    }
+}

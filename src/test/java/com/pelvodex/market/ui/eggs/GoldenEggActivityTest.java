@@ -1,0 +1,94 @@
+package com.pelvodex.market.ui.eggs;
+
+import static com.pelvodex.market.ui.eggs.EggLoginDialogActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelvodex.market.ui.R;
+import com.pelvodex.stubserver.TestServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * My golden eggs (the user centre's balance row): the balance, a withdrawal asked for in
+ * TakeMoneyDialog, then the records (GoldenEggDataActivity: the egg log and the withdrawals, one
+ * opened in TakeMoneyOrderDetailDialog).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoldenEggActivityTest {
+
+    private GoldenEggActivity eggs;
+
+    @Before
+    public void signedIn() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        SignIn.as("demo", "demo123");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new EggUserCenterFragment()).commitNow();
+        host.findViewById(R.id.line_user_golden_egg).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        eggs = Robolectric.buildActivity(GoldenEggActivity.class, started).setup().get();
+        TextView balance = (TextView) eggs.findViewById(R.id.tv_quantity_egg);
+        waitFor(() -> "20".equals(balance.getText().toString()));
+    }
+
+    private static Dialog withdraw(GoldenEggActivity eggs, String amount) throws InterruptedException {
+        eggs.findViewById(R.id.but_take_money_egg).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.edit_zfb_number_take)).setText("demo@pay.example");
+        ((EditText) form.findViewById(R.id.edit_actual_name_take)).setText("Demo User");
+        ((EditText) form.findViewById(R.id.edit_take_money_number)).setText(amount);
+        ShadowToast.reset();
+        form.findViewById(R.id.but_submit_take).performClick();
+        return form;
+    }
+
+    @Test
+    public void aWithdrawalIsTakenAndShownInTheRecords() throws Exception {
+        Dialog form = withdraw(eggs, "10");
+        waitFor(() -> "Your withdrawal is under review.".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !form.isShowing());
+        TextView balance = (TextView) eggs.findViewById(R.id.tv_quantity_egg);
+        waitFor(() -> "10".equals(balance.getText().toString()));
+
+        eggs.findViewById(R.id.tv_title_right).performClick();
+        Intent records = shadowOf(eggs).getNextStartedActivity();
+        GoldenEggDataActivity data = Robolectric.buildActivity(GoldenEggDataActivity.class, records).setup().get();
+        RecyclerView log = (RecyclerView) data.findViewById(R.id.recycle_egg_detail);
+        waitFor(() -> log.getAdapter() != null && log.getAdapter().getItemCount() == 1);
+        ((ViewPager) data.findViewById(R.id.vp_income)).setCurrentItem(1);
+        RecyclerView cash = (RecyclerView) data.findViewById(R.id.recycle_task_money_detail);
+        waitFor(() -> cash.getAdapter() != null && cash.getAdapter().getItemCount() == 1);
+
+        RecyclerView.ViewHolder row = cash.getAdapter().createViewHolder(cash, 0);
+        cash.getAdapter().bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.relative_take_money).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        TextView account = (TextView) detail.findViewById(R.id.tv_zfb_numb);
+        waitFor(() -> "demo@pay.example".equals(account.getText().toString()));
+        assertEquals("提现审核中", ((TextView) detail.findViewById(R.id.tv_title_order_detail)).getText().toString());
+    }
+
+    @Test
+    public void moreEggsThanTheBalanceAreRefused() throws Exception {
+        Dialog form = withdraw(eggs, "25");
+        waitFor(() -> "Not enough golden eggs.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(true, form.isShowing());
+    }
+}
