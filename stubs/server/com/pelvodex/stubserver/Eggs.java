@@ -492,7 +492,7 @@ final class Eggs {
         }));
     }
 
-    /** getchecked.php: a task of an app is done; its reward goes to the user once. */
+    /** getchecked.php: a task of an app is done (its answers and pictures kept); its reward goes to the user once. */
     @SuppressWarnings("unchecked")
     private Reply taskDone(Req req) {
         String appid = req.get("appid", "");
@@ -513,6 +513,17 @@ final class Eggs {
             if (!credit(st, u, "task:" + appid + ":" + taskid, egg, "Task: " + str(t, "taskneed"))) {
                 return map("status", 2, "message", "This task was rewarded before.");
             }
+            // The submission is kept: the answers sent and the size of each picture.
+            Map<String, Object> sent = new LinkedHashMap<>();
+            for (Map.Entry<String, String> f : req.params.entrySet()) {
+                if (f.getKey().startsWith("game_profile_picture")) {
+                    sent.put(f.getKey(), f.getValue().length());
+                } else if (f.getKey().startsWith("game_") || f.getKey().equals("order_number")) {
+                    sent.put(f.getKey(), f.getValue());
+                }
+            }
+            childList(child(st, "submissions"), str(u, "uid")).add(map("appid", appid, "taskid", taskid,
+                    "task_type", req.get("task_type", ""), "fields", sent, "created", now()));
             return balance(u, "You got " + egg + " golden eggs.", egg);
         }));
     }
@@ -530,7 +541,7 @@ final class Eggs {
             for (Map<String, Object> t : tasksOf(appid)) {
                 boolean done = u != null && credited(st, str(u, "uid"), "task:" + appid + ":" + str(t, "taskid"));
                 tasks.add(map("taskid", str(t, "taskid"), "taskneed", str(t, "taskneed"), "taskreward",
-                        num(t, "taskreward"), "taskstatus", done ? 1 : 0, "thetimelimit", str(t, "thetimelimit"),
+                        num(t, "taskreward"), "taskstatus", done ? 5 : 1, "thetimelimit", str(t, "thetimelimit"),
                         "num", str(t, "num"), "tasktype", num(t, "tasktype"), "taskoperation", done ? "Done" : "Go"));
             }
             Map<String, Object> m = catalogue.item(a);
