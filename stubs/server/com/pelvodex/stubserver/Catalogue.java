@@ -167,6 +167,11 @@ final class Catalogue {
         return Store.FILE_BASE + str(app, "file");
     }
 
+    /** The file's path on every download host: the client puts a host of its download lists before it. */
+    String downloadPath(Map<String, Object> app) {
+        return "/files/" + str(app, "file");
+    }
+
     String logo(Map<String, Object> app) {
         return Store.IMG_BASE + "icon_" + str(app, "id") + ".png";
     }
@@ -188,7 +193,7 @@ final class Catalogue {
                 "downs", str(a, "downs"), "click", str(a, "downs"), "recommend", str(a, "recommend"),
                 "pubdate", str(a, "pubdate"), "introduction", str(a, "description"),
                 "gameclass", categoryTitle(str(a, "cid")), "md5", store.md5(str(a, "file")),
-                "download", download(a), "sdkversion", num(a, "sdkversion"));
+                "download", downloadPath(a), "sdkversion", num(a, "sdkversion"));
     }
 
     List<Map<String, Object>> sorted(Predicate<Map<String, Object>> filter, String order) {

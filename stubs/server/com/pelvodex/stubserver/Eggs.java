@@ -408,7 +408,7 @@ final class Eggs {
                     "versionname", str(a, "versionname"), "packagename", str(a, "packagename"), "allpage", pages,
                     "logo", catalogue.logo(a), "content", str(a, "description"), "isfree", str(a, "pay"),
                     "recommend", str(a, "recommend"), "sendtype", "", "sdkversion", num(a, "sdkversion"),
-                    "md5", store.md5(str(a, "file")), "download", catalogue.download(a), "eggapptype", 0,
+                    "md5", store.md5(str(a, "file")), "download", catalogue.downloadPath(a), "eggapptype", 0,
                     "taskcontrol", taskEggs > 0 ? 1 : 0, "taskallreward", taskEggs));
         }
         if (data.isEmpty()) {

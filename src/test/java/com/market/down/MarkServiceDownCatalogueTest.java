@@ -69,7 +69,7 @@ public class MarkServiceDownCatalogueTest {
         try (InputStream in = new URL("http://xml.market.example/v19/index.php?page=1").openStream()) {
             app = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("1");
         }
-        String link = app.getString("download");
+        String link = app.getString("link");
         String name = link.substring(link.lastIndexOf('/') + 1);
         File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "appstore_dwon");
         DownBean bean = new DownBean();

@@ -166,6 +166,25 @@ public class MarkServiceDownTest {
         assertEquals("canceled", await("canceled", "md5 ok", "md5 failed"));
     }
 
+    @Test
+    public void hijackedDownloadIsFetchedAgainFromTheServicesIpList() throws Exception {
+        byte[] apk = bytes(300 * 1024);
+        serverMd5 = md5(apk);
+        server.redirect("/hijack/", "http://ads.hijacker.example/ad/");
+        server.file("/ad/", bytes(1000), 65536);
+        server.file("/apk/real.apk", apk, 65536, "apkc.market.example"); // the host of iplist_for_hijacking.txt
+        DownBean bean = bean("106", "http://down.market.example/hijack/real.apk");
+        bean.setAbsolutePath("/apk/real.apk");
+        bean.setAbsoluteMd5(serverMd5); // a download from the IP list is checked against the list's MD5
+
+        service.down(bean);
+
+        assertEquals("hijacked", await("hijacked", "md5 ok", "md5 failed"));
+        assertEquals("md5 ok", await("md5 ok", "md5 failed"));
+        assertArrayEquals(apk, Files.readAllBytes(new File(saveDir, "demo_106.apk").toPath()));
+        assertTrue(server.requests.toString(), server.requests.contains("ads.hijacker.example GET /ad/real.apk"));
+    }
+
     private DownBean bean(String id, String link) {
         DownBean bean = new DownBean();
         bean.setId(id);
@@ -210,7 +229,7 @@ public class MarkServiceDownTest {
         @Override public void onVerifyMd5Fail(Downloader down) { events.add("md5 failed"); }
         @Override public void onDownError(Downloader down, int errorCode, int errorThreadIndex) { }
         @Override public void onDownQueueOffer(Task task) { }
-        @Override public void onRequestHijacked(Downloader downloader) { }
+        @Override public void onRequestHijacked(Downloader downloader) { events.add("hijacked"); }
         @Override public void onHijackedIsGood(Downloader downloader) { }
         @Override public void onPelvoDexDomainNameCorrection(Downloader downloader, boolean isRunMuMYSP) { }
     }

@@ -89,6 +89,16 @@ public final class LoopbackServer implements Closeable {
         });
     }
 
+    /** Answers every request under path with a redirect to location followed by the rest of the path. */
+    public void redirect(String path, String location) {
+        server.createContext(path, ex -> {
+            log(ex, host(ex));
+            ex.getResponseHeaders().add("Location", location + ex.getRequestURI().getPath().substring(path.length()));
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+    }
+
     private void log(HttpExchange ex, String host) {
         String range = ex.getRequestHeaders().getFirst("Range");
         requests.add(host + " " + ex.getRequestMethod() + " " + ex.getRequestURI().getPath()

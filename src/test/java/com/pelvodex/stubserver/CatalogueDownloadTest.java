@@ -32,7 +32,7 @@ public class CatalogueDownloadTest {
     public void homeListAppDownloadsInRangedPartsToItsAnnouncedMd5() throws Exception {
         TestServer.ensureStarted();
         JSONObject app = new JSONObject(get("http://xml.market.example/v19/index.php?page=1")).getJSONObject("1");
-        String link = app.getString("download");
+        String link = app.getString("link");
         HttpURLConnection head = (HttpURLConnection) new URL(link.replace("down.market", "apk.market")).openConnection();
         head.setRequestMethod("HEAD");
         long length = head.getContentLengthLong();
@@ -57,7 +57,7 @@ public class CatalogueDownloadTest {
     public void md5ServiceAnswersTheMd5OfTheFileTheAppPostsTheAddressOf() throws Exception {
         TestServer.ensureStarted();
         JSONObject app = new JSONObject(get("http://xml.market.example/v19/search/search.php?page=1&q=chess")).getJSONObject("1");
-        String link = app.getString("download");
+        String link = app.getString("link");
         File file = folder.newFile("whole.apk");
         try (InputStream in = new URL(link).openStream()) {
             java.nio.file.Files.write(file.toPath(), in.readAllBytes());

@@ -19,6 +19,10 @@ public class Logger {
 	public static void warning(String tag, String message) {
 	}
 
+	public static void error(String tag, String message) {
+		Log.e("market_down", tag + "\n" + " -> " + message);
+	}
+
 	public static void logError(String tag, Throwable e) {
 
 		String ss = tag + "\n" + " -> " + e.getMessage();
