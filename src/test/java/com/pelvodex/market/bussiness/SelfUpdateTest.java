@@ -1,0 +1,61 @@
+package com.pelvodex.market.bussiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.pelvodex.market.bussiness.ebo.async.AsyncCheckUpdateImpl;
+import com.pelvodex.market.bussiness.ebo.service.UpdateAppService;
+import com.pelvodex.market.ui.NotificationActivity;
+import com.pelvodex.stubserver.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SelfUpdateTest {
+
+    /**
+     * The settings screen's "check for updates" on an older market: the service asks /update/, checks that the
+     * link it gets is an APK, posts the update notification and opens the update screen with the link.
+     */
+    @Test
+    public void anOlderMarketIsOfferedTheNewApkByNotificationAndUpdateScreen() throws Exception {
+        TestServer.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+
+        AsyncCheckUpdateImpl.getInstance().exeCheckMarketUpdateService(app, UpdateAppService.UPDATE_TYPE_USER);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateAppService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(UpdateAppService.class, start).create().startCommand(0, 1);
+
+        Intent opened = null;
+        for (int i = 0; i < 300 && opened == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            opened = shadowOf(app).getNextStartedActivity();
+        }
+
+        assertNotNull("the update screen opens", opened);
+        assertEquals(NotificationActivity.class.getName(), opened.getComponent().getClassName());
+        String link = opened.getStringExtra("link");
+        assertTrue(link, link.endsWith(".apk"));
+        assertEquals(32, opened.getStringExtra("serverMD5").length());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID);
+        assertNotNull("the update is notified", n);
+        assertEquals(link, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("link"));
+    }
+}
