@@ -5,16 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.pelvodex.market.bussiness.ebo.EggRequestHttpListenerAdapter;
 import com.pelvodex.market.bussiness.factory.DownloadRecordsFactry;
 import com.pelvodex.market.bussiness.factory.EggHttpApiFactory;
 import com.pelvodex.market.bussiness.util.JSONAnalysis;
 import com.pelvodex.market.ui.MainFrameActivity;
+import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.utils.EggRequestManager;
 import com.pelvodex.market.vo.News;
 import com.pelvodex.market.vo.UserBean;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,6 +62,42 @@ public class EggDownloadFlowTest {
 
         assertEquals(Integer.valueOf(CommonAppDownUtil.EGGDOWN_HAS_EGG), event.get());
         assertTrue(Integer.parseInt(news.getGolden_eggs_did()) > 0);
+    }
+
+    /** A signed-out user is asked to sign in, told of the cheapest prize; "download now" downloads without eggs. */
+    @Test
+    public void aSignedOutUserIsAskedToSignInAndMayDownloadWithoutEggs() throws Exception {
+        Application app = signedInUser("eggdown2");
+        News news = eggApp(app, "org.sample.quicknotes");
+        JSONObject prizes = new JSONObject((String) eggRequest(app, "http://eggserver.example/v16/exchange.php", null, null));
+        UserBean.getInstance(app).setState(UserBean.LOGIN_OUT);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final AtomicReference<Integer> event = new AtomicReference<>();
+
+        CommonAppDownUtil.getInstance().exeDown(screen, news, new Handler(app.getMainLooper()),
+                new CommonAppDownUtil.OnDownListener() {
+                    public void onDownload(int e, News n) {
+                        event.set(e);
+                    }
+
+                    public void onDownloadCancel(int e, News n) {
+                        event.set(e);
+                    }
+                });
+        Dialog prompt = null;
+        for (int i = 0; i < 200 && prompt == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            prompt = d != null && d.isShowing() && d.findViewById(R.id.tv_not_login_remmond) != null ? d : null;
+        }
+
+        assertNotNull("the sign-in prompt", prompt);
+        String text = ((TextView) prompt.findViewById(R.id.tv_not_login_remmond)).getText().toString();
+        assertTrue(text, text.contains(prizes.getJSONObject("data").getJSONObject("1").getString("title")));
+        prompt.findViewById(R.id.pelvodex_golden_eggs_dialog_button_2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Integer.valueOf(CommonAppDownUtil.EGGDOWN_NONE_EGG), event.get());
     }
 
     /** An award left unfinished (the app was tried, the request did not end) is fetched again by the retry service. */
