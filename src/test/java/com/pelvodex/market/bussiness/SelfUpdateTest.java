@@ -2,6 +2,7 @@ package com.pelvodex.market.bussiness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.pelvodex.market.bussiness.ebo.async.AsyncCheckUpdateImpl;
+import com.pelvodex.market.bussiness.ebo.reveiver.AlarmServiceReveiver;
 import com.pelvodex.market.bussiness.ebo.service.UpdateAppService;
 import com.pelvodex.market.ui.NotificationActivity;
+import com.pelvodex.market.util.MMYSharedPreferences;
 import com.pelvodex.stubserver.TestServer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +62,45 @@ public class SelfUpdateTest {
         Notification n = shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID);
         assertNotNull("the update is notified", n);
         assertEquals(link, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("link"));
+    }
+
+    /**
+     * The alarm's automatic check: the update is only notified (no screen opens), and the next alarm within the
+     * check interval does not ask the server again.
+     */
+    @Test
+    public void theAlarmsCheckOnlyNotifiesAndWaitsForTheInterval() throws Exception {
+        TestServer.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the settings object lives as long as the process; this test is a new start with no check made yet
+        Field settings = MMYSharedPreferences.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+
+        new AlarmServiceReveiver().onReceive(app, new Intent());
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateAppService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(UpdateAppService.class, start).create().startCommand(0, 1);
+        for (int i = 0; i < 300 && shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("the update is notified", shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID));
+        assertNull("no screen opens by itself", shadowOf(app).getNextStartedActivity());
+
+        nm.cancelAll();
+        UpdateAppService again = Robolectric.buildService(UpdateAppService.class, start).create().startCommand(0, 2).get();
+        for (int i = 0; i < 100 && !shadowOf(again).isStoppedBySelf(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shadowOf(again).isStoppedBySelf());
+        for (int i = 0; i < 30 && shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID));
     }
 }
