@@ -11,29 +11,37 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.pelvodex.market.bussiness.ebo.async.AsyncCheckUpdateImpl;
 import com.pelvodex.market.bussiness.ebo.reveiver.AlarmServiceReveiver;
 import com.pelvodex.market.bussiness.ebo.service.UpdateAppService;
 import com.pelvodex.market.ui.NotificationActivity;
+import com.pelvodex.market.ui.R;
+import com.pelvodex.market.util.Constant;
 import com.pelvodex.market.util.MMYSharedPreferences;
 import com.pelvodex.stubserver.TestServer;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
 
     /**
      * The settings screen's "check for updates" on an older market: the service asks /update/, checks that the
-     * link it gets is an APK, posts the update notification and opens the update screen with the link.
+     * link it gets is an APK, posts the update notification and opens the update screen with the link, which
+     * downloads the new APK.
      */
     @Test
     public void anOlderMarketIsOfferedTheNewApkByNotificationAndUpdateScreen() throws Exception {
@@ -62,6 +70,26 @@ public class SelfUpdateTest {
         Notification n = shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID);
         assertNotNull("the update is notified", n);
         assertEquals(link, shadowOf(n.contentIntent).getSavedIntent().getStringExtra("link"));
+
+        // "update now" on that screen downloads the APK, checks its MD5 and hands it to the installer
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A phone's storage path never changes: the paths the code keeps from its first use, and the
+        // provider's roots, are those of this test's storage.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constant.SDCARD));
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class, opened).setup().get();
+        screen.findViewById(R.id.updateMarkerButton).performClick();
+        Intent install = null;
+        for (int i = 0; i < 300 && install == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the installer is asked", install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     /**
