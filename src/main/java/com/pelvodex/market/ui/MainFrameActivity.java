@@ -2526,11 +2526,11 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			break;
 		case 62:	
 			boolean isFromSquareMpk=intent.getBooleanExtra("isFromSquare", false);
-				if(fragmentMap.get("12")==null||fragmentMap.get("12").get() == null){
+				if(fragmentMap.get("13")==null||fragmentMap.get("13").get() == null){
 					MpkAppFragment mpkAppfragment = new MpkAppFragment();				
-					fragmentMap.put("12",new SoftReference<Fragment>(mpkAppfragment));
+					fragmentMap.put("13",new SoftReference<Fragment>(mpkAppfragment));
 				}
-					showNewFragment(fragmentMap.get("12").get());
+					showNewFragment(fragmentMap.get("13").get());
 					if(isFromSquareMpk){
 						resetBottomMeun(3);
 					}else{
