@@ -716,13 +716,13 @@ final class Eggs {
         }));
     }
 
-    /** The balance for the egg center: {status 1, data {egg}}. */
+    /** The balance for the egg center: {status 0, data {egg}}; another status with a message (the callers toast it). */
     @SuppressWarnings("unchecked")
     private Reply eggCenter(Req req) {
         return Reply.json(store.state(st -> {
             Map<String, Object> u = (Map<String, Object>) child(st, "users").get(req.get("uid", ""));
-            return u == null ? map("status", 0, "message", "Log in first.")
-                    : map("status", 1, "data", map("egg", String.valueOf(num(u, "eggs")),
+            return u == null ? map("status", 1, "message", "Log in first.")
+                    : map("status", 0, "data", map("egg", String.valueOf(num(u, "eggs")),
                             "earned", String.valueOf(num(u, "earned")), "spent", String.valueOf(num(u, "spent"))));
         }));
     }
