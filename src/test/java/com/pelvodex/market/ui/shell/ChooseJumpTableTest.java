@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
-import android.view.ViewRootImpl;
 
 import com.lzy.okgo.OkGo;
 import com.pelvodex.host.Phone;
@@ -23,7 +22,6 @@ import com.pelvodex.stubserver.TestServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -76,22 +74,10 @@ public class ChooseJumpTableTest {
         return f == null ? "none" : f.getClass().getSimpleName();
     }
 
-    /** A finger on the screen puts the window in touch mode, where a view that loses focus hands it to no other. */
-    private void touched() {
-        try {
-            ViewRootImpl root = phone.topActivity().getWindow().getDecorView().getViewRootImpl();
-            Method touchMode = ViewRootImpl.class.getDeclaredMethod("ensureTouchModeLocally", boolean.class);
-            touchMode.setAccessible(true);
-            touchMode.invoke(root, true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Sends the jump as the screens do and checks what it opened (a fragment in container, else the top activity). */
     private void jump(Intent intent, int container, String expected) {
         int before = log.size();
-        touched();
+        Finger.touch(phone.topActivity());
         phone.topActivity().sendBroadcast(intent);
         phone.pass(1500);
         String got = container == 0 ? phone.topActivity().getClass().getSimpleName() : shown(container);
