@@ -134,6 +134,7 @@ public class CheckUpdateReceiver extends BroadcastReceiver {
 						.setAutoCancel(true)
 						.setContentIntent(contentIntent)
 						.setWhen(System.currentTimeMillis()).build();
+				nf.contentView = Notification.Builder.recoverBuilder(context, nf).createContentView(); // no longer filled by build()
 				nf.contentView.setImageViewResource(android.R.id.icon, R.drawable.icon);
 				
 				ImageFactry.createImageApi(context).loadDrawableImage(tempA.getPackageName(), new ImageLoadCallbackAdapter() {

@@ -1,0 +1,164 @@
+package com.pelvodex.market.ui.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.market.down.service.MarkServiceDown;
+import com.pelvodex.market.bussiness.factory.DownloadRecordsFactry;
+import com.pelvodex.market.bussiness.util.JSONAnalysis;
+import com.pelvodex.market.ui.R;
+import com.pelvodex.market.util.BackgroundTask;
+import com.pelvodex.market.util.CommonUtil;
+import com.pelvodex.market.util.MMYSharedPreferences;
+import com.pelvodex.market.vo.News;
+import com.pelvodex.stubserver.TestServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingUtilTest {
+
+    private Activity activity;
+
+    @Before
+    public void startTheApp() throws Exception {
+        TestServer.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the screens before these ran their requests on the main thread (see BackgroundTask)
+        Class.forName(BackgroundTask.class.getName(), true, BackgroundTask.class.getClassLoader());
+        // the splash screen binds the download service and keeps its manager, as here
+        MarkServiceDown service = Robolectric.buildService(MarkServiceDown.class).create().get();
+        CommonUtil.DownServerManager = DownServerManager.getInstance(RuntimeEnvironment.getApplication(),
+                ((MarkServiceDown.DownServiceBinder) service.onBind(new Intent())).getDownService(1));
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** An unfinished download, as the download list keeps it. */
+    private News unfinishedDownload() throws Exception {
+        News app;
+        try (InputStream in = new URL("http://xml.market.example/v19/index.php?page=1").openStream()) {
+            app = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get(0);
+        }
+        app.setDownloadState(2);
+        DownloadRecordsFactry.createDownloadRecordsEbi(activity).insert(app);
+        return app;
+    }
+
+    /** How many reports the replacement server took on path (its state "reports"). */
+    private static long reports(String path) {
+        try {
+            Class<?> c = Class.forName("com.pelvodex.stubserver.MarketServer", true, ClassLoader.getSystemClassLoader());
+            Object store = c.getMethod("store").invoke(c.getMethod("current").invoke(null));
+            Function<Map<String, Object>, Object> count = st -> {
+                Object r = st.get("reports");
+                return r == null ? null : ((Map<?, ?>) r).get(path);
+            };
+            Object n = store.getClass().getMethod("state", Function.class).invoke(store, count);
+            return n == null ? 0 : ((Number) n).longValue();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private int broadcasts(String action) {
+        int n = 0;
+        for (Intent i : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            n += action.equals(i.getAction()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void clearingLocalDataDeletesTheFilesAndTheDownloadRecords() throws Exception {
+        unfinishedDownload();
+        File kept = new File(Environment.getExternalStorageDirectory(), "pelvodex/apk/some.apk");
+        kept.getParentFile().mkdirs();
+        assertTrue(kept.createNewFile());
+
+        SettingUtil.getInstance().createClearLocalData(activity, new Handler());
+        ShadowDialog.getLatestDialog().findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
+
+        waitFor(() -> broadcasts("mmy_rest_down_list") == 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(kept.exists());
+        List<News> left = DownloadRecordsFactry.createDownloadRecordsEbi(activity).queryAll();
+        assertTrue(left == null || left.isEmpty());
+        assertEquals(activity.getString(R.string.clear_finish), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onWifiTheUnfinishedDownloadsAreOfferedAndContinuingOpensTheList() throws Exception {
+        unfinishedDownload();
+        MMYSharedPreferences prefs = MMYSharedPreferences.getMMYSharedPreferences(activity);
+        prefs.putBoolean("isWifiNoFinishDownTip", true).putBoolean("isConnectWifiDown", false).commit();
+
+        SettingUtil.getInstance().checkWifiDown(activity);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) offer.findViewById(R.id.show_message)).getText().toString().contains("1个下载任务"));
+        ((CheckBox) offer.findViewById(R.id.not_prompt)).setChecked(true);
+        offer.findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
+
+        List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
+        Intent jump = sent.get(sent.size() - 1);
+        assertEquals("mmy_choose_jump", jump.getAction());
+        assertEquals(106, jump.getIntExtra("jumpType", 0));
+        // not asked again: next time they resume by themselves
+        assertFalse(prefs.getBoolean("isWifiNoFinishDownTip", true));
+        assertTrue(prefs.getBoolean("isConnectWifiDown", false));
+    }
+
+    @Test
+    public void theErrorLogIsSentFromTheDownloadErrorDialog() throws Exception {
+        News news = new News();
+        news.setTitle("Quick Notes");
+        Dialog error = DownErrorUitl.getInstance().showErrorDialog(activity, news, 205, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((View) error.findViewById(R.id.show_message).getParent()).performLongClick();
+
+        Dialog submit = ShadowDialog.getLatestDialog();
+        ((EditText) submit.findViewById(R.id.edit)).setText("stops at half");
+        submit.findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
+
+        waitFor(() -> reports("/v18/usererrorlog.php") == 1);
+    }
+}
