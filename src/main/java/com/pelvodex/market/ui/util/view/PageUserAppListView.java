@@ -280,9 +280,9 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 				public void run() {
 					updateNum = 0 ; 
 					updateSginNum(0);
-					updateTopMess(null) ;
 					if(updateList != null)
 						updateList.clear();
+					updateTopMess(null) ;
 				}
 			});
 		}else{

@@ -1,0 +1,153 @@
+package com.pelvodex.market.ui.util.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.market.down.bean.Task;
+import com.market.down.listener.DownLoadListener;
+import com.market.down.service.MarkServiceDown;
+import com.market.down.util.Downloader;
+import com.pelvodex.market.bussiness.ebi.DownloadRecordsEbi;
+import com.pelvodex.market.bussiness.factory.DownloadRecordsFactry;
+import com.pelvodex.market.bussiness.util.JSONAnalysis;
+import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.util.DownServerManager;
+import com.pelvodex.market.util.BackgroundTask;
+import com.pelvodex.market.util.CommonUtil;
+import com.pelvodex.market.util.FileUtil;
+import com.pelvodex.market.vo.News;
+import com.pelvodex.stubserver.TestServer;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class PageDownAppListViewTest {
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static View find(View v, Predicate<View> p) {
+        if (p.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), p);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row's part that opens its menu, found by the app that it shows. */
+    static View rowMenu(View list, News app) {
+        return find(list, v -> v.getId() == R.id.left && app.equals(v.getTag()));
+    }
+
+    /** An entry of the popup menu that opened last, found by a view that it holds. */
+    static View popupEntry(int holds) {
+        List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+        return (View) find(views.get(views.size() - 1), v -> v.getId() == holds).getParent();
+    }
+
+    @Test
+    public void theListShowsTheRecordsAndItsMenusDeleteAndResume() throws Exception {
+        TestServer.reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Class.forName(BackgroundTask.class.getName(), true, BackgroundTask.class.getClassLoader());
+        MarkServiceDown service = Robolectric.buildService(MarkServiceDown.class).create().get();
+        CommonUtil.DownServerManager = DownServerManager.getInstance(RuntimeEnvironment.getApplication(),
+                ((MarkServiceDown.DownServiceBinder) service.onBind(new Intent())).getDownService(1));
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        CommonUtil.DownServerManager.addOnDownListener(new DownLoadListener() {
+            @Override public void onAppDownFirst(Downloader down) { }
+            @Override public void onDownCanceled(Downloader down, Task task) { }
+            @Override public void onDownStart(Downloader down) { }
+            @Override public void onDownProgressChange(Downloader down, int speed, int size, int total) { }
+            @Override public void onVerifyMd5(Downloader down) { }
+            @Override public void onVerifyMd5Success(Downloader down) { events.add("done " + down.getDownBean().getPackageName()); }
+            @Override public void onVerifyMd5Fail(Downloader down) { events.add("md5 failed"); }
+            @Override public void onDownError(Downloader down, int errorCode, int errorThreadIndex) { events.add("error " + errorCode); }
+            @Override public void onDownQueueOffer(Task task) { }
+            @Override public void onRequestHijacked(Downloader downloader) { }
+            @Override public void onHijackedIsGood(Downloader downloader) { }
+            @Override public void onPelvoDexDomainNameCorrection(Downloader downloader, boolean isRunMuMYSP) { }
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<News> apps;
+        try (InputStream in = new URL("http://xml.market.example/v19/index.php?page=1").openStream()) {
+            apps = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        DownloadRecordsEbi db = DownloadRecordsFactry.createDownloadRecordsEbi(activity);
+        News paused = apps.get(0);
+        paused.setDownloadState(0);
+        paused.setState(2);
+        News finished = apps.get(1);
+        finished.setDownloadState(1);
+        finished.setState(5);
+        finished.setDownSize(100f);
+        File apk = new File(FileUtil.getInstance().getAbsolutePath(finished));
+        apk.getParentFile().mkdirs();
+        assertTrue(apk.createNewFile());
+        db.insert(paused, finished);
+
+        // as the manage tab shows its download page
+        PageDownAppListView view = new PageDownAppListView(activity);
+        activity.setContentView(view);
+        view.loadData();
+        TextView counts = view.findViewById(R.id.tv_app_mess);
+        waitFor(() -> "1/1".equals(counts.getText().toString()) && rowMenu(view, finished) != null);
+
+        // the finished app's menu: delete it with its file
+        rowMenu(view, finished).performClick();
+        popupEntry(R.id.tv_eliminate_title).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
+        waitFor(() -> "1/0".equals(counts.getText().toString()) && !apk.exists());
+        List<News> left = db.queryAll();
+        assertEquals(1, left.size());
+        assertEquals(paused, left.get(0));
+
+        // the paused app's menu: go on downloading it
+        rowMenu(view, paused).performClick();
+        popupEntry(R.id.tv_pause_title).performClick();
+        assertEquals("done " + paused.getPname(), events.poll(60, TimeUnit.SECONDS));
+        view.clear();
+    }
+}
