@@ -367,6 +367,7 @@ final class Catalogue {
             Map<String, Object> it = item(store.app(str(f, "app")));
             it.put("specialimg", Store.IMG_BASE + "focus_" + str(f, "app") + ".png");
             it.put("adtype", 0);
+            it.put("adtitle", it.get("title")); // the banner's caption
             out.put(String.valueOf(++n), it);
         }
         return Reply.json(out);
@@ -407,6 +408,7 @@ final class Catalogue {
                 it.put("versioncode", String.valueOf(it.get("versioncode")));
                 it.put("specialimg", Store.IMG_BASE + "focus_" + str(f, "app") + ".png");
                 it.put("adtype", 0);
+                it.put("adtitle", it.get("title")); // the banner's caption
                 out.put(String.valueOf(out.size() + 1), it);
             }
         }

@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class PageDownAppListViewTest {
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,7 +61,7 @@ public class PageDownAppListViewTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static View find(View v, Predicate<View> p) {
+    public static View find(View v, Predicate<View> p) {
         if (p.test(v)) {
             return v;
         }
@@ -82,7 +82,7 @@ public class PageDownAppListViewTest {
     }
 
     /** An entry of the popup menu that opened last, found by a view that it holds. */
-    static View popupEntry(int holds) {
+    public static View popupEntry(int holds) {
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         return (View) find(views.get(views.size() - 1), v -> v.getId() == holds).getParent();
     }

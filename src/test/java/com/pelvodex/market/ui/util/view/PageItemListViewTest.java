@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.lzy.okgo.OkGo;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.util.Constant;
 import com.pelvodex.stubserver.TestServer;
@@ -59,6 +60,7 @@ public class PageItemListViewTest {
             closedPort = socket.getLocalPort();
         }
         System.setProperty("http.proxyPort", String.valueOf(closedPort)); // the network is down
+        OkGo.getInstance().getOkHttpClient().connectionPool().evictAll(); // and no earlier connection stays open
         try {
             view.loadData();
             for (int i = 0; i < 200 && !view.isShowError(); i++) {
