@@ -412,7 +412,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 	 * 初始化微信数据
 	*/
 	private void initWX(){
-	    Intent intentWX = getIntent();
+	    Intent intentWX = intent;
 		Uri uri = intentWX.getData();
 		if (uri != null) {
 			intentWX.putExtra("uri", uri.toString());
@@ -796,6 +796,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			} else if (action.equals("mmy_market_scan_result")) {
 				QrCodeManager.getInstance().dataProces(context,intent);
 			} else if (action.equals("mmy_need_restart")) {
+				isNeedRestStart = true;
 				finish();
 			} else if (action.equals("mmy_destroy_restart")) {
 				seclectPosition(current_position);

@@ -92,7 +92,7 @@ public class WeChatShareTask extends BackgroundTask<Boolean, Void, Void> {
 
     /**
      * Builds one webpage message. It goes down one of two paths, chosen by whether
-     * MainFrameActivity.wxExtras is set when this runs.
+     * MainFrameActivity.WX_bundle is set when this runs.
      */
     private void sendWebpage(String logo, String url, String title, String text) {
         this.wxApi = com.tencent.mm.sdk.openapi.WXAPIFactory.createWXAPI(this.context, "YOUR_WECHAT_APP_ID");
@@ -113,7 +113,7 @@ public class WeChatShareTask extends BackgroundTask<Boolean, Void, Void> {
                     this.context.getResources(), defaultIconRes), true);
         }
 
-        Bundle extras = MainFrameActivity.wxExtras;
+        Bundle extras = MainFrameActivity.WX_bundle;
 
         // With extras stored, the message goes back under the session id read from them. Then the
         // exit_pelvodex_market broadcast is sent and, if the context is an Activity, it finishes.
@@ -144,10 +144,10 @@ public class WeChatShareTask extends BackgroundTask<Boolean, Void, Void> {
     }
 
     /**
-     * Reads MainFrameActivity.wxExtras at call time rather than taking it as an argument.
+     * Reads MainFrameActivity.WX_bundle at call time rather than taking it as an argument.
      */
     private String getSessionId() {
-        Bundle extras = MainFrameActivity.wxExtras;
+        Bundle extras = MainFrameActivity.WX_bundle;
         com.tencent.mm.sdk.openapi.GetMessageFromWX.Req wxRequest = new com.tencent.mm.sdk.openapi.GetMessageFromWX.Req(extras);
         return wxRequest.transaction;
     }

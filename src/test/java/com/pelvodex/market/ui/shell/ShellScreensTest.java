@@ -1,0 +1,339 @@
+package com.pelvodex.market.ui.shell;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Process;
+import android.support.v4.app.Fragment;
+
+import com.lzy.okgo.OkGo;
+import com.pelvodex.host.Phone;
+import com.pelvodex.host.PhoneContext;
+import com.pelvodex.market.ui.DownLogActivity;
+import com.pelvodex.market.ui.IntentFilterActivity;
+import com.pelvodex.market.ui.MainBottomManageFragment;
+import com.pelvodex.market.ui.MainBottomSquareFragment;
+import com.pelvodex.market.bussiness.ebo.reveiver.AlarmServiceReveiver;
+import com.pelvodex.market.bussiness.ebo.service.UpdateAppService;
+import com.pelvodex.market.ui.MainFrameActivity;
+import com.pelvodex.market.ui.NotificationActivity;
+import com.pelvodex.market.ui.NotifyManager;
+import com.pelvodex.market.ui.PushManagerActivity;
+import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.RunGameCenterActivity;
+import com.pelvodex.market.ui.SplashActivity;
+import com.pelvodex.market.ui.showapp.ShowAppActivity;
+import com.pelvodex.market.ui.wxapi.WXEntryActivity;
+import com.pelvodex.market.util.Constant;
+import com.pelvodex.market.util.MMYSharedPreferences;
+import com.pelvodex.market.vo.News;
+import com.pelvodex.stubserver.TestServer;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The shell's other doors: the screens that notifications, pushes, links, the game-center shortcut
+ * and WeChat open, the download log, and the shell's exit and restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneContext.class)
+public class ShellScreensTest {
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private Phone phone;
+
+    @Before
+    public void phoneWithTheAppInstalled() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        MainFrameActivity.context = null;
+        MainFrameActivity.isFirstRunGameCenter = false;
+        MMYSharedPreferences.getMMYSharedPreferences(RuntimeEnvironment.getApplication())
+                .putBoolean("first_install_splash", false).putBoolean("firstEnter", false).commit();
+        phone = new Phone(RuntimeEnvironment.getApplication(), new PrintStream(log, true, "UTF-8"));
+    }
+
+    @After
+    public void processEnds() {
+        if (OkGo.getInstance().getCommonParams() != null) {
+            OkGo.getInstance().getCommonParams().clear();
+        }
+    }
+
+    private String events() {
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private void user(String commands) throws Exception {
+        phone.run(new BufferedReader(new StringReader(commands)));
+    }
+
+    private MainFrameActivity startedShell() {
+        phone.launchHome();
+        phone.pass(6000);
+        assertTrue(events(), phone.topActivity() instanceof MainFrameActivity);
+        return (MainFrameActivity) phone.topActivity();
+    }
+
+    private Intent to(Class<? extends Activity> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    private static Fragment shown(MainFrameActivity shell, int container) {
+        return shell.getSupportFragmentManager().findFragmentById(container);
+    }
+
+    /** How many reports the replacement server took on path. */
+    private static int reports(String path) throws Exception {
+        Path state = Paths.get(System.getProperty("basedir", ".")).toAbsolutePath()
+                .resolve("target/test-server-data/state.json");
+        JSONObject all = new JSONObject(new String(Files.readAllBytes(state), StandardCharsets.UTF_8));
+        JSONObject reports = all.optJSONObject("reports");
+        return reports == null ? 0 : reports.optInt(path, 0);
+    }
+
+    private void waitFor(Class<? extends Activity> screen, int seconds) {
+        for (int i = 0; i < seconds && !screen.isInstance(phone.topActivity()); i++) {
+            phone.pass(1000);
+        }
+        assertTrue(events() + "\ntop: " + phone.topActivity(), screen.isInstance(phone.topActivity()));
+    }
+
+    // ------------------------------------------------------------------ the download log
+
+    @Test
+    public void theDownloadLogIsSavedToAFileAndSubmitted() throws Exception {
+        // A search link for "mmytest" opens the download log, as the home page's search does.
+        phone.launchFromHome(to(SplashActivity.class).setData(Uri.parse("market://search?q=mmytest")));
+        waitFor(DownLogActivity.class, 8);
+        DownLogActivity screen = (DownLogActivity) phone.topActivity();
+        File dir = new File(Constant.DOWN_FILE_LOG);
+        int before = dir.exists() ? dir.list().length : 0;
+
+        screen.findViewById(R.id.tv_down_log).performLongClick();
+        phone.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
+        phone.pass(2000);
+
+        assertEquals(before + 1, dir.list().length);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(Constant.DOWN_FILE_LOG));
+        assertEquals(1, reports("/v18/usererrorlog.php"));
+    }
+
+    // ------------------------------------------------------------------ the self-update prompt
+
+    @Test
+    public void laterOnTheUpdatePromptClosesItAndClearsTheUpdateNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        Field settings = MMYSharedPreferences.class.getDeclaredField("instance");
+        settings.setAccessible(true);
+        settings.set(null, null);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // The update alarm goes off: the check only notifies.
+        app.sendBroadcast(new Intent().setComponent(new ComponentName(app, AlarmServiceReveiver.class)));
+        for (int i = 0; i < 10 && shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID) == null; i++) {
+            phone.pass(500);
+        }
+        assertNotNull(events(), shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID));
+        user("tapnotification 1\n");
+        assertTrue(events(), phone.topActivity() instanceof NotificationActivity);
+
+        phone.topActivity().findViewById(R.id.cancelMarkerButton).performClick();
+        phone.settle();
+
+        assertEquals(null, phone.topActivity());
+        assertEquals(null, shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID));
+    }
+
+    // ------------------------------------------------------------------ notification taps
+
+    @Test
+    public void tappingTheDownloadsNotificationOpensTheManageTab() {
+        MainFrameActivity shell = startedShell();
+
+        phone.launchFromHome(to(NotifyManager.class).putExtra("type", NotifyManager.NOTIFY_TYPE_DOWN));
+        phone.pass(2000);
+
+        assertTrue(events(), phone.topActivity() instanceof MainFrameActivity);
+        Fragment tab = shown((MainFrameActivity) phone.topActivity(), R.id.rl_fragment);
+        assertTrue(String.valueOf(tab), tab instanceof MainBottomManageFragment);
+        assertFalse(events(), events().contains("! crash"));
+    }
+
+    @Test
+    public void anUpdateNotificationTappedWithTheMarketClosedStartsItAtTheManageTab() {
+        phone.launchFromHome(to(NotifyManager.class).putExtra("type", NotifyManager.NOTIFY_TYPE_UPDATE));
+        phone.pass(500);
+        assertTrue(events(), phone.topActivity() instanceof SplashActivity);
+
+        waitFor(MainFrameActivity.class, 8);
+        phone.pass(1000);
+        Fragment tab = shown((MainFrameActivity) phone.topActivity(), R.id.rl_fragment);
+        assertTrue(String.valueOf(tab), tab instanceof MainBottomManageFragment);
+    }
+
+    // ------------------------------------------------------------------ pushes
+
+    @Test
+    public void aPushOfAnAppOpensItsDetailOnceTheMarketRuns() {
+        phone.launchFromHome(to(PushManagerActivity.class)
+                .putExtra("type", "1").putExtra("action", "1").putExtra("id", "2005"));
+
+        waitFor(ShowAppActivity.class, 15);
+        News news = (News) phone.topActivity().getIntent().getSerializableExtra("news");
+        assertEquals("2005", news.getId());
+        assertEquals("Chess Master", news.getTitle());
+    }
+
+    @Test
+    public void aPushOfAnAppTheServerLacksSaysTheLoadFailed() {
+        startedShell();
+
+        phone.launchFromHome(to(PushManagerActivity.class)
+                .putExtra("type", "1").putExtra("action", "1").putExtra("id", "999999"));
+        phone.pass(9000);
+
+        assertTrue(events(), phone.topActivity() instanceof MainFrameActivity);
+        assertEquals("加载数据失败，已反馈至应用市场.请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------ links
+
+    @Test
+    public void aLinkToAnAppOpensItsDetailAfterStartingTheMarket() {
+        phone.launchFromHome(to(IntentFilterActivity.class).putExtra("type", 1).putExtra("id", "2005"));
+
+        waitFor(ShowAppActivity.class, 12);
+        News news = (News) phone.topActivity().getIntent().getSerializableExtra("news");
+        assertEquals("2005", news.getId());
+        assertEquals("Chess Master", news.getTitle());
+    }
+
+    @Test
+    public void aLinkOfAnUnknownKindOrAnUnknownAppIsRefused() {
+        phone.launchFromHome(to(IntentFilterActivity.class).putExtra("type", 2).putExtra("id", "2005"));
+        assertEquals("未知的数据类型，无法处理~", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, phone.topActivity());
+
+        phone.launchFromHome(to(IntentFilterActivity.class).putExtra("type", 1).putExtra("id", "999999"));
+        phone.pass(3000);
+        assertEquals("查询不到指定的资源", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, phone.topActivity());
+    }
+
+    // ------------------------------------------------------------------ the game-center shortcut
+
+    @Test
+    public void theGameCenterShortcutOpensTheSquare() {
+        startedShell();
+
+        phone.launchFromHome(to(RunGameCenterActivity.class).setAction(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER));
+        phone.pass(2000);
+
+        assertTrue(events(), phone.topActivity() instanceof MainFrameActivity);
+        Fragment square = shown((MainFrameActivity) phone.topActivity(), R.id.rl_new_fragment);
+        assertTrue(String.valueOf(square), square instanceof MainBottomSquareFragment);
+    }
+
+    // ------------------------------------------------------------------ WeChat
+
+    @Test
+    public void weChatAskingForAMessageOpensTheMarketWithItsRequest() {
+        MainFrameActivity.WX_bundle = null;
+        phone.launchFromHome(to(WXEntryActivity.class).putExtra("_wxapi_command_type", 3)
+                .putExtra("_wxapi_basereq_transaction", "t1"));
+
+        waitFor(MainFrameActivity.class, 8);
+        assertNotNull(MainFrameActivity.WX_bundle);
+        assertEquals("t1", MainFrameActivity.WX_bundle.getString("_wxapi_basereq_transaction"));
+    }
+
+    @Test
+    public void weChatAskingWhileTheMarketRunsReachesTheRunningShell() {
+        MainFrameActivity shell = startedShell();
+        MainFrameActivity.WX_bundle = null;
+
+        phone.launchFromHome(to(WXEntryActivity.class).putExtra("_wxapi_command_type", 3)
+                .putExtra("_wxapi_basereq_transaction", "t2"));
+        waitFor(MainFrameActivity.class, 8);
+
+        assertTrue(phone.topActivity() == shell);
+        assertNotNull(MainFrameActivity.WX_bundle);
+        assertEquals("t2", MainFrameActivity.WX_bundle.getString("_wxapi_basereq_transaction"));
+    }
+
+    @Test
+    public void weChatsAnswerIsToldAndEndsTheShare() {
+        MainFrameActivity.WX_bundle = new android.os.Bundle();
+        phone.launchFromHome(to(WXEntryActivity.class).putExtra("_wxapi_command_type", 2)
+                .putExtra("_wxapi_baseresp_errcode", -2));
+
+        assertEquals(null, MainFrameActivity.WX_bundle);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errcode_cancel),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(null, phone.topActivity());
+    }
+
+    // ------------------------------------------------------------------ exit and restart
+
+    @Test
+    public void backOnTheHomePageAsksAndExitsTheMarket() throws Exception {
+        MainFrameActivity shell = startedShell();
+        ShadowProcess.clearKilledProcesses();
+
+        user("back\n");
+        ShadowDialog.getLatestDialog().findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
+        phone.pass(1000);
+
+        assertTrue(shell.isDestroyed());
+        assertEquals(null, phone.topActivity());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aShellThatNeedsARestartStartsTheMarketAgain() {
+        MainFrameActivity shell = startedShell();
+        ShadowProcess.clearKilledProcesses();
+
+        shell.sendBroadcast(new Intent("mmy_need_restart"));
+        phone.pass(1000);
+
+        assertTrue(shell.isDestroyed());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        waitFor(MainFrameActivity.class, 8);
+        assertTrue(phone.topActivity() != shell);
+    }
+}
