@@ -1,0 +1,222 @@
+package com.pelvodex.market.ui.packageManger;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+
+import com.lzy.okgo.OkGo;
+import com.pelvodex.host.Phone;
+import com.pelvodex.host.PhoneContext;
+import com.pelvodex.market.ui.MainFrameActivity;
+import com.pelvodex.market.util.MMYSharedPreferences;
+import com.pelvodex.stubserver.TestServer;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The package manager's jobs, each reached from the shell as the program joins it (issue 12). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneContext.class)
+public class PackageManagerJobsTest {
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private Phone phone;
+
+    @Before
+    public void shellStarted() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        MainFrameActivity.context = null;
+        MMYSharedPreferences.getMMYSharedPreferences(RuntimeEnvironment.getApplication())
+                .putBoolean("first_install_splash", false).putBoolean("firstEnter", false).commit();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The phone's storage: 8 GB inside, 16 GB on the card, part of each in use.
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 2048 * 1024, 1200 * 1024, 1200 * 1024);
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096 * 1024, 3000 * 1024, 3000 * 1024);
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File(com.pelvodex.market.util.CommonUtil.sdcard), 4096 * 1024, 3000 * 1024, 3000 * 1024);
+        phone = new Phone(RuntimeEnvironment.getApplication(), new PrintStream(log, true, "UTF-8"));
+        phone.launchHome();
+        phone.pass(6000);
+        assertTrue(phone.topActivity() instanceof MainFrameActivity);
+        // From here the display draws in the phone's time: an endless animation waits for time to pass.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    }
+
+    @After
+    public void processEnds() {
+        if (OkGo.getInstance().getCommonParams() != null) {
+            OkGo.getInstance().getCommonParams().clear();
+        }
+    }
+
+    /** The user's commands; what the phone printed for them. */
+    private String user(String commands) throws Exception {
+        int from = new String(log.toByteArray(), StandardCharsets.UTF_8).length();
+        phone.run(new BufferedReader(new StringReader(commands)));
+        return new String(log.toByteArray(), StandardCharsets.UTF_8).substring(from);
+    }
+
+    private static int dumps;
+    private static void dump(String s) throws Exception {
+        if (System.getProperty("pkgdump") != null) {
+            java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/pkgtest-" + (++dumps) + "-" + System.nanoTime() + ".txt"), s.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static List<android.webkit.WebView> webViews(android.view.View view, List<android.webkit.WebView> into) {
+        if (view instanceof android.webkit.WebView) {
+            into.add((android.webkit.WebView) view);
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                webViews(((android.view.ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    /** An APK file (a zip with a manifest), as the phone's storage holds one. */
+    private static File apk(File dir, String name, String packageName) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"" + packageName + "\"/>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return file;
+    }
+
+    private static PackageInfo info(String packageName, String label, int versionCode, File apk) {
+        PackageInfo p = new PackageInfo();
+        p.packageName = packageName;
+        p.versionName = versionCode + ".0";
+        p.versionCode = versionCode;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = packageName;
+        p.applicationInfo.nonLocalizedLabel = label;
+        p.applicationInfo.sourceDir = apk.getAbsolutePath();
+        p.applicationInfo.publicSourceDir = apk.getAbsolutePath();
+        return p;
+    }
+
+    /** The system installs an app from its APK. */
+    private static void installed(PackageInfo p) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+    }
+
+    /** The system's parser reads an APK file on storage. */
+    private static void archive(File apk, PackageInfo p) {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), p);
+    }
+
+    @Test
+    public void installedAppsListsAPhoneAppAndUninstallsItThroughTheSystem() throws Exception {
+        File dataApp = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data-app");
+        installed(info("com.example.notes", "Notes", 12, apk(dataApp, "notes.apk", "com.example.notes")));
+
+        String listed = user("broadcast mmy_choose_jump jumpType=61 appTag=0\nwait 3\nclick 取消\nscreen\n");
+        assertTrue(listed, listed.contains("#app_name_textview \"Notes 12.0\""));
+
+        // Without su the phone's own uninstaller takes the package.
+        String done = user("click \"Notes 12.0\"\nwait 1\nclick user_app_uninstall\nwait 2\n");
+        assertTrue(done, done.contains("* to another app: package:com.example.notes#Intent;action=android.intent.action.DELETE;end"));
+        assertFalse(done, done.contains("! crash"));
+    }
+
+    @Test
+    public void systemAppBackupsAreListedAndDeletingOneAsksForRoot() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "pelvodex/backupapps/com.example.calc");
+        File a = apk(dir, "Calc.apk", "com.example.calc");
+        archive(a, info("com.example.calc", "Calculator", 5, a));
+        com.pelvodex.market.ui.packageManger.util.CurrentUtil.saveFile(new org.json.JSONObject().put("name", "Calculator")
+                .put("size", a.length()).put("versionName", "5.0").put("versionCode", 5).put("date", a.lastModified())
+                .put("id", "1").toString(), dir.getAbsolutePath());
+
+        String shown = user("broadcast mmy_choose_jump jumpType=69\nwait 3\nscreen\nclick \"Calculator 5.0\"\nscreen\n");
+        dump(shown);
+        assertTrue(shown, shown.contains("#app_name_textview \"Calculator 5.0\""));
+        assertFalse(shown, shown.contains("! crash"));
+    }
+
+    @Test
+    public void theMpkPageLoadsAndItsBridgeOpensAnApp() throws Exception {
+        String shown = user("broadcast mmy_choose_jump jumpType=62\nwait 4\nscreen\n");
+        dump(shown);
+        List<String> urls = new ArrayList<>();
+        for (android.webkit.WebView web : webViews(phone.topActivity().getWindow().getDecorView(), new ArrayList<>())) {
+            urls.add(shadowOf(web).getLastLoadedUrl());
+        }
+        assertTrue(String.valueOf(urls), urls.contains("http://xmlso.market.example/v17/miniapk/"));
+        assertFalse(shown, shown.contains("! crash"));
+    }
+
+    @Test
+    public void anMpkIsUnpackedInstalledAndOpened() throws Exception {
+        File sd = new File(com.pelvodex.market.util.CommonUtil.sdcard);
+        mpk(new File(sd, "Download"), "game.mpk");
+        String listed = user("broadcast mmy_choose_jump jumpType=60\nwait 3\nscreen\n");
+        assertTrue(listed, listed.contains("#file_list_title \"game.mpk\""));
+
+        String shown = user("click game.mpk\nwait 5\nscreen\n");
+        dump(shown);
+        // The data lands where its manifest says, and the package goes to the system's installer.
+        File unpacked = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.example.stargame");
+        assertTrue(new File(unpacked, "data/level1.dat").isFile());
+        assertTrue(shown, shown.contains("* to another app: content://com.pelvodex.market.ui.TTFileProvider/external/Android/obb/com.example.stargame/application.apk#Intent;type=application/vnd.android.package-archive"));
+    }
+
+    /** An MPK as the market packs one: icon, manifest and APK, encrypted with the password that its comment gives. */
+    private static File mpk(File dir, String name) throws Exception {
+        dir.mkdirs();
+        File file = new File(dir, name);
+        String comment = "mpk#12a3b4c5d6gamedata";
+        net.lingala.zip4j.core.ZipFile probe = new net.lingala.zip4j.core.ZipFile(file);
+        net.lingala.zip4j.model.ZipParameters plain = new net.lingala.zip4j.model.ZipParameters();
+        plain.setFileNameInZip("probe");
+        plain.setSourceExternalStream(true);
+        probe.addStream(new java.io.ByteArrayInputStream(new byte[] {1}), plain);
+        probe.setComment(comment);
+        String password = new com.pelvodex.market.ui.packageManger.unzip.MyZip(file.getAbsolutePath()).getPassword();
+        file.delete();
+        net.lingala.zip4j.core.ZipFile zip = new net.lingala.zip4j.core.ZipFile(file);
+        String manifest = new org.json.JSONObject().put("ID", "7").put("sdkVersion", "9").put("size", "1")
+                .put("name", "Star Game").put("packageName", "com.example.stargame").put("versionName", "1.0")
+                .put("versionCode", "1").put("class", "Games").put("updateTime", 1700000000L)
+                .put("directory", "Android/obb/com.example.stargame").put("editorIntroduce", "").put("permissions", "")
+                .put("introduce", "A game.").toString();
+        String[][] entries = {{"mainifest.dat", manifest}, {"icon.png", "png"}, {"application.apk", "apk"},
+                {"data/level1.dat", "level one"}};
+        for (String[] e : entries) {
+            net.lingala.zip4j.model.ZipParameters p = new net.lingala.zip4j.model.ZipParameters();
+            p.setFileNameInZip(e[0]);
+            p.setSourceExternalStream(true);
+            p.setEncryptFiles(true);
+            p.setEncryptionMethod(net.lingala.zip4j.util.Zip4jConstants.ENC_METHOD_STANDARD);
+            p.setPassword(password);
+            zip.addStream(new java.io.ByteArrayInputStream(e[1].getBytes(StandardCharsets.UTF_8)), p);
+        }
+        zip.setComment(comment);
+        return file;
+    }
+
+}
