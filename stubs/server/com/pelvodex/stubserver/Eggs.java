@@ -740,7 +740,6 @@ final class Eggs {
         }));
     }
 
-    /** The balance for the egg center: {status 0, data {egg}} (status 0 is success on this host). */
     /** The balance for the egg center: {status 0, data {egg}}; another status with a message (the callers toast it). */
     @SuppressWarnings("unchecked")
     private Reply eggCenter(Req req) {
