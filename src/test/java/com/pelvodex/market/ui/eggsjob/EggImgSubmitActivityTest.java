@@ -1,7 +1,7 @@
 package com.pelvodex.market.ui.eggsjob;
 
-import static com.pelvodex.market.ui.eggsjob.TaskPage.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,14 +115,13 @@ public class EggImgSubmitActivityTest {
         // The screen waits three seconds before it sends.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
-        JobActivity[] page = new JobActivity[1];
-        waitFor(() -> {
-            try {
-                page[0] = TaskPage.open();
-            } catch (InterruptedException e) {
-                return false;
-            }
-            return TaskPage.job(page[0], "t2").getJob_state() == EggJobBean.JOB_FINISH;
-        });
+        // The upload is handed to the main thread with a short delay: the clock goes on while waiting.
+        for (int i = 0; i < 200 && !ShadowToast.showedToast("提交成功"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.showedToast("提交成功"));
+        // The task page lists the task as done now.
+        assertEquals(EggJobBean.JOB_FINISH, TaskPage.job(TaskPage.open(), "t2").getJob_state());
     }
 }
