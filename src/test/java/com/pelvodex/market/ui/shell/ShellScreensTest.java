@@ -85,6 +85,8 @@ public class ShellScreensTest {
 
     @After
     public void processEnds() {
+        // A new process starts with the shortcut's flag unset.
+        MainFrameActivity.isFirstRunGameCenter = false;
         if (OkGo.getInstance().getCommonParams() != null) {
             OkGo.getInstance().getCommonParams().clear();
         }
@@ -181,7 +183,7 @@ public class ShellScreensTest {
 
     @Test
     public void tappingTheDownloadsNotificationOpensTheManageTab() {
-        MainFrameActivity shell = startedShell();
+        startedShell();
 
         phone.launchFromHome(to(NotifyManager.class).putExtra("type", NotifyManager.NOTIFY_TYPE_DOWN));
         phone.pass(2000);
