@@ -6,7 +6,8 @@
  * trying an app (once per app and user) and for each task of an app (once per task), balances,
  * logs, prizes and their exchange (eggs spent, stock taken), the exchange records, notices.
  * Accounts start from eggs.json; what the jobs change is kept in the state (state.json).
- * Sending SMS codes and the captcha are services not rebuilt: they answer plainly.
+ * Sending SMS codes, the captcha and paying out withdrawals are services not rebuilt: they answer
+ * plainly (a withdrawal stays under review).
  */
 package com.pelvodex.stubserver;
 
@@ -107,12 +108,11 @@ final class Eggs {
         r.put("/v19/JD.php", e::dailyBonus);
         r.put("/egg/egg_center.php", e::eggCenter);
         r.put("/egg/egg_log.php", e::datedLog);
-        // Cash withdrawals are a payment service, not rebuilt: no order is taken, none is listed.
-        r.put("/egg/order_define.php", req -> Reply.json(map("status", 0,
-                "message", "Cash withdrawals are not available here.")));
-        r.put("/egg/order_detail.php", req -> Reply.json(map("status", 0,
-                "message", "Cash withdrawals are not available here.")));
-        r.put("/egg/order_log.php", req -> Reply.json(map("status", 1, "message", "No withdrawals.")));
+        // Cash withdrawals: the request is kept as an order under review with its eggs taken; the
+        // payment service that would review and pay it is not rebuilt, so it stays under review.
+        r.put("/egg/order_define.php", e::withdraw);
+        r.put("/egg/order_detail.php", e::withdrawal);
+        r.put("/egg/order_log.php", e::withdrawals);
         r.put("/v16/common/global.php", req -> Reply.json(map("status", 1, "data",
                 map("opentime", num(e.eggData, "opentime")))));
         r.put("/v16/aboutegg.php", req -> {
@@ -139,6 +139,11 @@ final class Eggs {
         } catch (Exception ex) {
             throw new IllegalStateException(ex);
         }
+    }
+
+    /** The name that the password hash was made with: the first one, when the user was renamed. */
+    private static String passName(Map<String, Object> u) {
+        return u.containsKey("hashname") ? str(u, "hashname") : str(u, "name");
     }
 
     private static String now() {
@@ -187,7 +192,7 @@ final class Eggs {
             if (u == null) {
                 return map("xsta", "-1", "message", "No such user.");
             }
-            if (!hash(str(u, "name"), pass).equals(str(u, "password"))) {
+            if (!hash(passName(u), pass).equals(str(u, "password"))) {
                 return map("xsta", "-3", "message", "Wrong password.");
             }
             if (Boolean.TRUE.equals(u.get("frozen"))) {
@@ -302,7 +307,7 @@ final class Eggs {
 
     /**
      * The user's profile: htype=view reads it; htype=xpass changes the password (xoldpass must
-     * match: xpsta 1, -1 wrong old password, -2 new one too short); htype=address saves the
+     * match: xpsta 1, -2 wrong old password, -1 new one too short); htype=address saves the
      * address (status 1); any other htype names the field to save (xpsta 1, 0 when empty).
      */
     private Reply manage(Req req) {
@@ -318,19 +323,26 @@ final class Eggs {
                         "xqq", str(u, "qq"), "xalipay", str(u, "alipay"), "xaddress", str(u, "address"));
             }
             if ("xpass".equals(htype)) {
-                if (!hash(str(u, "name"), req.get("xoldpass", "")).equals(str(u, "password"))) {
-                    return map("xlogin", 1, "xpsta", "-1");
-                }
-                if (req.get("xpass", "").length() < 6) {
+                if (!hash(passName(u), req.get("xoldpass", "")).equals(str(u, "password"))) {
                     return map("xlogin", 1, "xpsta", "-2");
                 }
-                u.put("password", hash(str(u, "name"), req.get("xpass", "")));
+                if (req.get("xpass", "").length() < 6) {
+                    return map("xlogin", 1, "xpsta", "-1");
+                }
+                u.put("password", hash(passName(u), req.get("xpass", "")));
                 return map("xlogin", 1, "xpsta", "1");
             }
             String field = htype.startsWith("x") ? htype : "x" + htype;
             String value = req.get(field, req.get(htype, ""));
             if (value.isEmpty()) {
                 return map("xlogin", 1, "xpsta", "0", "status", 0);
+            }
+            if ("xname".equals(field)) {
+                Map<String, Object> other = findUser(st, value);
+                if (nameProblem(value) != null || (other != null && other != u)) {
+                    return map("xlogin", 1, "xpsta", "-1", "status", 0);
+                }
+                u.put("hashname", passName(u));
             }
             u.put(field.substring(1), value);
             return map("xlogin", 1, "xpsta", "1", "status", 1);
@@ -343,7 +355,7 @@ final class Eggs {
             if (u == null) {
                 return map("xlogin", "-1");
             }
-            return map("xsta", hash(str(u, "name"), req.get("xpass", "")).equals(str(u, "password")) ? "1" : "-1");
+            return map("xsta", hash(passName(u), req.get("xpass", "")).equals(str(u, "password")) ? "1" : "-1");
         }));
     }
 
@@ -408,7 +420,7 @@ final class Eggs {
                     "versionname", str(a, "versionname"), "packagename", str(a, "packagename"), "allpage", pages,
                     "logo", catalogue.logo(a), "content", str(a, "description"), "isfree", str(a, "pay"),
                     "recommend", str(a, "recommend"), "sendtype", "", "sdkversion", num(a, "sdkversion"),
-                    "md5", store.md5(str(a, "file")), "download", catalogue.download(a), "eggapptype", 0,
+                    "md5", store.md5(str(a, "file")), "download", catalogue.downloadPath(a), "eggapptype", 0,
                     "taskcontrol", taskEggs > 0 ? 1 : 0, "taskallreward", taskEggs));
         }
         if (data.isEmpty()) {
@@ -480,7 +492,7 @@ final class Eggs {
         }));
     }
 
-    /** getchecked.php: a task of an app is done; its reward goes to the user once. */
+    /** getchecked.php: a task of an app is done (its answers and pictures kept); its reward goes to the user once. */
     @SuppressWarnings("unchecked")
     private Reply taskDone(Req req) {
         String appid = req.get("appid", "");
@@ -501,6 +513,17 @@ final class Eggs {
             if (!credit(st, u, "task:" + appid + ":" + taskid, egg, "Task: " + str(t, "taskneed"))) {
                 return map("status", 2, "message", "This task was rewarded before.");
             }
+            // The submission is kept: the answers sent and the size of each picture.
+            Map<String, Object> sent = new LinkedHashMap<>();
+            for (Map.Entry<String, String> f : req.params.entrySet()) {
+                if (f.getKey().startsWith("game_profile_picture")) {
+                    sent.put(f.getKey(), f.getValue().length());
+                } else if (f.getKey().startsWith("game_") || f.getKey().equals("order_number")) {
+                    sent.put(f.getKey(), f.getValue());
+                }
+            }
+            childList(child(st, "submissions"), str(u, "uid")).add(map("appid", appid, "taskid", taskid,
+                    "task_type", req.get("task_type", ""), "fields", sent, "created", now()));
             return balance(u, "You got " + egg + " golden eggs.", egg);
         }));
     }
@@ -518,7 +541,7 @@ final class Eggs {
             for (Map<String, Object> t : tasksOf(appid)) {
                 boolean done = u != null && credited(st, str(u, "uid"), "task:" + appid + ":" + str(t, "taskid"));
                 tasks.add(map("taskid", str(t, "taskid"), "taskneed", str(t, "taskneed"), "taskreward",
-                        num(t, "taskreward"), "taskstatus", done ? 1 : 0, "thetimelimit", str(t, "thetimelimit"),
+                        num(t, "taskreward"), "taskstatus", done ? 5 : 1, "thetimelimit", str(t, "thetimelimit"),
                         "num", str(t, "num"), "tasktype", num(t, "tasktype"), "taskoperation", done ? "Done" : "Go"));
             }
             Map<String, Object> m = catalogue.item(a);
@@ -581,7 +604,8 @@ final class Eggs {
             Map<String, Object> rows = pageOf(childList(child(st, "egglog"), req.get("uid", "")),
                     Math.max(1, req.getInt("page", 1)), true);
             if (rows.isEmpty()) {
-                return map("status", 0, "message", "No golden eggs yet.");
+                // The my-eggs screen knows an empty log by this phrase ("no golden egg records yet").
+                return map("status", 0, "message", "暂无金蛋下载记录");
             }
             return map("status", 1, "data", rows);
         }));
@@ -716,18 +740,18 @@ final class Eggs {
         }));
     }
 
-    /** The balance for the egg center: {status 1, data {egg}}. */
+    /** The balance for the egg center: {status 0, data {egg}}; another status with a message (the callers toast it). */
     @SuppressWarnings("unchecked")
     private Reply eggCenter(Req req) {
         return Reply.json(store.state(st -> {
             Map<String, Object> u = (Map<String, Object>) child(st, "users").get(req.get("uid", ""));
-            return u == null ? map("status", 0, "message", "Log in first.")
-                    : map("status", 1, "data", map("egg", String.valueOf(num(u, "eggs")),
+            return u == null ? map("status", 1, "message", "Log in first.")
+                    : map("status", 0, "data", map("egg", String.valueOf(num(u, "eggs")),
                             "earned", String.valueOf(num(u, "earned")), "spent", String.valueOf(num(u, "spent"))));
         }));
     }
 
-    /** The egg log for the detail screen: status 0 and rows with their day (date), newest first. */
+    /** The egg log for the detail screen: status 0 and rows with their day (period), newest first. */
     @SuppressWarnings("unchecked")
     private Reply datedLog(Req req) {
         return Reply.json(store.state(st -> {
@@ -735,11 +759,83 @@ final class Eggs {
             for (Object o : pageOf(childList(child(st, "egglog"), req.get("uid", "")),
                     Math.max(1, req.getInt("page", 1)), true).values()) {
                 Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) o);
-                row.put("date", str(row, "created").length() >= 10 ? str(row, "created").substring(0, 10) : "");
+                row.put("period", str(row, "created").length() >= 10 ? str(row, "created").substring(0, 10) : "");
                 rows.add(row);
             }
             return rows.isEmpty() && req.getInt("page", 1) <= 1 ? map("status", 1, "message", "No golden eggs yet.")
                     : map("status", 0, "data", rows);
+        }));
+    }
+
+    // ---- withdrawals (the xml host answers status 0 for success)
+
+    /**
+     * order_define.php: ordertype 1 answers the account saved with the last request; any other
+     * ordertype asks to withdraw egg eggs to account (account_name), taking them from the balance.
+     */
+    @SuppressWarnings("unchecked")
+    private Reply withdraw(Req req) {
+        return Reply.json(store.state(st -> {
+            Map<String, Object> u = (Map<String, Object>) child(st, "users").get(req.get("uid", ""));
+            if (u == null) {
+                return map("status", 1, "message", "Log in first.");
+            }
+            if ("1".equals(req.get("ordertype", ""))) {
+                return map("status", 0, "data", map("account", str(u, "cashaccount"), "account_name", str(u, "cashname")));
+            }
+            long egg;
+            try {
+                egg = Long.parseLong(req.get("egg", "").trim());
+            } catch (NumberFormatException ex) {
+                egg = 0;
+            }
+            if (egg <= 0) {
+                return map("status", 1, "message", "Give the number of golden eggs to withdraw.");
+            }
+            if (egg > num(u, "eggs")) {
+                return map("status", 1, "message", "Not enough golden eggs.");
+            }
+            u.put("cashaccount", req.get("account", ""));
+            u.put("cashname", req.get("account_name", ""));
+            u.put("eggs", num(u, "eggs") - egg);
+            u.put("spent", num(u, "spent") + egg);
+            List<Object> orders = childList(child(st, "withdrawals"), str(u, "uid"));
+            String id = "W" + str(u, "uid") + "-" + (orders.size() + 1);
+            orders.add(map("orderid", id, "egg", String.valueOf(egg), "money", money(egg), "status", "0",
+                    "statusmsg", "Under review", "account", str(u, "cashaccount"), "account_name", str(u, "cashname"),
+                    "date", now().substring(0, 10), "message", ""));
+            List<Object> log = childList(child(st, "egglog"), str(u, "uid"));
+            log.add(map("id", String.valueOf(log.size() + 1), "title", "Withdrawal " + id, "egg", "-" + egg,
+                    "created", now()));
+            return map("status", 0, "message", "Your withdrawal is under review.");
+        }));
+    }
+
+    /** The money an amount of eggs is worth (eggsperyuan in eggs.json), as the order shows it. */
+    private String money(long egg) {
+        return String.format(Locale.ROOT, "%.2f", egg / (double) Math.max(1, num(eggData, "eggsperyuan")));
+    }
+
+    /** order_log.php: the user's withdrawals, newest first. */
+    private Reply withdrawals(Req req) {
+        return Reply.json(store.state(st -> {
+            List<Object> rows = new ArrayList<>(pageOf(childList(child(st, "withdrawals"), req.get("uid", "")),
+                    Math.max(1, req.getInt("page", 1)), true).values());
+            return map("status", 0, "data", rows);
+        }));
+    }
+
+    /** order_detail.php: one withdrawal of the user. */
+    private Reply withdrawal(Req req) {
+        return Reply.json(store.state(st -> {
+            for (Object o : childList(child(st, "withdrawals"), req.get("uid", ""))) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> w = (Map<String, Object>) o;
+                if (str(w, "orderid").equals(req.get("orderid", ""))) {
+                    return map("status", 0, "data", w);
+                }
+            }
+            return map("status", 1, "message", "No such withdrawal.");
         }));
     }
 

@@ -412,7 +412,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 	 * 初始化微信数据
 	*/
 	private void initWX(){
-	    Intent intentWX = getIntent();
+	    Intent intentWX = intent;
 		Uri uri = intentWX.getData();
 		if (uri != null) {
 			intentWX.putExtra("uri", uri.toString());
@@ -796,6 +796,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			} else if (action.equals("mmy_market_scan_result")) {
 				QrCodeManager.getInstance().dataProces(context,intent);
 			} else if (action.equals("mmy_need_restart")) {
+				isNeedRestStart = true;
 				finish();
 			} else if (action.equals("mmy_destroy_restart")) {
 				seclectPosition(current_position);
@@ -2526,11 +2527,11 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			break;
 		case 62:	
 			boolean isFromSquareMpk=intent.getBooleanExtra("isFromSquare", false);
-				if(fragmentMap.get("12")==null||fragmentMap.get("12").get() == null){
+				if(fragmentMap.get("13")==null||fragmentMap.get("13").get() == null){
 					MpkAppFragment mpkAppfragment = new MpkAppFragment();				
-					fragmentMap.put("12",new SoftReference<Fragment>(mpkAppfragment));
+					fragmentMap.put("13",new SoftReference<Fragment>(mpkAppfragment));
 				}
-					showNewFragment(fragmentMap.get("12").get());
+					showNewFragment(fragmentMap.get("13").get());
 					if(isFromSquareMpk){
 						resetBottomMeun(3);
 					}else{
