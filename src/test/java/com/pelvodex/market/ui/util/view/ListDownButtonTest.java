@@ -21,6 +21,7 @@ import com.pelvodex.stubserver.TestServer;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -29,12 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListDownButtonTest {
 
-    /** A row's button: "下载" starts the download, and the button follows it to the end, where it offers the install. */
+    /** A row's button: "下载" starts the download, and the button follows it to the end, where it offers the install, which it starts. */
     @Test
     public void theRowButtonFollowsItsDownloadToTheInstall() throws Exception {
         TestServer.reset();
@@ -62,6 +64,13 @@ public class ListDownButtonTest {
         button.onClick(button);
         waitFor(() -> "安装".equals(label.getText().toString()));
         assertEquals(6, app.getShowUserDownState());
+
+        // "安装": the first install asks how to install (with root or the system's installer)
+        button.onClick(button);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it shows a moment later
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
         button.clear();
     }
 }
