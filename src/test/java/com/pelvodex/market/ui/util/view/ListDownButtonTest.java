@@ -2,12 +2,15 @@ package com.pelvodex.market.ui.util.view;
 
 import static com.pelvodex.market.ui.util.view.PageDownAppListViewTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.TextView;
 
 import com.market.down.service.MarkServiceDown;
@@ -36,7 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ListDownButtonTest {
 
-    /** A row's button: "下载" starts the download, and the button follows it to the end, where it offers the install, which it starts. */
+    /** A row's button: "下载" starts the download, and the button (with the row's bar) follows it to the end, where it offers the install, which it starts. */
     @Test
     public void theRowButtonFollowsItsDownloadToTheInstall() throws Exception {
         TestServer.reset();
@@ -51,10 +54,13 @@ public class ListDownButtonTest {
             app = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get(0);
         }
 
-        // as a list adapter binds its row
-        ListDownButton button = new ListDownButton(activity);
-        activity.setContentView(button);
+        // as the download list binds its row
+        View row = LayoutInflater.from(activity).inflate(R.layout.my_relativelayout, null);
+        ListDownButton button = row.findViewById(R.id.ldb_btn);
+        DownProgressBar bar = row.findViewById(R.id.pb_downloadbar);
+        activity.setContentView(row);
         button.setBean(app);
+        bar.setBean(app);
         button.update();
         shadowOf(Looper.getMainLooper()).idle();
         TextView label = button.findViewById(R.id.tv_down_state);
@@ -62,7 +68,12 @@ public class ListDownButtonTest {
 
         Thread.sleep(200); // the button joins the download manager's listeners from its own thread
         button.onClick(button);
-        waitFor(() -> "安装".equals(label.getText().toString()));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the bar moves a step each 100 ms
+            return "安装".equals(label.getText().toString());
+        });
+        assertEquals(100, app.getRealDownProgress());
+        assertTrue(bar.getProgress() > 0); // the row's bar went along
         assertEquals(6, app.getShowUserDownState());
 
         // "安装": the first install asks how to install (with root or the system's installer)
