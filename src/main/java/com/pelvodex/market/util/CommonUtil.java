@@ -41,6 +41,11 @@ public class CommonUtil extends Application {
 	public static String umengChannelKey = CHANNERL;
 	/** 图片数据库辅助类 */
 	public static ImageDBAdapter ImageDBAdapter = null;
+	/** The cloud backup lists' icons: their database cache, their cache folder and their size. */
+	public static com.pelvodex.market.ui.backups.image.ImageDbHelper backupManager = new com.pelvodex.market.ui.backups.image.ImageDbHelper();
+	public static String iconCacheDir = sdcard + "pelvodex/cacheImage/";
+	public static int iconWidth = 72;
+	public static int iconHeight = 72;
 	/** 当前的屏幕宽度,像素 */
 	public static int nowWidth;
 	/** 当前的屏幕高度，像素 */

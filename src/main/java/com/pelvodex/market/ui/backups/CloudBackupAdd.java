@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvodex.market.ui.R;
-import com.pelvodex.market.vo.MyAppInfo;
+import com.pelvodex.market.model.MyAppInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -287,8 +287,8 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
 
             // 初始化控件并填充数据
             ImageView iconView = backupView.iconView;
-            loadAppIcon(iconView, app.getIconPath());
-            backupView.nameView.setText(app.getName());
+            loadIcon(iconView, app.getIconPath());
+            backupView.nameView.setText(app.getAppName());
 
             backupView.setBackgroundResource(R.drawable.batch_listview_style);
 
@@ -438,6 +438,9 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
 
     class BackupAppEntry {
         String appName;
+        String packageName;
+        String version;
+        String downloadUrl;
         String iconUrl;
         String description;
         String iconKey;

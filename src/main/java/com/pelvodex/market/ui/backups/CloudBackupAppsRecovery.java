@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvodex.market.ui.R;
-import com.pelvodex.market.ui.backups.icon.AppIconLoader;
+import com.pelvodex.market.ui.backups.tools.AppIconLoader;
 import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.vo.News;
 import com.umeng.analytics.MobclickAgent;

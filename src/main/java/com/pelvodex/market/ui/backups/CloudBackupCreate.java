@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvodex.market.ui.R;
-import com.pelvodex.market.vo.MyAppInfo;
+import com.pelvodex.market.model.MyAppInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class CloudBackupCreate extends CloudBackupLoadIconFragment {
 			int version_index= 0 ;
 			int no_version_index= 0 ;
 			for(int i =0;i< items.size() ; i++){
-				if(items.get(i).getVersion() != null){
+				if(items.get(i).getVersionName() != null){
 					tmpHasVersions.add(version_index, items.get(i));
 					version_index ++ ;
 				}else{
@@ -215,10 +215,10 @@ public class CloudBackupCreate extends CloudBackupLoadIconFragment {
 			ImageView icon = itemViewInstance.iconView ;
 			loadIcon(icon, item.getIconPath());//设置图标
 		
-			itemViewInstance.nameView.setText(item.getName());
+			itemViewInstance.nameView.setText(item.getAppName());
 		    itemViewInstance.setBackgroundResource(R.drawable.batch_listview_style);
-		    if(item.getVersion() != null){
-		    	itemViewInstance.descView.setText(item.getVersion());
+		    if(item.getVersionName() != null){
+		    	itemViewInstance.descView.setText(item.getVersionName());
 		    	itemViewInstance.descView.setTextColor(this.context.getResources().getColor(R.color.pelvodex_golden_golden_eggs_text));
 		 
 		    }else{

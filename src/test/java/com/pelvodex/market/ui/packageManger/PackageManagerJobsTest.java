@@ -67,6 +67,8 @@ public class PackageManagerJobsTest {
         if (OkGo.getInstance().getCommonParams() != null) {
             OkGo.getInstance().getCommonParams().clear();
         }
+        // The task wall's client (no proxy) that the process set goes with it too.
+        OkGo.getInstance().setOkHttpClient(new okhttp3.OkHttpClient());
     }
 
     /** The user's commands; what the phone printed for them. */

@@ -400,6 +400,7 @@ public class SquareSortAdapter extends BaseListAdapter {
 
             case ID_CLOUDBACKUP:
                 //云备份
+                context.sendBroadcast(new Intent("mmy_choose_jump").putExtra("jumpType", 64));
                 break;
 
             case ID_MINIMARKET:
