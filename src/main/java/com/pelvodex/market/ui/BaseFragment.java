@@ -51,8 +51,9 @@ public abstract class BaseFragment extends Fragment {
 		}
 		L("这是命吗...getMyActivity() == null");
 		Intent intent = new Intent("com.pelvodex.market.ui.restart");
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		// Detached, the fragment has no host to start it: the application starts it.
+		CrashApplication.context.startActivity(intent);
 		android.os.Process.killProcess(android.os.Process.myPid());
 		return null;
 	}

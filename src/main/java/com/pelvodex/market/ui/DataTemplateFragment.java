@@ -207,7 +207,9 @@ public class DataTemplateFragment extends BaseFragment implements OnClickListene
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("mmy_choose_jump")) {
+            // Only the page in the shell's top container closes: the same classes are home tabs
+            // and pages of other activities, which a jump leaves alone.
+            if (intent.getAction().equals("mmy_choose_jump") && getId() == R.id.rl_new_fragment) {
                 // The same close path as the header tap, so the container is hidden and the tag
                 // popped.
                 closeFragment();

@@ -84,7 +84,8 @@ public class MainHandSwimFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals("mmy_choose_jump")) {
+            // As a home tab it stays: only the page in the shell's top container closes.
+            if (action.equals("mmy_choose_jump") && getId() == R.id.rl_new_fragment) {
                 finish();
             }
         }

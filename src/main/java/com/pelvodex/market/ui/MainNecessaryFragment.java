@@ -126,9 +126,9 @@ public class MainNecessaryFragment extends BaseFragment implements View.OnClickL
 		public void onReceive(Context context, Intent intent) {
 
 			// 选择Fragment ACTION
-			if (intent.getAction().equals("mmy_choose_jump")) {
-				// Any mmy_choose_jump closes this page, whatever jumpType it carries, including
-				// the back navigation sent by MainSlidingFragmentActivity.
+			// Any mmy_choose_jump closes this page, whatever jumpType it carries, including the back
+			// navigation sent by MainSlidingFragmentActivity; as a home tab it stays.
+			if (intent.getAction().equals("mmy_choose_jump") && getId() == R.id.rl_new_fragment) {
 				finish();
 			}
 

@@ -67,6 +67,8 @@ public class EntryPointsTest {
 
     @After
     public void processEnds() {
+        // The shortcut's flag lives as long as the process.
+        MainFrameActivity.isFirstRunGameCenter = false;
         if (OkGo.getInstance().getCommonParams() != null) {
             OkGo.getInstance().getCommonParams().clear();
         }

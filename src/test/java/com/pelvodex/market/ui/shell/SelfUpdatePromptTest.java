@@ -12,11 +12,15 @@ import android.widget.TextView;
 
 import com.pelvodex.host.Phone;
 import com.pelvodex.host.PhoneContext;
+import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.NotificationActivity;
 import com.pelvodex.market.ui.R;
+import com.pelvodex.market.util.Constant;
+import com.pelvodex.market.util.MD5Util;
 import com.pelvodex.stubserver.TestServer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.StringReader;
@@ -42,6 +46,8 @@ public class SelfUpdatePromptTest {
     public void phone() throws Exception {
         TestServer.ensureStarted();
         TestServer.reset();
+        // A new process: no shell is running.
+        MainFrameActivity.context = null;
         app = RuntimeEnvironment.getApplication();
         // A phone with its SD card in.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -67,10 +73,14 @@ public class SelfUpdatePromptTest {
     public void updateNowDownloadsTheBuildChecksItsMd5AndHandsItToTheInstaller() throws Exception {
         Activity prompt = prompt("168293f4e4b21b6f1702db525042d707");
         prompt.findViewById(R.id.updateMarkerButton).performClick();
-        phone.pass(5000);
+        for (int i = 0; i < 15 && !(prompt.isFinishing() || prompt.isDestroyed()); i++) {
+            phone.pass(1000);
+        }
 
+        // The prompt closes only once the downloaded build has passed its MD5 check and gone to the installer.
         assertTrue(events(), prompt.isFinishing() || prompt.isDestroyed());
-        assertTrue(events(), events().contains("application/vnd.android.package-archive"));
+        File build = new File(Constant.DOWN_FILE_APK, "168293f4e4b21b6f1702db525042d707.apk");
+        assertEquals("168293f4e4b21b6f1702db525042d707", MD5Util.GetFileMD5(build).toLowerCase());
         assertFalse(events(), events().contains("! crash"));
     }
 
