@@ -299,7 +299,10 @@ final class Catalogue {
             for (Object id : (List<?>) s.get("apps")) {
                 apps.add(item(store.app(String.valueOf(id))));
             }
-            return Reply.json(map("alldata", apps, "sum", apps.size()));
+            // The special's page reads its header (title, picture, date, introduction) from the same answer.
+            return Reply.json(map("alldata", apps, "sum", apps.size(), "title", str(s, "title"),
+                    "focus", Store.IMG_BASE + "special_" + str(s, "id") + ".png", "created", str(s, "created"),
+                    "intrduce", str(s, "intro")));
         }
         List<Map<String, Object>> all = new ArrayList<>();
         for (Map<String, Object> s : list(store.catalogue, "specials")) {
