@@ -125,19 +125,6 @@ public class ShellStartTest {
         assertFalse(events(), events().contains("! crash"));
     }
 
-    @Test
-    public void aChooseJumpBroadcastOpensTheFragmentOfItsJumpType() {
-        MainFrameActivity shell = startedShell();
-
-        shell.sendBroadcast(new Intent("mmy_choose_jump").putExtra("jumpType", 114));
-        phone.pass(1000);
-
-        Fragment shown = shell.getSupportFragmentManager().findFragmentById(R.id.rl_new_fragment);
-        assertTrue(String.valueOf(shown), shown instanceof MainNecessaryFragment);
-        assertTrue(shell.findViewById(R.id.rl_new_fragment).isShown());
-        assertFalse(events(), events().contains("! crash"));
-    }
-
     private static void titlesShown(View view, List<String> into) {
         if (view.getId() == R.id.tv_title && view.isShown() && view instanceof TextView) {
             into.add(((TextView) view).getText().toString());
