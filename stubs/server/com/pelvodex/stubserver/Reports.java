@@ -19,7 +19,7 @@ final class Reports {
     private static final String[] PATHS = {
         "/ads/cooprp", "/v19/statis.php", "/v18/nodownload.php", "/v18/record_hijacking.php",
         "/v18/usererrorlog.php", "/v18/safe12321.php", "/v18/score.php", "/tasklist/statistics",
-        "/callback/sdk_earning", "/callback/reg_bx", "/survey/unintall", "/v20/cpdapp/verifydown.php",
+        "/callback/reg_bx", "/survey/unintall", "/v20/cpdapp/verifydown.php",
         "/v16/memberapp.php", "/user_down_log.php",
     };
 

@@ -4,7 +4,8 @@
  * (uid) who has not taken or done them; details; taking a task (gettask, or down, which also
  * hands out a download id); the tasks in process; cancelling; the check that a task is done
  * (getchecked, success), which gives its eggs to the market account of the user once; the
- * history of done tasks. No partner has tasks here (cooperation answers an empty list).
+ * history of done tasks; the earning callback, which tells the eggs of a task the user has done
+ * (point). No partner has tasks here (cooperation answers an empty list).
  */
 package com.pelvodex.stubserver;
 
@@ -51,6 +52,7 @@ final class TaskWall {
         r.put("/tasklist/getchecked", w::done);
         r.put("/tasklist/success", w::done);
         r.put("/tasklist/history", w::history);
+        r.put("/callback/sdk_earning", w::earned);
     }
 
     private Map<String, Object> task(String apptaskid, String appid) {
@@ -242,7 +244,8 @@ final class TaskWall {
                 Eggs.credit(st, u, "wall:" + id, num(t, "egg"), "Task: " + str(t, "tasktitle"));
             }
             return map("status", 1, "message", "Task done: " + num(t, "egg") + " golden eggs.",
-                    "tasktype", str(t, "tasktype"), "apptaskid", id, "egg", String.valueOf(num(t, "egg")));
+                    "tasktype", str(t, "tasktype"), "apptaskid", id, "egg", String.valueOf(num(t, "egg")),
+                    "data", map("tasktype", str(t, "tasktype"), "apptaskid", id, "egg", String.valueOf(num(t, "egg"))));
         }));
     }
 
@@ -261,5 +264,15 @@ final class TaskWall {
             }
             return map("status", 1, "data", rows);
         }));
+    }
+
+    /** The host's earning callback after a reward: the eggs (point) of the task, once it is done. */
+    private Reply earned(Req req) {
+        String uid = req.get("uid", "");
+        String id = req.get("apptaskid", "");
+        Map<String, Object> t = task(id, "");
+        return Reply.json(store.state(st -> t != null && "done".equals(state(mine(st, uid), id))
+                ? map("status", 1, "data", map("point", String.valueOf(num(t, "egg")), "apptaskid", id))
+                : map("status", 0, "message", "The task is not done.")));
     }
 }

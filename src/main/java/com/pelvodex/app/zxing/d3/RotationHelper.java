@@ -5,6 +5,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
+import com.pelvodex.market.ui.autodown.Rotate3dAnimation;
+
 public class RotationHelper {
 	DisplayNextView displayNext = null;
 

@@ -1,19 +1,38 @@
 package com.pelvodex.market.ui.qrcode.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.market.down.service.MarkServiceDown;
 import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.eggs.EggLoginDialogActivity;
+import com.pelvodex.market.ui.qrcode.QrGiftListActivity;
 import com.pelvodex.market.ui.qrcode.QrResultActivity;
+import com.pelvodex.market.ui.util.DownServerManager;
+import com.pelvodex.market.util.BackgroundTask;
+import com.pelvodex.market.util.CommonUtil;
+import com.pelvodex.market.util.LogCat;
+import com.pelvodex.market.vo.UserBean;
+import com.pelvodex.stubserver.TestServer;
 
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeManagerTest {
@@ -42,5 +61,90 @@ public class QrCodeManagerTest {
 
         assertEquals(QrResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("MECARD:N:Li\nTEL:123\n", next.getStringExtra("result"));
+    }
+
+    /**
+     * The text of a gift's QR code: a link holding the gift marker and the gift's key. The marker
+     * is the brand prefix of the code's own log tag followed by "encodeqrcode".
+     */
+    private static String giftCode(String qrkey) {
+        String brand = LogCat.tag.substring(0, LogCat.tag.length() - "test".length());
+        return "http://gift.appstore.example/" + brand + "encodeqrcode/" + qrkey;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void signedIn(String uid, String name) {
+        UserBean me = UserBean.getInstance();
+        me.setUid(uid);
+        me.setName(name);
+        me.setState("1");
+    }
+
+    @After
+    public void signOut() {
+        UserBean.getInstance().setUid("");
+        UserBean.getInstance().setState(UserBean.LOGIN_OUT);
+    }
+
+    /** Scans the code and answers the gift dialog with its "see the gift" button. */
+    private static void scanGiftAndAccept(Activity host, String code) {
+        QrCodeManager.getInstance().dataProces(host, new Intent().putExtra("result", code));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        asked.findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
+    }
+
+    @Test
+    public void aGiftCodeGivesTheSignedInUserTheGiftOnceAndOpensTheGiftBox() throws Exception {
+        TestServer.reset();
+        signedIn("10001", "demo");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        scanGiftAndAccept(host, giftCode("gift-601"));
+
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals(QrGiftListActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        ShadowToast.reset();
+        scanGiftAndAccept(host, giftCode("gift-601"));
+
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("领取礼包失败："));
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGiftCodeWithNobodySignedInAsksForTheLoginWithTheCode() {
+        UserBean.getInstance().setState(UserBean.LOGIN_OUT);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        scanGiftAndAccept(host, giftCode("gift-601"));
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(EggLoginDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFormQrGift", false));
+        assertEquals(giftCode("gift-601"), next.getStringExtra("qrGiftCode"));
+    }
+
+    @Test
+    public void anAppCodeIsLookedUpAndDownloadedFromTheManageTab() throws Exception {
+        TestServer.reset();
+        Class.forName(BackgroundTask.class.getName(), true, BackgroundTask.class.getClassLoader());
+        MarkServiceDown service = Robolectric.buildService(MarkServiceDown.class).create().get();
+        CommonUtil.DownServerManager = DownServerManager.getInstance(RuntimeEnvironment.getApplication(),
+                ((MarkServiceDown.DownServiceBinder) service.onBind(new Intent())).getDownService(1));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        QrCodeManager.getInstance().dataProces(host, new Intent().putExtra("result", "http://down.appstore.example/2001"));
+
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "mmy_choose_jump".equals(i.getAction()) && i.getIntExtra("jumpType", 0) == 106));
     }
 }

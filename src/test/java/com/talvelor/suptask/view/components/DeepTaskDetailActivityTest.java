@@ -1,0 +1,135 @@
+package com.talvelor.suptask.view.components;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelvodex.stubserver.TestServer;
+import com.talvelor.suptask.R;
+import com.talvelor.suptask.SupTask;
+import com.talvelor.suptask.dialog.GetTaskDialog;
+import com.talvelor.suptask.util.Constants;
+import com.talvelor.suptask.util.SharedPerferenceUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A screenshot task after it is taken: its pictures sent for review (tasklist/getchecked), or cancelled (tasklist/canceltask). */
+@RunWith(RobolectricTestRunner.class)
+public class DeepTaskDetailActivityTest {
+
+    /** The phone's gallery: each picture's file path in the _data column. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    private DeepTaskDetailActivity detail;
+
+    @Before
+    public void aTakenScreenshotTask() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        SupTask.initSDK(RuntimeEnvironment.getApplication(), "1", true);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.SDCARD));
+        SharedPerferenceUtil.getInstance(RuntimeEnvironment.getApplication()).putString("task_ad_userid", "10001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeepTaskDetailActivity.class)
+                .putExtra("appid", "1006").putExtra("apptaskid", "w3");
+        detail = Robolectric.buildActivity(DeepTaskDetailActivity.class, intent).setup().get();
+        waitFor(() -> detail.findViewById(R.id.tv_get_deep_task_detail).isShown());
+        detail.findViewById(R.id.tv_get_deep_task_detail).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetTaskDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void thePicturesGoToReviewAndWithoutOneNothingIsSent() throws Exception {
+        TextView state = detail.findViewById(R.id.tv_get_deep_task_detail);
+        detail.findViewById(R.id.tv_submit_deep_task_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment submit = (DialogFragment) detail.getFragmentManager().findFragmentByTag("imgsubmit");
+        View form = submit.getView();
+        ((EditText) form.findViewById(R.id.input_iphone)).setText("13800000000");
+
+        form.findViewById(R.id.tv_fixation_task_postive).performClick();
+        assertEquals("请完善相关信息", ShadowToast.getTextOfLatestToast());
+
+        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Gallery.path = shot.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        form.findViewById(R.id.img_pic1).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+
+        form.findViewById(R.id.tv_fixation_task_postive).performClick();
+
+        waitFor(() -> "审核中".contentEquals(state.getText()));
+        assertTrue(state.isShown());
+    }
+
+    @Test
+    public void aCancelledTaskCanBeTakenAgain() throws Exception {
+        TextView take = detail.findViewById(R.id.tv_get_deep_task_detail);
+        assertEquals(View.GONE, take.getVisibility());
+
+        detail.findViewById(R.id.tv_cancel_deep_task_detail).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_cancel_task).performClick();
+
+        waitFor(() -> take.isShown());
+        assertEquals(View.GONE, detail.findViewById(R.id.layout_process_deep_task_detail).getVisibility());
+        take.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetTaskDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+}
