@@ -17,7 +17,9 @@ import android.widget.TextView;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.qrcode.util.QrCodeManager;
 import com.pelvodex.market.ui.qrcode.util.QrGiftListView;
+import com.pelvodex.market.ui.showapp.ShowAppActivity;
 import com.pelvodex.market.util.LogCat;
+import com.pelvodex.market.vo.News;
 import com.pelvodex.market.vo.UserBean;
 import com.pelvodex.stubserver.TestServer;
 
@@ -48,6 +50,7 @@ public class QrGiftListActivityTest {
         String brand = LogCat.tag.substring(0, LogCat.tag.length() - "test".length());
         QrCodeManager.getInstance().requestGift(host, "http://gift.appstore.example/" + brand + "encodeqrcode/gift-601");
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        shadowOf(host).getNextStartedActivity();
     }
 
     @After
@@ -92,7 +95,7 @@ public class QrGiftListActivityTest {
     }
 
     @Test
-    public void useOpensTheDetailsWhichTellTheGiftAndGiveItsCodeForAnInstalledGame() throws Exception {
+    public void useOpensTheDetailsWhichTellTheGiftOpenTheGameAndGiveItsCodeForAnInstalledGame() throws Exception {
         QrGiftListActivity box = Robolectric.buildActivity(QrGiftListActivity.class).setup().get();
         ListView list = rows(box);
         list.getChildAt(0).findViewById(R.id.btn_use).performClick();
@@ -103,6 +106,12 @@ public class QrGiftListActivityTest {
         TextView about = details.findViewById(R.id.tv_gift_details);
         waitFor(() -> about.getText().length() > 0);
         assertEquals("Three extra lives and a gold block.", about.getText().toString());
+
+        details.findViewById(R.id.iv_open_game_details).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent gamePage = shadowOf(details).getNextStartedActivity();
+        assertEquals(ShowAppActivity.class.getName(), gamePage.getComponent().getClassName());
+        assertEquals("Block Puzzle", ((News) gamePage.getSerializableExtra("news")).getTitle());
 
         PackageInfo game = new PackageInfo();
         game.packageName = "org.sample.blockpuzzle";

@@ -51,6 +51,13 @@ public class DetectionServiceTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** How many reports of this path the replacement server took (its state file). */
+    private static int reports(String path) throws Exception {
+        org.json.JSONObject state = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+                Paths.get(System.getProperty("basedir", "."), "target/test-server-data/state.json"))));
+        return state.has("reports") ? state.getJSONObject("reports").optInt(path) : 0;
+    }
+
     @Test
     public void anInstallTaskPlayedLongEnoughGivesTheHostItsEggs() throws Exception {
         TestServer.ensureStarted();
@@ -79,6 +86,8 @@ public class DetectionServiceTest {
         });
 
         // The system installs the APK, with its launcher screen, and says so.
+        int statisticsBefore = reports("/tasklist/statistics");
+        int adReportsBefore = reports("/ads/cooprp");
         PackageInfo info = new PackageInfo();
         info.packageName = PKG;
         info.applicationInfo = new android.content.pm.ApplicationInfo();
@@ -105,5 +114,9 @@ public class DetectionServiceTest {
         waitFor(60, () -> "已完成".contentEquals(install.getText()));
         controller.pause().resume();
         assertEquals(List.of("3"), earned);
+
+        // The install was reported (ReportUtil: the task statistics and the partner's install-end report).
+        assertTrue(reports("/tasklist/statistics") > statisticsBefore);
+        assertTrue(reports("/ads/cooprp") > adReportsBefore);
     }
 }

@@ -34,6 +34,7 @@ import com.pelvodex.market.ui.util.view.MyDialogContentView;
 import com.pelvodex.market.util.CommonAppDownUtil;
 import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.LogCat;
+import com.pelvodex.market.util.StoragePaths;
 import com.pelvodex.market.vo.News;
 import com.pelvodex.market.vo.UserBean;
 
@@ -175,7 +176,7 @@ public class QrCodeManager {
 				@Override
 				public void run() {
 					String xml_Url = "http://xml.appstore.example/v19/content.php?id=" + id;
-					final List<News> list = (List<News>) HttpApiFactry.createRequestJSONApiEbi(3).request(xml_Url,"pelvodex/cache/xml/qr/",3);
+					final List<News> list = (List<News>) HttpApiFactry.createRequestJSONApiEbi(3).request(xml_Url,StoragePaths.externalStorageDir + "pelvodex/cache/xml/qr/",3);
 					if (CommonUtil.DownServerManager != null) {
 						if(list != null && list.size() > 0){
 							new Handler(context.getMainLooper()).post(new Runnable() {
@@ -196,7 +197,7 @@ public class QrCodeManager {
 				public void run() {
 
 					String xml_Url = "http://search.appstore.example/v18/protocol.php?packagename=" + id;
-					final List<News> list = (List<News>) HttpApiFactry.createRequestJSONApiEbi(3).request(xml_Url,"pelvodex/cache/xml/qr/",3);
+					final List<News> list = (List<News>) HttpApiFactry.createRequestJSONApiEbi(3).request(xml_Url,StoragePaths.externalStorageDir + "pelvodex/cache/xml/qr/",3);
 					if (CommonUtil.DownServerManager != null && list != null && list.size() > 0) {
 						new Handler(context.getMainLooper()).post(new Runnable() {
 							public void run() {
