@@ -79,6 +79,8 @@ public class SettingUtilTest {
             app = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get(0);
         }
         app.setDownloadState(2);
+        // the records' database outlives the tests before this one: start from none, as a new phone does
+        DownloadRecordsFactry.createDownloadRecordsEbi(activity).deleteAll();
         DownloadRecordsFactry.createDownloadRecordsEbi(activity).insert(app);
         return app;
     }

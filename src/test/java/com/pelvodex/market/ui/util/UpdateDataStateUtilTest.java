@@ -68,6 +68,10 @@ public class UpdateDataStateUtilTest {
         ExpandableListView list = new ExpandableListView(activity);
         DownExpandableAdapter adapter = new DownExpandableAdapter(activity, data);
         Handler handler = new Handler(Looper.getMainLooper());
+        // the singleton outlives the tests before this one: start from this test's application, as a fresh start does
+        java.lang.reflect.Field single = UpdateDataStateUtil.class.getDeclaredField("updateDataStateUtil");
+        single.setAccessible(true);
+        single.set(null, null);
         UpdateDataStateUtil util = UpdateDataStateUtil.getInstance(activity);
 
         util.addUpdateWork(activity, list, adapter, handler);

@@ -126,6 +126,7 @@ public class PageDownAppListViewTest {
         File apk = new File(FileUtil.getInstance().getAbsolutePath(finished));
         apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile());
+        db.deleteAll(); // the records' database outlives the tests before this one
         db.insert(paused, finished);
 
         // as the manage tab shows its download page
