@@ -108,6 +108,7 @@ public class MainBottomSquareFragment extends BaseFragment {
             contextView = inflater.inflate(R.layout.activity_bottommenu_square, container, false);
             relative_square_bottonmenu = (RelativeLayout) contextView.findViewById(R.id.relative_square_bottonmenu);
             initSearchView();
+            initBeasDataView();
             SquareDatabaseHelper squareDatabaseHelper = new SquareDatabaseHelper(getActivity(), "square_history", null, 1);
             db = squareDatabaseHelper.getWritableDatabase();
             initDate();

@@ -2520,8 +2520,8 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 		/**
 		 * 移动备份
 		 */
-		case 64: case 66: case 67: case 68:// cloud backup: home, add, edit, create
-			Fragment cloud = jumpType == 64 ? new com.pelvodex.market.ui.backups.CloudBackupFragment() : jumpType == 66 ? new com.pelvodex.market.ui.backups.CloudBackupAdd() : jumpType == 67 ? new com.pelvodex.market.ui.backups.CloudBackupEdit() : new com.pelvodex.market.ui.backups.CloudBackupCreate();
+		case 64: case 65: case 66: case 67: case 68:// cloud backup: home, recover, add, edit, create
+			Fragment cloud = jumpType == 65 ? new com.pelvodex.market.ui.backups.CloudBackupAppsRecovery() : jumpType == 64 ? new com.pelvodex.market.ui.backups.CloudBackupFragment() : jumpType == 66 ? new com.pelvodex.market.ui.backups.CloudBackupAdd() : jumpType == 67 ? new com.pelvodex.market.ui.backups.CloudBackupEdit() : new com.pelvodex.market.ui.backups.CloudBackupCreate();
 			cloud.setArguments(intent.getExtras());
 			showNewFragment(cloud);
 			resetBottomMeun(3);

@@ -23,7 +23,7 @@ class BackupListLoader2 implements Runnable {
 
     @Override
     public void run() {
-        String result = CloudBackupFragment.postRequest(recovery.getMyActivity(),
+        String result = CloudBackupFragment.httpPost(recovery.getMyActivity(),
                 "http://api.appstore.example/v16/cloudbackup.php", "getbackuplist", uid);
         JSONArray installList = null;
         if (result != null) {

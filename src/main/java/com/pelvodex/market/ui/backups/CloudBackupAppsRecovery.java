@@ -48,22 +48,22 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
     private TextView emptyText = null;
     private LinearLayout optionsLayout = null;
     private Button installAllButton = null;
-    Button installSelectedButton = null;
+    Button cancelButton = null;
     private ListView appListView = null;
 
-    RecoverAppAdapter appAdapter = null;
+    RecoverAppsAdapter adapter = null;
 
     private String recoverListName = null;
 
     // 所选择的应用
-    List<RecoverAppEntry> selectedApps = null;
-    List<RecoverAppEntry> checkedApps = null;
+    List<RecoverAppInfo> selectedApps = null;
+    List<RecoverAppInfo> pendingApps = null;
     // 记录各个还原应用是否已安装
-    Map<RecoverAppEntry, Boolean> stateMap = null;
+    Map<RecoverAppInfo, Boolean> checkedMap = null;
     // 记录应用已经获取到的 News
-    Map<RecoverAppEntry, News> appNewsMap = null;
+    Map<RecoverAppInfo, News> iconInfoMap = null;
     // 当前列表的所有应用
-    List<RecoverAppEntry> allApps = null;
+    List<RecoverAppInfo> appList = null;
 
     private Handler messageHandler = null;
 
@@ -150,9 +150,9 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
 
         installAllButton.setOnClickListener(installAllClickListener);
 
-        installSelectedButton = (Button) rootView
+        cancelButton = (Button) rootView
                 .findViewById(R.id.btn_recover_select_cancel);
-        installSelectedButton.setOnClickListener(cancelClickListener);
+        cancelButton.setOnClickListener(cancelClickListener);
 
         appListView = (ListView) rootView
                 .findViewById(R.id.lv_recover_apps_list);
@@ -185,44 +185,48 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
     }
 
     // 还原应用实体
-    class RecoverAppEntry {
+    class RecoverAppInfo {
         String appName;
-        String description;
+        String appDesc;
+        String downloadUrl;
+        String packageName;
         String iconUrl;
         String iconKey;
         String iconPath;
 
     }
 
-    View.OnClickListener backClickListener = new RecoverBackClickListener(this);
+    View.OnClickListener backClickListener = new RecoveryBackClickListener(this);
 
-    View.OnClickListener installAllClickListener = new RecoverInstallAllListener(this);
+    View.OnClickListener installAllClickListener = new RecoveryRetryClickListener(this);
 
-    View.OnClickListener cancelClickListener = new RecoverCancelListener(this);
+    View.OnClickListener cancelClickListener = new RecoveryReloadClickListener(this);
 
     // 在新线程中处理所选应用
-    private void loadRecoverApps(List<RecoverAppEntry> apps) {
+    void recoverApps(List<RecoverAppInfo> apps) {
         // Does the work off the UI thread. Results must reach views through messageHandler.
-        RecoverAppsLoadTask task = new RecoverAppsLoadTask(this, apps);
+        RecoveryInfoLoader task = new RecoveryInfoLoader(this, apps);
         new Thread(task).start();
     }
 
     private void loadRecoverList(String id) {
-        RecoverListLoader loader = new RecoverListLoader(this, id);
+        BackupListLoader2 loader = new BackupListLoader2(this, id);
         new Thread(loader).start();
     }
 
-    private void sendMessage(int message, Object content) {
+    void sendMessage3(int message, Object content) {
         Message msg = new Message();
         msg.what = message;
         msg.obj = content;
         messageHandler.sendMessage(msg);
     }
 
-    class RecoverAppAdapter extends ArrayAdapter {
+    class RecoverAppsAdapter extends ArrayAdapter {
+
+        final CloudBackupAppsRecovery recovery = CloudBackupAppsRecovery.this;
 
         private Context context;
-        private List<RecoverAppEntry> apps;
+        private List<RecoverAppInfo> apps;
 
         // 记录当前列表的选择状态
         Map<Integer, Boolean> checkedState = null;
@@ -232,7 +236,7 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
         @Override
         public void add(Object object) {
 
-            addApp((RecoverAppEntry) object);
+            addApp((RecoverAppInfo) object);
         }
 
         @Override
@@ -244,7 +248,7 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
         /**
          * Unlike the add screen, this keeps the incoming order. Every position starts unchecked.
          */
-        public RecoverAppAdapter(Context context, List<RecoverAppEntry> objects) {
+        public RecoverAppsAdapter(Context context, List<RecoverAppInfo> objects) {
 
             super(context, 0, objects);
             this.context = context;
@@ -257,7 +261,7 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
             }
         }
 
-        public void addApp(RecoverAppEntry app) {
+        public void addApp(RecoverAppInfo app) {
             super.add(app);
         }
 
@@ -266,14 +270,14 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
             return super.getCount();
         }
 
-        public RecoverAppEntry getApp(int position) {
-            return (RecoverAppEntry) super.getItem(position);
+        public RecoverAppInfo getApp(int position) {
+            return (RecoverAppInfo) super.getItem(position);
         }
 
         @Override
         public View getView(final int position, View view, final ViewGroup parent) {
 
-            final RecoverAppEntry app = apps.get(position);
+            final RecoverAppInfo app = apps.get(position);
 
             RecoverItemView backupView = null;
             // Rows are recycled, so the fields below are set again on each bind.
@@ -290,20 +294,20 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
             // The tag holds the same position string that is passed as the last argument to
             // loadIcon.
             imageView.setTag(String.valueOf(position));
-            // stateMap must be non-null before the first bind. A missing entry is treated as not
+            // checkedMap must be non-null before the first bind. A missing entry is treated as not
             // installed.
-            if (stateMap.get(app) != null && stateMap.get(app)) {
+            if (recovery.checkedMap.get(app) != null && recovery.checkedMap.get(app)) {
                 // 若已安装，显示安装标识,并隐藏复选框，显示已安装图标
                 backupView.installedSign.setVisibility(View.VISIBLE);
                 backupView.checkBox.setVisibility(View.GONE);
-                loadAppIcon(imageView, app.iconPath);
+                loadIcon(imageView, app.downloadUrl);
 
             } else {
 
                 backupView.installedSign.setVisibility(View.GONE);
 
                 // The checkbox is made visible only for apps that have a description.
-                if (app.description != null) {
+                if (app.appDesc != null) {
                     backupView.checkBox.setVisibility(View.VISIBLE);
                 }
 
@@ -315,7 +319,7 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
 
                 if (imageLoader != null) {
 
-                    bitmap = imageLoader.loadIcon(app.iconUrl, new ImageLoadCallback(this, imageView), app.iconKey, CommonUtil.iconCacheDir,
+                    bitmap = imageLoader.loadIcon(app.iconUrl, new IconLoadCallback(this, imageView), app.iconKey, CommonUtil.iconCacheDir,
                             CommonUtil.iconWidth, CommonUtil.iconHeight,
                             String.valueOf(position));
                 }
@@ -329,8 +333,8 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
                 }
             }
 
-            if (app.description != null) {
-                backupView.descView.setText(app.description);
+            if (app.appDesc != null) {
+                backupView.descView.setText(app.appDesc);
                 backupView.descView
                         .setTextColor(context.getResources().getColor(R.color.pelvodex_golden_golden_eggs_text));
             } else {
@@ -342,9 +346,9 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
 
             // Listeners are rebuilt on each bind so they carry this row's position and app.
             backupView.checkBox
-                    .setOnClickListener(new RecoverCheckClickListener(
+                    .setOnClickListener(new RecoveryCheckListener(
                             this, position, app));
-            backupView.setOnClickListener(new RecoverItemClickListener(this, app));
+            backupView.setOnClickListener(new RecoveryItemClickListener(this, app));
 
             return backupView;
         }
@@ -373,30 +377,30 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
                     if (message.obj == null) {
                         break;
                     }
-                    RecoverAppAdapter adapter = (RecoverAppAdapter) message.obj;
+                    RecoverAppsAdapter listAdapter = (RecoverAppsAdapter) message.obj;
 
                     loadingProgress.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.VISIBLE);
 
-                    appListView.setAdapter(adapter);
+                    appListView.setAdapter(listAdapter);
 
                     // selectedApps must be non-null by the time the list is loaded, or this
                     // throws.
-                    installSelectedButton.setText("安装所选" + "("
+                    cancelButton.setText("安装所选" + "("
                             + selectedApps.size() + ")");
-                    if (allApps != null) {
-                        titleView.setText(recoverListName + "(" + allApps.size()
+                    if (appList != null) {
+                        titleView.setText(recoverListName + "(" + appList.size()
                                 + ")");
                         optionsLayout.setVisibility(View.VISIBLE);
                         emptyText.setVisibility(View.GONE);
                     }
-                    if (allApps != null && allApps.size() == 0) {
+                    if (appList != null && appList.size() == 0) {
                         optionsLayout.setVisibility(View.GONE);
                         emptyText.setVisibility(View.VISIBLE);
                     }
-                    // This overrides both blocks above: options show only while checkedApps is
-                    // non-empty, even when allApps has entries.
-                    if (checkedApps != null && checkedApps.size() > 0)
+                    // This overrides both blocks above: options show only while pendingApps is
+                    // non-empty, even when appList has entries.
+                    if (pendingApps != null && pendingApps.size() > 0)
                         optionsLayout.setVisibility(View.VISIBLE);
                     else
                         optionsLayout.setVisibility(View.GONE);
@@ -421,9 +425,9 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
                             Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_REFRESH:
-                    // appAdapter may still be null if a refresh arrives before it is assigned.
-                    if (appAdapter != null) {
-                        appAdapter.notifyDataSetChanged();
+                    // adapter may still be null if a refresh arrives before it is assigned.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
                     }
                     break;
 
@@ -449,9 +453,9 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
     }
 
     // 在新线程中还原单个应用
-    public void recoverApp(Activity context, RecoverAppEntry app) {
+    public void recoverApp(Activity context, RecoverAppInfo app) {
         // Recovers one app on a new thread. Only messageHandler may update views from there.
-        RecoverAppTask task = new RecoverAppTask(this, app, context);
+        RecoveryAppDetailLoader task = new RecoveryAppDetailLoader(this, app, context);
 
         new Thread(task).start();
     }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.util.Log;
 
-import com.pelvodex.market.bussiness.json.JsonParser;
-import com.pelvodex.market.model.NewsItem;
+import com.pelvodex.market.bussiness.util.JSONAnalysis;
+import com.pelvodex.market.vo.News;
 import com.pelvodex.market.ui.backups.image.HttpDownloader;
 import com.pelvodex.market.ui.showapp.ShowAppActivity;
 
@@ -40,8 +40,8 @@ class RecoveryAppDetailLoader implements Runnable {
             int status = jsonObject.getInt("status");
             if (status == 1) {
                 String resultData = jsonObject.getString("data");
-                List<NewsItem> news = (ArrayList<NewsItem>) JsonParser
-                        .parseByType(resultData.getBytes(), 19);
+                List<News> news = (List<News>) JSONAnalysis
+                        .getAnalysisData(resultData.getBytes(), 19);
                 PackageInfo packageInfin = null;
                 try {
                     packageInfin = activity.getPackageManager().getPackageInfo(
@@ -54,7 +54,7 @@ class RecoveryAppDetailLoader implements Runnable {
                 } else {
                     news.get(0).setState(6);
                 }
-                NewsItem news1 = news.get(0);
+                News news1 = news.get(0);
                 if (news1 != null) {
                     Intent intent = new Intent();
                     intent.setClass(activity, ShowAppActivity.class);

@@ -20,12 +20,12 @@ class RecoveryCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         CheckBox checkBox = (CheckBox) v;
         if (checkBox.isChecked()) {
-            adapter.checkedMap.put(position, true);
+            adapter.checkedState.put(position, true);
             adapter.recovery.selectedApps.add(app);
             adapter.recovery.cancelButton.setText("\u786e\u8ba4\u6240\u9009"
                     + "(" + adapter.recovery.selectedApps.size() + ")");
         } else {
-            adapter.checkedMap.put(position, false);
+            adapter.checkedState.put(position, false);
             adapter.recovery.selectedApps.remove(app);
             adapter.recovery.cancelButton.setText("\u786e\u8ba4\u6240\u9009"
                     + "(" + adapter.recovery.selectedApps.size() + ")");

@@ -1,12 +1,12 @@
 package com.pelvodex.market.ui.backups;
 
-import com.pelvodex.market.model.NewsItem;
-import com.pelvodex.market.ui.util.DownloadController;
+import com.pelvodex.market.ui.util.DownServerManager;
+import com.pelvodex.market.vo.News;
 
 import java.util.List;
 
-/** Adapts DownloadController.DialogCallback to batch download for recovery items. */
-class RecoveryInfoCallback implements DownloadController.DialogCallback {
+/** Adapts DownServerManager.OnDownClickListener to batch download for recovery items. */
+class RecoveryInfoCallback implements DownServerManager.OnDownClickListener {
     final RecoveryInfoLoader parent;
     private final List apps;
 
@@ -16,14 +16,14 @@ class RecoveryInfoCallback implements DownloadController.DialogCallback {
     }
 
     @Override
-    public void onConfirm() {
-        for (NewsItem item : (List<NewsItem>) apps) {
+    public void onClickPositive() {
+        for (News item : (List<News>) apps) {
             item.setState(3);
         }
         parent.recovery.sendMessage3(2, apps.size());
     }
 
     @Override
-    public void onCancel() {
+    public void onClickNegative() {
     }
 }

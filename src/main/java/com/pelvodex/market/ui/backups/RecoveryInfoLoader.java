@@ -1,10 +1,9 @@
 package com.pelvodex.market.ui.backups;
 
-import com.pelvodex.down.task.DownloadTask;
-import com.pelvodex.market.bussiness.json.JsonParser;
-import com.pelvodex.market.model.NewsItem;
-import com.pelvodex.market.ui.util.DownloadController;
+import com.market.down.bean.DownBean;
+import com.pelvodex.market.bussiness.util.JSONAnalysis;
 import com.pelvodex.market.util.CommonUtil;
+import com.pelvodex.market.vo.News;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,7 +11,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/** Background worker that resolves full NewsItem details for recovery apps. */
+/** Background worker that resolves full News details for recovery apps and queues their downloads. */
 class RecoveryInfoLoader implements Runnable {
     final CloudBackupAppsRecovery recovery;
     private final List items;
@@ -29,14 +28,14 @@ class RecoveryInfoLoader implements Runnable {
             try {
                 String url = "http://api.appstore.example/v18/protocol.php?packagename="
                         + app.iconUrl;
-                String result = CloudBackupFragment.postRequest(
+                String result = CloudBackupFragment.httpPost(
                         recovery.getMyActivity(), url, null, null);
                 JSONObject jsonObject = new JSONObject(result);
                 int status = jsonObject.getInt("status");
                 if (status == 1) {
                     String data = jsonObject.getString("data");
-                    List<NewsItem> news = (ArrayList<NewsItem>) JsonParser
-                            .parseByType(data.getBytes(), 19);
+                    List<News> news = (List<News>) JSONAnalysis
+                            .getAnalysisData(data.getBytes(), 19);
                     recovery.iconInfoMap.put(app, news.get(0));
                 }
             } catch (Exception e) {
@@ -44,18 +43,17 @@ class RecoveryInfoLoader implements Runnable {
             }
         }
         if (items.size() > 0) {
-            DownloadController dc = CommonUtil.appSettings;
-            List<NewsItem> downloadList = new ArrayList<NewsItem>();
-            List<DownloadTask> drList = new ArrayList<DownloadTask>();
+            List<News> downloadList = new ArrayList<News>();
+            List<DownBean> drList = new ArrayList<DownBean>();
             for (CloudBackupAppsRecovery.RecoverAppInfo ap : (List<CloudBackupAppsRecovery.RecoverAppInfo>) items) {
-                NewsItem item = (NewsItem) recovery.iconInfoMap.get(ap);
+                News item = (News) recovery.iconInfoMap.get(ap);
                 if (item != null) {
                     item.setCloudRecover(true);
                     downloadList.add(item);
-                    drList.add(item.buildDownloadRequest());
+                    drList.add(item.getDownBean());
                 }
             }
-            dc.downloadAppsWithCallback(recovery.getMyActivity(), drList,
+            CommonUtil.DownServerManager.exeListDown(recovery.getMyActivity(), drList,
                     new RecoveryInfoCallback(this, downloadList));
         } else {
             recovery.sendMessage3(3, null);

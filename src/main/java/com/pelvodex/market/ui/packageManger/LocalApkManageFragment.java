@@ -1184,7 +1184,8 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 					Message msg1 = Message.obtain();
 					msg1.what = SCAN_SUCCES;
 					msg1.setData(b);
-					handler.sendMessage(msg1);
+					// Delayed like the SCAN_ADD_APK messages above, so it is handled after them.
+					handler.sendMessageDelayed(msg1, 200);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

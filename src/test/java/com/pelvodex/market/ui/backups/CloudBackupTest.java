@@ -126,4 +126,25 @@ public class CloudBackupTest {
         assertTrue(sync, sync.matches("(?s).*#tv_backup_all_info \"[^\"]+ 同步\".*"));
         assertFalse(create + edit + delete + sync, (create + edit + delete + sync).contains("! crash"));
     }
+
+    @Test
+    public void recoveringAListStartsTheDownloadsOfItsMissingApps() throws Exception {
+        user("broadcast mmy_choose_jump jumpType=64\nwait 3\nclick btn_create_backup_list\nwait 1\n"
+                + "type et_backup_list_name Phone apps\nclick 确定\nwait 3\nclick btn_backup_create_submit\nwait 3\n"
+                + "click btn_header_back\nwait 3\n");
+        // The phone loses one of the apps; the list on the server still has it.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("org.sample.quicknotes");
+
+        String shown = user("click \"Phone apps\"\nwait 3\nscreen\n");
+        dump(shown);
+        assertTrue(shown, shown.contains("#tv_backup_app_name \"Quick Notes\""));
+
+        String recovered = user("click btn_recover_select_submit\nwait 3\nscreen\n");
+        dump(recovered);
+        assertTrue(recovered, recovered.contains("toast: 已成功将 1 个应用加入下载队列"));
+        // The missing app's package comes down from the market.
+        String[] downloaded = new java.io.File(com.pelvodex.market.util.StoragePaths.externalStorageDir, "appmarket/download").list();
+        assertTrue(java.util.Arrays.toString(downloaded), downloaded != null && java.util.Arrays.stream(downloaded).anyMatch(n -> n.startsWith("1001_Quick_Notes")));
+        assertFalse(shown + recovered, (shown + recovered).contains("! crash"));
+    }
 }

@@ -187,6 +187,47 @@ public class PackageManagerJobsTest {
         assertTrue(shown, shown.contains("* to another app: content://com.pelvodex.market.ui.TTFileProvider/external/Android/obb/com.example.stargame/application.apk#Intent;type=application/vnd.android.package-archive"));
     }
 
+    @Test
+    @Config(qualifiers = "h1024dp") // a tall phone: the list's rows stand under its storage header
+    public void localApksAreScannedListedShownAndDeleted() throws Exception {
+        File sd = new File(com.pelvodex.market.util.CommonUtil.sdcard, "Download");
+        File notes = apk(sd, "notes.apk", "com.example.notes");
+        File chess = apk(sd, "chess.apk", "com.example.chess");
+        archive(notes, info("com.example.notes", "Notes", 12, notes));
+        archive(chess, info("com.example.chess", "Chess", 3, chess));
+        installed(info("com.example.notes", "Notes", 12, notes));
+
+        String listed = user("broadcast mmy_choose_jump jumpType=59\nwait 3\nclick btn_local_apk_scan\nwait 3\nscreen\n");
+        dump(listed);
+        assertTrue(listed, listed.contains("#tv_apk_name \"chess.apk\""));
+        assertTrue(listed, listed.contains("#tv_apk_name \"notes.apk\""));
+        // Only the installed one carries the installed sign; the scan's end comes after its rows.
+        assertTrue(listed, listed.matches("(?s).*\"chess.apk\"(?:(?!#iv_apk_install).)*\"notes.apk\"[^\n]*\n[^\n]*\n[^\n]*\n[^\n]*#iv_apk_install.*"));
+        assertFalse(listed, listed.contains("您的手机真干净啊"));
+
+        String details = user("longclick notes.apk\nwait 1\nscreen\n");
+        dump(details);
+        assertTrue(details, details.contains("#tv_apk_pgname \"com.example.notes\""));
+
+        // Both go; the progress screen counts them and closes at the end.
+        user("click btn_ok\nclick ra_apk_operate_other\nwait 1\nclick apk_delete_all\nwait 1\nclick 确定\nwait 4\n");
+        assertFalse(notes.exists() || chess.exists());
+        String after = user("screen\n");
+        assertTrue(after, after.contains("#tv_apk_num \"0\""));
+        assertFalse(details, details.contains("! crash"));
+    }
+
+    @Test
+    public void theToolsGridOfTheSquareOpensItsTools() throws Exception {
+        String grid = user("broadcast mmy_choose_jump jumpType=105\nwait 3\nclick 工具箱\nwait 2\nscreen\n");
+        dump(grid);
+        assertTrue(grid, grid.contains("\"Local APKs\"") && grid.contains("\"Local MPKs\"") && grid.contains("\"Move apps\""));
+
+        String apks = user("click \"Local APKs\"\nwait 3\nscreen\n");
+        assertTrue(apks, apks.contains("#tv_layout_header_item_title \"本机APK管理\""));
+        assertFalse(grid + apks, (grid + apks).contains("! crash"));
+    }
+
     /** An MPK as the market packs one: icon, manifest and APK, encrypted with the password that its comment gives. */
     private static File mpk(File dir, String name) throws Exception {
         dir.mkdirs();
