@@ -623,7 +623,11 @@ public final class Phone {
             if (!record.activity.isFinishing()) {
                 record.controller.start();
                 record.state = State.STARTED;
-                record.controller.postCreate(null).resume().visible().windowFocusChanged(true);
+                record.controller.postCreate(null).resume().visible();
+                if (!record.activity.isFinishing()) {
+                    // the system gives no focus to an activity that finished while it came up
+                    record.controller.windowFocusChanged(true);
+                }
                 record.state = State.RESUMED;
             }
         } catch (Throwable t) {

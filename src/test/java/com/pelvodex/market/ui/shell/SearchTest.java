@@ -101,10 +101,14 @@ public class SearchTest {
         return shown;
     }
 
-    private void search(String word) {
+    /** Searches word and lets the phone run until the page shows shown (the list's tasks may queue behind others). */
+    private void search(String word, String shown) {
         Finger.touch(shell);
         shell.sendBroadcast(new Intent("mmy_choose_jump").putExtra("jumpType", 73).putExtra("search_key", word));
         phone.pass(3000);
+        for (int i = 0; i < 30 && !topPageTexts().contains(shown); i++) {
+            phone.pass(500);
+        }
     }
 
     @Test
@@ -125,11 +129,11 @@ public class SearchTest {
 
     @Test
     public void aSearchListsTheMatchingAppsAndAnEmptyOneSaysSo() {
-        search("chess");
+        search("chess", "Chess Master");
         assertTrue(String.valueOf(topPageTexts()), topPageTexts().contains("Chess Master"));
         assertFalse(topPageTexts().contains("Quick Notes"));
 
-        search("nosuchappanywhere");
+        search("nosuchappanywhere", "什么也没有找到，请换个关键字试试~");
         assertTrue(String.valueOf(topPageTexts()), topPageTexts().contains("什么也没有找到，请换个关键字试试~"));
         assertFalse(events(), events().contains("! crash"));
     }

@@ -77,6 +77,9 @@ public class ListDownButtonTest {
         assertEquals(6, app.getShowUserDownState());
 
         // "安装": the first install asks how to install (with root or the system's installer)
+        // (a phone that has installed nothing yet: earlier tests in this JVM may have)
+        com.pelvodex.market.util.MMYSharedPreferences.getMMYSharedPreferences(activity)
+                .putBoolean("isFristAndInstallTip", true).putBoolean("isOpenRoot", false).commit();
         button.onClick(button);
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it shows a moment later
