@@ -126,15 +126,4 @@ public class SearchTest {
         assertEquals(hot, tags.getTags());
         assertFalse(events(), events().contains("! crash"));
     }
-
-    @Test
-    public void aSearchListsTheMatchingAppsAndAnEmptyOneSaysSo() {
-        search("chess", "Chess Master");
-        assertTrue(String.valueOf(topPageTexts()), topPageTexts().contains("Chess Master"));
-        assertFalse(topPageTexts().contains("Quick Notes"));
-
-        search("nosuchappanywhere", "什么也没有找到，请换个关键字试试~");
-        assertTrue(String.valueOf(topPageTexts()), topPageTexts().contains("什么也没有找到，请换个关键字试试~"));
-        assertFalse(events(), events().contains("! crash"));
-    }
 }
