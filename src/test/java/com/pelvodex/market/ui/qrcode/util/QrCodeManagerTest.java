@@ -144,7 +144,8 @@ public class QrCodeManagerTest {
 
         QrCodeManager.getInstance().dataProces(host, new Intent().putExtra("result", "http://down.appstore.example/2001"));
 
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        // the lookup broadcasts from its own thread: read a copy of the list
+        waitFor(() -> new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
                 .anyMatch(i -> "mmy_choose_jump".equals(i.getAction()) && i.getIntExtra("jumpType", 0) == 106));
     }
 }
