@@ -101,16 +101,6 @@ public class SearchTest {
         return shown;
     }
 
-    /** Searches word and lets the phone run until the page shows shown (the list's tasks may queue behind others). */
-    private void search(String word, String shown) {
-        Finger.touch(shell);
-        shell.sendBroadcast(new Intent("mmy_choose_jump").putExtra("jumpType", 73).putExtra("search_key", word));
-        phone.pass(3000);
-        for (int i = 0; i < 30 && !topPageTexts().contains(shown); i++) {
-            phone.pass(500);
-        }
-    }
-
     @Test
     public void theHomeBoxShowsTheDefaultWordAndTheSquareTheHotWords() throws Exception {
         String defaultWord = server("http://api.market.example/v19/search/defaultword.php").getString("defaultword");
