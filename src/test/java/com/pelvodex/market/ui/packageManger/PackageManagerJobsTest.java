@@ -50,6 +50,13 @@ public class PackageManagerJobsTest {
         MMYSharedPreferences.getMMYSharedPreferences(RuntimeEnvironment.getApplication())
                 .putBoolean("first_install_splash", false).putBoolean("firstEnter", false).commit();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Each test is a new phone with its own storage, while classes stay loaded from test to test: the
+        // storage root that CommonUtil keeps from its first load (the scans' root) and the file provider's
+        // cached roots (the installer's uris) are set again to this phone's, as a new process would.
+        com.pelvodex.market.util.CommonUtil.sdcard = Environment.getExternalStorageDirectory() + File.separator;
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // The phone's storage: 8 GB inside, 16 GB on the card, part of each in use.
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 2048 * 1024, 1200 * 1024, 1200 * 1024);
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096 * 1024, 3000 * 1024, 3000 * 1024);
@@ -204,6 +211,10 @@ public class PackageManagerJobsTest {
         // Only the installed one carries the installed sign; the scan's end comes after its rows.
         assertTrue(listed, listed.matches("(?s).*\"chess.apk\"(?:(?!#iv_apk_install).)*\"notes.apk\"[^\n]*\n[^\n]*\n[^\n]*\n[^\n]*#iv_apk_install.*"));
         assertFalse(listed, listed.contains("您的手机真干净啊"));
+
+        // A tap hands the archive to the system's installer through the app's file provider.
+        String tapped = user("click chess.apk\nwait 1\nscreen\n");
+        assertTrue(tapped, tapped.contains("* to another app: content://com.pelvodex.market.ui.TTFileProvider/external/Download/chess.apk#Intent;type=application/vnd.android.package-archive"));
 
         String details = user("longclick notes.apk\nwait 1\nscreen\n");
         dump(details);
