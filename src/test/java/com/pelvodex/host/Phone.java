@@ -556,6 +556,9 @@ public final class Phone {
     private ActivityInfo resolveActivity(Intent intent) {
         PackageManager pm = app.getPackageManager();
         if (intent.getComponent() != null) {
+            if (!app.getPackageName().equals(intent.getComponent().getPackageName())) {
+                return null; // another installed app's activity: that app runs it
+            }
             try {
                 return pm.getActivityInfo(intent.getComponent(), 0);
             } catch (PackageManager.NameNotFoundException e) {
@@ -625,6 +628,10 @@ public final class Phone {
                 record.state = State.STARTED;
                 record.controller.postCreate(null).resume().visible();
                 if (!record.activity.isFinishing()) {
+                    if (record.activity.getWindow().getDecorView().getViewRootImpl() == null) {
+                        // a display that draws in the phone's time (a paused Choreographer) attaches the window at its next frame
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+                    }
                     // the system gives no focus to an activity that finished while it came up
                     record.controller.windowFocusChanged(true);
                 }

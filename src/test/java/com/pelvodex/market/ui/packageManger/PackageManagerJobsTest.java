@@ -133,6 +133,16 @@ public class PackageManagerJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
     }
 
+    /** The system installs an app whose launcher activity is {@code packageName.Main}. */
+    private static void installedWithLauncher(PackageInfo p) {
+        installed(p);
+        android.content.ComponentName main = new android.content.ComponentName(p.packageName, p.packageName + ".Main");
+        android.content.IntentFilter launcher = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
+        launcher.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
     /** The system's parser reads an APK file on storage. */
     private static void archive(File apk, PackageInfo p) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), p);
@@ -161,10 +171,16 @@ public class PackageManagerJobsTest {
                 .put("size", a.length()).put("versionName", "5.0").put("versionCode", 5).put("date", a.lastModified())
                 .put("id", "1").toString(), dir.getAbsolutePath());
 
-        String shown = user("broadcast mmy_choose_jump jumpType=69\nwait 3\nscreen\nclick \"Calculator 5.0\"\nscreen\n");
+        String shown = user("broadcast mmy_choose_jump jumpType=69\nwait 3\nscreen\nclick \"Calculator 5.0\"\nwait 1\nscreen\n");
         dump(shown);
         assertTrue(shown, shown.contains("#app_name_textview \"Calculator 5.0\""));
-        assertFalse(shown, shown.contains("! crash"));
+
+        // Without su the backup stays and the user is told why.
+        String deleting = user("click backup_delete\nwait 2\nscreen\n");
+        dump(deleting);
+        assertTrue(deleting, deleting.contains("\"No root access\""));
+        assertTrue(dir.isDirectory() && a.isFile());
+        assertFalse(shown + deleting, (shown + deleting).contains("! crash"));
     }
 
     @Test
@@ -172,11 +188,25 @@ public class PackageManagerJobsTest {
         String shown = user("broadcast mmy_choose_jump jumpType=62\nwait 4\nscreen\n");
         dump(shown);
         List<String> urls = new ArrayList<>();
-        for (android.webkit.WebView web : webViews(phone.topActivity().getWindow().getDecorView(), new ArrayList<>())) {
+        List<android.webkit.WebView> webs = webViews(phone.topActivity().getWindow().getDecorView(), new ArrayList<>());
+        for (android.webkit.WebView web : webs) {
             urls.add(shadowOf(web).getLastLoadedUrl());
         }
         assertTrue(String.valueOf(urls), urls.contains("http://xmlso.market.example/v17/miniapk/"));
-        assertFalse(shown, shown.contains("! crash"));
+
+        // The page's script opens an installed app: the WebView gives it only the bridge's annotated methods.
+        File notes = apk(new File(RuntimeEnvironment.getApplication().getFilesDir(), "data-app"), "notes.apk", "com.example.notes");
+        installedWithLauncher(info("com.example.notes", "Notes", 12, notes));
+        Object bridge = shadowOf(webs.get(0)).getJavascriptInterface("javaInterface");
+        java.lang.reflect.Method openApp = bridge.getClass().getMethod("openApp", String.class);
+        assertTrue(openApp.isAnnotationPresent(android.webkit.JavascriptInterface.class));
+        openApp.setAccessible(true);
+        openApp.invoke(bridge, new org.json.JSONObject().put("id", "3").put("logo", "").put("title", "Notes").put("pay", "0")
+                .put("size", 1.0).put("link", "").put("versioncode", "12").put("versionname", "12.0")
+                .put("packagename", "com.example.notes").put("downs", "10").put("recommend", "").toString());
+        String opened = user("wait 1\n");
+        assertTrue(opened, opened.contains("component=com.example.notes/.Main;end"));
+        assertFalse(shown + opened, (shown + opened).contains("! crash"));
     }
 
     @Test
@@ -192,6 +222,15 @@ public class PackageManagerJobsTest {
         File unpacked = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.example.stargame");
         assertTrue(new File(unpacked, "data/level1.dat").isFile());
         assertTrue(shown, shown.contains("* to another app: content://com.pelvodex.market.ui.TTFileProvider/external/Android/obb/com.example.stargame/application.apk#Intent;type=application/vnd.android.package-archive"));
+
+        // The system installs the package and tells the apps so; the screen shows the game installed and opens it.
+        installedWithLauncher(info("com.example.stargame", "Star Game", 1, new File(unpacked, "application.apk")));
+        String added = user("broadcast android.intent.action.PACKAGE_ADDED package:com.example.stargame\nwait 3\nscreen\n"
+                + "click Cancel\nclick run_game\nwait 1\n");
+        dump(added);
+        assertTrue(added, added.contains("#tv_install_mess \"The app was installed\""));
+        assertTrue(added, added.contains("* to another app: #Intent;action=android.intent.action.MAIN;category=android.intent.category.LAUNCHER;launchFlags=0x10000000;component=com.example.stargame/.Main;end"));
+        assertFalse(shown + added, (shown + added).contains("! crash"));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MovePackageBaseAdapter extends ArrayAdapter<MyAppInfo> {
 	 */
 	public MovePackageBaseAdapter(Context context, List<MyAppInfo> list) {
 		super(context, 0, list);
-
+		this.context = context;
 		myHandler = new MyHandler(context.getMainLooper());
 	}
 
