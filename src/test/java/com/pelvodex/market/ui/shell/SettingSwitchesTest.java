@@ -9,11 +9,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.pelvodex.host.Shell;
 import com.pelvodex.market.ui.NotifyManager;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.SettingActivity;
@@ -79,28 +77,13 @@ public class SettingSwitchesTest {
                 .getSavedIntent().getComponent().getClassName());
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void theRootSwitchAsksTheDeviceAndStaysOffWithoutRoot() {
         ActivityController<SettingActivity> settings = tapRow(6);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
 
-        withText(ask.getWindow().getDecorView(), "确定").performClick();
+        Shell.withText(ask.getWindow().getDecorView(), "确定").performClick();
         settings.pause().stop();
 
         assertFalse(ask.isShowing());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -16,9 +15,9 @@ import android.net.Uri;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 
-import com.lzy.okgo.OkGo;
 import com.pelvodex.host.Phone;
 import com.pelvodex.host.PhoneContext;
+import com.pelvodex.host.Shell;
 import com.pelvodex.market.ui.DownLogActivity;
 import com.pelvodex.market.ui.IntentFilterActivity;
 import com.pelvodex.market.ui.MainBottomManageFragment;
@@ -37,13 +36,8 @@ import com.pelvodex.market.ui.wxapi.WXEntryActivity;
 import com.pelvodex.market.util.Constant;
 import com.pelvodex.market.util.MMYSharedPreferences;
 import com.pelvodex.market.vo.News;
-import com.pelvodex.stubserver.TestServer;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
-import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,8 +45,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,46 +63,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneContext.class)
 public class ShellScreensTest {
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    @Rule
+    public final Shell market = new Shell();
     private Phone phone;
 
     @Before
-    public void phoneWithTheAppInstalled() throws Exception {
-        TestServer.ensureStarted();
-        TestServer.reset();
-        MainFrameActivity.context = null;
-        MainFrameActivity.isFirstRunGameCenter = false;
-        MMYSharedPreferences.getMMYSharedPreferences(RuntimeEnvironment.getApplication())
-                .putBoolean("first_install_splash", false).putBoolean("firstEnter", false).commit();
-        phone = new Phone(RuntimeEnvironment.getApplication(), new PrintStream(log, true, "UTF-8"));
-    }
-
-    @After
-    public void processEnds() {
-        // A new process starts with the shortcut's flag unset.
-        MainFrameActivity.isFirstRunGameCenter = false;
-        if (OkGo.getInstance().getCommonParams() != null) {
-            OkGo.getInstance().getCommonParams().clear();
-        }
-    }
-
-    private String events() {
-        return new String(log.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    private void user(String commands) throws Exception {
-        phone.run(new BufferedReader(new StringReader(commands)));
-    }
-
-    private MainFrameActivity startedShell() {
-        phone.launchHome();
-        phone.pass(6000);
-        assertTrue(events(), phone.topActivity() instanceof MainFrameActivity);
-        return (MainFrameActivity) phone.topActivity();
-    }
-
-    private Intent to(Class<? extends Activity> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    public void phoneWithTheAppInstalled() {
+        phone = market.phone;
     }
 
     private static Fragment shown(MainFrameActivity shell, int container) {
@@ -124,20 +85,13 @@ public class ShellScreensTest {
         return reports == null ? 0 : reports.optInt(path, 0);
     }
 
-    private void waitFor(Class<? extends Activity> screen, int seconds) {
-        for (int i = 0; i < seconds && !screen.isInstance(phone.topActivity()); i++) {
-            phone.pass(1000);
-        }
-        assertTrue(events() + "\ntop: " + phone.topActivity(), screen.isInstance(phone.topActivity()));
-    }
-
     // ------------------------------------------------------------------ the download log
 
     @Test
     public void theDownloadLogIsSavedToAFileAndSubmitted() throws Exception {
         // A search link for "mmytest" opens the download log, as the home page's search does.
-        phone.launchFromHome(to(SplashActivity.class).setData(Uri.parse("market://search?q=mmytest")));
-        waitFor(DownLogActivity.class, 8);
+        phone.launchFromHome(Shell.to(SplashActivity.class).setData(Uri.parse("market://search?q=mmytest")));
+        market.waitFor(DownLogActivity.class, 8);
         DownLogActivity screen = (DownLogActivity) phone.topActivity();
         File dir = new File(Constant.DOWN_FILE_LOG);
         int before = dir.exists() ? dir.list().length : 0;
@@ -168,9 +122,9 @@ public class ShellScreensTest {
         for (int i = 0; i < 10 && shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID) == null; i++) {
             phone.pass(500);
         }
-        assertNotNull(events(), shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID));
-        user("tapnotification 1\n");
-        assertTrue(events(), phone.topActivity() instanceof NotificationActivity);
+        assertNotNull(market.events(), shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID));
+        market.script("tapnotification 1");
+        assertTrue(market.events(), phone.topActivity() instanceof NotificationActivity);
 
         phone.topActivity().findViewById(R.id.cancelMarkerButton).performClick();
         phone.settle();
@@ -183,24 +137,24 @@ public class ShellScreensTest {
 
     @Test
     public void tappingTheDownloadsNotificationOpensTheManageTab() {
-        startedShell();
+        market.start();
 
-        phone.launchFromHome(to(NotifyManager.class).putExtra("type", NotifyManager.NOTIFY_TYPE_DOWN));
+        phone.launchFromHome(Shell.to(NotifyManager.class).putExtra("type", NotifyManager.NOTIFY_TYPE_DOWN));
         phone.pass(2000);
 
-        assertTrue(events(), phone.topActivity() instanceof MainFrameActivity);
+        assertTrue(market.events(), phone.topActivity() instanceof MainFrameActivity);
         Fragment tab = shown((MainFrameActivity) phone.topActivity(), R.id.rl_fragment);
         assertTrue(String.valueOf(tab), tab instanceof MainBottomManageFragment);
-        assertFalse(events(), events().contains("! crash"));
+        market.assertNoCrash();
     }
 
     @Test
     public void anUpdateNotificationTappedWithTheMarketClosedStartsItAtTheManageTab() {
-        phone.launchFromHome(to(NotifyManager.class).putExtra("type", NotifyManager.NOTIFY_TYPE_UPDATE));
+        phone.launchFromHome(Shell.to(NotifyManager.class).putExtra("type", NotifyManager.NOTIFY_TYPE_UPDATE));
         phone.pass(500);
-        assertTrue(events(), phone.topActivity() instanceof SplashActivity);
+        assertTrue(market.events(), phone.topActivity() instanceof SplashActivity);
 
-        waitFor(MainFrameActivity.class, 8);
+        market.waitFor(MainFrameActivity.class, 8);
         phone.pass(1000);
         Fragment tab = shown((MainFrameActivity) phone.topActivity(), R.id.rl_fragment);
         assertTrue(String.valueOf(tab), tab instanceof MainBottomManageFragment);
@@ -210,10 +164,10 @@ public class ShellScreensTest {
 
     @Test
     public void aPushOfAnAppOpensItsDetailOnceTheMarketRuns() {
-        phone.launchFromHome(to(PushManagerActivity.class)
+        phone.launchFromHome(Shell.to(PushManagerActivity.class)
                 .putExtra("type", "1").putExtra("action", "1").putExtra("id", "2005"));
 
-        waitFor(ShowAppActivity.class, 15);
+        market.waitFor(ShowAppActivity.class, 15);
         News news = (News) phone.topActivity().getIntent().getSerializableExtra("news");
         assertEquals("2005", news.getId());
         assertEquals("Chess Master", news.getTitle());
@@ -221,13 +175,13 @@ public class ShellScreensTest {
 
     @Test
     public void aPushOfAnAppTheServerLacksSaysTheLoadFailed() {
-        startedShell();
+        market.start();
 
-        phone.launchFromHome(to(PushManagerActivity.class)
+        phone.launchFromHome(Shell.to(PushManagerActivity.class)
                 .putExtra("type", "1").putExtra("action", "1").putExtra("id", "999999"));
         phone.pass(9000);
 
-        assertTrue(events(), phone.topActivity() instanceof MainFrameActivity);
+        assertTrue(market.events(), phone.topActivity() instanceof MainFrameActivity);
         assertEquals("加载数据失败，已反馈至应用市场.请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 
@@ -235,9 +189,9 @@ public class ShellScreensTest {
 
     @Test
     public void aLinkToAnAppOpensItsDetailAfterStartingTheMarket() {
-        phone.launchFromHome(to(IntentFilterActivity.class).putExtra("type", 1).putExtra("id", "2005"));
+        phone.launchFromHome(Shell.to(IntentFilterActivity.class).putExtra("type", 1).putExtra("id", "2005"));
 
-        waitFor(ShowAppActivity.class, 12);
+        market.waitFor(ShowAppActivity.class, 12);
         News news = (News) phone.topActivity().getIntent().getSerializableExtra("news");
         assertEquals("2005", news.getId());
         assertEquals("Chess Master", news.getTitle());
@@ -245,11 +199,11 @@ public class ShellScreensTest {
 
     @Test
     public void aLinkOfAnUnknownKindOrAnUnknownAppIsRefused() {
-        phone.launchFromHome(to(IntentFilterActivity.class).putExtra("type", 2).putExtra("id", "2005"));
+        phone.launchFromHome(Shell.to(IntentFilterActivity.class).putExtra("type", 2).putExtra("id", "2005"));
         assertEquals("未知的数据类型，无法处理~", ShadowToast.getTextOfLatestToast());
         assertEquals(null, phone.topActivity());
 
-        phone.launchFromHome(to(IntentFilterActivity.class).putExtra("type", 1).putExtra("id", "999999"));
+        phone.launchFromHome(Shell.to(IntentFilterActivity.class).putExtra("type", 1).putExtra("id", "999999"));
         phone.pass(3000);
         assertEquals("查询不到指定的资源", ShadowToast.getTextOfLatestToast());
         assertEquals(null, phone.topActivity());
@@ -259,13 +213,13 @@ public class ShellScreensTest {
 
     @Test
     public void theGameCenterShortcutOpensTheSquare() {
-        startedShell();
+        market.start();
 
-        phone.launchFromHome(to(RunGameCenterActivity.class).setAction(Intent.ACTION_MAIN)
+        phone.launchFromHome(Shell.to(RunGameCenterActivity.class).setAction(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER));
         phone.pass(2000);
 
-        assertTrue(events(), phone.topActivity() instanceof MainFrameActivity);
+        assertTrue(market.events(), phone.topActivity() instanceof MainFrameActivity);
         Fragment square = shown((MainFrameActivity) phone.topActivity(), R.id.rl_new_fragment);
         assertTrue(String.valueOf(square), square instanceof MainBottomSquareFragment);
     }
@@ -275,22 +229,22 @@ public class ShellScreensTest {
     @Test
     public void weChatAskingForAMessageOpensTheMarketWithItsRequest() {
         MainFrameActivity.WX_bundle = null;
-        phone.launchFromHome(to(WXEntryActivity.class).putExtra("_wxapi_command_type", 3)
+        phone.launchFromHome(Shell.to(WXEntryActivity.class).putExtra("_wxapi_command_type", 3)
                 .putExtra("_wxapi_basereq_transaction", "t1"));
 
-        waitFor(MainFrameActivity.class, 8);
+        market.waitFor(MainFrameActivity.class, 8);
         assertNotNull(MainFrameActivity.WX_bundle);
         assertEquals("t1", MainFrameActivity.WX_bundle.getString("_wxapi_basereq_transaction"));
     }
 
     @Test
     public void weChatAskingWhileTheMarketRunsReachesTheRunningShell() {
-        MainFrameActivity shell = startedShell();
+        MainFrameActivity shell = market.start();
         MainFrameActivity.WX_bundle = null;
 
-        phone.launchFromHome(to(WXEntryActivity.class).putExtra("_wxapi_command_type", 3)
+        phone.launchFromHome(Shell.to(WXEntryActivity.class).putExtra("_wxapi_command_type", 3)
                 .putExtra("_wxapi_basereq_transaction", "t2"));
-        waitFor(MainFrameActivity.class, 8);
+        market.waitFor(MainFrameActivity.class, 8);
 
         assertTrue(phone.topActivity() == shell);
         assertNotNull(MainFrameActivity.WX_bundle);
@@ -300,7 +254,7 @@ public class ShellScreensTest {
     @Test
     public void weChatsAnswerIsToldAndEndsTheShare() {
         MainFrameActivity.WX_bundle = new android.os.Bundle();
-        phone.launchFromHome(to(WXEntryActivity.class).putExtra("_wxapi_command_type", 2)
+        phone.launchFromHome(Shell.to(WXEntryActivity.class).putExtra("_wxapi_command_type", 2)
                 .putExtra("_wxapi_baseresp_errcode", -2));
 
         assertEquals(null, MainFrameActivity.WX_bundle);
@@ -313,10 +267,10 @@ public class ShellScreensTest {
 
     @Test
     public void backOnTheHomePageAsksAndExitsTheMarket() throws Exception {
-        MainFrameActivity shell = startedShell();
+        MainFrameActivity shell = market.start();
         ShadowProcess.clearKilledProcesses();
 
-        user("back\n");
+        market.script("back");
         ShadowDialog.getLatestDialog().findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
         phone.pass(1000);
 
@@ -327,7 +281,7 @@ public class ShellScreensTest {
 
     @Test
     public void aShellThatNeedsARestartStartsTheMarketAgain() {
-        MainFrameActivity shell = startedShell();
+        MainFrameActivity shell = market.start();
         ShadowProcess.clearKilledProcesses();
 
         shell.sendBroadcast(new Intent("mmy_need_restart"));
@@ -335,7 +289,7 @@ public class ShellScreensTest {
 
         assertTrue(shell.isDestroyed());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
-        waitFor(MainFrameActivity.class, 8);
+        market.waitFor(MainFrameActivity.class, 8);
         assertTrue(phone.topActivity() != shell);
     }
 }

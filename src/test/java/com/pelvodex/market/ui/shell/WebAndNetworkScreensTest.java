@@ -6,11 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import com.pelvodex.host.Shell;
 import com.pelvodex.market.ui.HandSwimWebActivity;
 import com.pelvodex.market.ui.MiniBrowserActivity;
 import com.pelvodex.market.ui.NetworkErrorActivity;
@@ -25,22 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WebAndNetworkScreensTest {
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void miniBrowserLoadsThePageItIsAskedFor() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MiniBrowserActivity.class)
@@ -48,7 +31,7 @@ public class WebAndNetworkScreensTest {
                 .putExtra("title", "Forum");
         MiniBrowserActivity activity = Robolectric.buildActivity(MiniBrowserActivity.class, intent).setup().get();
 
-        WebView webView = findWebView(activity.findViewById(R.id.content_webview));
+        WebView webView = Shell.find(activity.findViewById(R.id.content_webview), WebView.class);
         assertNotNull(webView);
         assertEquals("http://bbs.market.example/forum.php", shadowOf(webView).getLastLoadedUrl());
     }
