@@ -53,7 +53,7 @@ final class Catalogue {
         r.put("/v18/special/list.php", c::specials);
         r.put("/v18/special/view.php", c::specialView);
         r.put("/v18/special/favor.php", c::specialFavor);
-        r.put("/v20/indexfocus_newimgs.php", req -> c.focus(null));
+        r.put("/v20/indexfocus_newimgs.php", req -> c.focus("home"));
         r.put("/v20/softfocus_newimgs.php", req -> c.focus("app"));
         r.put("/v20/gamefocus_newimgs.php", req -> c.focus("game"));
         r.put("/v19/xiaochengxu/focusimgs.php", req -> c.focus(null));
@@ -364,17 +364,31 @@ final class Catalogue {
         return Reply.json(map("result", String.valueOf(likes)));
     }
 
-    /** Focus images: type 20 items, an app with its banner picture. */
+    /**
+     * Focus images: type 20 items, an app with its banner picture; the home page's ("home") also
+     * has the channels' banners, whose adtype is the channel's number (a tap opens that channel).
+     * A null kind is every app and game.
+     */
     private Reply focus(String kind) {
         Map<String, Object> out = new LinkedHashMap<>();
         int n = 0;
         for (Map<String, Object> f : list(store.catalogue, "focus")) {
-            if (kind != null && !kind.equals(str(f, "kind"))) {
+            String k = str(f, "kind");
+            if (!("home".equals(kind) || (kind == null ? !"home".equals(k) : kind.equals(k)))) {
                 continue;
             }
-            Map<String, Object> it = item(store.app(str(f, "app")));
-            it.put("specialimg", Store.IMG_BASE + "focus_" + str(f, "app") + ".png");
-            it.put("adtype", 0);
+            Map<String, Object> it;
+            if (f.containsKey("channel")) {
+                String ch = str(f, "channel");
+                it = map("id", "channel_" + ch, "logo", "", "title", str(f, "title"), "pay", "", "size", 0,
+                        "link", "", "versioncode", "0", "versionname", "", "packagename", "");
+                it.put("specialimg", Store.IMG_BASE + "channel_" + ch + ".png");
+                it.put("adtype", Integer.parseInt(ch));
+            } else {
+                it = item(store.app(str(f, "app")));
+                it.put("specialimg", Store.IMG_BASE + "focus_" + str(f, "app") + ".png");
+                it.put("adtype", 0);
+            }
             it.put("adtitle", it.get("title")); // the banner's caption
             out.put(String.valueOf(++n), it);
         }

@@ -68,7 +68,7 @@ public class BoutiqueCollectionTianHanFragment extends DataTemplateFragment {
 	 * and cache values.
 	 */
 	public BoutiqueCollectionTianHanFragment() {
-		super("", "", 0, "");
+		super("", "", 0, "", RECOMMEND);
 	}
 	/**
 	 * size becomes pagesize. All device values are read once here through
@@ -99,7 +99,7 @@ public class BoutiqueCollectionTianHanFragment extends DataTemplateFragment {
 						+ "&ua=" + AppUtils.getSystemUa()
 						+ "&pagesize=" + size
 						+ "&page=",
-				Constant.CACHE_XML_APP_LATEST, 3, "tianhan");
+				Constant.CACHE_XML_APP_LATEST, 3, "tianhan", RECOMMEND);
 		// Logs the same query without pagesize and page. Every device getter runs a second time.
 		LogUtil.e("阿明","  11   "+url+ "&xversionname=" + AppUtils.getVersionName(CrashApplication.context)
 				+ "&xversioncode=" + AppUtils.getVersionCode(CrashApplication.context)

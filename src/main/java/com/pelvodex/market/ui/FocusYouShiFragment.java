@@ -55,7 +55,7 @@ public class FocusYouShiFragment extends DataTemplateFragment {
 	}
 
 	public FocusYouShiFragment() {
-		super("", "", 0, "");
+		super("", "", 0, "", RECOMMEND);
 	}
 
 	public FocusYouShiFragment(int pageSize) {
@@ -94,7 +94,8 @@ public class FocusYouShiFragment extends DataTemplateFragment {
 						+ AppUtils.getLac(com.pelvodex.market.ui.CrashApplication.context) + "&info_ci="
 						+ AppUtils.getCid(com.pelvodex.market.ui.CrashApplication.context) + "&ua="
 						+ AppUtils.getSystemUa() + "&pagesize=" + pageSize
-						+ "&page=", Constant.CACHE_XML_APP_LATEST, 3, "ys");
+						+ "&page=", Constant.CACHE_XML_APP_LATEST, 3, "ys",
+				RECOMMEND);
 		LogUtil.e(
 				"一点优视",
 				"  11   "

@@ -52,7 +52,7 @@ public class MainADWangKaFragment extends DataTemplateFragment {
 				+ AppUtils.getCid(CrashApplication.context) + "&ximsi="
 				+ AppUtils.getPhoneImsi(CrashApplication.context) + "&xmno="
 				+ AppUtils.getMno(CrashApplication.context) + "&page=",
-				Constant.CACHE_XML_APP_LATEST, 3, "小编推荐");
+				Constant.CACHE_XML_APP_LATEST, 3, "小编推荐", ADWANGKA);
 
 		LogUtil.e(
 				"热门应用",

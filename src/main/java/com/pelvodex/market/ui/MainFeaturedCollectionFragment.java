@@ -57,7 +57,7 @@ public class MainFeaturedCollectionFragment extends DataTemplateFragment {
 	}
 	public MainFeaturedCollectionFragment() {
 		// The framework needs this constructor for re-creation, and it builds no request URL.
-		super("", "", 0, "");
+		super("", "", 0, "", RECOMMEND);
 	}
 	/**
 	 * Device and network values are read once, at construction, and fixed into the URL; runnum
@@ -100,7 +100,7 @@ public class MainFeaturedCollectionFragment extends DataTemplateFragment {
 				+ "&info_ci=" + AppUtils.getCid(CrashApplication.context)
 				+ "&ua=" + AppUtils.getSystemUa() + "&pagesize=" + runnum
 				+ "&page=", Constant.CACHE_XML_APP_LATEST,
-				3, "360");
+				3, "360", RECOMMEND);
 		// Logs the same URL without pagesize and page, so the logged string differs from the
 		// request, and every getter is called a second time.
 		LogUtil.e("360","  11   "+url

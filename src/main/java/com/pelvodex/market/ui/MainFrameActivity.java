@@ -2560,12 +2560,15 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			resetBottomMeun(3);
 			break;
 		case 122:
+			manager.popFromStack(); // an activity of its own: its back finishes it, the shell's page stays
 			startActivity(new Intent(this, Channell360Activity.class));
 			break;
 		case 123:
+			manager.popFromStack();
 			startActivity(new Intent(this, BoutiqueCollectionTianHanActivity.class));
 			break;
 		case 124:
+			manager.popFromStack();
 			startActivity(new Intent(this, FocusYouShiActivity.class));
 			break;
 		//金币逻辑 - 浮窗权限与金币专区
