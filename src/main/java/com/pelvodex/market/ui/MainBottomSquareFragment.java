@@ -113,6 +113,7 @@ public class MainBottomSquareFragment extends BaseFragment {
             db = squareDatabaseHelper.getWritableDatabase();
             initDate();
             setListener();
+            setSelect(current_position);
         } else {
             // Detaches the kept view before it is returned again; this removes every child of the
             // old parent, not just this view.

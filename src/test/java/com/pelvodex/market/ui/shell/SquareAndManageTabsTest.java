@@ -1,0 +1,130 @@
+package com.pelvodex.market.ui.shell;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelvodex.host.PhoneContext;
+import com.pelvodex.host.Shell;
+import com.pelvodex.market.bussiness.factory.DownloadRecordsFactry;
+import com.pelvodex.market.bussiness.factory.NotUpdateRecordsFactry;
+import com.pelvodex.market.ui.MainFrameActivity;
+import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.util.view.ListDownButton;
+import com.pelvodex.market.util.Constant;
+import com.pelvodex.market.vo.MyAppInfo;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The square (105, opened from the home page's search box) with its game center, and the manage
+ * tab (106, the bottom bar's) with the user's apps, their updates and the downloads. A tall phone:
+ * the game center's lists and the downloaded apps stand low on the page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneContext.class, qualifiers = "h1024dp")
+public class SquareAndManageTabsTest {
+    @Rule
+    public final Shell market = new Shell();
+
+    /** What the phone printed from the last time it echoed command on. */
+    private String since(String command) {
+        String events = market.events();
+        return events.substring(events.lastIndexOf("> " + command));
+    }
+
+    @Test
+    public void theHomePagesSearchBoxOpensTheSquareAtItsGameCenter() throws Exception {
+        market.start();
+        market.listed(R.id.rl_fragment); // the home page has come
+        // and stays a while: the shell's second network check (8 s after it came up, which makes
+        // a game center that is still empty load) is over when the user opens the square.
+        market.phone.pass(8000);
+
+        market.script("click edt_search", "wait 3", "screen");
+
+        String square = since("screen");
+        // The lists that the game center loads when it is chosen: the games' ranking and categories.
+        assertTrue(square, square.matches("(?s).*#gv_gc_top10_grid_view.*#tv_top10_appname \"Chess Master\".*"
+                + "#gv_gc_classify_grid_view.*#tv_gc_classify_name \"Puzzle\".*"));
+        market.assertNoCrash();
+    }
+
+    /** Installs a package made for the run, with its APK, as the phone's package manager holds it. */
+    private static void install(String packageName, int versionCode, String label) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File base = File.createTempFile("base", ".apk");
+        base.deleteOnExit();
+        Files.write(base.toPath(), new byte[2048]);
+        PackageInfo p = packageName.equals(app.getPackageName())
+                ? shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(packageName) : new PackageInfo();
+        if (p.applicationInfo == null) {
+            p.packageName = packageName;
+            p.versionCode = versionCode;
+            p.versionName = versionCode + ".0";
+            p.applicationInfo = new ApplicationInfo();
+            p.applicationInfo.packageName = packageName;
+            p.applicationInfo.nonLocalizedLabel = label;
+            shadowOf(app.getPackageManager()).installPackage(p);
+        }
+        p.applicationInfo.sourceDir = base.getAbsolutePath();
+        p.applicationInfo.publicSourceDir = base.getAbsolutePath();
+    }
+
+    @Test
+    public void theManageTabListsTheInstalledAppsTheirUpdatesAndTheDownloads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // What earlier tests of this JVM left: a phone that never downloaded, ignored an update or checked for one.
+        DownloadRecordsFactry.createDownloadRecordsEbi(app).deleteAll();
+        MyAppInfo ignored = new MyAppInfo();
+        ignored.setPackageName("org.sample.quicknotes");
+        NotUpdateRecordsFactry.createNotUpdateRecordsEbi(app).delete(ignored);
+        File[] checked = new File(Constant.CACHE_UPDATEA).listFiles();
+        for (File f : checked == null ? new File[0] : checked) {
+            f.delete();
+        }
+        install(app.getPackageName(), 0, null);
+        install("org.sample.quicknotes", 3, "Quick Notes"); // the server has version 12
+        install("org.sample.calculator", 30, "Pocket Calculator"); // the server's version
+        MainFrameActivity shell = market.start();
+
+        // A download through the home page's row button, to its end.
+        market.listed(R.id.rl_fragment);
+        View title = Shell.withText(shell.findViewById(R.id.rl_fragment), "Chess Master");
+        ListDownButton button = ((View) title.getParent().getParent()).findViewById(R.id.ldb_btn);
+        button.performClick();
+        TextView state = button.findViewById(R.id.tv_down_state);
+        for (int i = 0; i < 30 && !"安装".equals(state.getText().toString()); i++) {
+            market.phone.pass(1000);
+        }
+
+        market.script("click manage", "wait 3", "screen", "click 下载管理", "wait 2", "screen");
+
+        String downloads = since("click 下载管理");
+        String mine = since("click manage").replace(downloads, "");
+        // Installed / with an update; the update, with its new version, stands first.
+        assertTrue(mine, mine.contains("#tv_app_mess \"3/1\""));
+        assertTrue(mine, mine.matches("(?s).*#tv_title \"Quick Notes\".*#tv_update_version_name \"1\\.2\\.0\".*"
+                + "#tv_title \"Pocket Calculator 30\\.0\".*"));
+        // Unfinished / downloaded.
+        assertTrue(downloads, downloads.contains("#tv_app_mess \"0/1\""));
+        assertTrue(downloads, downloads.contains("#tv_title \"Chess Master 6.0\""));
+        market.assertNoCrash();
+    }
+}
