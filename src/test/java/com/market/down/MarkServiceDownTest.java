@@ -4,16 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.market.down.bean.DownBean;
-import com.market.down.bean.Task;
 import com.market.down.db.DBAdapter;
-import com.market.down.listener.DownLoadListener;
 import com.market.down.service.MarkServiceDown;
-import com.market.down.util.DownLoaderConfigurationFactory;
-import com.market.down.util.Downloader;
 import com.market.down.util.MD5Util;
+import com.pelvodex.host.Downloads;
 import com.pelvodex.http.LoopbackServer;
 
 import java.io.File;
@@ -21,17 +16,12 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,8 +34,7 @@ public class MarkServiceDownTest {
 
     private LoopbackServer server;
     private MarkServiceDown service;
-    private final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-    private final List<long[]> progress = new CopyOnWriteArrayList<>();
+    private final Downloads.Events events = new Downloads.Events();
     private volatile String serverMd5;
     private File saveDir;
 
@@ -56,17 +45,11 @@ public class MarkServiceDownTest {
         server.answer("/v18/iplist_for_hijacking.txt", (host, method, query, body) -> "{\"iplist\":[\"apkc.market.example\"]}");
         server.answer("/md5.php", (host, method, query, body) ->
                 body.startsWith("id=") ? "{\"status\":1,\"data\":{\"md5\":\"" + serverMd5 + "\"}}" : null);
-        DownLoaderConfigurationFactory.configurationMap.clear();
-        MarkServiceDown.localHost = new String[0];
 
         // as SplashActivity binds it: the binder hands the service out as the market's
-        MarkServiceDown created = Robolectric.buildService(MarkServiceDown.class).create().get();
-        service = ((MarkServiceDown.DownServiceBinder) created.onBind(new Intent())).getDownService(1);
-        service.setListener(new Recorder());
-        for (int i = 0; i < 100 && (MarkServiceDown.localHost.length == 0
-                || !MarkServiceDown.marketIpList[0].equals("http://apkc.market.example")); i++) {
-            Thread.sleep(50);
-        }
+        Downloads.newStart();
+        service = Downloads.service();
+        service.setListener(events);
         saveDir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "appstore_dwon");
     }
 
@@ -85,7 +68,7 @@ public class MarkServiceDownTest {
         DownBean bean = bean("101", "http://down.market.example/apk/demo.apk");
         service.down(bean);
 
-        assertEquals("md5 ok", await("md5 ok", "md5 failed"));
+        assertEquals("md5 ok", events.await("md5 ok", "md5 failed"));
         assertArrayEquals(apk, Files.readAllBytes(new File(saveDir, "demo_101.apk").toPath()));
         List<String> ranges = server.requests.stream().filter(r -> r.startsWith("apk.market.example GET /apk/demo.apk bytes="))
                 .map(r -> r.substring(r.indexOf("bytes="), r.indexOf('-', r.indexOf("bytes="))))
@@ -93,8 +76,8 @@ public class MarkServiceDownTest {
         assertTrue(ranges.toString(), ranges.size() >= 3);
         assertTrue(server.requests.contains("down.market.example GET /apk/demo.apk"));
         assertTrue(server.requests.contains("xmlso.market.example POST /md5.php"));
-        assertTrue(progress.size() > 0);
-        for (long[] p : progress) {
+        assertTrue(events.progress.size() > 0);
+        for (long[] p : events.progress) {
             assertEquals(apk.length, p[1]);
         }
         // the download thread logs its end just after the MD5 callback
@@ -112,7 +95,7 @@ public class MarkServiceDownTest {
 
         service.down(bean("102", "http://apk.market.example/apk/small.apk"));
 
-        assertEquals("md5 failed", await("md5 ok", "md5 failed"));
+        assertEquals("md5 failed", events.await("md5 ok", "md5 failed"));
     }
 
     @Test
@@ -123,8 +106,8 @@ public class MarkServiceDownTest {
         DownBean bean = bean("103", "http://apk.market.example/apk/slow.apk");
 
         service.down(bean);
-        while (progress.isEmpty() || progress.get(progress.size() - 1)[0] == 0) {
-            await("progress");
+        while (events.progress.isEmpty() || events.progress.get(events.progress.size() - 1)[0] == 0) {
+            events.await("progress");
         }
         DBAdapter table = new DBAdapter(RuntimeEnvironment.getApplication());
         table.open();
@@ -133,7 +116,7 @@ public class MarkServiceDownTest {
             Thread.sleep(50);
         }
         service.cancelDown(bean);
-        assertEquals("canceled", await("canceled", "md5 ok"));
+        assertEquals("canceled", events.await("canceled", "md5 ok"));
         while (service.getDowningNumber() > 0) {
             Thread.sleep(50);
         }
@@ -142,7 +125,7 @@ public class MarkServiceDownTest {
 
         service.down(bean("103", "http://apk.market.example/apk/slow.apk"));
 
-        assertEquals("md5 ok", await("md5 ok", "md5 failed", "canceled"));
+        assertEquals("md5 ok", events.await("md5 ok", "md5 failed", "canceled"));
         assertTrue(server.requests.toString(),
                 server.requests.contains("apk.market.example GET /apk/slow.apk bytes=" + saved[0] + "-524288"));
         assertArrayEquals(apk, Files.readAllBytes(new File(saveDir, "demo_103.apk").toPath()));
@@ -156,14 +139,14 @@ public class MarkServiceDownTest {
 
         service.down(bean("104", "http://apk.market.example/apk/slow.apk"));
         service.down(bean("105", "http://down.market.example/apk/slow.apk"));
-        await("progress");
+        events.await("progress");
         for (int i = 0; i < 200 && service.getDowningNumber() < 2; i++) {
             Thread.sleep(50);
         }
         service.cancelDownAll();
 
-        assertEquals("canceled", await("canceled", "md5 ok", "md5 failed"));
-        assertEquals("canceled", await("canceled", "md5 ok", "md5 failed"));
+        assertEquals("canceled", events.await("canceled", "md5 ok", "md5 failed"));
+        assertEquals("canceled", events.await("canceled", "md5 ok", "md5 failed"));
     }
 
     @Test
@@ -179,8 +162,8 @@ public class MarkServiceDownTest {
 
         service.down(bean);
 
-        assertEquals("hijacked", await("hijacked", "md5 ok", "md5 failed"));
-        assertEquals("md5 ok", await("md5 ok", "md5 failed"));
+        assertEquals("hijacked", events.await("hijacked", "md5 ok", "md5 failed"));
+        assertEquals("md5 ok", events.await("md5 ok", "md5 failed"));
         assertArrayEquals(apk, Files.readAllBytes(new File(saveDir, "demo_106.apk").toPath()));
         assertTrue(server.requests.toString(), server.requests.contains("ads.hijacker.example GET /ad/real.apk"));
     }
@@ -195,17 +178,6 @@ public class MarkServiceDownTest {
         return bean;
     }
 
-    /** Waits for the first of the events named, skipping others. */
-    private String await(String... wanted) throws InterruptedException {
-        List<String> names = List.of(wanted);
-        for (String e; (e = events.poll(60, TimeUnit.SECONDS)) != null; ) {
-            if (names.contains(e)) {
-                return e;
-            }
-        }
-        throw new AssertionError("none of " + names + " came");
-    }
-
     private static byte[] bytes(int n) {
         byte[] b = new byte[n];
         new Random(n).nextBytes(b);
@@ -214,23 +186,5 @@ public class MarkServiceDownTest {
 
     private static String md5(byte[] b) throws Exception {
         return MD5Util.ByteToHex(MessageDigest.getInstance("MD5").digest(b));
-    }
-
-    private final class Recorder implements DownLoadListener {
-        @Override public void onAppDownFirst(Downloader down) { }
-        @Override public void onDownCanceled(Downloader down, Task task) { events.add("canceled"); }
-        @Override public void onDownStart(Downloader down) { }
-        @Override public void onDownProgressChange(Downloader down, int speed, int size, int total) {
-            progress.add(new long[] {size, total});
-            events.add("progress");
-        }
-        @Override public void onVerifyMd5(Downloader down) { }
-        @Override public void onVerifyMd5Success(Downloader down) { events.add("md5 ok"); }
-        @Override public void onVerifyMd5Fail(Downloader down) { events.add("md5 failed"); }
-        @Override public void onDownError(Downloader down, int errorCode, int errorThreadIndex) { }
-        @Override public void onDownQueueOffer(Task task) { }
-        @Override public void onRequestHijacked(Downloader downloader) { events.add("hijacked"); }
-        @Override public void onHijackedIsGood(Downloader downloader) { }
-        @Override public void onPelvoDexDomainNameCorrection(Downloader downloader, boolean isRunMuMYSP) { }
     }
 }

@@ -5,21 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.market.down.bean.Task;
-import com.market.down.listener.DownLoadListener;
-import com.market.down.service.MarkServiceDown;
-import com.market.down.util.Downloader;
-import com.pelvodex.market.ui.util.DownServerManager;
-import com.pelvodex.market.util.BackgroundTask;
-import com.pelvodex.market.util.CommonUtil;
-import com.pelvodex.stubserver.TestServer;
+import com.pelvodex.host.Downloads;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -42,28 +33,9 @@ public class AutoDownRunnableTest {
 
     @Test
     public void theListedAppIsDownloadedAndItsDownloadMarkedDone() throws Exception {
-        TestServer.ensureStarted();
-        TestServer.reset();
-        Class.forName(BackgroundTask.class.getName(), true, BackgroundTask.class.getClassLoader());
         // as the splash screen does: the download service bound, its manager kept
-        MarkServiceDown service = Robolectric.buildService(MarkServiceDown.class).create().get();
-        CommonUtil.DownServerManager = DownServerManager.getInstance(RuntimeEnvironment.getApplication(),
-                ((MarkServiceDown.DownServiceBinder) service.onBind(new Intent())).getDownService(1));
-        List<String> verified = new CopyOnWriteArrayList<>();
-        CommonUtil.DownServerManager.addOnDownListener(new DownLoadListener() {
-            @Override public void onAppDownFirst(Downloader down) { }
-            @Override public void onDownCanceled(Downloader down, Task task) { }
-            @Override public void onDownStart(Downloader down) { }
-            @Override public void onDownProgressChange(Downloader down, int size, int index, int percent) { }
-            @Override public void onVerifyMd5(Downloader down) { }
-            @Override public void onVerifyMd5Success(Downloader down) { verified.add(down.getDownBean().getId()); }
-            @Override public void onVerifyMd5Fail(Downloader down) { }
-            @Override public void onDownError(Downloader down, int errorCode, int errorThreadIndex) { }
-            @Override public void onDownQueueOffer(Task task) { }
-            @Override public void onRequestHijacked(Downloader downloader) { }
-            @Override public void onHijackedIsGood(Downloader downloader) { }
-            @Override public void onPelvoDexDomainNameCorrection(Downloader downloader, boolean isRunMuMYSP) { }
-        });
+        Downloads.Events events = new Downloads.Events();
+        Downloads.bound().addOnDownListener(events);
         Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout content = new FrameLayout(splash);
         splash.setContentView(content);
@@ -71,10 +43,11 @@ public class AutoDownRunnableTest {
         Thread start = new Thread(new AutoDownRunnable(splash, content));
         start.start();
 
-        waitFor(() -> verified.contains("2001"));
+        waitFor(() -> events.verified.contains("2001"));
         start.join(5000);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        // the downloads broadcast from their own threads: read a copy of the list
+        assertTrue(new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
                 .anyMatch(i -> "mmy_auto_down_start".equals(i.getAction())));
-        assertEquals(1, verified.size());
+        assertEquals(1, events.verified.size());
     }
 }

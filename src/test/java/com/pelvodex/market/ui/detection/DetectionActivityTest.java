@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.market.down.service.MarkServiceDown;
+import com.pelvodex.host.Downloads;
 import com.pelvodex.market.ui.R;
-import com.pelvodex.market.ui.util.DownServerManager;
-import com.pelvodex.market.util.BackgroundTask;
-import com.pelvodex.market.util.CommonUtil;
-import com.pelvodex.stubserver.TestServer;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -23,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The self-check sends its report, with the user's text, to the error log of the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,15 +49,8 @@ public class DetectionActivityTest {
 
     @Test
     public void sendingTheReportPostsItToTheErrorLog() throws Exception {
-        TestServer.ensureStarted();
-        TestServer.reset();
-        // the screens before this one ran their requests on the main thread, which binds the
-        // tasks' result handler to it (see BackgroundTask)
-        Class.forName(BackgroundTask.class.getName(), true, BackgroundTask.class.getClassLoader());
         // the splash screen binds the download service and keeps its manager, as here
-        MarkServiceDown service = Robolectric.buildService(MarkServiceDown.class).create().get();
-        CommonUtil.DownServerManager = DownServerManager.getInstance(RuntimeEnvironment.getApplication(),
-                ((MarkServiceDown.DownServiceBinder) service.onBind(new Intent())).getDownService(1));
+        Downloads.bound();
         DetectionActivity check = Robolectric.buildActivity(DetectionActivity.class).setup().get();
         waitFor(() -> check.findViewById(R.id.btn_check).isShown());
 

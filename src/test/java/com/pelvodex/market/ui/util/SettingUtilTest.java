@@ -16,32 +16,23 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.market.down.service.MarkServiceDown;
+import com.pelvodex.host.Downloads;
 import com.pelvodex.market.bussiness.factory.DownloadRecordsFactry;
-import com.pelvodex.market.bussiness.util.JSONAnalysis;
 import com.pelvodex.market.ui.R;
-import com.pelvodex.market.util.BackgroundTask;
-import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.MMYSharedPreferences;
 import com.pelvodex.market.vo.News;
-import com.pelvodex.stubserver.TestServer;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,14 +44,8 @@ public class SettingUtilTest {
 
     @Before
     public void startTheApp() throws Exception {
-        TestServer.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the screens before these ran their requests on the main thread (see BackgroundTask)
-        Class.forName(BackgroundTask.class.getName(), true, BackgroundTask.class.getClassLoader());
-        // the splash screen binds the download service and keeps its manager, as here
-        MarkServiceDown service = Robolectric.buildService(MarkServiceDown.class).create().get();
-        CommonUtil.DownServerManager = DownServerManager.getInstance(RuntimeEnvironment.getApplication(),
-                ((MarkServiceDown.DownServiceBinder) service.onBind(new Intent())).getDownService(1));
+        Downloads.bound();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -74,13 +59,8 @@ public class SettingUtilTest {
 
     /** An unfinished download, as the download list keeps it. */
     private News unfinishedDownload() throws Exception {
-        News app;
-        try (InputStream in = new URL("http://xml.market.example/v19/index.php?page=1").openStream()) {
-            app = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get(0);
-        }
+        News app = Downloads.homeApps().get(0);
         app.setDownloadState(2);
-        // the records' database outlives the tests before this one: start from none, as a new phone does
-        DownloadRecordsFactry.createDownloadRecordsEbi(activity).deleteAll();
         DownloadRecordsFactry.createDownloadRecordsEbi(activity).insert(app);
         return app;
     }

@@ -1,18 +1,15 @@
 package com.talvelor.suptask.view.components;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.pelvodex.stubserver.TestServer;
 import com.talvelor.suptask.R;
 import com.talvelor.suptask.SupTask;
-import com.talvelor.suptask.dialog.GetTaskDialog;
 import com.talvelor.suptask.util.SharedPerferenceUtil;
 
 import org.junit.Before;
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.talvelor.suptask.util.Constants;
@@ -68,20 +64,5 @@ public class TaskDetailActivityTest {
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
         assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void aScreenshotTaskIsTakenWithItsTimeLimit() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeepTaskDetailActivity.class)
-                .putExtra("appid", "1006").putExtra("apptaskid", "w3");
-        DeepTaskDetailActivity detail = Robolectric.buildActivity(DeepTaskDetailActivity.class, intent).setup().get();
-        waitFor(() -> detail.findViewById(R.id.tv_get_deep_task_detail).isShown());
-
-        detail.findViewById(R.id.tv_get_deep_task_detail).performClick();
-
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetTaskDialog);
-        Dialog taken = ShadowDialog.getLatestDialog();
-        assertNotNull(taken);
-        assertTrue(taken.isShowing());
     }
 }

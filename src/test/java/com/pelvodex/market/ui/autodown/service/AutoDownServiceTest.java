@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.market.down.bean.Task;
-import com.market.down.listener.DownLoadListener;
-import com.market.down.util.Downloader;
+import com.pelvodex.host.Downloads;
 import com.pelvodex.host.Phone;
 import com.pelvodex.host.PhoneContext;
 import com.pelvodex.market.ui.MainFrameActivity;
@@ -31,7 +29,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -110,7 +107,6 @@ public class AutoDownServiceTest {
 
     @Test
     public void aRequestWithAnIdMakesTheShellDownloadThatApp() throws Exception {
-        TestServer.ensureStarted();
         TestServer.reset();
         stopEarlierServices();
         waitForFreePort();
@@ -123,8 +119,9 @@ public class AutoDownServiceTest {
         Intent shell = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainFrameActivity.class.getName(), shell.getComponent().getClassName());
 
-        // the phone opens the shell with that intent: the shell downloads the app
+        // the phone opens the shell with that intent: the shell binds the download service and downloads the app
         MainFrameActivity.context = null;
+        Downloads.newStart();
         MMYSharedPreferences.getMMYSharedPreferences(RuntimeEnvironment.getApplication())
                 .putBoolean("first_install_splash", false).putBoolean("firstEnter", false).commit();
         System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 9; robolectric Build/PQ1A)");
@@ -134,24 +131,11 @@ public class AutoDownServiceTest {
         for (int i = 0; i < 100 && CommonUtil.DownServerManager == null; i++) {
             phone.pass(100);
         }
-        List<String> verified = new CopyOnWriteArrayList<>();
-        CommonUtil.DownServerManager.addOnDownListener(new DownLoadListener() {
-            @Override public void onAppDownFirst(Downloader down) { }
-            @Override public void onDownCanceled(Downloader down, Task task) { }
-            @Override public void onDownStart(Downloader down) { }
-            @Override public void onDownProgressChange(Downloader down, int size, int index, int percent) { }
-            @Override public void onVerifyMd5(Downloader down) { }
-            @Override public void onVerifyMd5Success(Downloader down) { verified.add(down.getDownBean().getId()); }
-            @Override public void onVerifyMd5Fail(Downloader down) { }
-            @Override public void onDownError(Downloader down, int errorCode, int errorThreadIndex) { }
-            @Override public void onDownQueueOffer(Task task) { }
-            @Override public void onRequestHijacked(Downloader downloader) { }
-            @Override public void onHijackedIsGood(Downloader downloader) { }
-            @Override public void onPelvoDexDomainNameCorrection(Downloader downloader, boolean isRunMuMYSP) { }
-        });
-        for (int i = 0; i < 150 && !verified.contains("2004"); i++) {
+        Downloads.Events events = new Downloads.Events();
+        CommonUtil.DownServerManager.addOnDownListener(events);
+        for (int i = 0; i < 150 && !events.verified.contains("2004"); i++) {
             phone.pass(100);
         }
-        assertEquals(log.toString("UTF-8"), List.of("2004"), verified);
+        assertEquals(log.toString("UTF-8"), List.of("2004"), events.verified);
     }
 }

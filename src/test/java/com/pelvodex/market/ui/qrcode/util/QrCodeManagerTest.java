@@ -11,14 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.market.down.service.MarkServiceDown;
+import com.pelvodex.host.Downloads;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.EggLoginDialogActivity;
 import com.pelvodex.market.ui.qrcode.QrGiftListActivity;
 import com.pelvodex.market.ui.qrcode.QrResultActivity;
-import com.pelvodex.market.ui.util.DownServerManager;
-import com.pelvodex.market.util.BackgroundTask;
-import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.LogCat;
 import com.pelvodex.market.vo.UserBean;
 import com.pelvodex.stubserver.TestServer;
@@ -135,11 +132,7 @@ public class QrCodeManagerTest {
 
     @Test
     public void anAppCodeIsLookedUpAndDownloadedFromTheManageTab() throws Exception {
-        TestServer.reset();
-        Class.forName(BackgroundTask.class.getName(), true, BackgroundTask.class.getClassLoader());
-        MarkServiceDown service = Robolectric.buildService(MarkServiceDown.class).create().get();
-        CommonUtil.DownServerManager = DownServerManager.getInstance(RuntimeEnvironment.getApplication(),
-                ((MarkServiceDown.DownServiceBinder) service.onBind(new Intent())).getDownService(1));
+        Downloads.bound();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 
         QrCodeManager.getInstance().dataProces(host, new Intent().putExtra("result", "http://down.appstore.example/2001"));

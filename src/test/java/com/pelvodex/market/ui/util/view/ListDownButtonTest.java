@@ -6,33 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.market.down.service.MarkServiceDown;
-import com.pelvodex.market.bussiness.util.JSONAnalysis;
+import com.pelvodex.host.Downloads;
 import com.pelvodex.market.ui.R;
-import com.pelvodex.market.ui.util.DownServerManager;
-import com.pelvodex.market.util.BackgroundTask;
-import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.vo.News;
-import com.pelvodex.stubserver.TestServer;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.nio.charset.StandardCharsets;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,17 +31,10 @@ public class ListDownButtonTest {
     /** A row's button: "下载" starts the download, and the button (with the row's bar) follows it to the end, where it offers the install, which it starts. */
     @Test
     public void theRowButtonFollowsItsDownloadToTheInstall() throws Exception {
-        TestServer.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Class.forName(BackgroundTask.class.getName(), true, BackgroundTask.class.getClassLoader());
-        MarkServiceDown service = Robolectric.buildService(MarkServiceDown.class).create().get();
-        CommonUtil.DownServerManager = DownServerManager.getInstance(RuntimeEnvironment.getApplication(),
-                ((MarkServiceDown.DownServiceBinder) service.onBind(new Intent())).getDownService(1));
+        Downloads.bound();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        News app;
-        try (InputStream in = new URL("http://xml.market.example/v19/index.php?page=1").openStream()) {
-            app = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get(0);
-        }
+        News app = Downloads.homeApps().get(0);
 
         // as the download list binds its row
         View row = LayoutInflater.from(activity).inflate(R.layout.my_relativelayout, null);

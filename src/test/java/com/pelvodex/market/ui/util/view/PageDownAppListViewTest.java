@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -14,38 +13,22 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
-import com.market.down.bean.Task;
-import com.market.down.listener.DownLoadListener;
-import com.market.down.service.MarkServiceDown;
-import com.market.down.util.Downloader;
+import com.pelvodex.host.Downloads;
 import com.pelvodex.market.bussiness.ebi.DownloadRecordsEbi;
 import com.pelvodex.market.bussiness.factory.DownloadRecordsFactry;
-import com.pelvodex.market.bussiness.util.JSONAnalysis;
 import com.pelvodex.market.ui.R;
-import com.pelvodex.market.ui.util.DownServerManager;
-import com.pelvodex.market.util.BackgroundTask;
-import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.FileUtil;
 import com.pelvodex.market.vo.News;
-import com.pelvodex.stubserver.TestServer;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -89,32 +72,11 @@ public class PageDownAppListViewTest {
 
     @Test
     public void theListShowsTheRecordsAndItsMenusDeleteAndResume() throws Exception {
-        TestServer.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Class.forName(BackgroundTask.class.getName(), true, BackgroundTask.class.getClassLoader());
-        MarkServiceDown service = Robolectric.buildService(MarkServiceDown.class).create().get();
-        CommonUtil.DownServerManager = DownServerManager.getInstance(RuntimeEnvironment.getApplication(),
-                ((MarkServiceDown.DownServiceBinder) service.onBind(new Intent())).getDownService(1));
-        BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        CommonUtil.DownServerManager.addOnDownListener(new DownLoadListener() {
-            @Override public void onAppDownFirst(Downloader down) { }
-            @Override public void onDownCanceled(Downloader down, Task task) { }
-            @Override public void onDownStart(Downloader down) { }
-            @Override public void onDownProgressChange(Downloader down, int speed, int size, int total) { }
-            @Override public void onVerifyMd5(Downloader down) { }
-            @Override public void onVerifyMd5Success(Downloader down) { events.add("done " + down.getDownBean().getPackageName()); }
-            @Override public void onVerifyMd5Fail(Downloader down) { events.add("md5 failed"); }
-            @Override public void onDownError(Downloader down, int errorCode, int errorThreadIndex) { events.add("error " + errorCode); }
-            @Override public void onDownQueueOffer(Task task) { }
-            @Override public void onRequestHijacked(Downloader downloader) { }
-            @Override public void onHijackedIsGood(Downloader downloader) { }
-            @Override public void onPelvoDexDomainNameCorrection(Downloader downloader, boolean isRunMuMYSP) { }
-        });
+        Downloads.Events events = new Downloads.Events();
+        Downloads.bound().addOnDownListener(events);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<News> apps;
-        try (InputStream in = new URL("http://xml.market.example/v19/index.php?page=1").openStream()) {
-            apps = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        List<News> apps = Downloads.homeApps();
         DownloadRecordsEbi db = DownloadRecordsFactry.createDownloadRecordsEbi(activity);
         News paused = apps.get(0);
         paused.setDownloadState(0);
@@ -126,7 +88,6 @@ public class PageDownAppListViewTest {
         File apk = new File(FileUtil.getInstance().getAbsolutePath(finished));
         apk.getParentFile().mkdirs();
         assertTrue(apk.createNewFile());
-        db.deleteAll(); // the records' database outlives the tests before this one
         db.insert(paused, finished);
 
         // as the manage tab shows its download page
@@ -148,7 +109,8 @@ public class PageDownAppListViewTest {
         // the paused app's menu: go on downloading it
         rowMenu(view, paused).performClick();
         popupEntry(R.id.tv_pause_title).performClick();
-        assertEquals("done " + paused.getPname(), events.poll(60, TimeUnit.SECONDS));
+        assertEquals("md5 ok", events.await("md5 ok", "md5 failed", "error"));
+        assertEquals(List.of(paused.getId()), events.verified);
         view.clear();
     }
 }

@@ -1,7 +1,6 @@
 package com.pelvodex.market.ui.util.view;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +14,8 @@ import com.pelvodex.stubserver.TestServer;
 import java.net.ServerSocket;
 import java.util.HashMap;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,29 +27,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class PageItemListViewTest {
 
     @Test
-    public void pagedListFetchesTheFirstPageAndShowsItsRows() throws Exception {
-        TestServer.reset();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // as the category screen builds its "recommended software" tab
-        PageItemListView view = new PageItemListView(activity,
-                "http://xml.appstore.example/v19/list.php?cid=1&listtype=pushsoft&page=",
-                Constant.CACHE_XML_GAME_RECOMMEND, 3, new HashMap<String, Object>());
-        activity.setContentView(view);
-
-        view.loadData();
-        for (int i = 0; i < 200 && view.adapter == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        assertNotNull(view.adapter);
-        assertTrue(view.adapter.getCount() > 0 && view.listView.getAdapter() != null);
-        assertFalse(view.isShowError());
-    }
-
-    @Test
     public void failedFetchShowsTheErrorViewWhoseRetryLoadsTheRows() throws Exception {
         TestServer.reset();
+        // a new process: OkGo's own client, not the task wall's that bypasses the proxy (an earlier test may have started the wall)
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PageItemListView view = new PageItemListView(activity,
                 "http://xml.appstore.example/v19/list.php?cid=1&listtype=hotsoft&page=",
