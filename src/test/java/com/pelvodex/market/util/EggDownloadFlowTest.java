@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.pelvodex.host.Downloads;
 import com.pelvodex.market.bussiness.ebo.EggRequestHttpListenerAdapter;
 import com.pelvodex.market.bussiness.factory.DownloadRecordsFactry;
 import com.pelvodex.market.bussiness.factory.EggHttpApiFactory;
@@ -129,6 +130,7 @@ public class EggDownloadFlowTest {
 
     private static Application signedInUser(String name) throws Exception {
         TestServer.reset();
+        Downloads.newStart(); // no download records or download manager of earlier tests
         Application app = RuntimeEnvironment.getApplication();
         MainFrameActivity.context = app;
         UserBean user = UserBean.getInstance(app);

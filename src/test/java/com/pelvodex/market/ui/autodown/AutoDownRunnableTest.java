@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.pelvodex.host.Downloads;
+import com.pelvodex.market.util.MMYSharedPreferences;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -36,6 +37,9 @@ public class AutoDownRunnableTest {
         // as the splash screen does: the download service bound, its manager kept
         Downloads.Events events = new Downloads.Events();
         Downloads.bound().addOnDownListener(events);
+        // a phone that has not auto-downloaded the app yet (the settings object outlives earlier tests' starts)
+        MMYSharedPreferences.getMMYSharedPreferences(RuntimeEnvironment.getApplication())
+                .putBoolean("2001_auto_down", false).commit();
         Activity splash = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout content = new FrameLayout(splash);
         splash.setContentView(content);
