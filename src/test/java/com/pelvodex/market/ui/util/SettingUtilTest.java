@@ -1,5 +1,6 @@
 package com.pelvodex.market.ui.util;
 
+import static com.pelvodex.market.ui.detection.DetectionActivityTest.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,9 +24,8 @@ import com.pelvodex.market.util.MMYSharedPreferences;
 import com.pelvodex.market.vo.News;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -65,25 +65,10 @@ public class SettingUtilTest {
         return app;
     }
 
-    /** How many reports the replacement server took on path (its state "reports"). */
-    private static long reports(String path) {
-        try {
-            Class<?> c = Class.forName("com.pelvodex.stubserver.MarketServer", true, ClassLoader.getSystemClassLoader());
-            Object store = c.getMethod("store").invoke(c.getMethod("current").invoke(null));
-            Function<Map<String, Object>, Object> count = st -> {
-                Object r = st.get("reports");
-                return r == null ? null : ((Map<?, ?>) r).get(path);
-            };
-            Object n = store.getClass().getMethod("state", Function.class).invoke(store, count);
-            return n == null ? 0 : ((Number) n).longValue();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private int broadcasts(String action) {
         int n = 0;
-        for (Intent i : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+        // the clearing broadcasts from its worker thread: count over a copy of the list
+        for (Intent i : new ArrayList<>(shadowOf(activity.getApplication()).getBroadcastIntents())) {
             n += action.equals(i.getAction()) ? 1 : 0;
         }
         return n;
