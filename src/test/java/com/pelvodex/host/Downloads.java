@@ -59,8 +59,9 @@ public final class Downloads {
 
     /**
      * A new start on a phone that has downloaded nothing: no download hosts loaded, no download
-     * manager and its listeners, no download records, no list-state worker, and OkGo's client without
-     * the task wall's (which bypasses the proxy setting). All of them live as long as the process.
+     * manager and its listeners, no records in the market's database (downloads, installs, ignored
+     * updates), no list-state worker, and OkGo's client without the task wall's (which bypasses the
+     * proxy setting). All of them live as long as the process.
      */
     public static void newStart() {
         OkGo.getInstance().setOkHttpClient(new OkHttpClient());

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 
+import com.pelvodex.host.Downloads;
 import com.pelvodex.market.ui.base.adapter.DownExpandableAdapter;
 import com.pelvodex.market.vo.News;
 
@@ -69,9 +70,7 @@ public class UpdateDataStateUtilTest {
         DownExpandableAdapter adapter = new DownExpandableAdapter(activity, data);
         Handler handler = new Handler(Looper.getMainLooper());
         // the singleton outlives the tests before this one: start from this test's application, as a fresh start does
-        java.lang.reflect.Field single = UpdateDataStateUtil.class.getDeclaredField("updateDataStateUtil");
-        single.setAccessible(true);
-        single.set(null, null);
+        Downloads.newStart();
         UpdateDataStateUtil util = UpdateDataStateUtil.getInstance(activity);
 
         util.addUpdateWork(activity, list, adapter, handler);

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.pelvodex.host.Downloads;
 import com.pelvodex.market.bussiness.factory.NotUpdateRecordsFactry;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.util.BackgroundTask;
@@ -57,6 +58,7 @@ public class PageUserAppListViewTest {
     @Test
     public void anIgnoredUpdateIsNoLongerCounted() throws Exception {
         TestServer.reset();
+        Downloads.newStart(); // the database and list-state worker of this application, not of an earlier test's
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Class.forName(BackgroundTask.class.getName(), true, BackgroundTask.class.getClassLoader());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
