@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
 import com.lzy.okgo.OkGo;
+import com.pelvodex.host.Downloads;
 import com.pelvodex.host.Phone;
 import com.pelvodex.host.PhoneContext;
 import com.pelvodex.market.ui.MainFrameActivity;
@@ -41,6 +42,7 @@ public class CloudBackupTest {
         TestServer.ensureStarted();
         TestServer.reset();
         MainFrameActivity.context = null;
+        Downloads.newStart(); // the shell binds its own download service, over this application's database
         android.app.Application app = RuntimeEnvironment.getApplication();
         MMYSharedPreferences.getMMYSharedPreferences(app)
                 .putBoolean("first_install_splash", false).putBoolean("firstEnter", false).commit();
