@@ -1,5 +1,6 @@
 package com.pelvodex.market.ui.util;
 
+import static com.pelvodex.market.ui.detection.DetectionActivityTest.reports;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,32 +17,22 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.market.down.service.MarkServiceDown;
+import com.pelvodex.host.Downloads;
 import com.pelvodex.market.bussiness.factory.DownloadRecordsFactry;
-import com.pelvodex.market.bussiness.util.JSONAnalysis;
 import com.pelvodex.market.ui.R;
-import com.pelvodex.market.util.BackgroundTask;
-import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.MMYSharedPreferences;
 import com.pelvodex.market.vo.News;
-import com.pelvodex.stubserver.TestServer;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Function;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,14 +44,8 @@ public class SettingUtilTest {
 
     @Before
     public void startTheApp() throws Exception {
-        TestServer.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the screens before these ran their requests on the main thread (see BackgroundTask)
-        Class.forName(BackgroundTask.class.getName(), true, BackgroundTask.class.getClassLoader());
-        // the splash screen binds the download service and keeps its manager, as here
-        MarkServiceDown service = Robolectric.buildService(MarkServiceDown.class).create().get();
-        CommonUtil.DownServerManager = DownServerManager.getInstance(RuntimeEnvironment.getApplication(),
-                ((MarkServiceDown.DownServiceBinder) service.onBind(new Intent())).getDownService(1));
+        Downloads.bound();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -74,36 +59,16 @@ public class SettingUtilTest {
 
     /** An unfinished download, as the download list keeps it. */
     private News unfinishedDownload() throws Exception {
-        News app;
-        try (InputStream in = new URL("http://xml.market.example/v19/index.php?page=1").openStream()) {
-            app = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))).get(0);
-        }
+        News app = Downloads.homeApps().get(0);
         app.setDownloadState(2);
-        // the records' database outlives the tests before this one: start from none, as a new phone does
-        DownloadRecordsFactry.createDownloadRecordsEbi(activity).deleteAll();
         DownloadRecordsFactry.createDownloadRecordsEbi(activity).insert(app);
         return app;
     }
 
-    /** How many reports the replacement server took on path (its state "reports"). */
-    private static long reports(String path) {
-        try {
-            Class<?> c = Class.forName("com.pelvodex.stubserver.MarketServer", true, ClassLoader.getSystemClassLoader());
-            Object store = c.getMethod("store").invoke(c.getMethod("current").invoke(null));
-            Function<Map<String, Object>, Object> count = st -> {
-                Object r = st.get("reports");
-                return r == null ? null : ((Map<?, ?>) r).get(path);
-            };
-            Object n = store.getClass().getMethod("state", Function.class).invoke(store, count);
-            return n == null ? 0 : ((Number) n).longValue();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private int broadcasts(String action) {
         int n = 0;
-        for (Intent i : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+        // the clearing broadcasts from its worker thread: count over a copy of the list
+        for (Intent i : new ArrayList<>(shadowOf(activity.getApplication()).getBroadcastIntents())) {
             n += action.equals(i.getAction()) ? 1 : 0;
         }
         return n;
