@@ -171,15 +171,6 @@ final class Services {
         return changed;
     }
 
-    /** The running services' classes, for the host's own test. */
-    List<String> runningNames() {
-        List<String> names = new ArrayList<>();
-        for (ComponentName name : running.keySet()) {
-            names.add(name.getClassName());
-        }
-        return names;
-    }
-
     /** The running service, created (attached, then onCreate) when it isn't; the looper is not run meanwhile. */
     private Running ensure(ComponentName name, Intent intent) {
         Running r = running.get(name);
