@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.util.view.PageItemSearchListView;
 import com.pelvodex.market.util.MMYSharedPreferences;
 import com.pelvodex.stubserver.TestServer;
 
@@ -30,6 +31,7 @@ import java.util.List;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A test's phone with the market installed, for tests that go through the shell: the replacement
@@ -63,11 +65,15 @@ public final class Shell extends ExternalResource {
 
     @Override
     protected void after() {
-        // The process ends: the shell's task wall gave OkGo common parameters, the shortcut its flag.
+        // The process ends, and with it what the app keeps in static fields: the task wall's OkGo
+        // common parameters, the shortcut's flag, and the search list's loading dialog (one for
+        // every search list, made with the activity of the first search; the next test's search
+        // would show it again over a window of this test's shell, and the list loads nothing).
         if (OkGo.getInstance().getCommonParams() != null) {
             OkGo.getInstance().getCommonParams().clear();
         }
         MainFrameActivity.isFirstRunGameCenter = false;
+        ReflectionHelpers.setStaticField(PageItemSearchListView.class, "dialog", null);
     }
 
     // ---------------------------------------------------------------- the phone

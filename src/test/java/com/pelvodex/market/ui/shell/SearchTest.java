@@ -1,6 +1,8 @@
 package com.pelvodex.market.ui.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -44,6 +46,20 @@ public class SearchTest {
         }
     }
 
+    private List<String> topPageTexts() {
+        return Shell.texts(shell.findViewById(R.id.rl_new_fragment));
+    }
+
+    /** Searches word and lets the phone run until the page shows shown (the list's tasks may queue behind others). */
+    private void search(String word, String shown) {
+        Shell.touch(shell);
+        shell.sendBroadcast(Shell.jump(73).putExtra("search_key", word));
+        market.phone.pass(3000);
+        for (int i = 0; i < 30 && !topPageTexts().contains(shown); i++) {
+            market.phone.pass(500);
+        }
+    }
+
     @Test
     public void theHomeBoxShowsTheDefaultWordAndTheSquareTheHotWords() throws Exception {
         String defaultWord = server("http://api.market.example/v19/search/defaultword.php").getString("defaultword");
@@ -57,6 +73,17 @@ public class SearchTest {
         TagContainerLayout tags = (TagContainerLayout) shell.findViewById(R.id.rl_new_fragment)
                 .findViewById(R.id.tag_popular);
         assertEquals(hot, tags.getTags());
+        market.assertNoCrash();
+    }
+
+    @Test
+    public void aSearchListsTheMatchingAppsAndAnEmptyOneSaysSo() {
+        search("chess", "Chess Master");
+        assertTrue(String.valueOf(topPageTexts()), topPageTexts().contains("Chess Master"));
+        assertFalse(topPageTexts().contains("Quick Notes"));
+
+        search("nosuchappanywhere", "什么也没有找到，请换个关键字试试~");
+        assertTrue(String.valueOf(topPageTexts()), topPageTexts().contains("什么也没有找到，请换个关键字试试~"));
         market.assertNoCrash();
     }
 }
