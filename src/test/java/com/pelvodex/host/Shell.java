@@ -208,6 +208,20 @@ public final class Shell extends ExternalResource {
         return null;
     }
 
+    /** Every view of the class under view (view itself included), in the order of the tree. */
+    public static <T extends View> List<T> all(View view, Class<T> kind) {
+        List<T> found = new ArrayList<>();
+        if (kind.isInstance(view)) {
+            found.add(kind.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) view).getChildAt(i), kind));
+            }
+        }
+        return found;
+    }
+
     /** The first TextView whose text is text under view, shown or not, or null. */
     public static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {

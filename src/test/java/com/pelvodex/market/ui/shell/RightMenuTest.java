@@ -1,10 +1,13 @@
 package com.pelvodex.market.ui.shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -12,6 +15,7 @@ import android.widget.TextView;
 
 import com.pelvodex.host.PhoneContext;
 import com.pelvodex.host.Shell;
+import com.pelvodex.market.ui.FloatWindowDialog;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.MainHttpSpecialActivity;
 import com.pelvodex.market.ui.R;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The shell's side menu (RightView): sign-in and the egg balance, its rows' screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,11 @@ public class RightMenuTest {
         market.phone.pass(2000);
         TextView balance = (TextView) shell.getSlidingMenu().getMenu().findViewById(R.id.tv_user_egg);
         assertEquals("金蛋账户:20", balance.getText().toString());
+
+        // Signed in, the egg zone's task wall first asks for the floating-window permission.
+        market.script("click 金蛋专区", "wait 0.5");
+        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof FloatWindowDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         market.assertNoCrash();
     }
 
@@ -96,6 +106,15 @@ public class RightMenuTest {
         market.phone.pass(1000);
         assertTrue(market.events(), market.phone.topActivity() instanceof DetectionActivity);
         backToShell();
+
+        // Clearing the cache asks first; cancelled, nothing is cleared.
+        row("清空缓存").performClick();
+        market.phone.pass(500);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertNotNull(Shell.withText(ask.getWindow().getDecorView(), shell.getString(R.string.set_clear_message)));
+        Shell.withText(ask.getWindow().getDecorView(), "取消").performClick();
+        assertFalse(ask.isShowing());
 
         // The feedback service is a stand-in: the shell stays.
         row("反馈").performClick();

@@ -13,7 +13,10 @@ import com.pelvodex.market.ui.MainFocusFragment;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.SplashActivity;
+import com.pelvodex.market.ui.eggs.exchange.EggEncryptionUtil;
+import com.pelvodex.market.util.Constant;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,7 +35,9 @@ public class ShellStartTest {
     public final Shell market = new Shell();
 
     @Test
-    public void theLauncherSplashOpensTheShellAfterItsDelay() {
+    public void theLauncherSplashWritesTheChannelAndOpensTheShellAfterItsDelay() throws Exception {
+        File channel = new File(Constant.CHANNEL_FILE, "my.dat");
+        channel.delete();
         market.phone.launchHome();
         assertTrue(market.events(), market.phone.topActivity() instanceof SplashActivity);
         Activity splash = market.phone.topActivity();
@@ -41,6 +46,9 @@ public class ShellStartTest {
 
         assertTrue(market.events(), market.phone.topActivity() instanceof MainFrameActivity);
         assertTrue(splash.isFinishing() || splash.isDestroyed());
+        // The manifest's channel, as the app encodes it.
+        assertEquals(EggEncryptionUtil.encode("pelvodex"),
+                new String(Files.readAllBytes(channel.toPath()), StandardCharsets.UTF_8));
         market.assertNoCrash();
     }
 
