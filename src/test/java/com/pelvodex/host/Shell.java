@@ -96,9 +96,9 @@ public final class Shell extends ExternalResource {
         return new String(log.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    /** How many bytes the phone told so far: {@code events().substring(mark)} is what it told since. */
+    /** How many characters the phone told so far: {@code events().substring(mark)} is what it told since. */
     public int mark() {
-        return log.size();
+        return events().length();
     }
 
     /** Fails, with the phone's events, when the app crashed. */
