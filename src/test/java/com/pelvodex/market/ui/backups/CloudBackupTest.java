@@ -9,21 +9,13 @@ import android.content.pm.PackageInfo;
 
 import com.lzy.okgo.OkGo;
 import com.pelvodex.host.Downloads;
-import com.pelvodex.host.Phone;
+import com.pelvodex.host.Shell;
 import com.pelvodex.host.PhoneContext;
-import com.pelvodex.market.ui.MainFrameActivity;
-import com.pelvodex.market.util.MMYSharedPreferences;
 import com.pelvodex.market.vo.UserBean;
-import com.pelvodex.stubserver.TestServer;
-
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,24 +26,16 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneContext.class)
 public class CloudBackupTest {
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private Phone phone;
+    @Rule
+    public final Shell market = new Shell();
 
     @Before
     public void signedInShellWithTwoApps() throws Exception {
-        TestServer.ensureStarted();
-        TestServer.reset();
-        MainFrameActivity.context = null;
         Downloads.newStart(); // the shell binds its own download service, over this application's database
         android.app.Application app = RuntimeEnvironment.getApplication();
-        MMYSharedPreferences.getMMYSharedPreferences(app)
-                .putBoolean("first_install_splash", false).putBoolean("firstEnter", false).commit();
         installed("org.sample.quicknotes", "Quick Notes");
         installed("com.example.diary", "Diary");
-        phone = new Phone(app, new PrintStream(log, true, "UTF-8"));
-        phone.launchHome();
-        phone.pass(6000);
-        assertTrue(phone.topActivity() instanceof MainFrameActivity);
+        market.start();
         // The user signs in (the market's demo account).
         String signIn = user("broadcast mmy_choose_jump jumpType=101\nwait 1\ntype pelvodex_login_dialog_user_name demo\n"
                 + "type pelvodex_login_dialog_password demo123\nclick pelvodex_login_dialog_login\nwait 3\n");
@@ -66,9 +50,6 @@ public class CloudBackupTest {
             try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(cache)) {
                 files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(java.io.File::delete);
             }
-        }
-        if (OkGo.getInstance().getCommonParams() != null) {
-            OkGo.getInstance().getCommonParams().clear();
         }
         // The task wall's client (no proxy) that the process set goes with it too.
         OkGo.getInstance().setOkHttpClient(new okhttp3.OkHttpClient());
@@ -86,16 +67,9 @@ public class CloudBackupTest {
     }
 
     private String user(String commands) throws Exception {
-        int from = new String(log.toByteArray(), StandardCharsets.UTF_8).length();
-        phone.run(new BufferedReader(new StringReader(commands)));
-        return new String(log.toByteArray(), StandardCharsets.UTF_8).substring(from);
-    }
-
-    private static int dumps;
-    private static void dump(String s) throws Exception {
-        if (System.getProperty("pkgdump") != null) {
-            java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/pkgtest-c" + (++dumps) + ".txt"), s.getBytes(StandardCharsets.UTF_8));
-        }
+        int from = market.mark();
+        market.script(commands);
+        return market.events().substring(from);
     }
 
     @Test
@@ -103,13 +77,11 @@ public class CloudBackupTest {
         // Create: the home's dialog names the list, the create screen offers the installed apps.
         String create = user("broadcast mmy_choose_jump jumpType=64\nwait 3\nclick btn_create_backup_list\nwait 1\n"
                 + "type et_backup_list_name Phone apps\nclick 确定\nwait 3\nscreen\nclick btn_backup_create_submit\nwait 3\nscreen\n");
-        dump(create);
         assertTrue(create, create.contains("#tv_backup_app_name \"Diary\""));
         assertTrue(create, create.contains("toast: Phone apps 备份成功"));
 
         // The home lists it; its edit screen shows the apps as the server keeps them.
         String edit = user("click btn_header_back\nwait 3\nscreen\nclick iv_backup_list_edit\nwait 3\nscreen\n");
-        dump(edit);
         assertTrue(edit, edit.contains("#tv_list_name \"Phone apps\""));
         assertTrue(edit, edit.contains("#tv_backup_edit_listname \"Phone apps(3)\""));
         assertTrue(edit, edit.contains("#tv_backup_app_desc \"Write short notes and keep them in lists.\""));
@@ -117,13 +89,11 @@ public class CloudBackupTest {
         // Delete: gone from the server, so from the home's list.
         String delete = user("click btn_backup_edit_delete\nwait 1\nclick 确定\nwait 3\n"
                 + "broadcast mmy_choose_jump jumpType=64\nwait 3\nscreen\n");
-        dump(delete);
         assertTrue(delete, delete.contains("toast: Phone apps 删除成功"));
         assertFalse(delete, delete.contains("#tv_list_name \"Phone apps\""));
 
         // Sync all: the latest sync of the installed apps, shown with its time.
         String sync = user("click btn_backup_all\nwait 3\nscreen\n");
-        dump(sync);
         assertTrue(sync, sync.contains("toast: 同步成功"));
         assertTrue(sync, sync.matches("(?s).*#tv_backup_all_info \"[^\"]+ 同步\".*"));
         assertFalse(create + edit + delete + sync, (create + edit + delete + sync).contains("! crash"));
@@ -138,11 +108,9 @@ public class CloudBackupTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("org.sample.quicknotes");
 
         String shown = user("click \"Phone apps\"\nwait 3\nscreen\n");
-        dump(shown);
         assertTrue(shown, shown.contains("#tv_backup_app_name \"Quick Notes\""));
 
         String recovered = user("click btn_recover_select_submit\nwait 3\nscreen\n");
-        dump(recovered);
         assertTrue(recovered, recovered.contains("toast: 已成功将 1 个应用加入下载队列"));
         // The missing app's package comes down from the market.
         String[] downloaded = new java.io.File(com.pelvodex.market.util.StoragePaths.externalStorageDir, "appmarket/download").list();

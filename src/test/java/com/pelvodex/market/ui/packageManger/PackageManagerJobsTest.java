@@ -9,18 +9,11 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 
 import com.lzy.okgo.OkGo;
-import com.pelvodex.host.Phone;
+import com.pelvodex.host.Shell;
 import com.pelvodex.host.PhoneContext;
-import com.pelvodex.market.ui.MainFrameActivity;
-import com.pelvodex.market.util.MMYSharedPreferences;
-import com.pelvodex.stubserver.TestServer;
 
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
-import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +22,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,16 +33,11 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneContext.class)
 public class PackageManagerJobsTest {
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private Phone phone;
+    @Rule
+    public final Shell market = new Shell();
 
     @Before
     public void shellStarted() throws Exception {
-        TestServer.ensureStarted();
-        TestServer.reset();
-        MainFrameActivity.context = null;
-        MMYSharedPreferences.getMMYSharedPreferences(RuntimeEnvironment.getApplication())
-                .putBoolean("first_install_splash", false).putBoolean("firstEnter", false).commit();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Each test is a new phone with its own storage, while classes stay loaded from test to test: the
         // storage root that CommonUtil keeps from its first load (the scans' root) and the file provider's
@@ -61,35 +50,22 @@ public class PackageManagerJobsTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 2048 * 1024, 1200 * 1024, 1200 * 1024);
         org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096 * 1024, 3000 * 1024, 3000 * 1024);
         org.robolectric.shadows.ShadowStatFs.registerStats(new File(com.pelvodex.market.util.CommonUtil.sdcard), 4096 * 1024, 3000 * 1024, 3000 * 1024);
-        phone = new Phone(RuntimeEnvironment.getApplication(), new PrintStream(log, true, "UTF-8"));
-        phone.launchHome();
-        phone.pass(6000);
-        assertTrue(phone.topActivity() instanceof MainFrameActivity);
+        market.start();
         // From here the display draws in the phone's time: an endless animation waits for time to pass.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     }
 
     @After
     public void processEnds() {
-        if (OkGo.getInstance().getCommonParams() != null) {
-            OkGo.getInstance().getCommonParams().clear();
-        }
         // The task wall's client (no proxy) that the process set goes with it too.
         OkGo.getInstance().setOkHttpClient(new okhttp3.OkHttpClient());
     }
 
     /** The user's commands; what the phone printed for them. */
     private String user(String commands) throws Exception {
-        int from = new String(log.toByteArray(), StandardCharsets.UTF_8).length();
-        phone.run(new BufferedReader(new StringReader(commands)));
-        return new String(log.toByteArray(), StandardCharsets.UTF_8).substring(from);
-    }
-
-    private static int dumps;
-    private static void dump(String s) throws Exception {
-        if (System.getProperty("pkgdump") != null) {
-            java.nio.file.Files.write(java.nio.file.Paths.get("/tmp/pkgtest-" + (++dumps) + "-" + System.nanoTime() + ".txt"), s.getBytes(StandardCharsets.UTF_8));
-        }
+        int from = market.mark();
+        market.script(commands);
+        return market.events().substring(from);
     }
 
     private static List<android.webkit.WebView> webViews(android.view.View view, List<android.webkit.WebView> into) {
@@ -172,12 +148,10 @@ public class PackageManagerJobsTest {
                 .put("id", "1").toString(), dir.getAbsolutePath());
 
         String shown = user("broadcast mmy_choose_jump jumpType=69\nwait 3\nscreen\nclick \"Calculator 5.0\"\nwait 1\nscreen\n");
-        dump(shown);
         assertTrue(shown, shown.contains("#app_name_textview \"Calculator 5.0\""));
 
         // Without su the backup stays and the user is told why.
         String deleting = user("click backup_delete\nwait 2\nscreen\n");
-        dump(deleting);
         assertTrue(deleting, deleting.contains("\"No root access\""));
         assertTrue(dir.isDirectory() && a.isFile());
         assertFalse(shown + deleting, (shown + deleting).contains("! crash"));
@@ -186,9 +160,8 @@ public class PackageManagerJobsTest {
     @Test
     public void theMpkPageLoadsAndItsBridgeOpensAnApp() throws Exception {
         String shown = user("broadcast mmy_choose_jump jumpType=62\nwait 4\nscreen\n");
-        dump(shown);
         List<String> urls = new ArrayList<>();
-        List<android.webkit.WebView> webs = webViews(phone.topActivity().getWindow().getDecorView(), new ArrayList<>());
+        List<android.webkit.WebView> webs = webViews(market.phone.topActivity().getWindow().getDecorView(), new ArrayList<>());
         for (android.webkit.WebView web : webs) {
             urls.add(shadowOf(web).getLastLoadedUrl());
         }
@@ -217,7 +190,6 @@ public class PackageManagerJobsTest {
         assertTrue(listed, listed.contains("#file_list_title \"game.mpk\""));
 
         String shown = user("click game.mpk\nwait 5\nscreen\n");
-        dump(shown);
         // The data lands where its manifest says, and the package goes to the system's installer.
         File unpacked = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.example.stargame");
         assertTrue(new File(unpacked, "data/level1.dat").isFile());
@@ -227,7 +199,6 @@ public class PackageManagerJobsTest {
         installedWithLauncher(info("com.example.stargame", "Star Game", 1, new File(unpacked, "application.apk")));
         String added = user("broadcast android.intent.action.PACKAGE_ADDED package:com.example.stargame\nwait 3\nscreen\n"
                 + "click Cancel\nclick run_game\nwait 1\n");
-        dump(added);
         assertTrue(added, added.contains("#tv_install_mess \"The app was installed\""));
         assertTrue(added, added.contains("* to another app: #Intent;action=android.intent.action.MAIN;category=android.intent.category.LAUNCHER;launchFlags=0x10000000;component=com.example.stargame/.Main;end"));
         assertFalse(shown + added, (shown + added).contains("! crash"));
@@ -244,7 +215,6 @@ public class PackageManagerJobsTest {
         installed(info("com.example.notes", "Notes", 12, notes));
 
         String listed = user("broadcast mmy_choose_jump jumpType=59\nwait 3\nclick btn_local_apk_scan\nwait 3\nscreen\n");
-        dump(listed);
         assertTrue(listed, listed.contains("#tv_apk_name \"chess.apk\""));
         assertTrue(listed, listed.contains("#tv_apk_name \"notes.apk\""));
         // Only the installed one carries the installed sign; the scan's end comes after its rows.
@@ -256,7 +226,6 @@ public class PackageManagerJobsTest {
         assertTrue(tapped, tapped.contains("* to another app: content://com.pelvodex.market.ui.TTFileProvider/external/Download/chess.apk#Intent;type=application/vnd.android.package-archive"));
 
         String details = user("longclick notes.apk\nwait 1\nscreen\n");
-        dump(details);
         assertTrue(details, details.contains("#tv_apk_pgname \"com.example.notes\""));
 
         // Both go; the progress screen counts them and closes at the end.
@@ -270,7 +239,6 @@ public class PackageManagerJobsTest {
     @Test
     public void theToolsGridOfTheSquareOpensItsTools() throws Exception {
         String grid = user("broadcast mmy_choose_jump jumpType=105\nwait 3\nclick 工具箱\nwait 2\nscreen\n");
-        dump(grid);
         assertTrue(grid, grid.contains("\"Local APKs\"") && grid.contains("\"Local MPKs\"") && grid.contains("\"Move apps\""));
 
         String apks = user("click \"Local APKs\"\nwait 3\nscreen\n");
