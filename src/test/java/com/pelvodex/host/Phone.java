@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,6 +43,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,6 +139,32 @@ public final class Phone {
         sim.setNetworkOperator("46000");
         sim.setLine1Number("13800000000");
         sim.setDeviceId("860000000000001");
+    }
+
+    /**
+     * An app made for the run installed, with its APK (a file of 2 KB), as the package manager holds
+     * it; the market's own package, installed already, only gets its APK.
+     */
+    public static void install(String packageName, int versionCode, String label) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File base = File.createTempFile("base", ".apk");
+        base.deleteOnExit();
+        Files.write(base.toPath(), new byte[2048]);
+        boolean own = packageName.equals(app.getPackageName());
+        PackageInfo p = own ? shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(packageName) : new PackageInfo();
+        if (!own) {
+            p.packageName = packageName;
+            p.versionCode = versionCode;
+            p.versionName = versionCode + ".0";
+            p.applicationInfo = new ApplicationInfo();
+            p.applicationInfo.packageName = packageName;
+            p.applicationInfo.nonLocalizedLabel = label;
+        }
+        p.applicationInfo.sourceDir = base.getAbsolutePath();
+        p.applicationInfo.publicSourceDir = base.getAbsolutePath();
+        if (!own) {
+            shadowOf(app.getPackageManager()).installPackage(p);
+        }
     }
 
     private static Set<String> android(String... names) {

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelvodex.host.Phone;
 import com.pelvodex.host.PhoneContext;
 import com.pelvodex.host.Shell;
 import com.pelvodex.market.bussiness.factory.DownloadRecordsFactry;
@@ -21,7 +20,6 @@ import com.pelvodex.market.util.Constant;
 import com.pelvodex.market.vo.MyAppInfo;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,27 +63,6 @@ public class SquareAndManageTabsTest {
         market.assertNoCrash();
     }
 
-    /** Installs a package made for the run, with its APK, as the phone's package manager holds it. */
-    private static void install(String packageName, int versionCode, String label) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File base = File.createTempFile("base", ".apk");
-        base.deleteOnExit();
-        Files.write(base.toPath(), new byte[2048]);
-        PackageInfo p = packageName.equals(app.getPackageName())
-                ? shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(packageName) : new PackageInfo();
-        if (p.applicationInfo == null) {
-            p.packageName = packageName;
-            p.versionCode = versionCode;
-            p.versionName = versionCode + ".0";
-            p.applicationInfo = new ApplicationInfo();
-            p.applicationInfo.packageName = packageName;
-            p.applicationInfo.nonLocalizedLabel = label;
-            shadowOf(app.getPackageManager()).installPackage(p);
-        }
-        p.applicationInfo.sourceDir = base.getAbsolutePath();
-        p.applicationInfo.publicSourceDir = base.getAbsolutePath();
-    }
-
     @Test
     public void theManageTabListsTheInstalledAppsTheirUpdatesAndTheDownloads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -99,9 +76,9 @@ public class SquareAndManageTabsTest {
         for (File f : checked == null ? new File[0] : checked) {
             f.delete();
         }
-        install(app.getPackageName(), 0, null);
-        install("org.sample.quicknotes", 3, "Quick Notes"); // the server has version 12
-        install("org.sample.calculator", 30, "Pocket Calculator"); // the server's version
+        Phone.install(app.getPackageName(), 0, null);
+        Phone.install("org.sample.quicknotes", 3, "Quick Notes"); // the server has version 12
+        Phone.install("org.sample.calculator", 30, "Pocket Calculator"); // the server's version
         MainFrameActivity shell = market.start();
 
         // A download through the home page's row button, to its end.

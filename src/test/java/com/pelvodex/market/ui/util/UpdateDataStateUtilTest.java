@@ -6,18 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 
 import com.pelvodex.host.Downloads;
+import com.pelvodex.host.Phone;
 import com.pelvodex.market.ui.base.adapter.DownExpandableAdapter;
 import com.pelvodex.market.vo.News;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,29 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDataStateUtilTest {
 
-    private static void install(Activity activity, String packageName, int versionCode) throws Exception {
-        File base = File.createTempFile("base", ".apk");
-        base.deleteOnExit();
-        Files.write(base.toPath(), new byte[2048]);
-        PackageInfo p = packageName.equals(activity.getPackageName())
-                ? activity.getPackageManager().getPackageInfo(packageName, 0) : new PackageInfo();
-        if (p.applicationInfo == null) {
-            p.packageName = packageName;
-            p.versionCode = versionCode;
-            p.applicationInfo = new ApplicationInfo();
-            p.applicationInfo.packageName = packageName;
-        }
-        // on a phone every package has its APK
-        p.applicationInfo.sourceDir = base.getAbsolutePath();
-        p.applicationInfo.publicSourceDir = base.getAbsolutePath();
-        shadowOf(activity.getPackageManager()).installPackage(p);
-    }
-
     /** A list's app installed after the list was checked: the package broadcast makes the next check mark it installed. */
     @Test
     public void anAppInstalledLaterIsMarkedInstalledAfterThePackageBroadcast() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        install(activity, activity.getPackageName(), 0);
+        Phone.install(activity.getPackageName(), 0, null);
         News row = new News();
         row.setId("1001");
         row.setPname("org.sample.quicknotes");
@@ -77,7 +56,7 @@ public class UpdateDataStateUtilTest {
         Thread.sleep(700);
         assertEquals(2, row.getState());
 
-        install(activity, "org.sample.quicknotes", 12);
+        Phone.install("org.sample.quicknotes", 12, null);
         // as the package receiver tells the lists
         activity.sendBroadcast(new Intent("mmy_package_added").putExtra("packageName", "org.sample.quicknotes"));
         shadowOf(Looper.getMainLooper()).idle();
