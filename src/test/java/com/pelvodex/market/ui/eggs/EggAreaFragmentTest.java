@@ -1,10 +1,14 @@
 package com.pelvodex.market.ui.eggs;
 
 import static com.pelvodex.market.ui.eggs.EggLoginDialogActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
@@ -48,5 +52,20 @@ public class EggAreaFragmentTest {
             }
         }
         assertTrue(rows > 0);
+    }
+
+    @Test
+    public void theWhyTipOpensTheIntroAndGoes() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EggAreaRightFragment area = new EggAreaRightFragment();
+        area.setData(new Bundle());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, area).commitNow();
+
+        View tip = host.findViewById(R.id.iv_why_golden_eggs_content);
+        waitFor(() -> tip.isShown() && tip.getHeight() > 0);
+        tip.performClick();
+        assertEquals(EggIntroduceGoldEggActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(tip.isShown());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -73,5 +74,24 @@ public class EggMyGoldEggActivityTest {
         View none = mine.findViewById(R.id.tv_egg_myegg_none_log);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertTrue(((ListView) mine.findViewById(R.id.lv_egg_myegg_log)).getAdapter() == null);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-hdpi") // the phone's screen (PhoneHost)
+    public void theLibraryEntriesShowAndOpenWhatTheyName() throws Exception {
+        EggMyGoldEggActivity mine = openFromUserCentre();
+        Object[][] entries = {
+                {R.id.ra_myegg_canuse, DuiBaActivity.class, false},
+                {R.id.ra_myegg_used, DuiBaActivity.class, true},
+                {R.id.la_understande, EggIntroduceGoldEggActivity.class, false}};
+        for (Object[] e : entries) {
+            View entry = mine.findViewById((Integer) e[0]);
+            String name = mine.getResources().getResourceEntryName((Integer) e[0]);
+            waitFor(() -> entry.isShown() && entry.getHeight() > 0, () -> name + " not shown");
+            entry.performClick();
+            Intent started = shadowOf(mine).getNextStartedActivity();
+            assertEquals(name, ((Class<?>) e[1]).getName(), started.getComponent().getClassName());
+            assertEquals(name, e[2], started.getBooleanExtra("isShowLog", false));
+        }
     }
 }

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 
+import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.SignIn;
 import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.stubserver.TestServer;
@@ -63,6 +66,13 @@ public class QBManagerTest {
         // The shell measures the screen at start; the award screen sizes its flowers from it.
         CommonUtil.nowWidth = 480;
         CommonUtil.nowHeigth = 800;
-        Robolectric.buildActivity(QBAwardActivity.class, award).setup();
+        QBAwardActivity shown = Robolectric.buildActivity(QBAwardActivity.class, award).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Back is swallowed: the button, shown over the petals, is the way out.
+        View take = shown.findViewById(R.id.iv_btn);
+        Rect seen = new Rect();
+        assertTrue(take.getGlobalVisibleRect(seen) && seen.height() == take.getHeight() && take.getHeight() > 0);
+        take.performClick();
+        assertTrue(shown.isFinishing());
     }
 }
