@@ -642,10 +642,10 @@ public class EggMyGoldEggActivity extends BaseActivity implements AbsListView.On
                     if (EggUserCenterFragment.Min_PrizeBean != null && EggUserCenterFragment.Min_PrizeBean.size() > 0) {
                         EggPrizeBean prize = EggUserCenterFragment.Min_PrizeBean.get(0);
                         UserBean user_info = UserBean.getInstance(EggMyGoldEggActivity.this);
-                        int number = user_info.getGolden_eggs();
+                        int number = Integer.parseInt(prize.getEgg()) - user_info.getGolden_eggs();
                         Spanned prize_info;
-                        // Only a negative golden egg count shows the can-exchange wording. Zero or
-                        // more shows the count with the earn-more wording.
+                        // number is the count of eggs still missing for the prize. Only a negative
+                        // count shows the can-exchange wording; zero or more shows the earn-more one.
                         if (number < 0) {
                             prize_info = Html.fromHtml("<font color='#99cc33'>哇，您现在可以兑换【" + prize.getTitle() + "】了</font>");
                         } else {

@@ -77,6 +77,14 @@ public class EggMyGoldEggActivityTest {
     }
 
     @Test
+    public void thePrizeHintCountsAgainstTheFirstPrizesPrice() throws Exception {
+        // 20 eggs against the Wallpaper pack's 15: none is missing, so it can be had now.
+        EggMyGoldEggActivity mine = openFromUserCentre();
+        TextView hint = (TextView) mine.findViewById(R.id.tv_egg_prize_remond);
+        waitFor(() -> hint.getText().toString().contains("您现在可以兑换【Wallpaper pack】"), hint::getText);
+    }
+
+    @Test
     @Config(qualifiers = "w360dp-h640dp-port-hdpi") // the phone's screen (PhoneHost)
     public void theLibraryEntriesShowAndOpenWhatTheyName() throws Exception {
         EggMyGoldEggActivity mine = openFromUserCentre();
