@@ -988,6 +988,11 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 	 *@param targeFragment
 	 */
 	private void showNewFragment(final Fragment targeFragment) {
+		showNewFragment(targeFragment, false);
+	}
+
+	/** @param backStack the page goes on the fragment back stack, which its popBackStack() returns from */
+	private void showNewFragment(final Fragment targeFragment, final boolean backStack) {
 
 		top_rl_fragment.removeAllViews();
 		//展示fragmnet  10毫秒后展示
@@ -1001,6 +1006,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 				FragmentTransaction	ft = fm0.beginTransaction();
 				ft.setTransition(4096);
 				ft.replace(R.id.rl_new_fragment, targeFragment);
+				if (backStack) ft.addToBackStack(targeFragment.getClass().toString());
 				//trsansaction操作完 确定提交
 				ft.commitAllowingStateLoss();
 				top_rl_fragment.setVisibility(View.VISIBLE);
@@ -2523,7 +2529,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 		case 64: case 65: case 66: case 67: case 68:// cloud backup: home, recover, add, edit, create
 			Fragment cloud = jumpType == 65 ? new com.pelvodex.market.ui.backups.CloudBackupAppsRecovery() : jumpType == 64 ? new com.pelvodex.market.ui.backups.CloudBackupFragment() : jumpType == 66 ? new com.pelvodex.market.ui.backups.CloudBackupAdd() : jumpType == 67 ? new com.pelvodex.market.ui.backups.CloudBackupEdit() : new com.pelvodex.market.ui.backups.CloudBackupCreate();
 			cloud.setArguments(intent.getExtras());
-			showNewFragment(cloud);
+			showNewFragment(cloud, true);
 			resetBottomMeun(3);
 			break;
 		case 69:

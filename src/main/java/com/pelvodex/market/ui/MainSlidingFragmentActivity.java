@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 
 import com.pelvodex.market.ui.util.MenuUtil;
@@ -45,6 +46,19 @@ public class MainSlidingFragmentActivity extends BaseSlidingFragmentActivity{
 		PushAgent.getInstance(this).onAppStart();// 友盟推送
 		
 		initReceiver();// 注册广播
+		// A cloud backup page (65 to 68) that leaves by popping the fragment back stack leaves the UI stack too.
+		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			private int entries = 0;
+
+			@Override
+			public void onBackStackChanged() {
+				int uiType = Integer.valueOf(UiStackManager.getInstance().getCurrenTrack());
+				if (getSupportFragmentManager().getBackStackEntryCount() < entries && uiType >= 65 && uiType <= 68) {
+					UiStackManager.getInstance().popFromStack();
+				}
+				entries = getSupportFragmentManager().getBackStackEntryCount();
+			}
+		});
 	} 
 	
 	@Override
@@ -114,6 +128,8 @@ public class MainSlidingFragmentActivity extends BaseSlidingFragmentActivity{
 				}else if(uiType == 113 && fragmentMap.get("33") != null
 						&& fragmentMap.get("33").get() != null){// 我的故事
 					// 不做跳转
+				}else if(uiType >= 65 && uiType <= 68){// 云备份: 同页面里的返回, 回到上一页
+					getSupportFragmentManager().popBackStack();
 				}else{
 					// If the previous page equals the current one, jump to home (70) so back
 					// cannot loop on the same page.
