@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.pelvodex.market.bussiness.json.JsonParser;
+import com.pelvodex.market.bussiness.util.JSONAnalysis;
 import com.pelvodex.market.model.MyAppInfo;
-import com.pelvodex.market.model.NewsItem;
+import com.pelvodex.market.vo.News;
 import com.pelvodex.market.ui.backups.image.HttpDownloader;
 import com.pelvodex.market.ui.showapp.ShowAppActivity;
 
@@ -39,16 +39,16 @@ class BackupAppDetailLoader implements Runnable {
             int status = jsonObject.getInt("status");
             if (status == 1) {
                 String resultData = jsonObject.getString("data");
-                List<NewsItem> news = (ArrayList<NewsItem>) JsonParser
-                        .parseByType(resultData.getBytes(), 19);
+                List<News> news = (ArrayList<News>) JSONAnalysis
+                        .getAnalysisData(resultData.getBytes(), 19);
                 news.get(0).setState(1);
-                NewsItem news1 = news.get(0);
+                News news1 = news.get(0);
                 if (news1 != null) {
                     Intent intent = new Intent();
                     intent.setClass(activity, ShowAppActivity.class);
                     intent.putExtra("news", news1);
                     intent.putExtra("state", news1.getState());
-                    activity.startActivityForResult(intent, 891014);
+                    activity.startActivityForResult(intent, 0);
                 }
             } else {
                 create.postMessage(14, 2);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.pelvodex.market.model.NewsItem;
-import com.pelvodex.market.bussiness.json.JsonParser;
+import com.pelvodex.market.vo.News;
+import com.pelvodex.market.bussiness.util.JSONAnalysis;
 import com.pelvodex.market.ui.backups.image.HttpDownloader;
 import com.pelvodex.market.ui.showapp.ShowAppActivity;
 
@@ -26,7 +26,7 @@ class PackageSearchTask implements Runnable {
 
     @Override
     public void run() {
-        NewsItem newsInfo = null;
+        News newsInfo = null;
 
         try {
             String url = "http://xmlso.appmarket.example/v18/protocol.php?packagename="
@@ -39,8 +39,8 @@ class PackageSearchTask implements Runnable {
             if (status == 1) { // 有结果
                 jsonData = json.getString("data").getBytes(); // 数据
 
-                ArrayList<NewsItem> data = (ArrayList<NewsItem>) JsonParser
-                        .parseByType(jsonData, 19);
+                ArrayList<News> data = (ArrayList<News>) JSONAnalysis
+                        .getAnalysisData(jsonData, 19);
                 newsInfo = data.get(0);
                 newsInfo.setState(1);
             } else {
@@ -53,7 +53,7 @@ class PackageSearchTask implements Runnable {
                 intent.setClass(activity, ShowAppActivity.class);
                 intent.putExtra("news", newsInfo);
                 intent.putExtra("state", newsInfo.getState());
-                activity.startActivityForResult(intent, 891014);
+                activity.startActivityForResult(intent, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.pelvodex.market.bussiness.json.JsonParser;
-import com.pelvodex.market.model.NewsItem;
+import com.pelvodex.market.bussiness.util.JSONAnalysis;
+import com.pelvodex.market.vo.News;
 import com.pelvodex.market.ui.backups.image.HttpDownloader;
 import com.pelvodex.market.ui.showapp.ShowAppActivity;
 
@@ -39,15 +39,15 @@ class PackageSearchTask2 implements Runnable {
             if (json.getInt("status") != 1) {
                 add.sendMessage(14, 2);
             } else {
-                NewsItem news = (NewsItem) ((ArrayList) JsonParser
-                        .parseByType(json.getString("data").getBytes(), 19)).get(0);
+                News news = (News) ((ArrayList) JSONAnalysis
+                        .getAnalysisData(json.getString("data").getBytes(), 19)).get(0);
                 news.setState(1);
                 if (news != null) {
                     Intent intent = new Intent();
                     intent.setClass(activity, ShowAppActivity.class);
                     intent.putExtra("news", news);
                     intent.putExtra("state", news.getState());
-                    activity.startActivityForResult(intent, 891014);
+                    activity.startActivityForResult(intent, 0);
                 }
             }
         } catch (Exception e) {

@@ -60,7 +60,7 @@ class RecoveryAppDetailLoader implements Runnable {
                     intent.setClass(activity, ShowAppActivity.class);
                     intent.putExtra("news", news1);
                     intent.putExtra("state", news1.getState());
-                    activity.startActivityForResult(intent, 891014);
+                    activity.startActivityForResult(intent, 0);
                 }
             } else {
                 recovery.sendMessage3(14, 2);
