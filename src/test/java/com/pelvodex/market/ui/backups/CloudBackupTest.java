@@ -11,6 +11,10 @@ import com.lzy.okgo.OkGo;
 import com.pelvodex.host.Downloads;
 import com.pelvodex.host.Shell;
 import com.pelvodex.host.PhoneContext;
+import com.pelvodex.market.ui.MainFrameActivity;
+import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.eggs.EggUserCenterFragment;
+import com.pelvodex.market.ui.showapp.ShowAppActivity;
 import com.pelvodex.market.vo.UserBean;
 
 import org.junit.After;
@@ -72,6 +76,12 @@ public class CloudBackupTest {
         return market.events().substring(from);
     }
 
+    /** Cloud backup's home, where a list named name is created from all the installed apps and saved. */
+    private static String listSaved(String name) {
+        return "broadcast mmy_choose_jump jumpType=64\nwait 3\nclick btn_create_backup_list\nwait 1\n"
+                + "type et_backup_list_name " + name + "\nclick 确定\nwait 3\nclick btn_backup_create_submit\nwait 3\n";
+    }
+
     @Test
     public void aListIsCreatedFromInstalledAppsEditedDeletedAndTheAppsSynced() throws Exception {
         // Create: the home's dialog names the list, the create screen offers the installed apps.
@@ -81,7 +91,7 @@ public class CloudBackupTest {
         assertTrue(create, create.contains("toast: Phone apps 备份成功"));
 
         // The home lists it; its edit screen shows the apps as the server keeps them.
-        String edit = user("click btn_header_back\nwait 3\nscreen\nclick iv_backup_list_edit\nwait 3\nscreen\n");
+        String edit = user("screen\nclick iv_backup_list_edit\nwait 3\nscreen\n");
         assertTrue(edit, edit.contains("#tv_list_name \"Phone apps\""));
         assertTrue(edit, edit.contains("#tv_backup_edit_listname \"Phone apps(3)\""));
         assertTrue(edit, edit.contains("#tv_backup_app_desc \"Write short notes and keep them in lists.\""));
@@ -102,8 +112,7 @@ public class CloudBackupTest {
     @Test
     public void recoveringAListStartsTheDownloadsOfItsMissingApps() throws Exception {
         user("broadcast mmy_choose_jump jumpType=64\nwait 3\nclick btn_create_backup_list\nwait 1\n"
-                + "type et_backup_list_name Phone apps\nclick 确定\nwait 3\nclick btn_backup_create_submit\nwait 3\n"
-                + "click btn_header_back\nwait 3\n");
+                + "type et_backup_list_name Phone apps\nclick 确定\nwait 3\nclick btn_backup_create_submit\nwait 3\n");
         // The phone loses one of the apps; the list on the server still has it.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("org.sample.quicknotes");
 
@@ -116,5 +125,70 @@ public class CloudBackupTest {
         String[] downloaded = new java.io.File(com.pelvodex.market.util.StoragePaths.externalStorageDir, "appmarket/download").list();
         assertTrue(java.util.Arrays.toString(downloaded), downloaded != null && java.util.Arrays.stream(downloaded).anyMatch(n -> n.startsWith("1001_Quick_Notes")));
         assertFalse(shown + recovered, (shown + recovered).contains("! crash"));
+    }
+
+    @Test
+    public void aListIsRenamedOnItsEditPage() throws Exception {
+        String renamed = user(listSaved("Phone apps") + "click iv_backup_list_edit\nwait 3\nclick iv_backup_list_name_edit\nwait 1\n"
+                + "type et_backup_list_name Old phone\nclick 确定\nwait 3\nscreen\nclick btn_header_back\nwait 3\nscreen\n");
+        assertTrue(renamed, renamed.contains("toast: 成功修改标题"));
+        assertTrue(renamed, renamed.contains("#tv_backup_edit_listname \"Old phone(3)\""));
+        assertTrue(renamed, renamed.contains("#tv_list_name \"Old phone\""));
+        assertFalse(renamed, renamed.contains("#tv_list_name \"Phone apps\""));
+        market.assertNoCrash();
+    }
+
+    @Test
+    public void eachPageBackAndASaveReturnToThePageBeforeAndThePhonesBackThenLeavesCloudBackup() throws Exception {
+        MainFrameActivity shell = market.shell();
+        // A save (of all but the first app, which "add apps" offers then) returns to the list page.
+        user("broadcast mmy_choose_jump jumpType=64\nwait 3\nclick btn_create_backup_list\nwait 1\ntype et_backup_list_name Phone apps\n"
+                + "click 确定\nwait 3\nclick cb_backup_apps_select\nclick btn_backup_create_submit\nwait 3\n");
+        assertTrue(market.events(), market.shown(R.id.rl_new_fragment) instanceof CloudBackupFragment);
+        // The create page's back, the edit page's back, "add apps"' back and cancel, the recovery page's back.
+        String[][] backs = {
+            {"click btn_create_backup_list\nwait 1\ntype et_backup_list_name Other\nclick 确定\nwait 3\n", "btn_header_back"},
+            {"click iv_backup_list_edit\nwait 3\n", "btn_header_back"},
+            {"click iv_backup_list_edit\nwait 3\nclick btn_backup_edit_addapps\nwait 3\n", "btn_backup_add_ret"},
+            {"click btn_backup_edit_addapps\nwait 3\n", "btn_backup_add_cancel"},
+            {"click btn_header_back\nwait 3\nclick \"Phone apps\"\nwait 3\n", "btn_header_back"},
+        };
+        Class<?>[] before = {CloudBackupFragment.class, CloudBackupFragment.class, CloudBackupEdit.class,
+                CloudBackupEdit.class, CloudBackupFragment.class};
+        for (int i = 0; i < backs.length; i++) {
+            String page = user(backs[i][0]);
+            Object left = market.shown(R.id.rl_new_fragment);
+            String back = user("click " + backs[i][1] + "\nwait 3\n");
+            Object shown = market.shown(R.id.rl_new_fragment);
+            assertTrue(page + back + "\nleft " + left + ", shown " + shown, shown != left && before[i].isInstance(shown));
+        }
+        // The phone's back leaves cloud backup for the page before it (the user center that signing in opened).
+        market.script("back", "wait 2");
+        assertFalse(market.events(), shell.findViewById(R.id.rl_new_fragment).isShown());
+        assertTrue(market.events(), market.shown(R.id.rl_fragment) instanceof EggUserCenterFragment);
+        market.assertNoCrash();
+    }
+
+    @Test
+    public void thePhonesBackFromAddAppsReturnsToTheListsEditPage() throws Exception {
+        String back = user(listSaved("Phone apps") + "click iv_backup_list_edit\nwait 3\nclick btn_backup_edit_addapps\nwait 3\n"
+                + "back\nwait 3\nscreen\n");
+        assertTrue(back, back.contains("#tv_backup_edit_listname \"Phone apps(3)\""));
+        assertTrue(back, back.contains("#btn_backup_edit_addapps"));
+        market.assertNoCrash();
+    }
+
+    @Test
+    public void tappingAnAppInAListOpensItsDetailPage() throws Exception {
+        user(listSaved("Phone apps") + "click iv_backup_list_edit\nwait 3\n");
+        String edit = user("click \"Quick Notes\"\nwait 3\nscreen\n");
+        assertTrue(edit, market.phone.topActivity() instanceof ShowAppActivity);
+        assertTrue(edit, edit.contains("#tv_title \"Quick Notes\""));
+        // Back on the list; the create page's apps open theirs too.
+        String create = user("back\nwait 2\nclick btn_header_back\nwait 3\nclick btn_create_backup_list\nwait 1\n"
+                + "type et_backup_list_name Other\nclick 确定\nwait 3\nclick \"Quick Notes\"\nwait 3\nscreen\n");
+        assertTrue(create, market.phone.topActivity() instanceof ShowAppActivity);
+        assertTrue(create, create.contains("#tv_title \"Quick Notes\""));
+        market.assertNoCrash();
     }
 }
