@@ -605,6 +605,14 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == QrCodeManager.SCANNIN_GREQUEST_CODE && resultCode == RESULT_OK) {
+			QrCodeManager.getInstance().dataProces(this, data);
+		}
+	}
 	
 
 

@@ -71,6 +71,15 @@ public class RightMenuTest {
     }
 
     @Test
+    public void theHomeTitlesMenuIconOpensTheMenu() throws Exception {
+        market.listed(R.id.rl_fragment);
+
+        market.script("click title_logo_test", "wait 1");
+
+        assertTrue(market.events(), shell.getSlidingMenu().isMenuShowing());
+    }
+
+    @Test
     public void signingInFromTheMenuHeaderShowsTheEggBalanceWhenTheMenuOpens() throws Exception {
         shell.getSlidingMenu().toggle();
         market.phone.pass(300);

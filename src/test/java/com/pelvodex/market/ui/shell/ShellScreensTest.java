@@ -16,6 +16,7 @@ import android.os.Process;
 import android.support.v4.app.Fragment;
 
 import com.pelvodex.host.Phone;
+import com.pelvodex.host.PhoneCamera;
 import com.pelvodex.host.PhoneContext;
 import com.pelvodex.host.Shell;
 import com.pelvodex.market.ui.DownLogActivity;
@@ -31,6 +32,7 @@ import com.pelvodex.market.ui.PushManagerActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.RunGameCenterActivity;
 import com.pelvodex.market.ui.SplashActivity;
+import com.pelvodex.market.ui.qrcode.QrResultActivity;
 import com.pelvodex.market.ui.showapp.ShowAppActivity;
 import com.pelvodex.market.ui.wxapi.WXEntryActivity;
 import com.pelvodex.market.util.Constant;
@@ -261,6 +263,30 @@ public class ShellScreensTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errcode_cancel),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(null, phone.topActivity());
+    }
+
+    // ------------------------------------------------------------------ the home title's scanner
+
+    @Test
+    @Config(shadows = PhoneCamera.class)
+    public void aCodeScannedFromTheHomeTitleShowsItsText() throws Exception {
+        market.start();
+        File picture = File.createTempFile("code", ".png");
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode("hello from a poster", com.google.zxing.BarcodeFormat.QR_CODE, 400, 400);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(400, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        javax.imageio.ImageIO.write(image, "png", picture);
+
+        market.script("camera " + picture, "click img_qr_erweima", "wait 2");
+
+        assertTrue(market.events(), phone.topActivity() instanceof QrResultActivity);
+        assertEquals("hello from a poster",
+                ((android.widget.TextView) phone.topActivity().findViewById(R.id.mess)).getText().toString());
     }
 
     // ------------------------------------------------------------------ exit and restart
