@@ -2441,7 +2441,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			}
 			manage_tag=intent.getStringExtra("choose");
 			isFromRight = intent.getBooleanExtra("isFromRight",false);
-			int position =intent.getIntExtra("selectPosition", 0);
+			int position =intent.getIntExtra("selectPosition", -1);
 			if(position==0){
 			manage_tag="user_app";
 			}else if(position==1){

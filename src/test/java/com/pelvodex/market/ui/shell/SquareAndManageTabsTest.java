@@ -13,6 +13,8 @@ import com.pelvodex.host.PhoneContext;
 import com.pelvodex.host.Shell;
 import com.pelvodex.market.bussiness.factory.DownloadRecordsFactry;
 import com.pelvodex.market.bussiness.factory.NotUpdateRecordsFactry;
+import com.pelvodex.market.ui.ChineseFragment;
+import com.pelvodex.market.ui.MainBottomManageFragment;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.util.view.ListDownButton;
@@ -61,6 +63,28 @@ public class SquareAndManageTabsTest {
         assertTrue(square, square.matches("(?s).*#gv_gc_top10_grid_view.*#tv_top10_appname \"Chess Master\".*"
                 + "#gv_gc_classify_grid_view.*#tv_gc_classify_name \"Puzzle\".*"));
         market.assertNoCrash();
+    }
+
+    @Test
+    public void theSquaresChineseZoneTileOpensTheChineseZone() throws Exception {
+        market.start();
+        market.listed(R.id.rl_fragment);
+
+        market.script("click edt_search", "wait 3", "click 工具箱", "wait 2", "click \"Chinese zone\"", "wait 2");
+
+        assertTrue(market.events(), market.shown(R.id.rl_fragment) instanceof ChineseFragment);
+        market.assertNoCrash();
+    }
+
+    @Test
+    public void theHomeTitlesDownloadIconOpensTheDownloads() throws Exception {
+        market.start();
+        market.listed(R.id.rl_fragment);
+
+        market.script("click img_xiazai_test", "wait 2", "screen");
+
+        assertTrue(market.events(), market.shown(R.id.rl_fragment) instanceof MainBottomManageFragment);
+        assertTrue(since("screen"), since("screen").contains("#tv_lable \"未完成/已下载:\""));
     }
 
     @Test
