@@ -103,7 +103,7 @@ public class EggShowImageActivity extends Activity implements View.OnClickListen
 		// still set and closes on tap.
 		try {
 			Bitmap bitmap = decodeSampledBitmap(new File(imgPath),
-					CommonUtil.screenWidth, CommonUtil.screenHeight);
+					CommonUtil.nowWidth, CommonUtil.nowHeigth);
 			imgView.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			FileLogger.error("EggShowImageActivity", e);
