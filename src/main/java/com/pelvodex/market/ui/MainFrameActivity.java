@@ -605,6 +605,14 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == QrCodeManager.SCANNIN_GREQUEST_CODE && resultCode == RESULT_OK) {
+			QrCodeManager.getInstance().dataProces(this, data);
+		}
+	}
 	
 
 
@@ -2439,7 +2447,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			}
 			manage_tag=intent.getStringExtra("choose");
 			isFromRight = intent.getBooleanExtra("isFromRight",false);
-			int position =intent.getIntExtra("selectPosition", 0);
+			int position =intent.getIntExtra("selectPosition", -1);
 			if(position==0){
 			manage_tag="user_app";
 			}else if(position==1){
