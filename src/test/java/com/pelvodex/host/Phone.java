@@ -61,7 +61,8 @@ import javax.imageio.ImageIO;
  * LAUNCHER activity, keeps the back stack of the activities that the app starts (results handed back
  * on finish), starts and binds the app's services ({@link Services}), delivers broadcasts to the
  * manifest's receivers (Robolectric delivers them to the ones registered in code), answers permission
- * requests as a user who allows them, keeps the notifications, lets time pass, and takes the user's
+ * requests as a user who allows them, installs and removes packages ({@link Installer}), has a storage card,
+ * keeps the notifications, lets time pass, and takes the user's
  * commands, one a line (see README, "Run the app"). It holds no logic of the app's.
  */
 public final class Phone {
@@ -104,6 +105,7 @@ public final class Phone {
     private final Application app;
     private final PrintStream out;
     private final Services services;
+    private final Installer installer;
     private final List<Record> stack = new ArrayList<>();
     private final Set<Object> answeredRequests = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<String> manifestReceivers = new HashSet<>();
@@ -111,16 +113,28 @@ public final class Phone {
     private int toastsSeen;
     private int broadcastsSeen;
     private BufferedImage cameraPicture;
+    private android.graphics.Canvas display;
 
     public Phone(Application app, PrintStream out) {
         this.app = app;
         this.out = out;
         this.services = new Services(app, this);
+        this.installer = new Installer(app, this);
         Services.current = services;
         shadowOf(app).checkActivities(false);
         takeOverManifestReceivers();
         grantAtInstall();
         insertSim();
+        mountStorage();
+    }
+
+    /** The phone's storage, a card mounted: 8 GB inside, 16 GB on the card, part of each in use. */
+    private static void mountStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(),
+                2048 * 1024, 1200 * 1024, 1200 * 1024);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
+                4096 * 1024, 3000 * 1024, 3000 * 1024);
     }
 
     /** The phone has a SIM card of a mobile network (country 460, network 00), as phones do, and a user agent. */
@@ -274,10 +288,22 @@ public final class Phone {
                 app.sendBroadcast(parseIntent(rest));
                 settle();
                 break;
+            case "push":
+                push(rest);
+                break;
+            case "install":
+                try (java.io.InputStream apk = new java.io.FileInputStream(unquote(rest))) {
+                    PackageInfo p = installer.install(apk, rest);
+                    if (p != null) {
+                        out.println("installed " + p.packageName + " " + p.versionCode + " (" + p.versionName + ")");
+                    }
+                }
+                settle();
+                break;
             default:
                 out.println("! unknown command " + verb
                         + " (screen, click, longclick, type, back, wait, shot, notifications, tapnotification,"
-                        + " camera, intent, broadcast, quit)");
+                        + " camera, intent, broadcast, push, install, quit)");
         }
     }
 
@@ -306,6 +332,18 @@ public final class Phone {
                 out.println("toast: " + ReflectionHelpers.getField(shadow, "text"));
             }
         }
+    }
+
+    /** {@code push FILE PATH}: the computer's file copied to PATH on the phone's storage (from its root; a folder keeps the name). */
+    private void push(String rest) throws IOException {
+        String[] parts = splitFirst(rest);
+        File to = new File(android.os.Environment.getExternalStorageDirectory(), unquote(parts[1].strip()));
+        if (parts[1].endsWith("/") || to.isDirectory()) {
+            to = new File(to, new File(parts[0]).getName());
+        }
+        to.getParentFile().mkdirs();
+        Files.copy(new File(parts[0]).toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        out.println("pushed " + to.getAbsolutePath());
     }
 
     private void type(String rest) {
@@ -494,6 +532,8 @@ public final class Phone {
             throw new IllegalStateException("the manifest has no LAUNCHER activity");
         }
         launchFromHome(home);
+        // From here the display draws in the phone's time (as it passes): an endless animation waits for it.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     }
 
     /** Launches the given intent as the home screen does, then lets the phone settle. */
@@ -514,10 +554,28 @@ public final class Phone {
                 return;
             }
             guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(slice)));
+            guard(this::draw);
             if (cameraPicture != null) {
                 guard(() -> PhoneCamera.frame(cameraPicture));
             }
             settle();
+        }
+    }
+
+    /** The display draws the windows on it: a view that moves by its Scroller as it draws (a page change) moves on. */
+    private void draw() {
+        if (!org.robolectric.shadows.ShadowView.useRealGraphics()) {
+            return; // Robolectric's legacy graphics draw no pixels (and fail on a bitmap drawn past a bitmap's edge)
+        }
+        if (display == null) {
+            android.util.DisplayMetrics dm = app.getResources().getDisplayMetrics();
+            display = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(dm.widthPixels, dm.heightPixels,
+                    android.graphics.Bitmap.Config.ARGB_8888));
+        }
+        for (View root : windows()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(display);
+            }
         }
     }
 
@@ -601,6 +659,10 @@ public final class Phone {
 
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, Activity caller, int requestCode) throws ClassNotFoundException {
+        if (Installer.takes(intent)) {
+            installer.handle(intent);
+            return;
+        }
         ActivityInfo info = resolveActivity(intent);
         if (info == null) {
             if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {

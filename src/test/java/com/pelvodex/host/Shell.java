@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,17 +19,20 @@ import com.lzy.okgo.OkGo;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.util.view.PageItemSearchListView;
+import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.MMYSharedPreferences;
 import com.pelvodex.stubserver.TestServer;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +60,10 @@ public final class Shell extends ExternalResource {
         // game-center shortcut's flag is unset.
         MainFrameActivity.context = null;
         MainFrameActivity.isFirstRunGameCenter = false;
+        // A new phone has its own storage: the root that CommonUtil keeps from its first load (the scans'
+        // root) and the file provider's cached roots (the installer's uris) are this phone's.
+        CommonUtil.sdcard = Environment.getExternalStorageDirectory() + File.separator;
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // Not the first start: the splash shows the saved picture (the bundled GIF needs the GIF
         // library's native code, which the JVM lacks) and the home page opens no first-start picks.
         MMYSharedPreferences.getMMYSharedPreferences(RuntimeEnvironment.getApplication())

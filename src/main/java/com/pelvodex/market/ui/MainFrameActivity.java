@@ -1758,6 +1758,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 		builder.setTicker(Html.fromHtml(appName));
 		builder.setWhen(System.currentTimeMillis());
 		final Notification n = builder.build();
+		n.contentView = builder.createContentView(); // build() leaves it null since API 24; the icon is set in it below
 		n.flags = Notification.FLAG_AUTO_CANCEL;
 		if(MMYSharedPreferences.getMMYSharedPreferences(context).getBoolean("isFinishDownTip", false)){
 			n.defaults = Notification.DEFAULT_SOUND

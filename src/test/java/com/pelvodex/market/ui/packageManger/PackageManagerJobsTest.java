@@ -38,21 +38,7 @@ public class PackageManagerJobsTest {
 
     @Before
     public void shellStarted() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // Each test is a new phone with its own storage, while classes stay loaded from test to test: the
-        // storage root that CommonUtil keeps from its first load (the scans' root) and the file provider's
-        // cached roots (the installer's uris) are set again to this phone's, as a new process would.
-        com.pelvodex.market.util.CommonUtil.sdcard = Environment.getExternalStorageDirectory() + File.separator;
-        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
-        // The phone's storage: 8 GB inside, 16 GB on the card, part of each in use.
-        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getDataDirectory(), 2048 * 1024, 1200 * 1024, 1200 * 1024);
-        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096 * 1024, 3000 * 1024, 3000 * 1024);
-        org.robolectric.shadows.ShadowStatFs.registerStats(new File(com.pelvodex.market.util.CommonUtil.sdcard), 4096 * 1024, 3000 * 1024, 3000 * 1024);
         market.start();
-        // From here the display draws in the phone's time: an endless animation waits for time to pass.
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
     }
 
     @After
@@ -112,7 +98,12 @@ public class PackageManagerJobsTest {
     /** The system installs an app whose launcher activity is {@code packageName.Main}. */
     private static void installedWithLauncher(PackageInfo p) {
         installed(p);
-        android.content.ComponentName main = new android.content.ComponentName(p.packageName, p.packageName + ".Main");
+        launcher(p.packageName);
+    }
+
+    /** The installed app's launcher activity is {@code packageName.Main}. */
+    private static void launcher(String packageName) {
+        android.content.ComponentName main = new android.content.ComponentName(packageName, packageName + ".Main");
         android.content.IntentFilter launcher = new android.content.IntentFilter(android.content.Intent.ACTION_MAIN);
         launcher.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
@@ -133,8 +124,10 @@ public class PackageManagerJobsTest {
         assertTrue(listed, listed.contains("#app_name_textview \"Notes 12.0\""));
 
         // Without su the phone's own uninstaller takes the package.
-        String done = user("click \"Notes 12.0\"\nwait 1\nclick user_app_uninstall\nwait 2\n");
-        assertTrue(done, done.contains("* to another app: package:com.example.notes#Intent;action=android.intent.action.DELETE;end"));
+        String done = user("click \"Notes 12.0\"\nwait 1\nclick user_app_uninstall\nwait 2\nscreen\n");
+        assertTrue(done, done.contains("* uninstaller: Notes (com.example.notes): the user confirms; removed"));
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().getInstalledPackages(0).stream()
+                .noneMatch(p -> p.packageName.equals("com.example.notes")));
         assertFalse(done, done.contains("! crash"));
     }
 
@@ -189,19 +182,19 @@ public class PackageManagerJobsTest {
         String listed = user("broadcast mmy_choose_jump jumpType=60\nwait 3\nscreen\n");
         assertTrue(listed, listed.contains("#file_list_title \"game.mpk\""));
 
+        // The data lands where its manifest says, and the package goes to the system's installer, which installs
+        // it and tells the apps so; the screen shows the game installed.
         String shown = user("click game.mpk\nwait 5\nscreen\n");
-        // The data lands where its manifest says, and the package goes to the system's installer.
-        File unpacked = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.example.stargame");
+        File unpacked = new File(Environment.getExternalStorageDirectory(), "Android/obb/org.sample.spacerunner");
         assertTrue(new File(unpacked, "data/level1.dat").isFile());
-        assertTrue(shown, shown.contains("* to another app: content://com.pelvodex.market.ui.TTFileProvider/external/Android/obb/com.example.stargame/application.apk#Intent;type=application/vnd.android.package-archive"));
+        assertTrue(shown, shown.contains("* installer: Space Runner 2.5 (org.sample.spacerunner): the user confirms; installed"));
+        assertTrue(shown, shown.contains("#tv_install_mess \"The app was installed\""));
 
-        // The system installs the package and tells the apps so; the screen shows the game installed and opens it.
-        installedWithLauncher(info("com.example.stargame", "Star Game", 1, new File(unpacked, "application.apk")));
-        String added = user("broadcast android.intent.action.PACKAGE_ADDED package:com.example.stargame\nwait 3\nscreen\n"
-                + "click Cancel\nclick run_game\nwait 1\n");
-        assertTrue(added, added.contains("#tv_install_mess \"The app was installed\""));
-        assertTrue(added, added.contains("* to another app: #Intent;action=android.intent.action.MAIN;category=android.intent.category.LAUNCHER;launchFlags=0x10000000;component=com.example.stargame/.Main;end"));
-        assertFalse(shown + added, (shown + added).contains("! crash"));
+        // Its Open button starts the game's launcher activity.
+        launcher("org.sample.spacerunner");
+        String opened = user("click Cancel\nclick run_game\nwait 1\n");
+        assertTrue(opened, opened.contains("* to another app: #Intent;action=android.intent.action.MAIN;category=android.intent.category.LAUNCHER;launchFlags=0x10000000;component=org.sample.spacerunner/.Main;end"));
+        assertFalse(shown + opened, (shown + opened).contains("! crash"));
     }
 
     @Test
@@ -209,10 +202,12 @@ public class PackageManagerJobsTest {
     public void localApksAreScannedListedShownAndDeleted() throws Exception {
         File sd = new File(com.pelvodex.market.util.CommonUtil.sdcard, "Download");
         File notes = apk(sd, "notes.apk", "com.example.notes");
-        File chess = apk(sd, "chess.apk", "com.example.chess");
         archive(notes, info("com.example.notes", "Notes", 12, notes));
-        archive(chess, info("com.example.chess", "Chess", 3, chess));
         installed(info("com.example.notes", "Notes", 12, notes));
+        // The user puts one of the catalogue's APKs, which the framework reads, on the phone.
+        user("push stubs/server/data/files/org.sample.chessmaster_60.apk Download/chess.apk\n");
+        File chess = new File(sd, "chess.apk");
+        assertTrue(chess.isFile());
 
         String listed = user("broadcast mmy_choose_jump jumpType=59\nwait 3\nclick btn_local_apk_scan\nwait 3\nscreen\n");
         assertTrue(listed, listed.contains("#tv_apk_name \"chess.apk\""));
@@ -221,9 +216,9 @@ public class PackageManagerJobsTest {
         assertTrue(listed, listed.matches("(?s).*\"chess.apk\"(?:(?!#iv_apk_install).)*\"notes.apk\"[^\n]*\n[^\n]*\n[^\n]*\n[^\n]*#iv_apk_install.*"));
         assertFalse(listed, listed.contains("您的手机真干净啊"));
 
-        // A tap hands the archive to the system's installer through the app's file provider.
+        // A tap hands the archive to the system's installer through the app's file provider: the package it holds is installed.
         String tapped = user("click chess.apk\nwait 1\nscreen\n");
-        assertTrue(tapped, tapped.contains("* to another app: content://com.pelvodex.market.ui.TTFileProvider/external/Download/chess.apk#Intent;type=application/vnd.android.package-archive"));
+        assertTrue(tapped, tapped.contains("* installer: Chess Master 6.0 (org.sample.chessmaster): the user confirms; installed"));
 
         String details = user("longclick notes.apk\nwait 1\nscreen\n");
         assertTrue(details, details.contains("#tv_apk_pgname \"com.example.notes\""));
@@ -261,11 +256,13 @@ public class PackageManagerJobsTest {
         file.delete();
         net.lingala.zip4j.core.ZipFile zip = new net.lingala.zip4j.core.ZipFile(file);
         String manifest = new org.json.JSONObject().put("ID", "7").put("sdkVersion", "9").put("size", "1")
-                .put("name", "Star Game").put("packageName", "com.example.stargame").put("versionName", "1.0")
-                .put("versionCode", "1").put("class", "Games").put("updateTime", 1700000000L)
-                .put("directory", "Android/obb/com.example.stargame").put("editorIntroduce", "").put("permissions", "")
+                .put("name", "Space Runner").put("packageName", "org.sample.spacerunner").put("versionName", "2.5")
+                .put("versionCode", "25").put("class", "Games").put("updateTime", 1700000000L)
+                .put("directory", "Android/obb/org.sample.spacerunner").put("editorIntroduce", "").put("permissions", "")
                 .put("introduce", "A game.").toString();
-        String[][] entries = {{"mainifest.dat", manifest}, {"icon.png", "png"}, {"application.apk", "apk"},
+        // The package: one of the catalogue's APKs, which the framework reads.
+        byte[] apk = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/files/org.sample.spacerunner_25.apk"));
+        String[][] entries = {{"mainifest.dat", manifest}, {"icon.png", "png"}, {"application.apk", null},
                 {"data/level1.dat", "level one"}};
         for (String[] e : entries) {
             net.lingala.zip4j.model.ZipParameters p = new net.lingala.zip4j.model.ZipParameters();
@@ -274,7 +271,7 @@ public class PackageManagerJobsTest {
             p.setEncryptFiles(true);
             p.setEncryptionMethod(net.lingala.zip4j.util.Zip4jConstants.ENC_METHOD_STANDARD);
             p.setPassword(password);
-            zip.addStream(new java.io.ByteArrayInputStream(e[1].getBytes(StandardCharsets.UTF_8)), p);
+            zip.addStream(new java.io.ByteArrayInputStream(e[1] == null ? apk : e[1].getBytes(StandardCharsets.UTF_8)), p);
         }
         zip.setComment(comment);
         return file;

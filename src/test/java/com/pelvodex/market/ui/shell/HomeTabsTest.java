@@ -158,7 +158,7 @@ public class HomeTabsTest {
         SpecialViewPagerAdapter banners = (SpecialViewPagerAdapter) gallery.getAdapter();
         for (int i = 0; i < banners.getItems().size() && banners.getItem(gallery.getCurrentItem()).getAdtype() != adtype; i++) {
             gallery.setCurrentItem(gallery.getCurrentItem() + 1, false);
-            market.phone.settle();
+            market.phone.pass(100); // the display lays the new page out at its next frame
         }
         String shown = String.valueOf(gallery.getCurrentItem());
         assertEquals("the banner of adtype " + adtype, adtype, banners.getItem(gallery.getCurrentItem()).getAdtype());

@@ -77,27 +77,30 @@ public class SquareAndManageTabsTest {
             f.delete();
         }
         Phone.install(app.getPackageName(), 0, null);
-        Phone.install("org.sample.quicknotes", 3, "Quick Notes"); // the server has version 12
+        market.script("install stubs/server/data/files/org.sample.quicknotes_10.apk"); // the server has version 12
         Phone.install("org.sample.calculator", 30, "Pocket Calculator"); // the server's version
         MainFrameActivity shell = market.start();
 
-        // A download through the home page's row button, to its end.
+        // A download through the home page's row button, to its end; without root the system's installer
+        // installs it, and the button opens the app.
         market.listed(R.id.rl_fragment);
         View title = Shell.withText(shell.findViewById(R.id.rl_fragment), "Chess Master");
         ListDownButton button = ((View) title.getParent().getParent()).findViewById(R.id.ldb_btn);
         button.performClick();
         TextView state = button.findViewById(R.id.tv_down_state);
-        for (int i = 0; i < 30 && !"安装".equals(state.getText().toString()); i++) {
+        for (int i = 0; i < 30 && !"运行".equals(state.getText().toString()); i++) {
             market.phone.pass(1000);
         }
+        assertTrue(market.events(), market.events().contains("* installer: Chess Master 6.0 (org.sample.chessmaster): the user confirms; installed"));
+        assertTrue(state.getText().toString(), "运行".equals(state.getText().toString()));
 
         market.script("click manage", "wait 3", "screen", "click 下载管理", "wait 2", "screen");
 
         String downloads = since("click 下载管理");
         String mine = since("click manage").replace(downloads, "");
-        // Installed / with an update; the update, with its new version, stands first.
-        assertTrue(mine, mine.contains("#tv_app_mess \"3/1\""));
-        assertTrue(mine, mine.matches("(?s).*#tv_title \"Quick Notes\".*#tv_update_version_name \"1\\.2\\.0\".*"
+        // Installed / with an update; the update, from the installed version to the new one, stands first.
+        assertTrue(mine, mine.contains("#tv_app_mess \"4/1\""));
+        assertTrue(mine, mine.matches("(?s).*#tv_title \"Quick Notes\".*#tv_old_version_name \"1\\.0\\.0\".*#tv_update_version_name \"1\\.2\\.0\".*"
                 + "#tv_title \"Pocket Calculator 30\\.0\".*"));
         // Unfinished / downloaded.
         assertTrue(downloads, downloads.contains("#tv_app_mess \"0/1\""));
