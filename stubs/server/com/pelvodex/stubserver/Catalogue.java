@@ -1,9 +1,10 @@
 /*
  * Part of the replacement market server (stubs/server; see README, "Replacement server").
  * The catalogue's paths: splash, home and list pages, categories, ranks, specials, focus images,
- * search words, search, app content and permissions, comments, md5.php, and the files and
- * images themselves (downloads honour Range). Every answer is computed from catalogue.json and
- * the files beside it, in the forms that JSONAnalysis and the callers read.
+ * search words, search, app content and permissions, comments, md5.php, the files and images
+ * themselves (downloads honour Range), and each app's download link as a QR picture. Every answer
+ * is computed from catalogue.json and the files beside it, in the forms that JSONAnalysis and the
+ * callers read.
  */
 package com.pelvodex.stubserver;
 
@@ -96,6 +97,7 @@ final class Catalogue {
         r.put("/v18/gamecenter/one.php", req -> c.gameFocus(1));
         prefix.put("/files/", c::download);
         prefix.put("/img/", c::image);
+        prefix.put("/qr/", c::qr);
         return c;
     }
 
@@ -193,7 +195,8 @@ final class Catalogue {
                 "downs", str(a, "downs"), "click", str(a, "downs"), "recommend", str(a, "recommend"),
                 "pubdate", str(a, "pubdate"), "introduction", str(a, "description"),
                 "gameclass", categoryTitle(str(a, "cid")), "md5", store.md5(str(a, "file")),
-                "download", downloadPath(a), "sdkversion", num(a, "sdkversion"));
+                "download", downloadPath(a), "sdkversion", num(a, "sdkversion"),
+                "frontviews", String.valueOf(num(a, "frontviews")));
     }
 
     List<Map<String, Object>> sorted(Predicate<Map<String, Object>> filter, String order) {
@@ -252,9 +255,16 @@ final class Catalogue {
                 && (cid.isEmpty() || cid.equals(str(a, "cid"))), order));
     }
 
+    /**
+     * The categories, led by an entry for all of them (the category grid reads it and leaves it
+     * out of the grid).
+     */
     private Reply categories(String kind) {
         Map<String, Object> out = new LinkedHashMap<>();
-        int n = 0;
+        long all = store.apps().stream().filter(a -> kind == null || kind.equals(str(a, "kind"))).count();
+        out.put("1", map("id", "0", "total", String.valueOf(all), "title", "All", "type", kind == null ? "" : kind,
+                "logo", ""));
+        int n = 1;
         for (Map<String, Object> c : list(store.catalogue, "categories")) {
             if (kind != null && !kind.equals(str(c, "type"))) {
                 continue;
@@ -365,9 +375,10 @@ final class Catalogue {
     }
 
     /**
-     * Focus images: type 20 items, an app with its banner picture; the home page's ("home") also
-     * has the channels' banners, whose adtype is the channel's number (a tap opens that channel).
-     * A null kind is every app and game.
+     * Focus images: type 20 items, an app with its banner picture (adtype 1, a tap opens the app's
+     * page); the home page's ("home") also has the channels' banners, whose adtype is the channel's
+     * number (a tap opens that channel), and web banners (adtype 2 with the page's adurl, which
+     * a tap opens in the mini browser). A null kind is every app and game.
      */
     private Reply focus(String kind) {
         Map<String, Object> out = new LinkedHashMap<>();
@@ -384,10 +395,16 @@ final class Catalogue {
                         "link", "", "versioncode", "0", "versionname", "", "packagename", "");
                 it.put("specialimg", Store.IMG_BASE + "channel_" + ch + ".png");
                 it.put("adtype", Integer.parseInt(ch));
+            } else if (f.containsKey("web")) {
+                it = map("id", "web_" + str(f, "id"), "logo", "", "title", str(f, "title"), "pay", "", "size", 0,
+                        "link", "", "versioncode", "0", "versionname", "", "packagename", "");
+                it.put("specialimg", Store.IMG_BASE + "web_" + str(f, "id") + ".png");
+                it.put("adtype", 2);
+                it.put("adurl", str(f, "web"));
             } else {
                 it = item(store.app(str(f, "app")));
                 it.put("specialimg", Store.IMG_BASE + "focus_" + str(f, "app") + ".png");
-                it.put("adtype", 0);
+                it.put("adtype", 1);
             }
             it.put("adtitle", it.get("title")); // the banner's caption
             out.put(String.valueOf(++n), it);
@@ -429,7 +446,7 @@ final class Catalogue {
                 Map<String, Object> it = item(store.app(str(f, "app")));
                 it.put("versioncode", String.valueOf(it.get("versioncode")));
                 it.put("specialimg", Store.IMG_BASE + "focus_" + str(f, "app") + ".png");
-                it.put("adtype", 0);
+                it.put("adtype", 1);
                 it.put("adtitle", it.get("title")); // the banner's caption
                 out.put(String.valueOf(out.size() + 1), it);
             }
@@ -467,12 +484,12 @@ final class Catalogue {
 
     // ---- one app
 
+    /** The app that id names; only a request without an id names it by packagename. */
     private Map<String, Object> appOf(Req req) {
-        Map<String, Object> a = store.app(req.get("id", ""));
-        if (a == null && req.get("packagename") != null) {
-            a = store.appByPackage(req.get("packagename"));
+        if (!req.get("id", "").isEmpty()) {
+            return store.app(req.get("id", ""));
         }
-        return a;
+        return req.get("packagename") == null ? null : store.appByPackage(req.get("packagename"));
     }
 
     private Reply content(Req req) {
@@ -488,6 +505,7 @@ final class Catalogue {
         it.put("language", str(a, "language"));
         it.put("description", str(a, "description"));
         it.put("versionlog", str(a, "versionlog"));
+        it.put("qrimage", QR_BASE + id + ".png");
         it.put("aid", id);
         return Reply.json(map("1", it));
     }
@@ -539,6 +557,29 @@ final class Catalogue {
         Reply r = ranged(req, MarketServer.readAll(f), "application/vnd.android.package-archive");
         r.headers.put("Content-Disposition", "attachment; filename=\"" + f.getFileName() + "\"");
         return r;
+    }
+
+    static final String QR_BASE = "http://img.market.example/qr/";
+
+    /** /qr/ID.png: the download link of app ID as a QR code (zxing), black on white. */
+    private Reply qr(Req req) throws Exception {
+        String name = req.path.substring("/qr/".length());
+        Map<String, Object> a = name.endsWith(".png") ? store.app(name.substring(0, name.length() - 4)) : null;
+        if (a == null) {
+            return Reply.notFound("no app for " + req.path);
+        }
+        com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(download(a), com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(code.getWidth(), code.getHeight(),
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                img.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        return new Reply(200, "image/png", png.toByteArray());
     }
 
     private Reply image(Req req) {

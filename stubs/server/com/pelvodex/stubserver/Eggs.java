@@ -398,7 +398,10 @@ final class Eggs {
         return out;
     }
 
-    /** The egg area: apps of the catalogue that give eggs, a page at a time (type 17). */
+    /**
+     * The egg area: apps of the catalogue that give eggs, a page at a time (type 17); eggapptype 1
+     * for an app with tasks (its row opens the task list), else 0.
+     */
     private Reply eggApps(Req req) {
         List<Map<String, Object>> apps = new ArrayList<>();
         for (Map<String, Object> a : catalogue.sorted(a -> num(a, "egg") > 0, "push")) {
@@ -420,7 +423,8 @@ final class Eggs {
                     "versionname", str(a, "versionname"), "packagename", str(a, "packagename"), "allpage", pages,
                     "logo", catalogue.logo(a), "content", str(a, "description"), "isfree", str(a, "pay"),
                     "recommend", str(a, "recommend"), "sendtype", "", "sdkversion", num(a, "sdkversion"),
-                    "md5", store.md5(str(a, "file")), "download", catalogue.downloadPath(a), "eggapptype", 0,
+                    "md5", store.md5(str(a, "file")), "download", catalogue.downloadPath(a),
+                    "eggapptype", taskEggs > 0 ? 1 : 0,
                     "taskcontrol", taskEggs > 0 ? 1 : 0, "taskallreward", taskEggs));
         }
         if (data.isEmpty()) {

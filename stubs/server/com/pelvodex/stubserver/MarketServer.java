@@ -9,7 +9,10 @@
  *
  * The app's hosts (*.example and the like) reach it through the JVM's proxy setting
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18080): a proxy request carries the absolute URL,
- * and the answer goes by the path alone, the same for every host spelling.
+ * and the answer goes by the path alone, the same for every host spelling. The JDK's server finds
+ * no context for an absolute URL without a path ("GET http://host HTTP/1.1") and answers 404 before
+ * any handler runs; so the ports are taken by a small front that hands each connection on to the
+ * server, such a path made "/" (and that connection closed after its answer).
  *
  * Start it alone:  java -cp target/classes com.pelvodex.stubserver.MarketServer [--port N]
  *                  [--also-port 80] [--data stubs/server/data] [--work target/server-data]
@@ -26,6 +29,8 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileVisitResult;
@@ -40,6 +45,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class MarketServer {
 
@@ -115,7 +122,7 @@ public final class MarketServer {
     private final Path source;
     private final Path work;
     private HttpServer http;
-    private final java.util.List<HttpServer> more = new java.util.ArrayList<>();
+    private final java.util.List<ServerSocket> fronts = new java.util.ArrayList<>();
     private ExecutorService pool;
     private Store store;
 
@@ -143,7 +150,8 @@ public final class MarketServer {
 
     private void start(int port) throws IOException {
         reset();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+        ServerSocket front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "market-server");
             t.setDaemon(true);
@@ -152,6 +160,70 @@ public final class MarketServer {
         http.setExecutor(pool);
         http.createContext("/", this::handle);
         http.start();
+        serve(front);
+    }
+
+    /** A request line whose absolute URL has no path: its start, and what follows where "/" goes. */
+    private static final Pattern NO_PATH = Pattern.compile("(\\S+ [A-Za-z][A-Za-z0-9+.-]*://[^/?\\s]+)(\\?\\S*)?( HTTP/\\S+\r?\n)");
+
+    /** Takes the connections of a port and hands each on to the server (see the head of this file). */
+    private void serve(ServerSocket front) {
+        fronts.add(front);
+        pool.execute(() -> {
+            while (!front.isClosed()) {
+                try {
+                    Socket client = front.accept();
+                    pool.execute(() -> relay(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+    }
+
+    private void relay(Socket c) {
+        Socket s = null;
+        try {
+            s = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort());
+            InputStream in = c.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b = in.read(); b >= 0; b = b == '\n' ? -1 : in.read()) {
+                line.write(b);
+            }
+            String first = line.toString(StandardCharsets.ISO_8859_1);
+            Matcher m = NO_PATH.matcher(first);
+            if (m.matches()) {
+                first = m.group(1) + "/" + (m.group(2) == null ? "" : m.group(2)) + m.group(3) + "Connection: close\r\n";
+            }
+            OutputStream out = s.getOutputStream();
+            out.write(first.getBytes(StandardCharsets.ISO_8859_1));
+            Socket server = s;
+            pool.execute(() -> {
+                try {
+                    server.getInputStream().transferTo(c.getOutputStream());
+                } catch (IOException e) {
+                    // either side went away
+                } finally {
+                    close(c);
+                    close(server);
+                }
+            });
+            in.transferTo(out);
+            s.shutdownOutput();
+        } catch (IOException e) {
+            close(c);
+            if (s != null) {
+                close(s);
+            }
+        }
+    }
+
+    private static void close(Socket s) {
+        try {
+            s.close();
+        } catch (IOException e) {
+            // closed already
+        }
     }
 
     /** Throws away what the jobs stored and starts again from a fresh copy of the data set. */
@@ -180,7 +252,7 @@ public final class MarketServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return fronts.get(0).getLocalPort();
     }
 
     /**
@@ -189,11 +261,7 @@ public final class MarketServer {
      * -Djdk.net.hosts.file=stubs/server/hosts maps the hosts to this machine.
      */
     public synchronized void listenAlso(int port) throws IOException {
-        HttpServer extra = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
-        extra.setExecutor(pool);
-        extra.createContext("/", this::handle);
-        extra.start();
-        more.add(extra);
+        serve(new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
     }
 
     public Store store() {
@@ -201,10 +269,14 @@ public final class MarketServer {
     }
 
     public synchronized void stop() {
-        http.stop(0);
-        for (HttpServer extra : more) {
-            extra.stop(0);
+        for (ServerSocket front : fronts) {
+            try {
+                front.close();
+            } catch (IOException e) {
+                // closed already
+            }
         }
+        http.stop(0);
         pool.shutdownNow();
         synchronized (MarketServer.class) {
             if (running == this) {

@@ -2,7 +2,9 @@
  * Part of the replacement market server (stubs/server; see README, "Replacement server").
  * Update checks: the update list compares the versions of the apps that the phone sends
  * (jsonapplist = [{"appdata":[{packagename, versioncode, title}]}, {"mobiledata":[...]}]) with
- * the catalogue's and answers the newer ones (type 13), or "null" when none is newer; the
+ * the catalogue's and answers the newer ones (type 13), or "null" when none is newer; where the
+ * app's "patches" in the catalogue hold a bsdiff patch from the phone's version to the newest, that
+ * update offers it as its "increment" (the patch, its size and MD5, and the MD5s of both APKs); the
  * market's own update (jsonmap = {"androidlistalldata": {versioncode ...}}) answers "1" when the
  * phone has the catalogue's version of the market or a newer one, else where to get it.
  */
@@ -59,6 +61,16 @@ final class Updates {
             Map<String, Object> it = catalogue.item(a);
             it.put("url", catalogue.download(a));
             it.put("versionlog", str(a, "versionlog"));
+            for (Map<String, Object> p : Store.list(a, "patches")) {
+                if (num(p, "versioncode") == num(have, "versioncode")) {
+                    it.put("increment", map("increment_download", Store.FILE_BASE + str(p, "patch"),
+                            "increment_original_download", Store.FILE_BASE + str(p, "file"),
+                            "increment_softsize", store.fileSize(str(p, "patch")),
+                            "increment_filemd5", store.md5(str(p, "patch")),
+                            "increment_new_apkmd5", store.md5(str(a, "file")),
+                            "increment_history_apkmd5", store.md5(str(p, "file"))));
+                }
+            }
             newer.add(it);
         }
         return newer.isEmpty() ? Reply.text("null") : Reply.json(newer);

@@ -1,5 +1,6 @@
 package com.pelvodex.market.ui.shell;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelvodex.host.Downloads;
 import com.pelvodex.host.Phone;
 import com.pelvodex.host.PhoneContext;
 import com.pelvodex.host.Shell;
@@ -20,6 +22,10 @@ import com.pelvodex.market.util.Constant;
 import com.pelvodex.market.vo.MyAppInfo;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -103,5 +109,43 @@ public class SquareAndManageTabsTest {
         assertTrue(downloads, downloads.contains("#tv_app_mess \"0/1\""));
         assertTrue(downloads, downloads.contains("#tv_title \"Chess Master 6.0\""));
         market.assertNoCrash();
+    }
+
+    @Test
+    public void anOlderInstalledAppUpdatesByThePatchFromItsVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A new start of a phone that never downloaded, ignored an update or checked for one.
+        Downloads.newStart();
+        File[] checked = new File(Constant.CACHE_UPDATEA).listFiles();
+        for (File f : checked == null ? new File[0] : checked) {
+            f.delete();
+        }
+        Phone.install(app.getPackageName(), 0, null);
+        // Quick Notes 10 with its real APK: the server holds a patch from it to version 12.
+        Phone.install("org.sample.quicknotes", 10, "Quick Notes");
+        Path data = Paths.get("stubs/server/data/files");
+        Files.copy(data.resolve("org.sample.quicknotes_10.apk"),
+                Paths.get(app.getPackageManager().getApplicationInfo("org.sample.quicknotes", 0).sourceDir),
+                StandardCopyOption.REPLACE_EXISTING);
+        market.start();
+        market.listed(R.id.rl_fragment);
+
+        market.script("click manage", "wait 3", "screen");
+        String mine = since("screen");
+        // The update offers the patch (777 bytes), which fits the installed APK.
+        assertTrue(mine, mine.contains("#tv_increment_size \" 仅需 .8K\""));
+
+        market.script("click rl_update");
+        // The patch came and PatchUtil built version 12 from it and the installed APK: the market installs it.
+        File built = new File(Constant.DOWN_FILE_APK, "1001_Quick_Notes_V12.apk");
+        String install = "* to another app: content://com.pelvodex.market.ui.TTFileProvider/external/appmarket/download/"
+                + built.getName();
+        for (int i = 0; i < 60 && !since("click rl_update").contains(install); i++) {
+            market.phone.pass(1000);
+        }
+        assertTrue(since("click rl_update"), since("click rl_update").contains(install));
+        assertTrue(new File(Constant.DOWN_FILE_APK_PATCH, built.getName()).isFile());
+        assertArrayEquals(Files.readAllBytes(data.resolve("org.sample.quicknotes_12.apk")), Files.readAllBytes(built.toPath()));
     }
 }
