@@ -1,15 +1,19 @@
 package com.pelvodex.market.ui.detection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.pelvodex.host.Downloads;
 import com.pelvodex.market.ui.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
@@ -60,5 +64,27 @@ public class DetectionActivityTest {
         waitFor(() -> reports("/v18/usererrorlog.php") == 1);
         assertTrue(check.isFinishing());
         assertEquals(1, reports("/v18/usererrorlog.php"));
+    }
+
+    @Test
+    public void theSelfCheckRunsItsFourChecks() throws Exception {
+        Downloads.bound();
+        DetectionActivity check = Robolectric.buildActivity(DetectionActivity.class).setup().get();
+        waitFor(() -> check.findViewById(R.id.btn_check).isShown());
+
+        // The network probe (a URL without a path) passes, so the market, database and user centre checks run too.
+        ListView rows = check.findViewById(R.id.listview);
+        List<String> states = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItem(i) instanceof WorkItem) {
+                WorkItem row = (WorkItem) rows.getAdapter().getItem(i);
+                states.add(row.getTitle() + " " + row.getState());
+            }
+        }
+        assertEquals(4, states.size());
+        assertTrue(String.valueOf(states), states.get(0).endsWith(" 2"));
+        for (String s : states) {
+            assertFalse(String.valueOf(states), s.endsWith(" 0"));
+        }
     }
 }

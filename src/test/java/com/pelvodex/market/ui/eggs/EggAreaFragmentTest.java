@@ -1,15 +1,20 @@
 package com.pelvodex.market.ui.eggs;
 
 import static com.pelvodex.market.ui.eggs.EggLoginDialogActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.eggsjob.JobActivity;
 import com.pelvodex.market.vo.News;
+import com.pelvodex.market.vo.UserBean;
 import com.pelvodex.stubserver.TestServer;
 
 import org.junit.Before;
@@ -48,5 +53,32 @@ public class EggAreaFragmentTest {
             }
         }
         assertTrue(rows > 0);
+    }
+
+    @Test
+    public void anEggAppWithTasksOpensItsTaskList() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // A signed-in user (the demo account).
+        UserBean user = UserBean.getInstance(host);
+        user.setUid("10001");
+        user.setName("demo");
+        user.setState("1");
+        EggAreaRightFragment area = new EggAreaRightFragment();
+        area.setData(new Bundle());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, area).commitNow();
+        ExpandableListView list = (ExpandableListView) host.findViewById(R.id.pelvodex_golden_eggs_listview);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+
+        // Block Puzzle has a task in eggs.json: its row opens the task page.
+        ExpandableListAdapter apps = list.getExpandableListAdapter();
+        int row = 0;
+        while (!"a2001".equals(((News) apps.getChild(0, row)).getAppid())) {
+            row++;
+        }
+        list.expandGroup(0);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, row)), 0);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(JobActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("a2001", ((News) started.getSerializableExtra("news")).getAppid());
     }
 }

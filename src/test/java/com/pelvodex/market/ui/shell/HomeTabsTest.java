@@ -174,6 +174,20 @@ public class HomeTabsTest {
     }
 
     @Test
+    public void anAppsBannerOpensItsPageAndTheWebBannerTheMiniBrowser() throws Exception {
+        listed(this::tab); // the home page came
+
+        tapBanner(1);
+        assertEquals("ShowAppActivity", market.phone.topActivity().getClass().getSimpleName());
+        market.script("back", "wait 1");
+
+        tapBanner(2);
+        assertEquals("MiniBrowserActivity", market.phone.topActivity().getClass().getSimpleName());
+        assertEquals("http://m.market.example/index.php", market.phone.topActivity().getIntent().getStringExtra("url"));
+        market.assertNoCrash();
+    }
+
+    @Test
     public void theHomeBannersOpenTheChannelsWithTheirLists() throws Exception {
         listed(this::tab); // the home page came
 

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 
+import com.pelvodex.host.Downloads;
 import com.pelvodex.host.Phone;
 import com.pelvodex.host.PhoneContext;
 import com.pelvodex.host.Shell;
@@ -23,6 +24,7 @@ import com.pelvodex.market.ui.IntentFilterActivity;
 import com.pelvodex.market.ui.MainBottomManageFragment;
 import com.pelvodex.market.ui.MainBottomSquareFragment;
 import com.pelvodex.market.bussiness.ebo.reveiver.AlarmServiceReveiver;
+import com.pelvodex.market.bussiness.factory.DownloadRecordsFactry;
 import com.pelvodex.market.bussiness.ebo.service.UpdateAppService;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.NotificationActivity;
@@ -43,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -207,6 +210,20 @@ public class ShellScreensTest {
         phone.pass(3000);
         assertEquals("查询不到指定的资源", ShadowToast.getTextOfLatestToast());
         assertEquals(null, phone.topActivity());
+    }
+
+    @Test
+    public void anAutoDownLinkOfAnAppTheServerLacksDownloadsNothing() throws Exception {
+        Downloads.newStart(); // a phone that has downloaded nothing
+        MainFrameActivity shell = market.start();
+        // The download service told of Chess Master last: the market sends its package along with the link's id.
+        News last = new News();
+        last.setPname("org.sample.chessmaster");
+        shell.sendBroadcast(new Intent("mmy_down_state").putExtra("bean", last));
+
+        market.script("intent android.intent.action.VIEW pelvodexmarket://autodown?id=9999", "wait 8");
+        List<News> downloads = DownloadRecordsFactry.createDownloadRecordsEbi(RuntimeEnvironment.getApplication()).queryAll();
+        assertTrue(String.valueOf(downloads), downloads == null || downloads.isEmpty());
     }
 
     // ------------------------------------------------------------------ the game-center shortcut

@@ -13,11 +13,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.detection.DetectionActivityTest;
 import com.pelvodex.market.ui.showapp.views.ShowAppQRDialog;
 import com.pelvodex.market.vo.News;
 import com.pelvodex.stubserver.TestServer;
+
+import java.awt.image.BufferedImage;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +117,13 @@ public class ShareAndReportTest {
         Intent started = shadowOf(detail).getNextStartedActivity();
         assertEquals(ShowQRCodeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1001", started.getStringExtra("news_id"));
+        // The picture that the screen shows is a QR code of the app's download link.
+        BufferedImage code = ImageIO.read(new URL(started.getStringExtra("qrimage")));
+        int w = code.getWidth();
+        int h = code.getHeight();
+        assertEquals("http://down.market.example/files/org.sample.quicknotes_12.apk", new QRCodeReader().decode(
+                new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, code.getRGB(0, 0, w, h, null, 0, w)))))
+                .getText());
         ShowQRCodeActivity qr = Robolectric.buildActivity(ShowQRCodeActivity.class, started).setup().get();
         assertTrue(qr.findViewById(R.id.qr_layout).isShown());
         qr.findViewById(R.id.bt_qr).performClick();

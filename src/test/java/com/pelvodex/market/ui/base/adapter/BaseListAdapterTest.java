@@ -2,6 +2,7 @@ package com.pelvodex.market.ui.base.adapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -53,5 +54,22 @@ public class BaseListAdapterTest {
         assertEquals(ShowAppActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(apps.get(1).getId(), ((News) next.getSerializableExtra("news")).getId());
         assertFalse(next.getBooleanExtra("isApplets", true));
+    }
+
+    @Test
+    public void aMiniAppRowShowsItsViewCount() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the mini apps' list of the replacement server, as the mini apps tab reads it
+        List<News> apps;
+        try (InputStream in = new URL("http://xml.market.example/v19/xiaochengxu/list.php?listtype=newest&page=1").openStream()) {
+            apps = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        BaseListAdapter adapter = new BaseListAdapter(activity, apps);
+        adapter.setIsApplets(true);
+
+        View row = adapter.getView(0, null, new ListView(activity));
+        assertTrue(((TextView) row.findViewById(R.id.tv_item_mess)).getText().toString().matches("查看次数:[0-9]+次"));
     }
 }

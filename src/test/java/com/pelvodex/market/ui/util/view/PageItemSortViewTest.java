@@ -1,10 +1,15 @@
 package com.pelvodex.market.ui.util.view;
 
 import static com.pelvodex.market.ui.util.view.PageDownAppListViewTest.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 
+import com.pelvodex.host.Shell;
 import com.pelvodex.market.util.Constant;
+import com.pelvodex.market.vo.Sort;
 import com.pelvodex.stubserver.TestServer;
 
 import org.junit.Test;
@@ -27,6 +32,10 @@ public class PageItemSortViewTest {
 
         sorts.loadData();
         waitFor(() -> !sorts.isShowError());
+        // The grid shows the categories from the first, Tools (the answer's leading entry is left out).
+        waitFor(() -> Shell.find(sorts, GridView.class) != null && Shell.find(sorts, GridView.class).getAdapter() != null);
+        ListAdapter grid = Shell.find(sorts, GridView.class).getAdapter();
+        assertEquals("Tools", ((Sort) grid.getItem(0)).getTitle());
         activity.setContentView(new android.view.View(activity));
         sorts.clear();
     }
