@@ -172,7 +172,15 @@ final class Screen {
      */
     static View find(List<View> windows, String name) {
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = find(windows.get(i), name);
+            View found = find(windows.get(i), name, false);
+            if (found == null) {
+                // below the fold: a view that a scrolling parent holds out of sight comes into view as a finger scrolls it
+                found = find(windows.get(i), name, true);
+                if (found != null) {
+                    found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+                    found = visible(found) ? found : null;
+                }
+            }
             if (found != null || touchModal(windows.get(i))) {
                 return found;
             }
@@ -186,23 +194,59 @@ final class Screen {
                 & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0;
     }
 
-    private static View find(View view, String name) {
-        if (!visible(view)) {
+    /** The view named so under view: a visible one, or one out of sight inside a scrolling parent. */
+    private static View find(View view, String name, boolean outOfSight) {
+        if (outOfSight ? view.getVisibility() != View.VISIBLE : !visible(view)) {
             return null;
         }
-        if (matches(view, name)) {
+        if (matches(view, name) && (!outOfSight || scrolling(view.getParent(), 0) != null)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), name);
+                View found = find(group.getChildAt(i), name, outOfSight);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The innermost view from parent up that scrolls vertically that way (1 down, -1 up; 0 either), or null. */
+    static View scrolling(ViewParent parent, int direction) {
+        for (ViewParent p = parent; p instanceof View; p = p.getParent()) {
+            View v = (View) p;
+            if (direction == 0 ? v.canScrollVertically(1) || v.canScrollVertically(-1) || v.canScrollHorizontally(1)
+                    || v.canScrollHorizontally(-1) : v.canScrollVertically(direction)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** A finger swipes across most of the view's shown height, slowly (no fling): the content moves that way. */
+    static void swipe(View view, int direction) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float x = shown.exactCenterX();
+        float from = shown.top + shown.height() * (direction > 0 ? 0.85f : 0.15f);
+        float to = shown.top + shown.height() * (direction > 0 ? 0.15f : 0.85f);
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        List<MotionEvent> events = new ArrayList<>();
+        events.add(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            events.add(MotionEvent.obtain(now, now + 30 * i, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        // the finger rests before it lifts, so the content does not fly on
+        events.add(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x, to, 0));
+        events.add(MotionEvent.obtain(now, now + 650, MotionEvent.ACTION_UP, x, to, 0));
+        for (MotionEvent event : events) {
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static boolean matches(View view, String name) {
@@ -237,7 +281,7 @@ final class Screen {
                 if (longPress) {
                     v.performLongClick();
                 } else {
-                    v.performClick();
+                    press(v, target);
                 }
                 return null;
             }
@@ -262,6 +306,32 @@ final class Screen {
             return null;
         }
         return "! nothing takes a " + (longPress ? "long " : "") + "click on " + describe(target);
+    }
+
+    /**
+     * A finger down and up on the target's middle, to the clickable view that holds it: its touch listener
+     * first, then its own click handling (a click on the lifted finger), as on a device.
+     */
+    private static void press(View clickable, View target) {
+        int[] at = new int[2];
+        int[] base = new int[2];
+        target.getLocationInWindow(at);
+        clickable.getLocationInWindow(base);
+        float x = at[0] - base[0] + target.getWidth() / 2f;
+        float y = at[1] - base[1] + target.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        // to the view itself, as View.dispatchTouchEvent hands it on: not on to the children under the finger
+        Object listeners = ReflectionHelpers.getField(clickable, "mListenerInfo");
+        View.OnTouchListener touch = listeners == null ? null : ReflectionHelpers.getField(listeners, "mOnTouchListener");
+        for (MotionEvent event : new MotionEvent[] {down, up}) {
+            if (touch == null || !touch.onTouch(clickable, event)) {
+                clickable.onTouchEvent(event);
+            }
+        }
+        down.recycle();
+        up.recycle();
     }
 
     /** A finger down and up on the view's middle, through its window (for views that listen to touches). */
