@@ -1,12 +1,15 @@
 // Replacement for SlidingMenu (com.slidingmenu.lib), a library project that no registry serves: the members
 // the app calls. It holds the menu ("behind") view and the activity's content ("above") view; opening the menu
 // shows the menu at the left and shifts the content right by the menu's width, closing it hides the menu and
-// puts the content back. A tap on the shifted content, or a swipe from the content's left edge, closes or opens it.
+// puts the content back. A tap on the shifted content, or a swipe from the content's left edge, closes or opens it;
+// the back key closes an open menu (the activity gets the key only while the menu is closed).
 package com.slidingmenu.lib;
 
 import android.app.Activity;
 import android.content.Context;
+import android.support.v7.view.WindowCallbackWrapper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,6 +105,19 @@ public class SlidingMenu extends FrameLayout {
         if (content != null) {
             setContent(content);
         }
+        // Back with the menu open closes the menu, before the activity sees the key.
+        activity.getWindow().setCallback(new WindowCallbackWrapper(activity.getWindow().getCallback()) {
+            @Override
+            public boolean dispatchKeyEvent(KeyEvent event) {
+                if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || !menuShowing) {
+                    return super.dispatchKeyEvent(event);
+                }
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    showContent();
+                }
+                return true;
+            }
+        });
     }
 
     public void setContent(View view) {
