@@ -82,7 +82,7 @@ public final class Phone {
             "SYSTEM_ALERT_WINDOW", "WRITE_SETTINGS", "REQUEST_INSTALL_PACKAGES", "MANAGE_EXTERNAL_STORAGE",
             "PACKAGE_USAGE_STATS", "INSTALL_PACKAGES", "DELETE_PACKAGES", "WRITE_SECURE_SETTINGS", "READ_LOGS",
             "MOUNT_UNMOUNT_FILESYSTEMS", "CLEAR_APP_CACHE", "CHANGE_COMPONENT_ENABLED_STATE", "MANAGE_DOCUMENTS");
-    private static final Pattern SCHEME = Pattern.compile("^[A-Za-z][A-Za-z0-9+.-]*:.*");
+    private static final Pattern EXTRA = Pattern.compile("^[A-Za-z_][A-Za-z0-9_.]*=.*");
 
     private enum State { CREATED, STARTED, RESUMED, STOPPED }
 
@@ -111,6 +111,8 @@ public final class Phone {
     private int toastsSeen;
     private int broadcastsSeen;
     private BufferedImage cameraPicture;
+    /** The picture that the gallery gives to the next pick, or null. */
+    private Uri picked;
 
     public Phone(Application app, PrintStream out) {
         this.app = app;
@@ -237,7 +239,13 @@ public final class Phone {
                 if (refused != null) {
                     out.println(refused);
                 }
+                // the finger's tap takes a moment of the phone's time: the display draws its next frame,
+                // after which the click that the view posted on the lifted finger runs
+                guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)));
                 settle();
+                break;
+            case "scroll":
+                scroll(rest);
                 break;
             case "type":
                 type(rest);
@@ -267,6 +275,9 @@ public final class Phone {
                 out.println("frames to " + PhoneCamera.frame(cameraPicture) + " open camera preview(s)");
                 settle();
                 break;
+            case "pick":
+                pick(rest);
+                break;
             case "intent":
                 fromOutside(parseIntent(rest));
                 break;
@@ -276,8 +287,8 @@ public final class Phone {
                 break;
             default:
                 out.println("! unknown command " + verb
-                        + " (screen, click, longclick, type, back, wait, shot, notifications, tapnotification,"
-                        + " camera, intent, broadcast, quit)");
+                        + " (screen, click, longclick, scroll, type, back, wait, shot, notifications, tapnotification,"
+                        + " camera, pick, intent, broadcast, quit)");
         }
     }
 
@@ -306,6 +317,41 @@ public final class Phone {
                 out.println("toast: " + ReflectionHelpers.getField(shadow, "text"));
             }
         }
+    }
+
+    /** {@code X down} or {@code X up}: a finger swipes across the scrolling view X, or the innermost one that holds X. */
+    private void scroll(String rest) {
+        String[] parts = splitFirst(rest);
+        int direction = parts[1].equals("up") ? -1 : parts[1].equals("down") ? 1 : 0;
+        View view = direction == 0 ? null : Screen.find(windows(), parts[0]);
+        if (view == null) {
+            out.println(direction == 0 ? "! scroll X down, or scroll X up" : "! no visible view " + parts[0]);
+            return;
+        }
+        View scrolling = view.canScrollVertically(direction) ? view : Screen.scrolling(view.getParent(), direction);
+        if (scrolling == null) {
+            out.println("! nothing scrolls further " + parts[1] + " at " + Screen.describe(view));
+            return;
+        }
+        Screen.swipe(scrolling, direction);
+        // the swipe takes the phone's time that its events tell
+        guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(650)));
+        settle();
+    }
+
+    /** The gallery gives the picture to the app's next pick (ACTION_PICK); it lies in the phone's Pictures folder. */
+    private void pick(String rest) throws IOException {
+        File picture = new File(unquote(rest));
+        if (!picture.isFile() || ImageIO.read(picture) == null) {
+            out.println("! not a picture: " + rest);
+            return;
+        }
+        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File copy = new File(pictures, picture.getName());
+        Files.copy(picture.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        picked = PhoneGallery.add(copy);
+        out.println("the gallery gives " + copy + " to the next pick");
     }
 
     private void type(String rest) {
@@ -419,7 +465,7 @@ public final class Phone {
         }
         for (String word : words.subList(1, words.size())) {
             int eq = word.indexOf('=');
-            if (eq < 0 || word.contains("://") || (SCHEME.matcher(word).matches() && word.indexOf(':') < eq)) {
+            if (!EXTRA.matcher(word).matches()) {
                 intent.setData(Uri.parse(word));
                 continue;
             }
@@ -552,6 +598,15 @@ public final class Phone {
         return top == null ? null : top.activity;
     }
 
+    /** The activities on the back stack, bottom to top. */
+    List<Activity> activities() {
+        List<Activity> activities = new ArrayList<>();
+        for (Record r : stack) {
+            activities.add(r.activity);
+        }
+        return activities;
+    }
+
     private List<View> windows() {
         return Screen.windows(topActivity());
     }
@@ -602,6 +657,9 @@ public final class Phone {
     @SuppressWarnings("unchecked")
     private void launch(Intent intent, Activity caller, int requestCode) throws ClassNotFoundException {
         ActivityInfo info = resolveActivity(intent);
+        if (info == null && systemScreen(intent, caller, requestCode)) {
+            return;
+        }
         if (info == null) {
             if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
                 event("! no activity in the manifest for " + intent);
@@ -679,6 +737,44 @@ public final class Phone {
             below.controller.saveInstanceState(new Bundle()).stop();
             below.state = State.STOPPED;
         }
+    }
+
+    /**
+     * A screen of the system's that the user answers: the overlay settings (the user allows the app to draw
+     * over other apps) and the gallery's pick (the picture that {@code pick} named). The caller goes to the
+     * background, gets the answer and comes back. False for an intent that no such screen takes.
+     */
+    private boolean systemScreen(Intent intent, Activity caller, int requestCode) {
+        int resultCode = Activity.RESULT_CANCELED;
+        Intent data = null;
+        if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            event("* overlay settings: the user allows " + app.getPackageName() + " to draw over other apps");
+        } else if (Intent.ACTION_PICK.equals(intent.getAction()) && picked != null) {
+            resultCode = Activity.RESULT_OK;
+            data = new Intent().setData(picked);
+            event("* gallery: the user picks " + picked);
+            picked = null;
+        } else {
+            return false;
+        }
+        Record record = stack.stream().filter(r -> r.activity == caller).findFirst().orElse(null);
+        if (record == null) {
+            return true;
+        }
+        if (record.state == State.RESUMED) {
+            record.controller.pause();
+            record.state = State.STARTED;
+        }
+        if (record.state == State.STARTED) {
+            record.controller.saveInstanceState(new Bundle()).stop();
+            record.state = State.STOPPED;
+        }
+        if (requestCode >= 0) {
+            shadowOf(caller).internalCallDispatchActivityResult(null, requestCode, resultCode, data);
+        }
+        bringBack(record);
+        return true;
     }
 
     private void newIntent(Record record, Intent intent) {
