@@ -8,19 +8,27 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import com.pelvodex.host.PhoneContext;
+import com.pelvodex.host.Shell;
+import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.vo.News;
 import com.pelvodex.stubserver.TestServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The egg area (jump 102): the apps that pay eggs, listed from the egg list. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneContext.class)
 public class EggAreaFragmentTest {
+    @Rule
+    public final Shell market = new Shell();
 
     @Before
     public void freshServer() throws Exception {
@@ -48,5 +56,21 @@ public class EggAreaFragmentTest {
             }
         }
         assertTrue(rows > 0);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-hdpi") // the run's phone: the row's button fits the width
+    public void aSignedInUsersTapOnInstallAndTryStartsTheDownload() throws Exception {
+        MainFrameActivity shell = market.start();
+        shell.getSlidingMenu().toggle();
+        market.script("click rl_top", "wait 1", "type pelvodex_login_dialog_user_name demo",
+                "type pelvodex_login_dialog_password demo123", "click pelvodex_login_dialog_login", "wait 3",
+                "broadcast mmy_choose_jump jumpType=102", "wait 3", "click 算了，不需要");
+
+        // the button listens to the finger (its click listener is empty)
+        int mark = market.mark();
+        market.script("click \"Install and try\"", "screen");
+        assertTrue(market.events().substring(mark),
+                market.events().substring(mark).contains("#pelvodex_golden_eggs_list_button_green \"下载中\""));
     }
 }

@@ -22,6 +22,7 @@ import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.SettingActivity;
 import com.pelvodex.market.ui.detection.DetectionActivity;
 import com.pelvodex.market.ui.eggs.EggLoginDialogActivity;
+import com.talvelor.suptask.view.components.NativeTaskListActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -91,7 +92,24 @@ public class RightMenuTest {
         market.script("click 金蛋专区", "wait 0.5");
         assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof FloatWindowDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        // The user allows it in the system's settings and comes back: the task wall opens.
+        market.script("click \"Open settings\"", "wait 0.5");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        openMenu();
+        market.script("click 金蛋专区", "wait 2");
+        assertTrue(market.events(), market.phone.topActivity() instanceof NativeTaskListActivity);
         market.assertNoCrash();
+    }
+
+    @Test
+    public void backWithTheMenuOpenClosesTheMenuOnly() throws Exception {
+        openMenu();
+        market.script("back");
+        assertFalse(shell.getSlidingMenu().isMenuShowing());
+        // the home page's back would ask to exit: it did not get the key
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertTrue(market.events(), market.phone.topActivity() instanceof MainFrameActivity);
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.pelvodex.market.ui.PushManagerActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.RunGameCenterActivity;
 import com.pelvodex.market.ui.SplashActivity;
+import com.pelvodex.market.ui.qrcode.QrResultActivity;
 import com.pelvodex.market.ui.showapp.ShowAppActivity;
 import com.pelvodex.market.ui.wxapi.WXEntryActivity;
 import com.pelvodex.market.util.Constant;
@@ -207,6 +208,18 @@ public class ShellScreensTest {
         phone.pass(3000);
         assertEquals("查询不到指定的资源", ShadowToast.getTextOfLatestToast());
         assertEquals(null, phone.topActivity());
+    }
+
+    @Test
+    public void aScannedLinkThatTheShellReceivesOpensTheResultScreenWithIt() throws Exception {
+        market.start();
+
+        // the scanner's result reaches the shell's receiver, which opens the screen from the shell
+        market.script("broadcast mmy_market_scan_result result=http://www.example.org/page?a=1", "wait 1");
+
+        assertTrue(market.events(), phone.topActivity() instanceof QrResultActivity);
+        assertEquals("http://www.example.org/page?a=1", phone.topActivity().getIntent().getStringExtra("result"));
+        market.assertNoCrash();
     }
 
     // ------------------------------------------------------------------ the game-center shortcut
