@@ -113,6 +113,8 @@ public final class Phone {
     private BufferedImage cameraPicture;
     /** The picture that the gallery gives to the next pick, or null. */
     private Uri picked;
+    /** The receivers registered in code that the phone has looked at (see {@link #receiversOf}). */
+    private final Set<BroadcastReceiver> receiversSeen = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public Phone(Application app, PrintStream out) {
         this.app = app;
@@ -121,6 +123,7 @@ public final class Phone {
         Services.current = services;
         shadowOf(app).checkActivities(false);
         takeOverManifestReceivers();
+        receiversOf(null);
         grantAtInstall();
         insertSim();
     }
@@ -598,15 +601,6 @@ public final class Phone {
         return top == null ? null : top.activity;
     }
 
-    /** The activities on the back stack, bottom to top. */
-    List<Activity> activities() {
-        List<Activity> activities = new ArrayList<>();
-        for (Record r : stack) {
-            activities.add(r.activity);
-        }
-        return activities;
-    }
-
     private List<View> windows() {
         return Screen.windows(topActivity());
     }
@@ -724,6 +718,7 @@ public final class Phone {
                 }
                 record.state = State.RESUMED;
             }
+            receiversOf(record.activity);
         } catch (Throwable t) {
             // the app crashed in its lifecycle: the activity goes, the one below comes back
             crash(t);
@@ -796,6 +791,7 @@ public final class Phone {
             record.controller.resume().windowFocusChanged(true);
             record.state = State.RESUMED;
             record.activity.getWindow().getDecorView().setVisibility(View.VISIBLE);
+            receiversOf(record.activity);
         }
     }
 
@@ -894,6 +890,19 @@ public final class Phone {
             }
         }
         broadcastsSeen = shadowOf(app).getBroadcastIntents().size();
+    }
+
+    /**
+     * The receivers registered in code since the phone last looked are the activity's, which registered
+     * them as it came up (null: the app's). Robolectric's activities share the application's base context,
+     * so the phone tells a receiver's activity this way; it gets the activity in onReceive ({@link PhoneReceiver}).
+     */
+    private void receiversOf(Activity activity) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (receiversSeen.add(wrapper.broadcastReceiver) && activity != null) {
+                PhoneReceiver.REGISTRARS.put(wrapper.broadcastReceiver, activity);
+            }
+        }
     }
 
     private boolean deliverToManifestReceivers() throws ReflectiveOperationException {

@@ -20,13 +20,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's shadow of receivers: a receiver registered in code gets, in onReceive, the context that
  * registered it (an activity for an activity's receiver), as on a device; Robolectric hands it the
- * sender's. Set for every run and test in robolectric.properties; the registering activities are
- * told where {@link PhoneContext} shadows the contexts.
+ * sender's. Set for every run and test in robolectric.properties; the phone tells the registering
+ * activities.
  */
 @Implements(BroadcastReceiver.class)
 public class PhoneReceiver extends ShadowBroadcastReceiver {
 
-    /** The activity that registered each receiver (see {@link PhoneContext}). */
+    /** The activity that registered each receiver (see {@code Phone.receiversOf}). */
     static final Map<BroadcastReceiver, Context> REGISTRARS = Collections.synchronizedMap(new WeakHashMap<>());
 
     @Override

@@ -53,11 +53,6 @@ final class Services {
     private final Map<ServiceConnection, Running> byConnection = new HashMap<>();
     private final Phone phone;
 
-    /** The phone whose services these are. */
-    Phone phone() {
-        return phone;
-    }
-
     Services(Application app, Phone phone) {
         this.app = app;
         this.phone = phone;

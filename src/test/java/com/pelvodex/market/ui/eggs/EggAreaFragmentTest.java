@@ -65,7 +65,9 @@ public class EggAreaFragmentTest {
         shell.getSlidingMenu().toggle();
         market.script("click rl_top", "wait 1", "type pelvodex_login_dialog_user_name demo",
                 "type pelvodex_login_dialog_password demo123", "click pelvodex_login_dialog_login", "wait 3",
-                "broadcast mmy_choose_jump jumpType=102", "wait 3", "click 算了，不需要");
+                "broadcast mmy_choose_jump jumpType=102", "wait 3", "click 算了，不需要", "wait 3");
+        // the day's third action (sign-in, egg area, ...) shows the daily reward: closed by its button
+        market.script("click iv_btn", "wait 1");
 
         // the button listens to the finger (its click listener is empty)
         int mark = market.mark();
