@@ -83,7 +83,7 @@ public final class Phone {
             "SYSTEM_ALERT_WINDOW", "WRITE_SETTINGS", "REQUEST_INSTALL_PACKAGES", "MANAGE_EXTERNAL_STORAGE",
             "PACKAGE_USAGE_STATS", "INSTALL_PACKAGES", "DELETE_PACKAGES", "WRITE_SECURE_SETTINGS", "READ_LOGS",
             "MOUNT_UNMOUNT_FILESYSTEMS", "CLEAR_APP_CACHE", "CHANGE_COMPONENT_ENABLED_STATE", "MANAGE_DOCUMENTS");
-    private static final Pattern SCHEME = Pattern.compile("^[A-Za-z][A-Za-z0-9+.-]*:.*");
+    private static final Pattern EXTRA = Pattern.compile("^[A-Za-z_][A-Za-z0-9_.]*=.*");
 
     private enum State { CREATED, STARTED, RESUMED, STOPPED }
 
@@ -114,6 +114,10 @@ public final class Phone {
     private int broadcastsSeen;
     private BufferedImage cameraPicture;
     private android.graphics.Canvas display;
+    /** The picture that the gallery gives to the next pick, or null. */
+    private Uri picked;
+    /** The receivers registered in code that the phone has looked at (see {@link #receiversOf}). */
+    private final Set<BroadcastReceiver> receiversSeen = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public Phone(Application app, PrintStream out) {
         this.app = app;
@@ -123,6 +127,7 @@ public final class Phone {
         Services.current = services;
         shadowOf(app).checkActivities(false);
         takeOverManifestReceivers();
+        receiversOf(null);
         grantAtInstall();
         insertSim();
         mountStorage();
@@ -251,7 +256,13 @@ public final class Phone {
                 if (refused != null) {
                     out.println(refused);
                 }
+                // the finger's tap takes a moment of the phone's time: the display draws its next frame,
+                // after which the click that the view posted on the lifted finger runs
+                guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)));
                 settle();
+                break;
+            case "scroll":
+                scroll(rest);
                 break;
             case "type":
                 type(rest);
@@ -281,6 +292,9 @@ public final class Phone {
                 out.println("frames to " + PhoneCamera.frame(cameraPicture) + " open camera preview(s)");
                 settle();
                 break;
+            case "pick":
+                pick(rest);
+                break;
             case "intent":
                 fromOutside(parseIntent(rest));
                 break;
@@ -302,8 +316,8 @@ public final class Phone {
                 break;
             default:
                 out.println("! unknown command " + verb
-                        + " (screen, click, longclick, type, back, wait, shot, notifications, tapnotification,"
-                        + " camera, intent, broadcast, push, install, quit)");
+                        + " (screen, click, longclick, scroll, type, back, wait, shot, notifications, tapnotification,"
+                        + " camera, pick, intent, broadcast, push, install, quit)");
         }
     }
 
@@ -344,6 +358,41 @@ public final class Phone {
         to.getParentFile().mkdirs();
         Files.copy(new File(parts[0]).toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         out.println("pushed " + to.getAbsolutePath());
+    }
+
+    /** {@code X down} or {@code X up}: a finger swipes across the scrolling view X, or the innermost one that holds X. */
+    private void scroll(String rest) {
+        String[] parts = splitFirst(rest);
+        int direction = parts[1].equals("up") ? -1 : parts[1].equals("down") ? 1 : 0;
+        View view = direction == 0 ? null : Screen.find(windows(), parts[0]);
+        if (view == null) {
+            out.println(direction == 0 ? "! scroll X down, or scroll X up" : "! no visible view " + parts[0]);
+            return;
+        }
+        View scrolling = view.canScrollVertically(direction) ? view : Screen.scrolling(view.getParent(), direction);
+        if (scrolling == null) {
+            out.println("! nothing scrolls further " + parts[1] + " at " + Screen.describe(view));
+            return;
+        }
+        Screen.swipe(scrolling, direction);
+        // the swipe takes the phone's time that its events tell
+        guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(650)));
+        settle();
+    }
+
+    /** The gallery gives the picture to the app's next pick (ACTION_PICK); it lies in the phone's Pictures folder. */
+    private void pick(String rest) throws IOException {
+        File picture = new File(unquote(rest));
+        if (!picture.isFile() || ImageIO.read(picture) == null) {
+            out.println("! not a picture: " + rest);
+            return;
+        }
+        File pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        File copy = new File(pictures, picture.getName());
+        Files.copy(picture.toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        picked = PhoneGallery.add(copy);
+        out.println("the gallery gives " + copy + " to the next pick");
     }
 
     private void type(String rest) {
@@ -457,7 +506,7 @@ public final class Phone {
         }
         for (String word : words.subList(1, words.size())) {
             int eq = word.indexOf('=');
-            if (eq < 0 || word.contains("://") || (SCHEME.matcher(word).matches() && word.indexOf(':') < eq)) {
+            if (!EXTRA.matcher(word).matches()) {
                 intent.setData(Uri.parse(word));
                 continue;
             }
@@ -664,6 +713,9 @@ public final class Phone {
             return;
         }
         ActivityInfo info = resolveActivity(intent);
+        if (info == null && systemScreen(intent, caller, requestCode)) {
+            return;
+        }
         if (info == null) {
             if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
                 event("! no activity in the manifest for " + intent);
@@ -728,6 +780,7 @@ public final class Phone {
                 }
                 record.state = State.RESUMED;
             }
+            receiversOf(record.activity);
         } catch (Throwable t) {
             // the app crashed in its lifecycle: the activity goes, the one below comes back
             crash(t);
@@ -741,6 +794,44 @@ public final class Phone {
             below.controller.saveInstanceState(new Bundle()).stop();
             below.state = State.STOPPED;
         }
+    }
+
+    /**
+     * A screen of the system's that the user answers: the overlay settings (the user allows the app to draw
+     * over other apps) and the gallery's pick (the picture that {@code pick} named). The caller goes to the
+     * background, gets the answer and comes back. False for an intent that no such screen takes.
+     */
+    private boolean systemScreen(Intent intent, Activity caller, int requestCode) {
+        int resultCode = Activity.RESULT_CANCELED;
+        Intent data = null;
+        if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
+            org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+            event("* overlay settings: the user allows " + app.getPackageName() + " to draw over other apps");
+        } else if (Intent.ACTION_PICK.equals(intent.getAction()) && picked != null) {
+            resultCode = Activity.RESULT_OK;
+            data = new Intent().setData(picked);
+            event("* gallery: the user picks " + picked);
+            picked = null;
+        } else {
+            return false;
+        }
+        Record record = stack.stream().filter(r -> r.activity == caller).findFirst().orElse(null);
+        if (record == null) {
+            return true;
+        }
+        if (record.state == State.RESUMED) {
+            record.controller.pause();
+            record.state = State.STARTED;
+        }
+        if (record.state == State.STARTED) {
+            record.controller.saveInstanceState(new Bundle()).stop();
+            record.state = State.STOPPED;
+        }
+        if (requestCode >= 0) {
+            shadowOf(caller).internalCallDispatchActivityResult(null, requestCode, resultCode, data);
+        }
+        bringBack(record);
+        return true;
     }
 
     private void newIntent(Record record, Intent intent) {
@@ -762,6 +853,7 @@ public final class Phone {
             record.controller.resume().windowFocusChanged(true);
             record.state = State.RESUMED;
             record.activity.getWindow().getDecorView().setVisibility(View.VISIBLE);
+            receiversOf(record.activity);
         }
     }
 
@@ -860,6 +952,19 @@ public final class Phone {
             }
         }
         broadcastsSeen = shadowOf(app).getBroadcastIntents().size();
+    }
+
+    /**
+     * The receivers registered in code since the phone last looked are the activity's, which registered
+     * them as it came up (null: the app's). Robolectric's activities share the application's base context,
+     * so the phone tells a receiver's activity this way; it gets the activity in onReceive ({@link PhoneReceiver}).
+     */
+    private void receiversOf(Activity activity) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (receiversSeen.add(wrapper.broadcastReceiver) && activity != null) {
+                PhoneReceiver.REGISTRARS.put(wrapper.broadcastReceiver, activity);
+            }
+        }
     }
 
     private boolean deliverToManifestReceivers() throws ReflectiveOperationException {

@@ -228,6 +228,18 @@ public class ShellScreensTest {
         assertTrue(String.valueOf(downloads), downloads == null || downloads.isEmpty());
     }
 
+    @Test
+    public void aScannedLinkThatTheShellReceivesOpensTheResultScreenWithIt() throws Exception {
+        market.start();
+
+        // the scanner's result reaches the shell's receiver, which opens the screen from the shell
+        market.script("broadcast mmy_market_scan_result result=http://www.example.org/page?a=1", "wait 1");
+
+        assertTrue(market.events(), phone.topActivity() instanceof QrResultActivity);
+        assertEquals("http://www.example.org/page?a=1", phone.topActivity().getIntent().getStringExtra("result"));
+        market.assertNoCrash();
+    }
+
     // ------------------------------------------------------------------ the game-center shortcut
 
     @Test
