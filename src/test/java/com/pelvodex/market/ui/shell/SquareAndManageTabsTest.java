@@ -166,8 +166,7 @@ public class SquareAndManageTabsTest {
         market.script("click rl_update");
         // The patch came and PatchUtil built version 12 from it and the installed APK: the market installs it.
         File built = new File(Constant.DOWN_FILE_APK, "1001_Quick_Notes_V12.apk");
-        String install = "* to another app: content://com.pelvodex.market.ui.TTFileProvider/external/appmarket/download/"
-                + built.getName();
+        String install = "* installer: Quick Notes 1.2.0 (org.sample.quicknotes): the user confirms; installed";
         for (int i = 0; i < 60 && !since("click rl_update").contains(install); i++) {
             market.phone.pass(1000);
         }
