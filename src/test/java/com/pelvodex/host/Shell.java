@@ -21,7 +21,6 @@ import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.util.view.PageItemSearchListView;
 import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.MMYSharedPreferences;
-import com.pelvodex.market.util.StoragePaths;
 import com.pelvodex.stubserver.TestServer;
 
 import java.io.BufferedReader;
@@ -31,14 +30,12 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -63,13 +60,8 @@ public final class Shell extends ExternalResource {
         // game-center shortcut's flag is unset.
         MainFrameActivity.context = null;
         MainFrameActivity.isFirstRunGameCenter = false;
-        // One process, one storage root: the app's paths were read once when its classes loaded
-        // (StoragePaths, an earlier test's root), so this phone keeps that root; the root that CommonUtil
-        // keeps (the scans' root) and the file provider's cached roots (the installer's uris) are the same.
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(StoragePaths.externalStorageDir));
-        new File(StoragePaths.externalStorageDir).mkdirs();
-        // Nor has it the download manager, records and list-state worker of an earlier process.
-        Downloads.newStart();
+        // A new phone has its own storage: the root that CommonUtil keeps from its first load (the scans'
+        // root) and the file provider's cached roots (the installer's uris) are this phone's.
         CommonUtil.sdcard = Environment.getExternalStorageDirectory() + File.separator;
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // Not the first start: the splash shows the saved picture (the bundled GIF needs the GIF
