@@ -21,6 +21,7 @@ import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.util.view.PageItemSearchListView;
 import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.MMYSharedPreferences;
+import com.pelvodex.market.util.StoragePaths;
 import com.pelvodex.stubserver.TestServer;
 
 import java.io.BufferedReader;
@@ -30,12 +31,14 @@ import java.io.PrintStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -51,6 +54,14 @@ public final class Shell extends ExternalResource {
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
     /** The phone; null until the test starts. */
     public Phone phone;
+    /** Whether the tests download and install (see {@link #downloading()}). */
+    private boolean downloads;
+
+    /** For tests whose downloads are installed: the phone's storage is the root of the app's download paths. */
+    public Shell downloading() {
+        downloads = true;
+        return this;
+    }
 
     @Override
     protected void before() throws Exception {
@@ -60,6 +71,13 @@ public final class Shell extends ExternalResource {
         // game-center shortcut's flag is unset.
         MainFrameActivity.context = null;
         MainFrameActivity.isFirstRunGameCenter = false;
+        if (downloads) {
+            // The app's download paths were read once when its classes loaded (StoragePaths): this phone
+            // keeps that root, and has no download manager, records or list-state worker of a test before.
+            ShadowEnvironment.setExternalStorageDirectory(Paths.get(StoragePaths.externalStorageDir));
+            new File(StoragePaths.externalStorageDir).mkdirs();
+            Downloads.newStart();
+        }
         // A new phone has its own storage: the root that CommonUtil keeps from its first load (the scans'
         // root) and the file provider's cached roots (the installer's uris) are this phone's.
         CommonUtil.sdcard = Environment.getExternalStorageDirectory() + File.separator;

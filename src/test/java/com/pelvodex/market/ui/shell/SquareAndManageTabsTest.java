@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 @Config(shadows = PhoneContext.class, qualifiers = "h1024dp")
 public class SquareAndManageTabsTest {
     @Rule
-    public final Shell market = new Shell();
+    public final Shell market = new Shell().downloading();
 
     /** What the phone printed from the last time it echoed command on. */
     private String since(String command) {
