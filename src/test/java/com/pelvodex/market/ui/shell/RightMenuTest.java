@@ -103,7 +103,7 @@ public class RightMenuTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         // The user allows it in the system's settings and comes back: the task wall opens.
-        market.script("click \"Open settings\"", "wait 0.5");
+        market.script("click \"Open settings\"", "wait 2");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         openMenu();
         market.script("click 金蛋专区", "wait 2");
