@@ -99,12 +99,13 @@ public class RightMenuTest {
 
         // Signed in, the egg zone's task wall first asks for the floating-window permission.
         market.script("click 金蛋专区", "wait 0.5");
-        assertTrue(String.valueOf(ShadowDialog.getLatestDialog()), ShadowDialog.getLatestDialog() instanceof FloatWindowDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(ask), ask instanceof FloatWindowDialog);
+        assertTrue(ask.isShowing());
 
         // The user allows it in the system's settings and comes back: the task wall opens.
         market.script("click \"Open settings\"", "wait 2");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(market.events(), ask.isShowing());
         openMenu();
         market.script("click 金蛋专区", "wait 2");
         assertTrue(market.events(), market.phone.topActivity() instanceof NativeTaskListActivity);
