@@ -90,4 +90,17 @@ public class SettingSwitchesTest {
         assertFalse(prefs.getBoolean("isOpenRoot", true));
         assertTrue(prefs.getBoolean("isRoot", false));
     }
+
+    @Test
+    public void restoringTheDefaultsAsksFirstAndTurnsASwitchBack() {
+        ActivityController<SettingActivity> settings = tapRow(1);
+        settings.get().findViewById(R.id.setting_reset_button).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+
+        Shell.withText(ask.getWindow().getDecorView(), "确定").performClick();
+        settings.pause().stop();
+
+        assertTrue(prefs.getBoolean("isTipUpdateNotify", false));
+    }
 }
