@@ -77,6 +77,7 @@ public class JobActivityTest {
         JobActivity page = Robolectric.buildActivity(JobActivity.class, open).setup().get();
         ListView tasks = (ListView) page.findViewById(R.id.listview);
         waitFor(() -> tasks.getAdapter() != null
-                && tasks.getAdapter().getCount() > tasks.getHeaderViewsCount() + tasks.getFooterViewsCount());
+                && tasks.getAdapter().getCount() > tasks.getHeaderViewsCount() + tasks.getFooterViewsCount()
+                && tasks.getLastVisiblePosition() >= tasks.getHeaderViewsCount()); // a task row on the screen
     }
 }
