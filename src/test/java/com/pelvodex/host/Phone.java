@@ -372,7 +372,7 @@ public final class Phone {
         View scrolling = view.canScrollVertically(direction) ? view : Screen.scrolling(view.getParent(), direction);
         if (scrolling == null) {
             out.println("! nothing scrolls further " + parts[1] + " at " + Screen.describe(view));
-            return;
+            scrolling = view; // the finger swipes all the same: a list at its end hears it (it may load its next page)
         }
         Screen.swipe(scrolling, direction);
         // the swipe takes the phone's time that its events tell
