@@ -104,8 +104,9 @@ public class RightMenuTest {
         assertTrue(ask.isShowing());
 
         // The user allows it in the system's settings and comes back: the task wall opens.
-        market.script("click \"Open settings\"", "wait 2");
-        assertFalse(market.events(), ask.isShowing());
+        Shell.withText(ask.getWindow().getDecorView(), "Open settings").performClick();
+        market.phone.pass(2000);
+        assertFalse(market.events() + "\ntop: " + market.phone.topActivity(), ask.isShowing());
         openMenu();
         market.script("click 金蛋专区", "wait 2");
         assertTrue(market.events(), market.phone.topActivity() instanceof NativeTaskListActivity);
