@@ -74,7 +74,8 @@ public class DeepTaskDetailActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeepTaskDetailActivity.class)
                 .putExtra("appid", "1006").putExtra("apptaskid", "w3");
         detail = Robolectric.buildActivity(DeepTaskDetailActivity.class, intent).setup().get();
-        waitFor(() -> detail.findViewById(R.id.tv_get_deep_task_detail).isShown());
+        // the task's details arrived (its title is filled in), so the button acts on them
+        waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title_task_detail)).length() > 0);
         detail.findViewById(R.id.tv_get_deep_task_detail).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetTaskDialog);
         ShadowDialog.getLatestDialog().dismiss();
