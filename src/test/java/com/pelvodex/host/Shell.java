@@ -101,6 +101,16 @@ public final class Shell extends ExternalResource {
         }
         MainFrameActivity.isFirstRunGameCenter = false;
         ReflectionHelpers.setStaticField(PageItemSearchListView.class, "dialog", null);
+        // Its downloads end too: a download thread that outlived the test told this shell's listeners,
+        // whose install step then ran in a later test's main looper (MainFrameActivity.context null).
+        if (CommonUtil.DownServerManager != null && CommonUtil.DownServerManager.getDownloaderArray() != null) {
+            CommonUtil.DownServerManager.cancelAll();
+            for (com.market.down.util.Downloader running : CommonUtil.DownServerManager.getDownloaderArray()) {
+                if (running != null) {
+                    running.cancelDown();
+                }
+            }
+        }
     }
 
     // ---------------------------------------------------------------- the phone
