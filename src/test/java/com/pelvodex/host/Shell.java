@@ -16,6 +16,7 @@ import android.view.ViewRootImpl;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.market.down.util.Downloader;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.util.view.PageItemSearchListView;
@@ -105,7 +106,7 @@ public final class Shell extends ExternalResource {
         // whose install step then ran in a later test's main looper (MainFrameActivity.context null).
         if (CommonUtil.DownServerManager != null && CommonUtil.DownServerManager.getDownloaderArray() != null) {
             CommonUtil.DownServerManager.cancelAll();
-            for (com.market.down.util.Downloader running : CommonUtil.DownServerManager.getDownloaderArray()) {
+            for (Downloader running : CommonUtil.DownServerManager.getDownloaderArray()) {
                 if (running != null) {
                     running.cancelDown();
                 }
