@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.pelvodex.host.Shell;
@@ -75,6 +76,15 @@ public class SettingSwitchesTest {
         assertEquals(1, updateNotificationsAfterACheck());
         assertEquals(NotifyManager.class.getName(), shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent)
                 .getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theHeadersBackHasItsWordAndClosesTheScreen() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Button back = (Button) settings.findViewById(R.id.btn_header_back);
+        assertFalse(back.getText().toString().isEmpty());
+        back.performClick();
+        assertTrue(settings.isFinishing());
     }
 
     @Test
