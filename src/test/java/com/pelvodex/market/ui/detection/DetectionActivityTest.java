@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvodex.host.Downloads;
 import com.pelvodex.market.ui.R;
@@ -86,5 +88,17 @@ public class DetectionActivityTest {
         for (String s : states) {
             assertFalse(String.valueOf(states), s.endsWith(" 0"));
         }
+        // Each row's state icon stands after the check's name, not over it.
+        int icons = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_mess);
+            ImageView state = rows.getChildAt(i).findViewById(R.id.iv_state);
+            if (state != null) {
+                assertTrue(name.getText() + ": icon at " + state.getLeft() + ", name ends at " + name.getRight(),
+                        state.getLeft() >= name.getRight());
+                icons++;
+            }
+        }
+        assertEquals(4, icons);
     }
 }
