@@ -2,10 +2,15 @@ package com.pelvodex.market.ui.eggs;
 
 import static com.pelvodex.market.ui.eggs.EggLoginDialogActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -43,5 +48,19 @@ public class MyRepliesActivityTest {
         waitFor(() -> received.getAdapter() != null && sent.getExpandableListAdapter() != null);
         assertEquals(0, received.getAdapter().getCount());
         assertEquals(0, sent.getExpandableListAdapter().getGroupCount());
+
+        // Above the pages: back and the two tabs, on the screen with their words.
+        for (int id : new int[] {R.id.back, R.id.bt_publish, R.id.bt_response}) {
+            Button button = (Button) replies.findViewById(id);
+            assertTrue(button.getGlobalVisibleRect(new Rect()));
+            assertFalse(button.getText().toString().isEmpty());
+        }
+        ViewPager pages = (ViewPager) replies.findViewById(R.id.viewPager);
+        replies.findViewById(R.id.bt_response).performClick();
+        assertEquals(1, pages.getCurrentItem());
+        replies.findViewById(R.id.bt_publish).performClick();
+        assertEquals(0, pages.getCurrentItem());
+        replies.findViewById(R.id.back).performClick();
+        assertTrue(replies.isFinishing());
     }
 }
