@@ -1,5 +1,6 @@
 package com.pelvodex.market.ui.eggsjob;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,12 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.EggAreaRightFragment;
+import com.pelvodex.market.ui.eggs.SignIn;
 import com.pelvodex.market.vo.News;
 import com.pelvodex.stubserver.TestServer;
 
@@ -79,5 +82,17 @@ public class JobActivityTest {
         waitFor(() -> tasks.getAdapter() != null
                 && tasks.getAdapter().getCount() > tasks.getHeaderViewsCount() + tasks.getFooterViewsCount()
                 && tasks.getLastVisiblePosition() >= tasks.getHeaderViewsCount()); // a task row on the screen
+    }
+
+    @Test
+    public void aTasksTitleOpensItsTaskAndItsLineReadsRight() throws Exception {
+        SignIn.as("demo", "demo123");
+        JobActivity page = TaskPage.open();
+        assertEquals("50 places left, 7 days to finish",
+                ((TextView) TaskPage.row(page, "t2").findViewById(R.id.tv_job_mess)).getText().toString());
+        // the picture task opens from its title, as from its button
+        Intent opened = TaskPage.tap(page, "t2", R.id.tv_job_title);
+        assertEquals(EggImgSubmitActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("t2", opened.getStringExtra("app_task_id"));
     }
 }

@@ -85,15 +85,31 @@ final class TaskPage {
 
     /** Presses the button of task taskId and answers the screen that it starts. */
     static Intent press(JobActivity page, String taskId) {
+        row(page, taskId).findViewById(R.id.btn_operate).performClick();
+        return shadowOf(page).getNextStartedActivity();
+    }
+
+    /** The row of task taskId as the list shows it. */
+    static View row(JobActivity page, String taskId) {
         ListView tasks = (ListView) page.findViewById(R.id.listview);
         ListAdapter rows = tasks.getAdapter();
         for (int i = 0; i < rows.getCount(); i++) {
             Object row = rows.getItem(i);
             if (row instanceof EggJobBean && taskId.equals(((EggJobBean) row).getJob_id())) {
-                View item = rows.getView(i, null, tasks);
-                item.findViewById(R.id.btn_operate).performClick();
+                return rows.getView(i, null, tasks);
             }
         }
+        return null;
+    }
+
+    /** A finger on the view viewId of task taskId's row: the innermost clickable view around it takes the
+     *  tap, as on the phone. Answers the screen that it starts. */
+    static Intent tap(JobActivity page, String taskId, int viewId) {
+        View touched = row(page, taskId).findViewById(viewId);
+        while (!touched.isClickable() && touched.getParent() instanceof View) {
+            touched = (View) touched.getParent();
+        }
+        touched.performClick();
         return shadowOf(page).getNextStartedActivity();
     }
 }
