@@ -220,7 +220,8 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
     @Override
     public void onClick(View v) {
         if (tv_submit == v) {
-            submit();
+            // as the dialog's 提交: submit() recycles the pictures, so the screen closes after it
+            view.findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
 
         } else {
 

@@ -1,6 +1,7 @@
 package com.pelvodex.market.ui.eggsjob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -54,6 +55,17 @@ public class EggImgSubmitActivityTest {
         assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.showedToast("提交成功"));
         // The task page lists the task as done now.
         assertEquals(EggJobBean.JOB_FINISH, TaskPage.job(TaskPage.open(), "t2").getJob_state());
+        market.assertNoCrash();
+    }
+
+    @Test
+    public void theLayoutsSubmitSendsAndClosesTheScreen() throws Exception {
+        market.phone.launchFromHome(TaskPage.press(TaskPage.open(), "t2"));
+        market.script("pick stubs/server/data/img/avatar.png", "click \"Picture 1\"", "wait 1",
+                "type et_edit \"Shared with a friend\"", "click Submit", "wait 6");
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), ShadowToast.showedToast("提交成功"));
+        // the sent picture is recycled: the screen that showed it is closed, not drawn again
+        assertFalse(market.events(), market.phone.topActivity() instanceof EggImgSubmitActivity);
         market.assertNoCrash();
     }
 }
