@@ -2,6 +2,7 @@ package com.pelvodex.market.ui.eggs;
 
 import static com.pelvodex.market.ui.eggs.EggLoginDialogActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -75,10 +77,12 @@ public class GoldenEggActivityTest {
         ((ViewPager) data.findViewById(R.id.vp_income)).setCurrentItem(1);
         RecyclerView cash = (RecyclerView) data.findViewById(R.id.recycle_task_money_detail);
         waitFor(() -> cash.getAdapter() != null && cash.getAdapter().getItemCount() == 1);
-
-        RecyclerView.ViewHolder row = cash.getAdapter().createViewHolder(cash, 0);
-        cash.getAdapter().bindViewHolder(row, 0);
-        row.itemView.findViewById(R.id.relative_take_money).performClick();
+        // the order is shown under the tabs, and a tap on its words opens it
+        waitFor(() -> cash.getChildCount() == 1, () -> "page height " + cash.getHeight());
+        TextView state = (TextView) cash.getChildAt(0).findViewById(R.id.tv_take_money_type);
+        assertTrue(state.isShown() && state.getBottom() > 0);
+        assertEquals("Under review", state.getText().toString());
+        ((View) state.getParent()).performClick();
         Dialog detail = ShadowDialog.getLatestDialog();
         TextView account = (TextView) detail.findViewById(R.id.tv_zfb_numb);
         waitFor(() -> "demo@pay.example".equals(account.getText().toString()));
