@@ -73,6 +73,7 @@ public class EggMyGoldEggActivityTest {
         mine.onClick(1, null);
         View none = mine.findViewById(R.id.tv_egg_myegg_none_log);
         waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertEquals("No golden eggs earned yet.", ((TextView) none).getText().toString());
         assertTrue(((ListView) mine.findViewById(R.id.lv_egg_myegg_log)).getAdapter() == null);
     }
 
