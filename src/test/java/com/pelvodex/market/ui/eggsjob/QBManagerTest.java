@@ -1,6 +1,7 @@
 package com.pelvodex.market.ui.eggsjob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.SignIn;
@@ -68,6 +70,7 @@ public class QBManagerTest {
         CommonUtil.nowHeigth = 800;
         QBAwardActivity shown = Robolectric.buildActivity(QBAwardActivity.class, award).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(((ImageView) shown.findViewById(R.id.iv_xm)).getDrawable());
         // Back is swallowed: the button, shown over the petals, is the way out.
         View take = shown.findViewById(R.id.iv_btn);
         Rect seen = new Rect();
