@@ -622,7 +622,9 @@ public final class Phone {
                     android.graphics.Bitmap.Config.ARGB_8888));
         }
         for (View root : windows()) {
-            if (root.getWidth() > 0 && root.getHeight() > 0) {
+            // as a display, which draws a window only after its layout pass: one whose views asked for layout
+            // (a list told of new data) keeps its last frame until its traversal lays it out
+            if (root.getWidth() > 0 && root.getHeight() > 0 && !root.isLayoutRequested()) {
                 root.draw(display);
             }
         }
