@@ -219,6 +219,8 @@ public class PackageManagerJobsTest {
         // A tap hands the archive to the system's installer through the app's file provider: the package it holds is installed.
         String tapped = user("click chess.apk\nwait 1\nscreen\n");
         assertTrue(tapped, tapped.contains("* installer: Chess Master 6.0 (org.sample.chessmaster): the user confirms; installed"));
+        // The market's handling of the new package tells the page, whose row now carries the installed sign.
+        assertTrue(tapped, tapped.matches("(?s).*> screen.*\"chess.apk\"[^\n]*\n[^\n]*\n[^\n]*\n[^\n]*#iv_apk_install.*"));
 
         String details = user("longclick notes.apk\nwait 1\nscreen\n");
         assertTrue(details, details.contains("#tv_apk_pgname \"com.example.notes\""));

@@ -45,6 +45,7 @@ public class CheckUpdateReceiver extends BroadcastReceiver {
 			checkUpdate(context, packageName);
 			// 发送广播信息，到我的下载里面
 			sendMyBroadcast(context, "mmy_package_added", packageName);
+			context.sendBroadcast(new Intent("install").putExtra("pkgName", packageName));
 		} else if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
 			String packageName=getPackageName(intent);
 			logInfo("被卸载应用包名→ "+packageName);
