@@ -618,15 +618,6 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 						LogUtil.d("FENG", "发送广播");
 					}
 
-					// Only entries whose file existed are removed from the list. Entries with
-					// missing files stay listed.
-					for (int i = 0; i < deleteList.size(); i++) {
-						PackageBean bean = deleteList.get(i);
-						if (packageList.contains(bean)) {
-							packageList.remove(bean);
-						}
-					}
-
 					// Final progress broadcast. sendIntent still carries the last "name" set in
 					// the loop.
 					sendIntent.putExtra("operate", "delete");
@@ -634,10 +625,9 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 					sendIntent.putExtra("num", num);
 					getMyActivity().sendBroadcast(sendIntent);
 
-					// The freed size uses the sizes recorded at scan time, not the current file
-					// lengths.
-					String allSize = getAllDeleteApkSize(deleteList);
-					sendMessage(SCAN_DELETE_ALL_CHECKED_APK, allSize);
+					// Only entries whose file existed leave the list, on the main thread where the
+					// list is told (SCAN_DELETE_ALL_CHECKED_APK). Entries with missing files stay listed.
+					sendMessage(SCAN_DELETE_ALL_CHECKED_APK, deleteList);
 				}
 			}
 		}).start();
@@ -735,13 +725,6 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 						getMyActivity().sendBroadcast(sendIntent);
 					}
 				}
-				for (int i = 0; i < deleteList.size(); i++) {
-					bean = deleteList.get(i);
-					if (packageList.contains(bean)) {
-						packageList.remove(bean);
-					}
-				}
-
 				// With nothing deleted it reports 1 of 1, otherwise num of num, so the last
 				// broadcast always shows a finished count.
 				if (num == 0) {
@@ -756,8 +739,8 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 					getMyActivity().sendBroadcast(sendIntent);
 				}
 
-				String allSize = getAllDeleteApkSize(deleteList);
-				sendMessage(SCAN_DELETE_ALL_INSTALL_APK, allSize);
+				// The deleted entries leave the list on the main thread, where the list is told.
+				sendMessage(SCAN_DELETE_ALL_INSTALL_APK, deleteList);
 			}
 		}).start();
 	}
@@ -973,6 +956,8 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 				toast("删除成功，为您的手机节省空间" + sd.filesize((Long) msg.obj)[0] + sd.filesize((Long) msg.obj)[1] + "噢");
 				break;
 			case SCAN_DELETE_ALL_INSTALL_APK: // 删除所有已安装的包
+				List<PackageBean> deletedInstalled = (List<PackageBean>) msg.obj;
+				packageList.removeAll(deletedInstalled);
 
 				tv_apk_operate_num.setText("删除所选(0)");
 				// Sizes and counts are recomputed from what remains in the list after removal.
@@ -983,10 +968,13 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 				adapter.closeAllCheckbox();
 				adapter.notifyDataSetChanged();
 
-				String allDeleteCheckedSize1 = (String) msg.obj;
+				// The freed size uses the sizes recorded at scan time, not the current file lengths.
+				String allDeleteCheckedSize1 = getAllDeleteApkSize(deletedInstalled);
 				toast("删除成功，为您的手机节省空间" + allDeleteCheckedSize1 + "噢");
 				break;
 			case SCAN_DELETE_ALL_CHECKED_APK: // 删除指定的所有包
+				List<PackageBean> deletedChecked = (List<PackageBean>) msg.obj;
+				packageList.removeAll(deletedChecked);
 				tv_apk_operate_num.setText("删除所选(0)");
 				tv_all_apk_size.setText(getAllApkSize());
 				tv_suspending_all_size.setText(getAllApkSize());
@@ -995,7 +983,7 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 				adapter.closeAllCheckbox();
 				adapter.notifyDataSetChanged();
 
-				String allDeleteCheckedSize = (String) msg.obj;
+				String allDeleteCheckedSize = getAllDeleteApkSize(deletedChecked);
 				toast("删除成功，为您的手机节省空间" + allDeleteCheckedSize + "噢");
 				break;
 			case SCAN_UPDATE_PATH: // 更新本机APK路径

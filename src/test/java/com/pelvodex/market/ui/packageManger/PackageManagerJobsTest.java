@@ -234,6 +234,35 @@ public class PackageManagerJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-hdpi") // the phone of ./run: four rows reach past the screen's bottom
+    public void checkedLocalApksAreDeletedFromTheBarUnderTheListOneDeleteAfterAnother() throws Exception {
+        String[] apps = {"chessmaster_60", "calculator_30", "wordsearch_4", "musicbox_40"};
+        for (String app : apps) {
+            user("push stubs/server/data/files/org.sample." + app + ".apk Download/" + app.replaceAll("_.*", "") + ".apk\n");
+        }
+        String listed = user("broadcast mmy_choose_jump jumpType=59\nwait 3\nclick btn_local_apk_scan\nwait 3\nscreen\n");
+        assertTrue(listed, listed.contains("#tv_apk_num \"4\""));
+        // The header's storage rows and its scan block stand one under the other.
+        android.view.View shell = market.shell().getWindow().getDecorView();
+        int[] tops = {shell.findViewById(com.pelvodex.market.ui.R.id.ll_apk_sd_row).getBottom(),
+                shell.findViewById(com.pelvodex.market.ui.R.id.ll_apk_ram_row).getTop(),
+                shell.findViewById(com.pelvodex.market.ui.R.id.ll_apk_ram_row).getBottom(),
+                shell.findViewById(com.pelvodex.market.ui.R.id.la_apk_scan_center).getTop()};
+        assertTrue(java.util.Arrays.toString(tops), tops[0] <= tops[1] && tops[2] <= tops[3]);
+
+        // Two deletes of a checked row, one after the other, from the bar at the screen's bottom.
+        File sd = new File(com.pelvodex.market.util.CommonUtil.sdcard, "Download");
+        for (int left = 3; left >= 2; left--) {
+            String deleted = user("click cb_apk_operate\nwait 1\nclick Delete\nwait 1\nclick 确定\nwait 4\nscreen\n");
+            assertTrue(deleted, deleted.contains("#tv_apk_num \"" + left + "\""));
+            assertTrue(deleted, deleted.contains("toast: 删除成功"));
+            assertFalse(deleted, deleted.contains("! "));
+        }
+        assertTrue(java.util.Arrays.toString(sd.list()), sd.list().length == 2);
+        market.assertNoCrash();
+    }
+
+    @Test
     public void theToolsGridOfTheSquareOpensItsTools() throws Exception {
         String grid = user("broadcast mmy_choose_jump jumpType=105\nwait 3\nclick 工具箱\nwait 2\nscreen\n");
         assertTrue(grid, grid.contains("\"Local APKs\"") && grid.contains("\"Local MPKs\"") && grid.contains("\"Move apps\""));
