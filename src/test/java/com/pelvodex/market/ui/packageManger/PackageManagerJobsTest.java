@@ -189,6 +189,8 @@ public class PackageManagerJobsTest {
         assertTrue(new File(unpacked, "data/level1.dat").isFile());
         assertTrue(shown, shown.contains("* installer: Space Runner 2.5 (org.sample.spacerunner): the user confirms; installed"));
         assertTrue(shown, shown.contains("#tv_install_mess \"The app was installed\""));
+        // It offers to delete the MPK file: its check box says so.
+        assertTrue(shown, shown.contains("#tv_2 \"Delete the unpacked MPK file\""));
 
         // Its Open button starts the game's launcher activity.
         launcher("org.sample.spacerunner");
