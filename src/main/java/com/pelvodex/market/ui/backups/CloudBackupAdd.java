@@ -200,7 +200,7 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
     }
 
     /**
-     * Adapter that puts apps with a description first and tracks a checked flag per position.
+     * Adapter that puts apps with the server's line (apkPath) first and tracks a checked flag per position.
      */
     class BackupAppAdapter extends ArrayAdapter {
 
@@ -236,7 +236,7 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
             // and both adds append to the end.
             for (i = 0; i < apps.size(); i++) {
                 // 有描述的应用排在前面
-                if (apps.get(i).getDescription() != null) {
+                if (apps.get(i).getApkPath() != null) {
                     recommendApps.add(j++, apps.get(i));
                 } else {
                     othersApps.add(i - j, apps.get(i));
@@ -292,8 +292,8 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
 
             backupView.setBackgroundResource(R.drawable.batch_listview_style);
 
-            if (app.getDescription() != null) {
-                backupView.descView.setText(app.getDescription());
+            if (app.getApkPath() != null) {
+                backupView.descView.setText(app.getApkPath());
                 backupView.descView
                         .setTextColor(context.getResources().getColor(R.color.pelvodex_golden_golden_eggs_text));
             } else {

@@ -138,8 +138,8 @@ public class CloudBackupCreate extends CloudBackupLoadIconFragment {
 		public AppListAdapter(Context context, List<MyAppInfo> items){
 			super(context, 0 , items);
 			this.context = context;
-			// Reorders items in place so apps with a version come first and apps without one
-			// follow, keeping each group's original order; for example [A(no version), B, C]
+			// Reorders items in place so apps with the server's line (apkPath) come first and apps
+			// without one follow, keeping each group's original order; for example [A(none), B, C]
 			// becomes [B, C, A]. selectedApps must already be a non-null list (empty, for the
 			// indexed adds to work), and every position starts checked.
 			checkedStates = new HashMap<Integer,Boolean>();
@@ -149,7 +149,7 @@ public class CloudBackupCreate extends CloudBackupLoadIconFragment {
 			int version_index= 0 ;
 			int no_version_index= 0 ;
 			for(int i =0;i< items.size() ; i++){
-				if(items.get(i).getVersionName() != null){
+				if(items.get(i).getApkPath() != null){
 					tmpHasVersions.add(version_index, items.get(i));
 					version_index ++ ;
 				}else{
@@ -217,12 +217,12 @@ public class CloudBackupCreate extends CloudBackupLoadIconFragment {
 		
 			itemViewInstance.nameView.setText(item.getAppName());
 		    itemViewInstance.setBackgroundResource(R.drawable.batch_listview_style);
-		    if(item.getVersionName() != null){
-		    	itemViewInstance.descView.setText(item.getVersionName());
+		    if(item.getApkPath() != null){
+		    	itemViewInstance.descView.setText(item.getApkPath());
 		    	itemViewInstance.descView.setTextColor(this.context.getResources().getColor(R.color.pelvodex_golden_golden_eggs_text));
 		 
 		    }else{
-		    	// Rows without a version show a red notice; which notice depends on whether the
+		    	// Rows without the server's line show a red notice; which notice depends on whether the
 		    	// last load saw a network connection.
 		    	if(networkConnected == false){
 		    		itemViewInstance.descView.setText(R.string.net_unconnected_notice);

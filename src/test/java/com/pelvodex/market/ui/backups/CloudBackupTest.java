@@ -110,6 +110,21 @@ public class CloudBackupTest {
     }
 
     @Test
+    public void theCreateAndAddPagesShowTheServersLineOfTheMarketsAppsAndNameTheOthersNotInTheMarket() throws Exception {
+        String row = "(?s).*#tv_backup_app_name \"%s\"\\s*\\n\\s*\\S+ #tv_backup_app_desc \"%s\".*";
+        String create = user("broadcast mmy_choose_jump jumpType=64\nwait 3\nclick btn_create_backup_list\nwait 1\n"
+                + "type et_backup_list_name Phone apps\nclick 确定\nwait 3\nscreen\n");
+        assertTrue(create, create.matches(String.format(row, "Quick Notes", "Write short notes and keep them in lists.")));
+        assertTrue(create, create.matches(String.format(row, "Diary", "Not in the market")));
+
+        // Saved without Quick Notes (the market's apps stand first): "add apps" offers it, with its line.
+        String add = user("click cb_backup_apps_select\nclick btn_backup_create_submit\nwait 3\nclick iv_backup_list_edit\nwait 3\n"
+                + "click btn_backup_edit_addapps\nwait 3\nscreen\n");
+        assertTrue(add, add.matches(String.format(row, "Quick Notes", "Write short notes and keep them in lists.")));
+        market.assertNoCrash();
+    }
+
+    @Test
     public void recoveringAListStartsTheDownloadsOfItsMissingApps() throws Exception {
         user("broadcast mmy_choose_jump jumpType=64\nwait 3\nclick btn_create_backup_list\nwait 1\n"
                 + "type et_backup_list_name Phone apps\nclick 确定\nwait 3\nclick btn_backup_create_submit\nwait 3\n");
