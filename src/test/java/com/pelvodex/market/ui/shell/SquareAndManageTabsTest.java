@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.pelvodex.market.ui.MainBottomManageFragment;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.util.view.ListDownButton;
+import com.pelvodex.market.ui.util.view.MyDialogContentView;
 import com.pelvodex.market.util.Constant;
 import com.pelvodex.market.vo.MyAppInfo;
 
@@ -79,6 +81,34 @@ public class SquareAndManageTabsTest {
         market.script("click edt_search", "wait 3", "click 工具箱", "wait 2", "click \"Chinese zone\"", "wait 2");
 
         assertTrue(market.events(), market.shown(R.id.rl_fragment) instanceof ChineseFragment);
+        market.assertNoCrash();
+    }
+
+    @Test
+    public void theSquaresAppTilesShowTheirPicturesAndATapDownloadsTheAppBehindAnOpaqueRootDialog() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainFrameActivity shell = market.start();
+        market.listed(R.id.rl_fragment);
+
+        market.script("click edt_search", "wait 3", "click 工具箱", "wait 2");
+        for (String tile : new String[] {"Pocket Calculator", "File Keeper"}) {
+            View cell = (View) Shell.withText(shell.findViewById(R.id.square_tools_gv), tile).getParent();
+            assertTrue(tile, ((android.widget.ImageView) cell.findViewById(R.id.app_logo)).getDrawable() != null);
+        }
+
+        // The first download asks for root in a dialog whose own background hides the grid (its window's is clear).
+        market.script("click \"Pocket Calculator\"", "wait 2");
+        android.app.Dialog root = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View dialog = Shell.find(root.getWindow().getDecorView(), MyDialogContentView.class).getChildAt(0);
+        assertTrue(String.valueOf(dialog.getBackground()), dialog.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) dialog.getBackground()).getAlpha() == 255);
+        // The tile's download is the app that the server serves under the tile's id.
+        market.script("click 算了");
+        String install = "* installer: Pocket Calculator 3.0 (org.sample.calculator): the user confirms; installed";
+        for (int i = 0; i < 30 && !since("click 算了").contains(install); i++) {
+            market.phone.pass(1000);
+        }
+        assertTrue(since("click 算了"), since("click 算了").contains(install));
         market.assertNoCrash();
     }
 

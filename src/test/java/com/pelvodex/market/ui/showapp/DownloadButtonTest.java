@@ -27,7 +27,7 @@ public class DownloadButtonTest {
         Downloads.Events events = new Downloads.Events();
         Downloads.bound().addOnDownListener(events);
         News news = new News();
-        news.setId("1002");
+        news.setId("5");
         news.setTitle("Pocket Calculator");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowAppActivity.class).putExtra("news", news);
         ShowAppActivity detail = Robolectric.buildActivity(ShowAppActivity.class, intent).setup().get();
@@ -36,7 +36,7 @@ public class DownloadButtonTest {
 
         detail.findViewById(R.id.show_app_down).performClick();
 
-        ShowAppActivityTest.waitFor(() -> events.verified.contains("1002"));
-        assertEquals(List.of("1002"), events.verified);
+        ShowAppActivityTest.waitFor(() -> events.verified.contains("5"));
+        assertEquals(List.of("5"), events.verified);
     }
 }

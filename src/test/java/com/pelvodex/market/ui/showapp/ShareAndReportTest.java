@@ -147,7 +147,7 @@ public class ShareAndReportTest {
     @Test
     public void theMiniProgramButtonOffersItsCodeAndCopiesTheTitleToSearchFor() throws Exception {
         News news = new News();
-        news.setId("1002");
+        news.setId("5");
         news.setTitle("Pocket Calculator");
         news.setAdwxstatus("0");
         ShowAppActivity detail = open(news, true);
