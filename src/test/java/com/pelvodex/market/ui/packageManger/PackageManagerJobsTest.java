@@ -189,6 +189,8 @@ public class PackageManagerJobsTest {
         assertTrue(new File(unpacked, "data/level1.dat").isFile());
         assertTrue(shown, shown.contains("* installer: Space Runner 2.5 (org.sample.spacerunner): the user confirms; installed"));
         assertTrue(shown, shown.contains("#tv_install_mess \"The app was installed\""));
+        // It offers to delete the MPK file: its check box says so.
+        assertTrue(shown, shown.contains("#tv_2 \"Delete the unpacked MPK file\""));
 
         // Its Open button starts the game's launcher activity.
         launcher("org.sample.spacerunner");
@@ -219,6 +221,8 @@ public class PackageManagerJobsTest {
         // A tap hands the archive to the system's installer through the app's file provider: the package it holds is installed.
         String tapped = user("click chess.apk\nwait 1\nscreen\n");
         assertTrue(tapped, tapped.contains("* installer: Chess Master 6.0 (org.sample.chessmaster): the user confirms; installed"));
+        // The market's handling of the new package tells the page, whose row now carries the installed sign.
+        assertTrue(tapped, tapped.matches("(?s).*> screen.*\"chess.apk\"[^\n]*\n[^\n]*\n[^\n]*\n[^\n]*#iv_apk_install.*"));
 
         String details = user("longclick notes.apk\nwait 1\nscreen\n");
         assertTrue(details, details.contains("#tv_apk_pgname \"com.example.notes\""));
@@ -229,6 +233,35 @@ public class PackageManagerJobsTest {
         String after = user("screen\n");
         assertTrue(after, after.contains("#tv_apk_num \"0\""));
         assertFalse(details, details.contains("! crash"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-hdpi") // the phone of ./run: four rows reach past the screen's bottom
+    public void checkedLocalApksAreDeletedFromTheBarUnderTheListOneDeleteAfterAnother() throws Exception {
+        String[] apps = {"chessmaster_60", "calculator_30", "wordsearch_4", "musicbox_40"};
+        for (String app : apps) {
+            user("push stubs/server/data/files/org.sample." + app + ".apk Download/" + app.replaceAll("_.*", "") + ".apk\n");
+        }
+        String listed = user("broadcast mmy_choose_jump jumpType=59\nwait 3\nclick btn_local_apk_scan\nwait 3\nscreen\n");
+        assertTrue(listed, listed.contains("#tv_apk_num \"4\""));
+        // The header's storage rows and its scan block stand one under the other.
+        android.view.View shell = market.shell().getWindow().getDecorView();
+        int[] tops = {shell.findViewById(com.pelvodex.market.ui.R.id.ll_apk_sd_row).getBottom(),
+                shell.findViewById(com.pelvodex.market.ui.R.id.ll_apk_ram_row).getTop(),
+                shell.findViewById(com.pelvodex.market.ui.R.id.ll_apk_ram_row).getBottom(),
+                shell.findViewById(com.pelvodex.market.ui.R.id.la_apk_scan_center).getTop()};
+        assertTrue(java.util.Arrays.toString(tops), tops[0] <= tops[1] && tops[2] <= tops[3]);
+
+        // Two deletes of a checked row, one after the other, from the bar at the screen's bottom.
+        File sd = new File(com.pelvodex.market.util.CommonUtil.sdcard, "Download");
+        for (int left = 3; left >= 2; left--) {
+            String deleted = user("click cb_apk_operate\nwait 1\nclick Delete\nwait 1\nclick 确定\nwait 4\nscreen\n");
+            assertTrue(deleted, deleted.contains("#tv_apk_num \"" + left + "\""));
+            assertTrue(deleted, deleted.contains("toast: 删除成功"));
+            assertFalse(deleted, deleted.contains("! "));
+        }
+        assertTrue(java.util.Arrays.toString(sd.list()), sd.list().length == 2);
+        market.assertNoCrash();
     }
 
     @Test
