@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -87,6 +88,23 @@ public class HomeTabsTest {
     private String page() {
         Fragment page = market.shown(R.id.rl_new_fragment);
         return page == null ? null : page.getClass().getSimpleName();
+    }
+
+    @Test
+    public void theFirstTabsRowsShowBelowTheTabsAndScrollingToItsEndLoadsTheNextPage() throws Exception {
+        listsFromTheTop("first tab", listed(this::tab), "Chess Master", "Music Box", "Block Puzzle", "Quick Notes", "Chat Circle");
+        Rect tabs = new Rect();
+        shell.findViewById(R.id.tabs).getGlobalVisibleRect(tabs);
+        for (String title : Shell.titles(tab())) { // each row that the screen has room for shows below the tabs
+            Rect row = new Rect();
+            Shell.withText(tab(), title).getGlobalVisibleRect(row);
+            assertTrue(title + " at " + row + ", the tabs at " + tabs, row.top >= tabs.bottom);
+        }
+        for (int i = 0; i < 10 && !Shell.titles(tab()).contains("Kart Rally"); i++) {
+            market.script("scroll listview down", "wait 1");
+        }
+        assertTrue(market.events(), Shell.titles(tab()).contains("Kart Rally")); // the list's next page
+        market.assertNoCrash();
     }
 
     @Test
