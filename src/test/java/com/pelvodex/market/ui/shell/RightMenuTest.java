@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -78,6 +79,18 @@ public class RightMenuTest {
         market.script("click title_logo_test", "wait 1");
 
         assertTrue(market.events(), shell.getSlidingMenu().isMenuShowing());
+    }
+
+    @Test
+    public void signedOutTheMenuHeaderAsksToSignInWithAPictureAndTheGridsWordsAreLight() {
+        openMenu();
+        View menu = shell.getSlidingMenu().getMenu();
+        assertEquals("登陆/注册", ((TextView) menu.findViewById(R.id.tv_user_name)).getText().toString());
+        assertNotNull(menu.findViewById(R.id.iv_logo).getBackground());
+        TextView word = (TextView) ((ViewGroup) menu.findViewById(R.id.grid_view)).getChildAt(0).findViewById(R.id.tv_title);
+        assertEquals("极速版", word.getText().toString());
+        // on the menu's dark grey (#2b2b2b), the word is light
+        assertTrue(Integer.toHexString(word.getCurrentTextColor()), Color.luminance(word.getCurrentTextColor()) > 0.5f);
     }
 
     @Test
