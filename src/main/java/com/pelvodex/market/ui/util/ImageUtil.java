@@ -9,7 +9,6 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 /**
@@ -20,9 +19,6 @@ public class ImageUtil {
 
 	/** Draws drawable into a new bitmap of its intrinsic size (1x1 if it has none). */
 	public static Bitmap drawableToBitmap(Drawable drawable) {
-		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-			return ((BitmapDrawable) drawable).getBitmap();
-		}
 		int w = Math.max(1, drawable.getIntrinsicWidth());
 		int h = Math.max(1, drawable.getIntrinsicHeight());
 		Bitmap bitmap = Bitmap.createBitmap(w, h,

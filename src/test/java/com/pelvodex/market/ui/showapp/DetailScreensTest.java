@@ -1,16 +1,20 @@
 package com.pelvodex.market.ui.showapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelvodex.market.bussiness.ebo.async.AsyncImageLoadApiImpl;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.showapp.uitls.ShowNewsImageBean;
 import com.pelvodex.market.util.CommonUtil;
@@ -62,6 +66,19 @@ public class DetailScreensTest {
         assertTrue(image.getBig_url(), image.getBig_url().endsWith("/shot_1001_1.png"));
         assertTrue(image.getSmall_url(), image.getSmall_url().endsWith("/thumb/thumb_shot_1001_1.png"));
         assertTrue(next.getBig_url(), next.getBig_url().endsWith("/shot_1001_2.png"));
+    }
+
+    @Test
+    public void aScreenshotShownFullScreenLeavesTheDetailPagesPlaceholderWhole() {
+        AdapterView<?> gallery = detail.findViewById(R.id.gallery_showapp_screenshot);
+        gallery.performItemClick(null, gallery.getSelectedItemPosition(), gallery.getSelectedItemPosition());
+        Robolectric.buildActivity(ShowImageActivity.class, shadowOf(detail).getNextStartedActivity()).setup().pause().stop().destroy();
+
+        // the picture that the next detail page's screenshots show while they load (drawing a
+        // recycled bitmap crashes the page)
+        Drawable loading = AsyncImageLoadApiImpl.getInstance(detail).getDisplayImageOptions("showAppshowimage")
+                .getImageOnLoading(detail.getResources());
+        assertFalse(((BitmapDrawable) loading).getBitmap().isRecycled());
     }
 
     @Test
