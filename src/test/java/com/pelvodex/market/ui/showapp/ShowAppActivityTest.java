@@ -51,6 +51,7 @@ public class ShowAppActivityTest {
         news.setPackagename("org.sample.quicknotes");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowAppActivity.class).putExtra("news", news);
         ShowAppActivity detail = Robolectric.buildActivity(ShowAppActivity.class, intent).setup().get();
+        assertEquals("下载", text(detail, R.id.btn_action)); // the download button's word, before any download event
 
         waitFor(() -> detail.findViewById(R.id.tv_introduction_content) != null
                 && text(detail, R.id.tv_introduction_content).contains("keep them in lists")
