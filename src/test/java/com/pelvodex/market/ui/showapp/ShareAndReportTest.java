@@ -8,9 +8,12 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
@@ -25,6 +28,7 @@ import com.pelvodex.stubserver.TestServer;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -142,6 +146,27 @@ public class ShareAndReportTest {
         ShowAppActivityTest.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Reported"));
         assertEquals("Reported Quick Notes (reason 2). Thank you.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, DetectionActivityTest.reports("/v18/safe12321.php"));
+    }
+
+    @Test
+    public void theDetailsTabsFootTheReportLinkScrollsIntoViewAndAsksWhy() throws Exception {
+        ShowAppActivity detail = openQuickNotes();
+        // the tab's height is set after 100 ms; it takes effect when the page is laid out again (as
+        // its pictures come in)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        detail.findViewById(R.id.sar_layout).requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ScrollView tab = (ScrollView) detail.findViewById(R.id.tv_weigui).getParent().getParent();
+        tab.fullScroll(View.FOCUS_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View link = detail.findViewById(R.id.tv_weigui);
+        Rect shown = new Rect();
+        assertTrue("the report link is not on the screen", link.getGlobalVisibleRect(shown));
+        assertEquals(link.getHeight(), shown.height());
+        link.performClick();
+        assertEquals("Why do you report this app?", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.pelvodex_golden_eggs_dialog_title)).getText().toString());
     }
 
     @Test
