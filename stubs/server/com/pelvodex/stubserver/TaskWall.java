@@ -1,6 +1,7 @@
 /*
  * Part of the replacement market server (stubs/server; see README, "Replacement server").
- * The task wall (/tasklist/*): the market's own tasks (walltasks in eggs.json) for the user
+ * The task wall (/tasklist/*): the market's own tasks (walltasks in eggs.json; the rows' tasktitle
+ * is the task's kind: anzhuang install and play, qiandao sign in, shendu screenshot) for the user
  * (uid) who has not taken or done them; details; taking a task (gettask, or down, which also
  * hands out a download id); the tasks in process; cancelling; the check that a task is done
  * (getchecked, success), which gives its eggs to the market account of the user once; the
@@ -82,7 +83,7 @@ final class TaskWall {
     private Map<String, Object> row(Map<String, Object> t) {
         Map<String, Object> a = store.app(str(t, "appid"));
         return map("id", str(t, "apptaskid"), "aid", str(a, "id"), "apptaskid", str(t, "apptaskid"),
-                "name", str(a, "title"), "logo", catalogue.logo(a), "tasktitle", str(t, "tasktitle"),
+                "name", str(a, "title"), "logo", catalogue.logo(a), "tasktitle", str(t, "kind"),
                 "recommend", str(a, "recommend"), "message", str(t, "taskneed"), "egg", String.valueOf(num(t, "egg")),
                 "taskreward", num(t, "egg"), "packagename", str(a, "packagename"), "md5", store.md5(str(a, "file")),
                 "apkfile", str(a, "file"), "downloadurl", catalogue.download(a), "href", catalogue.download(a),
