@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -38,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A screenshot task after it is taken: its pictures sent for review (tasklist/getchecked), or cancelled (tasklist/canceltask). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-hdpi") // the phone's screen (PhoneHost)
 public class DeepTaskDetailActivityTest {
 
     /** The phone's gallery: each picture's file path in the _data column. */
@@ -76,6 +79,9 @@ public class DeepTaskDetailActivityTest {
         detail = Robolectric.buildActivity(DeepTaskDetailActivity.class, intent).setup().get();
         // the task's details arrived (its title is filled in), so the button acts on them
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title_task_detail)).length() > 0);
+        // with the task's tall picture loaded, the button shows on the screen
+        waitFor(() -> detail.findViewById(R.id.img_task_process_detail).getHeight() > 500);
+        assertTrue(detail.findViewById(R.id.tv_get_deep_task_detail).getGlobalVisibleRect(new Rect()));
         detail.findViewById(R.id.tv_get_deep_task_detail).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof GetTaskDialog);
         ShadowDialog.getLatestDialog().dismiss();
@@ -92,6 +98,7 @@ public class DeepTaskDetailActivityTest {
     @Test
     public void thePicturesGoToReviewAndWithoutOneNothingIsSent() throws Exception {
         TextView state = detail.findViewById(R.id.tv_get_deep_task_detail);
+        assertTrue(detail.findViewById(R.id.tv_submit_deep_task_detail).getGlobalVisibleRect(new Rect()));
         detail.findViewById(R.id.tv_submit_deep_task_detail).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment submit = (DialogFragment) detail.getFragmentManager().findFragmentByTag("imgsubmit");

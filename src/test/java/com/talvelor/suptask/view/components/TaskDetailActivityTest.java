@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 
 import com.pelvodex.stubserver.TestServer;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.talvelor.suptask.util.Constants;
@@ -27,6 +29,7 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-hdpi") // the phone's screen (PhoneHost)
 public class TaskDetailActivityTest {
 
     @Before
@@ -57,6 +60,9 @@ public class TaskDetailActivityTest {
                 && detail.findViewById(R.id.tv_title_task_detail) != null
                 && ((android.widget.TextView) detail.findViewById(R.id.tv_title_task_detail)).length() > 0);
 
+        // with the task's tall picture loaded, the button shows on the screen
+        waitFor(() -> detail.findViewById(R.id.img_task_process_detail).getHeight() > 500);
+        assertTrue(detail.findViewById(R.id.tv_click_install_task_detail).getGlobalVisibleRect(new Rect()));
         detail.findViewById(R.id.tv_click_install_task_detail).performClick();
 
         waitFor(() -> {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
@@ -24,9 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The wall's second tab: the user's tasks in process (tasklist/inprocess) above the done ones (tasklist/history). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-hdpi") // the phone's screen (PhoneHost)
 public class HistoryTaskFragmentTest {
 
     /** What another phone of the user did on the wall before: a plain form post to the task server. */
@@ -51,6 +54,8 @@ public class HistoryTaskFragmentTest {
         SharedPerferenceUtil.getInstance(RuntimeEnvironment.getApplication()).putString("task_ad_userid", "10001");
 
         NativeTaskListActivity wall = Robolectric.buildActivity(NativeTaskListActivity.class).setup().get();
+        // the tab shows in the wall's bar
+        assertTrue(wall.findViewById(R.id.tv2_title_native).getGlobalVisibleRect(new Rect()));
         wall.findViewById(R.id.tv2_title_native).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = wall.findViewById(R.id.recycle_running_task);
