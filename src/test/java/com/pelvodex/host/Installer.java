@@ -6,7 +6,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageParser;
 import android.net.Uri;
+
+import org.robolectric.shadows.ShadowPackageParser;
 
 import java.io.File;
 import java.io.IOException;
@@ -17,8 +20,8 @@ import java.nio.file.StandardCopyOption;
 /**
  * The system's package installer and uninstaller. The installer intent (ACTION_VIEW of an APK) shows
  * the package that the APK holds, read by the framework's parser ({@code getPackageArchiveInfo}, as the
- * app reads local APKs); the user confirms, the package is installed from a copy of the APK and the apps
- * hear PACKAGE_ADDED. ACTION_DELETE of {@code package:NAME}: the user confirms, the package goes and the
+ * app reads local APKs); the user confirms, the package is installed from a copy of the APK with its
+ * activities (their intent filters: a launcher finds its MAIN/LAUNCHER one) and the apps hear PACKAGE_ADDED. ACTION_DELETE of {@code package:NAME}: the user confirms, the package goes and the
  * apps hear PACKAGE_REMOVED.
  */
 final class Installer {
@@ -81,10 +84,19 @@ final class Installer {
             return null;
         }
         boolean replacing = installed(p.packageName) != null;
-        p.applicationInfo.packageName = p.packageName;
+        // the package with its activities and their intent filters (an older version's filters go)
+        PackageParser.Package parsed = ShadowPackageParser.callParsePackage(base.toPath());
+        for (PackageParser.Activity activity : parsed.activities) {
+            try {
+                shadowOf(app.getPackageManager()).clearIntentFilterForActivity(activity.getComponentName());
+            } catch (IllegalArgumentException notInstalled) {
+                // a new activity: no filters yet
+            }
+        }
+        shadowOf(app.getPackageManager()).addPackageInternal(parsed);
+        p = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(p.packageName);
         p.applicationInfo.sourceDir = base.getAbsolutePath();
         p.applicationInfo.publicSourceDir = base.getAbsolutePath();
-        shadowOf(app.getPackageManager()).installPackage(p);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + p.packageName))
                 .putExtra(Intent.EXTRA_REPLACING, replacing));
         return p;

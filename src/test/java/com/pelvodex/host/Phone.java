@@ -3,14 +3,18 @@ package com.pelvodex.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -48,9 +52,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
@@ -61,8 +67,10 @@ import javax.imageio.ImageIO;
  * LAUNCHER activity, keeps the back stack of the activities that the app starts (results handed back
  * on finish), starts and binds the app's services ({@link Services}), delivers broadcasts to the
  * manifest's receivers (Robolectric delivers them to the ones registered in code), answers permission
- * requests as a user who allows them, installs and removes packages ({@link Installer}), has a storage card,
- * keeps the notifications, lets time pass, and takes the user's
+ * requests as a user who allows them, installs and removes packages ({@link Installer}), brings another
+ * installed app's activity that the app starts to the front (until back), plays the overlay and usage-access
+ * settings screens and keeps the usage stats, has a storage card, keeps the notifications, lets time pass,
+ * and takes the user's
  * commands, one a line (see README, "Run the app"). It holds no logic of the app's.
  */
 public final class Phone {
@@ -107,6 +115,11 @@ public final class Phone {
     private final Services services;
     private final Installer installer;
     private final List<Record> stack = new ArrayList<>();
+    /** The activity of another installed app that the market started: in front of the market until back; null when the market is. */
+    private ActivityInfo front;
+    /** The usage stats that the system keeps of each app that was in front since the phone started (see {@link #recordUsage}). */
+    private final Map<String, UsageStats> usage = new HashMap<>();
+    private final long started = System.currentTimeMillis();
     private final Set<Object> answeredRequests = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<String> manifestReceivers = new HashSet<>();
     private final Set<String> declaredPermissions = new HashSet<>();
@@ -129,6 +142,7 @@ public final class Phone {
         takeOverManifestReceivers();
         receiversOf(null);
         grantAtInstall();
+        installSettings();
         insertSim();
         mountStorage();
     }
@@ -140,6 +154,26 @@ public final class Phone {
                 2048 * 1024, 1200 * 1024, 1200 * 1024);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(),
                 4096 * 1024, 3000 * 1024, 3000 * 1024);
+    }
+
+    /** The system's settings app, with the usage-access screen that an app looks for before it sends the user there. */
+    private void installSettings() {
+        PackageInfo settings = new PackageInfo();
+        settings.packageName = "com.android.settings";
+        settings.versionCode = android.os.Build.VERSION.SDK_INT;
+        settings.versionName = android.os.Build.VERSION.RELEASE;
+        settings.applicationInfo = new ApplicationInfo();
+        settings.applicationInfo.packageName = settings.packageName;
+        settings.applicationInfo.nonLocalizedLabel = "Settings";
+        settings.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_INSTALLED;
+        settings.applicationInfo.sourceDir = "/system/priv-app/Settings/Settings.apk";
+        settings.applicationInfo.publicSourceDir = settings.applicationInfo.sourceDir;
+        shadowOf(app.getPackageManager()).installPackage(settings);
+        ComponentName usageAccess = new ComponentName(settings.packageName, "com.android.settings.Settings$UsageAccessSettingsActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(usageAccess);
+        IntentFilter filter = new IntentFilter(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(usageAccess, filter);
     }
 
     /** The phone has a SIM card of a mobile network (country 460, network 00), as phones do, and a user agent. */
@@ -210,6 +244,9 @@ public final class Phone {
                 shadowOf(app).grantPermissions(permission);
             }
         }
+        // usage access (the app op of PACKAGE_USAGE_STATS) only once the user allows it in the settings
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
     }
 
     // ---------------------------------------------------------------- the user's commands
@@ -280,6 +317,9 @@ public final class Phone {
             case "notifications":
                 notifications();
                 break;
+            case "usage":
+                usage();
+                break;
             case "tapnotification":
                 tapNotification(Integer.parseInt(rest));
                 break;
@@ -317,13 +357,15 @@ public final class Phone {
             default:
                 out.println("! unknown command " + verb
                         + " (screen, click, longclick, scroll, type, back, wait, shot, notifications, tapnotification,"
-                        + " camera, pick, intent, broadcast, push, install, quit)");
+                        + " camera, pick, intent, broadcast, push, install, usage, quit)");
         }
     }
 
     private void screen() {
         Record top = top();
-        if (top == null) {
+        if (front != null) {
+            out.println("(another app in front: " + label(front) + ", " + front.packageName + "/" + front.name + ")");
+        } else if (top == null) {
             out.println("(no activity: the home screen)");
         } else {
             out.println(top.activity.getClass().getName());
@@ -413,6 +455,17 @@ public final class Phone {
 
     /** The back key, down and up, to the top window. */
     private void back() {
+        if (front != null) {
+            // the other app's activity finishes: the market comes back to the front
+            event("* " + label(front) + " (" + front.packageName + ") closes: back to " + app.getPackageName());
+            front = null;
+            Record top = top();
+            if (top != null) {
+                guard(() -> bringBack(top));
+            }
+            settle();
+            return;
+        }
         List<View> windows = windows();
         if (windows.isEmpty()) {
             out.println("(no activity: the home screen)");
@@ -449,6 +502,20 @@ public final class Phone {
                 s.append(" [ongoing]");
             }
             out.println(s);
+        }
+    }
+
+    /** The usage stats of the last minute, as an app with usage access reads them: the app used last first. */
+    private void usage() {
+        long now = System.currentTimeMillis();
+        List<UsageStats> stats = new ArrayList<>(app.getSystemService(UsageStatsManager.class)
+                .queryUsageStats(UsageStatsManager.INTERVAL_DAILY, now - 60 * 1000, now));
+        if (stats.isEmpty()) {
+            out.println("(no usage stats: the market has no usage access)");
+        }
+        stats.sort((a, b) -> Long.compare(b.getLastTimeUsed(), a.getLastTimeUsed()));
+        for (UsageStats each : stats) {
+            out.println(each.getPackageName() + " last used " + (now - each.getLastTimeUsed()) / 1000 + " s ago");
         }
     }
 
@@ -631,6 +698,7 @@ public final class Phone {
     /** Runs what is due on the main thread and does the system's part, until nothing more happens. */
     public void settle() {
         for (int round = 0; round < 100; round++) {
+            guard(this::recordUsage);
             guard(() -> shadowOf(Looper.getMainLooper()).idle());
             boolean changed = false;
             try {
@@ -660,7 +728,7 @@ public final class Phone {
     }
 
     private List<View> windows() {
-        return Screen.windows(topActivity());
+        return front != null ? new ArrayList<>() : Screen.windows(topActivity());
     }
 
     private boolean launchStarted() {
@@ -716,6 +784,15 @@ public final class Phone {
         if (info == null && systemScreen(intent, caller, requestCode)) {
             return;
         }
+        ActivityInfo other = info == null ? otherApp(intent) : null;
+        if (other != null) {
+            toBackground(top());
+            front = other;
+            event("* " + label(other) + " (" + other.packageName + "/" + other.name + ") opens in front of "
+                    + app.getPackageName() + " (back returns)");
+            recordUsage();
+            return;
+        }
         if (info == null) {
             if (intent.getComponent() != null && app.getPackageName().equals(intent.getComponent().getPackageName())) {
                 event("! no activity in the manifest for " + intent);
@@ -725,6 +802,7 @@ public final class Phone {
             return;
         }
         intent.setComponent(new ComponentName(info.packageName, info.name));
+        front = null; // the market's activity comes in front of another app's
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) {
@@ -807,6 +885,10 @@ public final class Phone {
         if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
             org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
             event("* overlay settings: the user allows " + app.getPackageName() + " to draw over other apps");
+        } else if (android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS.equals(intent.getAction())) {
+            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                    android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+            event("* usage access settings: the user allows " + app.getPackageName() + " usage access");
         } else if (Intent.ACTION_PICK.equals(intent.getAction()) && picked != null) {
             resultCode = Activity.RESULT_OK;
             data = new Intent().setData(picked);
@@ -819,19 +901,73 @@ public final class Phone {
         if (record == null) {
             return true;
         }
-        if (record.state == State.RESUMED) {
-            record.controller.pause();
-            record.state = State.STARTED;
-        }
-        if (record.state == State.STARTED) {
-            record.controller.saveInstanceState(new Bundle()).stop();
-            record.state = State.STOPPED;
-        }
+        toBackground(record);
         if (requestCode >= 0) {
             shadowOf(caller).internalCallDispatchActivityResult(null, requestCode, resultCode, data);
         }
         bringBack(record);
         return true;
+    }
+
+    /** The activity goes to the background (paused, then stopped), as when a screen of another app covers it. */
+    private void toBackground(Record record) {
+        if (record != null && record.state == State.RESUMED) {
+            record.controller.pause();
+            record.state = State.STARTED;
+        }
+        if (record != null && record.state == State.STARTED) {
+            record.controller.saveInstanceState(new Bundle()).stop();
+            record.state = State.STOPPED;
+        }
+    }
+
+    /** The activity of another installed app that the intent names or resolves to, or null. */
+    private ActivityInfo otherApp(Intent intent) {
+        PackageManager pm = app.getPackageManager();
+        if (intent.getComponent() != null) {
+            try {
+                return app.getPackageName().equals(intent.getComponent().getPackageName()) ? null
+                        : pm.getActivityInfo(intent.getComponent(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                return null;
+            }
+        }
+        ResolveInfo ri = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return ri == null || ri.activityInfo == null || app.getPackageName().equals(ri.activityInfo.packageName)
+                ? null : ri.activityInfo;
+    }
+
+    private CharSequence label(ActivityInfo activity) {
+        return activity.loadLabel(app.getPackageManager());
+    }
+
+    /**
+     * The system's usage stats, which an app reads (queryUsageStats) once the user allowed it usage access:
+     * the app in front (another app's that the market opened, else the market) is used last, now; each
+     * other app was used last when it left the front.
+     */
+    private void recordUsage() {
+        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
+        if (ops.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName())
+                != AppOpsManager.MODE_ALLOWED) {
+            return;
+        }
+        String inFront = front != null ? front.packageName : app.getPackageName();
+        long now = System.currentTimeMillis();
+        UsageStats stats = usage.get(inFront);
+        if (stats == null) {
+            stats = new UsageStats();
+            stats.mPackageName = inFront;
+            stats.mBeginTimeStamp = started;
+            usage.put(inFront, stats);
+            for (int interval = UsageStatsManager.INTERVAL_DAILY; interval <= UsageStatsManager.INTERVAL_BEST; interval++) {
+                shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(interval, stats);
+            }
+        }
+        stats.mLastTimeUsed = now;
+        for (UsageStats each : usage.values()) {
+            each.mEndTimeStamp = now;
+        }
     }
 
     private void newIntent(Record record, Intent intent) {

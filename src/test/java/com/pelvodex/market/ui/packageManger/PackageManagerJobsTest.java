@@ -171,7 +171,7 @@ public class PackageManagerJobsTest {
                 .put("size", 1.0).put("link", "").put("versioncode", "12").put("versionname", "12.0")
                 .put("packagename", "com.example.notes").put("downs", "10").put("recommend", "").toString());
         String opened = user("wait 1\n");
-        assertTrue(opened, opened.contains("component=com.example.notes/.Main;end"));
+        assertTrue(opened, opened.contains("* Notes (com.example.notes/com.example.notes.Main) opens in front of"));
         assertFalse(shown + opened, (shown + opened).contains("! crash"));
     }
 
@@ -193,7 +193,7 @@ public class PackageManagerJobsTest {
         // Its Open button starts the game's launcher activity.
         launcher("org.sample.spacerunner");
         String opened = user("click Cancel\nclick run_game\nwait 1\n");
-        assertTrue(opened, opened.contains("* to another app: #Intent;action=android.intent.action.MAIN;category=android.intent.category.LAUNCHER;launchFlags=0x10000000;component=org.sample.spacerunner/.Main;end"));
+        assertTrue(opened, opened.contains("* Space Runner (org.sample.spacerunner/org.sample.spacerunner.Main) opens in front of"));
         assertFalse(shown + opened, (shown + opened).contains("! crash"));
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.pelvodex.host.PhoneContext;
 import com.pelvodex.host.Shell;
+import com.pelvodex.market.dao.factry.PackageUtilApiFactry;
 import com.pelvodex.market.ui.FloatWindowDialog;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.MainHttpSpecialActivity;
@@ -22,6 +23,8 @@ import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.SettingActivity;
 import com.pelvodex.market.ui.detection.DetectionActivity;
 import com.pelvodex.market.ui.eggs.EggLoginDialogActivity;
+import com.talvelor.suptask.dialog.getRecordDialog;
+import com.talvelor.suptask.util.BackgroundUtil;
 import com.talvelor.suptask.view.components.NativeTaskListActivity;
 
 import org.junit.Before;
@@ -110,6 +113,22 @@ public class RightMenuTest {
         openMenu();
         market.script("click 金蛋专区", "wait 2");
         assertTrue(market.events(), market.phone.topActivity() instanceof NativeTaskListActivity);
+
+        // The wall sees the app in front through the usage stats: it asks for usage access, which the user
+        // allows in the system's settings. The stats then name the market, and an app that it opens while
+        // that app is in front, until back.
+        Dialog usage = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof getRecordDialog).findFirst().orElse(null);
+        assertTrue(ShadowDialog.getShownDialogs().toString(), usage != null && usage.isShowing());
+        assertFalse(BackgroundUtil.getTopAppQ(shell, shell.getPackageName()));
+        market.script("click 我要赚金蛋");
+        assertFalse(market.events(), usage.isShowing());
+        assertTrue(BackgroundUtil.getTopAppQ(shell, shell.getPackageName()));
+        market.script("install stubs/server/data/files/org.sample.chessmaster_60.apk");
+        PackageUtilApiFactry.createPackageUtilApi(shell).openAppByPackageName(market.phone.topActivity(), "org.sample.chessmaster");
+        market.phone.settle();
+        assertTrue(market.events(), BackgroundUtil.getTopAppQ(shell, "org.sample.chessmaster"));
+        market.script("back", "wait 2"); // the wall, back in front, loads its tasks again
+        assertTrue(market.events(), BackgroundUtil.getTopAppQ(shell, shell.getPackageName()));
         market.assertNoCrash();
     }
 

@@ -124,6 +124,16 @@ public class SquareAndManageTabsTest {
         assertTrue(market.events(), market.events().contains("* installer: Chess Master 6.0 (org.sample.chessmaster): the user confirms; installed"));
         assertTrue(state.getText().toString(), "运行".equals(state.getText().toString()));
 
+        // 运行 opens it: Chess Master comes in front of the market, and back returns to the market.
+        int opened = market.mark();
+        button.performClick();
+        market.script("screen");
+        String open = market.events().substring(opened);
+        assertTrue(open, open.contains("* Chess Master (org.sample.chessmaster/org.sample.chessmaster.MainActivity) opens in front of"));
+        assertTrue(open, since("screen").startsWith("> screen\n(another app in front: Chess Master"));
+        market.script("back", "screen");
+        assertTrue(since("back"), since("screen").startsWith("> screen\n" + MainFrameActivity.class.getName()));
+
         market.script("click manage", "wait 3", "screen", "click 下载管理", "wait 2", "screen");
 
         String downloads = since("click 下载管理");
@@ -160,8 +170,8 @@ public class SquareAndManageTabsTest {
 
         market.script("click manage", "wait 3", "screen");
         String mine = since("screen");
-        // The update offers the patch (777 bytes), which fits the installed APK.
-        assertTrue(mine, mine.contains("#tv_increment_size \" 仅需 .8K\""));
+        // The update offers the patch (1006 bytes), which fits the installed APK.
+        assertTrue(mine, mine.contains("#tv_increment_size \" 仅需 1.0K\""));
 
         market.script("click rl_update");
         // The patch came and PatchUtil built version 12 from it and the installed APK: the market installs it.
