@@ -92,6 +92,9 @@ final class Screen {
         if (root.getWidth() == 0 || root.getHeight() == 0) {
             return true;
         }
+        if (view instanceof WebView && (view.getWidth() == 0 || view.getHeight() == 0)) {
+            return true; // Robolectric lays a WebView out at 0×0; the page that it loaded is on the screen all the same
+        }
         return view.getGlobalVisibleRect(new Rect());
     }
 

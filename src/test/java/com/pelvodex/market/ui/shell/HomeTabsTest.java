@@ -184,6 +184,11 @@ public class HomeTabsTest {
         tapBanner(2);
         assertEquals("MiniBrowserActivity", market.phone.topActivity().getClass().getSimpleName());
         assertEquals("http://m.market.example/index.php", market.phone.topActivity().getIntent().getStringExtra("url"));
+        // the screen lists its WebView with the address it loaded (Robolectric lays a WebView out at 0×0)
+        int shown = market.mark();
+        market.script("screen");
+        assertTrue(market.events().substring(shown), market.events().substring(shown)
+                .contains("WebView #mini_webview url=http://m.market.example/index.php"));
         market.assertNoCrash();
     }
 
