@@ -244,7 +244,13 @@ final class Catalogue {
     /** list.php (and partner lists): listtype says soft or game and the order; cid a category. */
     private Reply listType(Req req) {
         String type = req.get("listtype", "hot").toLowerCase(Locale.ROOT);
-        String cid = req.get("cid", "");
+        String named = req.get("cid", "");
+        for (Map<String, Object> c : list(store.catalogue, "categories")) {
+            if (type.equals(str(c, "tagpy"))) {
+                named = str(c, "id"); // a mini-app category's list: listtype is the category's tagpy
+            }
+        }
+        String cid = named;
         String kind = type.contains("soft") ? "app" : type.contains("game") ? "game" : null;
         String order = type.replace("speak", "");
         if (order.endsWith("hot") || order.startsWith("hot") || order.equals("rank")) {
@@ -271,7 +277,8 @@ final class Catalogue {
             }
             long count = store.apps().stream().filter(a -> str(a, "cid").equals(str(c, "id"))).count();
             out.put(String.valueOf(++n), map("id", str(c, "id"), "total", String.valueOf(count), "title",
-                    str(c, "title"), "type", str(c, "type"), "logo", Store.IMG_BASE + "cat_" + str(c, "id") + ".png"));
+                    str(c, "title"), "type", str(c, "type"), "tagpy", str(c, "tagpy"),
+                    "logo", Store.IMG_BASE + "cat_" + str(c, "id") + ".png"));
         }
         return Reply.json(out);
     }

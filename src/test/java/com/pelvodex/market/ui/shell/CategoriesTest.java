@@ -1,5 +1,6 @@
 package com.pelvodex.market.ui.shell;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -41,6 +42,18 @@ public class CategoriesTest {
         assertTrue(String.valueOf(shown), shown.contains("Block Puzzle"));
         assertTrue(String.valueOf(shown), shown.contains("Word Search"));
         assertFalse(String.valueOf(shown), shown.contains("Chess Master"));
+        market.assertNoCrash();
+    }
+
+    @Test
+    public void aMiniAppCategoryListsItsApps() throws Exception {
+        // The mini apps' category grid hands on the category's tagpy, which names the category to the list.
+        market.script("click 小程序", "wait 3", "click 分类", "wait 3");
+        market.frame(); // the display draws: the page that 分类 chose scrolls into view
+        market.script("wait 1", "click Tools", "wait 3");
+        List<String> shown = market.listed(R.id.rl_fragment);
+
+        assertEquals(market.events(), List.of("Quick Notes", "Pocket Calculator", "File Keeper"), shown);
         market.assertNoCrash();
     }
 
