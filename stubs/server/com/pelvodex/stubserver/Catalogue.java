@@ -196,7 +196,9 @@ final class Catalogue {
                 "pubdate", str(a, "pubdate"), "introduction", str(a, "description"),
                 "gameclass", categoryTitle(str(a, "cid")), "md5", store.md5(str(a, "file")),
                 "download", downloadPath(a), "sdkversion", num(a, "sdkversion"),
-                "frontviews", String.valueOf(num(a, "frontviews")));
+                "frontviews", String.valueOf(num(a, "frontviews")),
+                // shown as a mini app: "0", no WeChat to open it in, so its page shows its code to scan
+                "adwxstatus", "0", "qrcode", QR_BASE + str(a, "id") + ".png");
     }
 
     List<Map<String, Object>> sorted(Predicate<Map<String, Object>> filter, String order) {

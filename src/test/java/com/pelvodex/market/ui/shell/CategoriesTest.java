@@ -58,6 +58,15 @@ public class CategoriesTest {
     }
 
     @Test
+    public void aMiniAppsPageShowsItsCodeToScan() throws Exception {
+        // The mini apps' list hands each app's adwxstatus ("0": not opened in WeChat), which its page's button reads.
+        market.script("click 小程序", "wait 3", "click \"Kart Rally\"", "wait 3", "click show_applets_view", "wait 1",
+                "screen");
+        assertTrue(market.events(), market.events().contains("#but_scan_it_applets"));
+        market.assertNoCrash();
+    }
+
+    @Test
     public void theChinesePageListsAppsOfTheCatalogue() throws Exception {
         market.shell().sendBroadcast(Shell.jump(75));
         List<String> shown = market.listed(R.id.rl_fragment);

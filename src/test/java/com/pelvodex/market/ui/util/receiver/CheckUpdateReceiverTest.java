@@ -52,8 +52,10 @@ public class CheckUpdateReceiverTest {
                 new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:org.sample.quicknotes")));
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        assertEquals("mmy_package_added", sent.get(sent.size() - 1).getAction());
-        assertEquals("org.sample.quicknotes", sent.get(sent.size() - 1).getStringExtra("packageName"));
+        assertEquals("mmy_package_added", sent.get(sent.size() - 2).getAction());
+        assertEquals("org.sample.quicknotes", sent.get(sent.size() - 2).getStringExtra("packageName"));
+        assertEquals("install", sent.get(sent.size() - 1).getAction());
+        assertEquals("org.sample.quicknotes", sent.get(sent.size() - 1).getStringExtra("pkgName"));
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         for (int i = 0; i < 400 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
