@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = PhoneContext.class)
 public class TaskWallPromptTest {
     @Rule
-    public final Shell market = new Shell();
+    public final Shell market = new Shell().downloading();
 
     @After
     public void resetOverlay() {
