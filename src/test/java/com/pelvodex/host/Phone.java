@@ -65,9 +65,9 @@ import javax.imageio.ImageIO;
 /**
  * The system's part of a phone, around an app that Robolectric runs: it launches the manifest's
  * LAUNCHER activity, keeps the back stack of the activities that the app starts (results handed back
- * on finish), starts and binds the app's services ({@link Services}), delivers broadcasts to the
- * manifest's receivers (Robolectric delivers them to the ones registered in code), answers permission
- * requests as a user who allows them, installs and removes packages ({@link Installer}), brings another
+ * on finish to the activity or fragment that asked), starts and binds the app's services ({@link Services}),
+ * delivers broadcasts to the manifest's receivers (Robolectric delivers them to the ones registered in
+ * code), answers permission requests as a user who allows them, installs and removes packages ({@link Installer}), brings another
  * installed app's activity that the app starts to the front (until back), plays the overlay and usage-access
  * settings screens and keeps the usage stats, has a storage card, keeps the notifications, lets time pass,
  * and takes the user's
@@ -101,6 +101,8 @@ public final class Phone {
         final Activity activity;
         Activity resultTo;
         int requestCode = -1;
+        /** The part of resultTo that asked (a fragment's who), or null for the activity itself. */
+        String resultWho;
         /** CREATED (onCreate only), STARTED (started, or paused), RESUMED, STOPPED. */
         State state = State.CREATED;
 
@@ -626,7 +628,7 @@ public final class Phone {
                 return;
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            guard(() -> launch(intent, null, -1));
+            guard(() -> launch(intent, null, -1, null));
             settle();
             return;
         }
@@ -655,7 +657,7 @@ public final class Phone {
     /** Launches the given intent as the home screen does, then lets the phone settle. */
     public void launchFromHome(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        guard(() -> launch(intent, null, -1));
+        guard(() -> launch(intent, null, -1, null));
         settle();
     }
 
@@ -742,6 +744,7 @@ public final class Phone {
             }
             Record caller = top();
             int requestCode = -1;
+            String who = null;
             if (caller != null) {
                 // the for-result list is the instrumentation's, shared by all activities
                 ShadowActivity shadow = shadowOf(caller.activity);
@@ -749,11 +752,16 @@ public final class Phone {
                 if (forResult != null && forResult.intent == intent) {
                     shadow.getNextStartedActivityForResult();
                     requestCode = forResult.requestCode;
+                    // who asked (a fragment's who, else null): the system hands the result back to it
+                    who = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(
+                            Shadow.extract(org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()),
+                            "getTargetAndRequestCodeForIntent", ClassParameter.from(Intent.class, intent)), "target");
                 }
             }
             Intent started = intent;
             int code = requestCode;
-            guard(() -> launch(started, caller == null ? null : caller.activity, code));
+            String resultWho = who;
+            guard(() -> launch(started, caller == null ? null : caller.activity, code, resultWho));
             changed = true;
         }
         return changed;
@@ -777,13 +785,13 @@ public final class Phone {
     }
 
     @SuppressWarnings("unchecked")
-    private void launch(Intent intent, Activity caller, int requestCode) throws ClassNotFoundException {
+    private void launch(Intent intent, Activity caller, int requestCode, String who) throws ClassNotFoundException {
         if (Installer.takes(intent)) {
             installer.handle(intent);
             return;
         }
         ActivityInfo info = resolveActivity(intent);
-        if (info == null && systemScreen(intent, caller, requestCode)) {
+        if (info == null && systemScreen(intent, caller, requestCode, who)) {
             return;
         }
         ActivityInfo other = info == null ? otherApp(intent) : null;
@@ -843,6 +851,7 @@ public final class Phone {
         Record record = new Record(Robolectric.buildActivity(type, intent));
         record.resultTo = requestCode >= 0 ? caller : null;
         record.requestCode = requestCode;
+        record.resultWho = who;
         stack.add(record);
         try {
             record.controller.create();
@@ -879,9 +888,10 @@ public final class Phone {
     /**
      * A screen of the system's that the user answers: the overlay settings (the user allows the app to draw
      * over other apps) and the gallery's pick (the picture that {@code pick} named). The caller goes to the
-     * background, gets the answer and comes back. False for an intent that no such screen takes.
+     * background, gets the answer (the activity, or its fragment that asked) and comes back. False for an
+     * intent that no such screen takes.
      */
-    private boolean systemScreen(Intent intent, Activity caller, int requestCode) {
+    private boolean systemScreen(Intent intent, Activity caller, int requestCode, String who) {
         int resultCode = Activity.RESULT_CANCELED;
         Intent data = null;
         if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(intent.getAction())) {
@@ -905,7 +915,7 @@ public final class Phone {
         }
         toBackground(record);
         if (requestCode >= 0) {
-            shadowOf(caller).internalCallDispatchActivityResult(null, requestCode, resultCode, data);
+            shadowOf(caller).internalCallDispatchActivityResult(who, requestCode, resultCode, data);
         }
         bringBack(record);
         return true;
@@ -1025,7 +1035,7 @@ public final class Phone {
         }
         if (handBackResult && record.resultTo != null && stack.stream().anyMatch(r -> r.activity == record.resultTo)) {
             ShadowActivity finished = shadowOf(record.activity);
-            guard(() -> shadowOf(record.resultTo).internalCallDispatchActivityResult(null, record.requestCode,
+            guard(() -> shadowOf(record.resultTo).internalCallDispatchActivityResult(record.resultWho, record.requestCode,
                     finished.getResultCode(), finished.getResultIntent()));
         }
         if (wasTop && below != null) {

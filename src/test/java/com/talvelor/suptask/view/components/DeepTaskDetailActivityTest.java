@@ -4,39 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.pelvodex.stubserver.TestServer;
+import com.pelvodex.host.PhoneContext;
+import com.pelvodex.host.Shell;
 import com.talvelor.suptask.R;
 import com.talvelor.suptask.SupTask;
 import com.talvelor.suptask.dialog.GetTaskDialog;
 import com.talvelor.suptask.util.Constants;
 import com.talvelor.suptask.util.SharedPerferenceUtil;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,37 +37,22 @@ import org.robolectric.shadows.ShadowToast;
 
 /** A screenshot task after it is taken: its pictures sent for review (tasklist/getchecked), or cancelled (tasklist/canceltask). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-hdpi") // the phone's screen (PhoneHost)
+@Config(qualifiers = "w360dp-h640dp-port-hdpi", shadows = PhoneContext.class) // the phone's screen (PhoneHost)
 public class DeepTaskDetailActivityTest {
-
-    /** The phone's gallery: each picture's file path in the _data column. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
+    @Rule
+    public final Shell market = new Shell();
 
     private DeepTaskDetailActivity detail;
 
     @Before
     public void aTakenScreenshotTask() throws Exception {
-        TestServer.ensureStarted();
-        TestServer.reset();
         SupTask.initSDK(RuntimeEnvironment.getApplication(), "1", true);
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(Constants.SDCARD));
         SharedPerferenceUtil.getInstance(RuntimeEnvironment.getApplication()).putString("task_ad_userid", "10001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeepTaskDetailActivity.class)
                 .putExtra("appid", "1006").putExtra("apptaskid", "w3");
-        detail = Robolectric.buildActivity(DeepTaskDetailActivity.class, intent).setup().get();
+        market.phone.launchFromHome(intent);
+        detail = (DeepTaskDetailActivity) market.phone.topActivity();
         // the task's details arrived (its title is filled in), so the button acts on them
         waitFor(() -> ((TextView) detail.findViewById(R.id.tv_title_task_detail)).length() > 0);
         // with the task's tall picture loaded, the button shows on the screen
@@ -108,17 +84,9 @@ public class DeepTaskDetailActivityTest {
         form.findViewById(R.id.tv_fixation_task_postive).performClick();
         assertEquals("请完善相关信息", ShadowToast.getTextOfLatestToast());
 
-        File shot = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.png");
-        try (FileOutputStream out = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.path = shot.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        form.findViewById(R.id.img_pic1).performClick();
-        Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        // the gallery's pick answers the form (a fragment), which asked for it
+        market.script("pick stubs/server/data/img/avatar.png", "click \"Add a picture\"");
+        assertTrue(market.events(), market.events().contains("* gallery: the user picks"));
 
         form.findViewById(R.id.tv_fixation_task_postive).performClick();
 
