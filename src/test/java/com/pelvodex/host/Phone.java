@@ -27,6 +27,8 @@ import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -455,7 +457,7 @@ public final class Phone {
         settle();
     }
 
-    /** The back key, down and up, to the top window. */
+    /** The back key, down and up, to the top window that can take focus (not one marked FLAG_NOT_FOCUSABLE). */
     private void back() {
         if (front != null) {
             // the other app's activity finishes: the market comes back to the front
@@ -474,10 +476,19 @@ public final class Phone {
             return;
         }
         View root = windows.get(windows.size() - 1);
+        for (int i = windows.size() - 1; i > 0 && !focusable(root); i--) {
+            root = windows.get(i - 1);
+        }
         long now = SystemClock.uptimeMillis();
         root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
         settle();
+    }
+
+    private static boolean focusable(View root) {
+        ViewGroup.LayoutParams lp = root.getLayoutParams();
+        return !(lp instanceof WindowManager.LayoutParams)
+                || (((WindowManager.LayoutParams) lp).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
     }
 
     private void notifications() {

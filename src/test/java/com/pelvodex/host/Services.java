@@ -1,5 +1,6 @@
 package com.pelvodex.host;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowService;
@@ -26,7 +28,8 @@ import java.util.concurrent.Executor;
 /**
  * The phone's service manager: one instance of each of the app's services, created on the main thread
  * when it is first started or bound, started with rising start ids, bound once per intent with the
- * binder handed to every connection, destroyed when it is stopped and no connection holds it.
+ * binder handed to every connection, destroyed when it is stopped and no connection holds it; the app's
+ * ActivityManager.getRunningServices lists those that run (created and not yet destroyed).
  * {@link PhoneContext} routes the app's startService/bindService calls here.
  */
 final class Services {
@@ -179,9 +182,24 @@ final class Services {
             r.service = (Service) Shadow.newInstanceOf(name.getClassName());
             ServiceController.of(r.service, intent);
             running.put(name, r);
+            report();
             r.service.onCreate();
         }
         return r;
+    }
+
+    /** Tells the activity manager the services that run now, as getRunningServices lists them. */
+    private void report() {
+        List<ActivityManager.RunningServiceInfo> infos = new ArrayList<>();
+        for (Running r : running.values()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = r.name;
+            info.process = app.getApplicationInfo().processName;
+            info.pid = android.os.Process.myPid();
+            info.uid = android.os.Process.myUid();
+            infos.add(info);
+        }
+        Shadows.shadowOf(app.getSystemService(ActivityManager.class)).setServices(infos);
     }
 
     private void destroyIfUnused(Running r) {
@@ -189,6 +207,7 @@ final class Services {
             return;
         }
         running.remove(r.name);
+        report();
         for (Iterator<Map.Entry<ServiceConnection, Running>> it = byConnection.entrySet().iterator(); it.hasNext(); ) {
             if (it.next().getValue() == r) {
                 it.remove();

@@ -17,7 +17,9 @@ import com.pelvodex.market.ui.FloatWindowDialog;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.SignIn;
+import com.talvelor.suptask.util.ServiceStatusUtils;
 import com.talvelor.suptask.view.adapter.HistoryTaskAdapter;
+import com.talvelor.suptask.view.components.DetectionService;
 import com.talvelor.suptask.view.components.NativeTaskListActivity;
 
 import org.junit.After;
@@ -80,6 +82,8 @@ public class TaskWallPromptTest {
 
         market.script("click \"Chat Circle\"", "wait 3", "click 下载安装", "wait 5");
         assertTrue(market.events(), market.events().contains("* Chat Circle (org.sample.chatcircle/"));
+        // the wall sees its countdown service run (it starts no second one when the app is opened again)
+        assertTrue(ServiceStatusUtils.isServiceRunning(shell, DetectionService.class.getName()));
         // The user plays it for its 30 seconds, then comes back: the host hears of the eggs.
         market.script("wait 40", "back", "wait 2");
         assertTrue(market.events(), ShadowToast.showedToast("成功获得了3金蛋"));
