@@ -167,12 +167,14 @@ final class Screen {
     }
 
     /**
-     * The visible view whose id name, text, hint or description is {@code name}, top window first; a
-     * touch-modal window (a dialog, a focusable popup) keeps the windows beneath from being touched.
+     * The visible view whose id name, text, hint or description is {@code name}, top window first (in a
+     * window, the first one shown whole, else the first one shown in part, as a finger taps what it sees);
+     * a touch-modal window (a dialog, a focusable popup) keeps the windows beneath from being touched.
      */
     static View find(List<View> windows, String name) {
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View found = find(windows.get(i), name, false);
+            View found = whole(windows.get(i), name);
+            found = found != null ? found : find(windows.get(i), name, false);
             if (found == null) {
                 // below the fold: a view that a scrolling parent holds out of sight comes into view as a finger scrolls it
                 found = find(windows.get(i), name, true);
@@ -183,6 +185,28 @@ final class Screen {
             }
             if (found != null || touchModal(windows.get(i))) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view named so under view that is shown whole, or null. */
+    private static View whole(View view, String name) {
+        if (!visible(view)) {
+            return null;
+        }
+        Rect shown = new Rect();
+        if (matches(view, name) && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = whole(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

@@ -36,6 +36,7 @@ import com.pelvodex.market.ui.RunGameCenterActivity;
 import com.pelvodex.market.ui.SplashActivity;
 import com.pelvodex.market.ui.qrcode.QrResultActivity;
 import com.pelvodex.market.ui.showapp.ShowAppActivity;
+import com.pelvodex.market.ui.showapp.ShowImageActivity;
 import com.pelvodex.market.ui.wxapi.WXEntryActivity;
 import com.pelvodex.market.util.Constant;
 import com.pelvodex.market.util.MMYSharedPreferences;
@@ -188,6 +189,18 @@ public class ShellScreensTest {
 
         assertTrue(market.events(), phone.topActivity() instanceof MainFrameActivity);
         assertEquals("加载数据失败，已反馈至应用市场.请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ------------------------------------------------------------------ an app's screenshots
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-hdpi") // the phone's screen (PhoneHost), where the screenshots show whole
+    public void aTapOnTheCentreScreenshotOfAnAppsPageOpensItFullScreen() throws Exception {
+        market.start();
+        market.script("click \"Chess Master\"", "wait 4", "click iamgeView", "wait 2");
+
+        assertTrue(market.events(), phone.topActivity() instanceof ShowImageActivity);
+        market.assertNoCrash();
     }
 
     // ------------------------------------------------------------------ links
