@@ -88,7 +88,7 @@ public class TaskWallPromptTest {
         market.script("wait 40", "back", "wait 2");
         assertTrue(market.events(), ShadowToast.showedToast("成功获得了3金蛋"));
 
-        // The page's back icon (the key goes to the service's countdown window, which stays over the page).
+        // Back to the wall by the page's own back icon.
         market.script("click iv_left_icon", "wait 1", "click 我的任务", "wait 3");
         RecyclerView history = market.phone.topActivity().findViewById(com.talvelor.suptask.R.id.recycle_running_task);
         assertEquals(1, history.getAdapter().getItemCount());
