@@ -217,6 +217,8 @@ public class PackageManagerJobsTest {
         // Only the installed one carries the installed sign; the scan's end comes after its rows.
         assertTrue(listed, listed.matches("(?s).*\"chess.apk\"(?:(?!#iv_apk_install).)*\"notes.apk\"[^\n]*\n[^\n]*\n[^\n]*\n[^\n]*#iv_apk_install.*"));
         assertFalse(listed, listed.contains("您的手机真干净啊"));
+        // Nothing is ticked: the delete bar is hidden.
+        assertFalse(listed, listed.contains("#ra_apk_scan_leftbottom"));
 
         // A tap hands the archive to the system's installer through the app's file provider: the package it holds is installed.
         String tapped = user("click chess.apk\nwait 1\nscreen\n");
@@ -227,8 +229,8 @@ public class PackageManagerJobsTest {
         String details = user("longclick notes.apk\nwait 1\nscreen\n");
         assertTrue(details, details.contains("#tv_apk_pgname \"com.example.notes\""));
 
-        // Both go; the progress screen counts them and closes at the end.
-        user("click btn_ok\nclick ra_apk_operate_other\nwait 1\nclick apk_delete_all\nwait 1\nclick 确定\nwait 4\n");
+        // Both go, from the bar that a ticked row shows; the progress screen counts them and closes at the end.
+        user("click btn_ok\nclick cb_apk_operate\nwait 1\nclick ra_apk_operate_other\nwait 1\nclick apk_delete_all\nwait 1\nclick 确定\nwait 4\n");
         assertFalse(notes.exists() || chess.exists());
         String after = user("screen\n");
         assertTrue(after, after.contains("#tv_apk_num \"0\""));
