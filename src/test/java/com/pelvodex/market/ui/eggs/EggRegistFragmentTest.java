@@ -2,12 +2,14 @@ package com.pelvodex.market.ui.eggs;
 
 import static com.pelvodex.market.ui.eggs.EggLoginDialogActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.pelvodex.market.ui.R;
@@ -60,5 +62,19 @@ public class EggRegistFragmentTest {
             toUserCenter |= "mmy_choose_jump".equals(sent.getAction()) && sent.getIntExtra("jumpType", 0) == 101;
         }
         assertTrue(toUserCenter);
+    }
+
+    @Test
+    public void thePasswordIsHiddenUntilItsImageIsTapped() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EggRegistFragment register = new EggRegistFragment();
+        register.setData(new Bundle());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, register).commitNow();
+        EditText pass = (EditText) host.findViewById(R.id.pelvodex_reg_pass);
+        assertTrue(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
+        host.findViewById(R.id.iv_password_show).performClick();
+        assertFalse(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
+        host.findViewById(R.id.iv_password_show).performClick();
+        assertTrue(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }
