@@ -755,15 +755,21 @@ final class Eggs {
         }));
     }
 
-    /** The egg log for the detail screen: status 0 and rows with their day (period), newest first. */
+    /** The egg log's gains (+ rows) for the detail screen: status 0 and rows with their day (period), newest first. */
     @SuppressWarnings("unchecked")
     private Reply datedLog(Req req) {
         return Reply.json(store.state(st -> {
+            List<Object> gains = new ArrayList<>();
+            for (Object o : childList(child(st, "egglog"), req.get("uid", ""))) {
+                if (str((Map<String, Object>) o, "egg").startsWith("+")) {
+                    gains.add(o);
+                }
+            }
             List<Object> rows = new ArrayList<>();
-            for (Object o : pageOf(childList(child(st, "egglog"), req.get("uid", "")),
-                    Math.max(1, req.getInt("page", 1)), true).values()) {
+            for (Object o : pageOf(gains, Math.max(1, req.getInt("page", 1)), true).values()) {
                 Map<String, Object> row = new LinkedHashMap<>((Map<String, Object>) o);
                 row.put("period", str(row, "created").length() >= 10 ? str(row, "created").substring(0, 10) : "");
+                row.put("egg", str(row, "egg").substring(1)); // the page writes the + itself
                 rows.add(row);
             }
             return rows.isEmpty() && req.getInt("page", 1) <= 1 ? map("status", 1, "message", "No golden eggs yet.")

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * My golden eggs (the user centre's balance row): the balance, a withdrawal asked for in
- * TakeMoneyDialog, then the records (GoldenEggDataActivity: the egg log and the withdrawals, one
+ * TakeMoneyDialog, then the records (GoldenEggDataActivity: the eggs gained and the withdrawals, one
  * opened in TakeMoneyOrderDetailDialog).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,8 +72,9 @@ public class GoldenEggActivityTest {
         eggs.findViewById(R.id.tv_title_right).performClick();
         Intent records = shadowOf(eggs).getNextStartedActivity();
         GoldenEggDataActivity data = Robolectric.buildActivity(GoldenEggDataActivity.class, records).setup().get();
-        RecyclerView log = (RecyclerView) data.findViewById(R.id.recycle_egg_detail);
-        waitFor(() -> log.getAdapter() != null && log.getAdapter().getItemCount() == 1);
+        // the eggs gained: the withdrawal is no gain, so the page has none to list
+        waitFor(() -> "No golden eggs yet.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, ((RecyclerView) data.findViewById(R.id.recycle_egg_detail)).getAdapter());
         ((ViewPager) data.findViewById(R.id.vp_income)).setCurrentItem(1);
         RecyclerView cash = (RecyclerView) data.findViewById(R.id.recycle_task_money_detail);
         waitFor(() -> cash.getAdapter() != null && cash.getAdapter().getItemCount() == 1);
