@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A text task (check type 6) from the task page: the answer sent to getchecked.php and the task's eggs given. */
+/** An order-number task (check type 6) from the task page: the number sent to getchecked.php and the task's eggs given. */
 @RunWith(RobolectricTestRunner.class)
 public class EggMsgSubmitActivityTest {
 
@@ -38,13 +38,16 @@ public class EggMsgSubmitActivityTest {
     }
 
     @Test
-    public void aTextAnswerEarnsTheTasksEggs() throws Exception {
-        Intent started = TaskPage.press(TaskPage.open(), "t3");
+    public void anOrderNumberEarnsTheTasksEggs() throws Exception {
+        JobActivity page = TaskPage.open();
+        // the data set has no order-number task: t3's row is taken as one
+        TaskPage.job(page, "t3").setJob_checkType(6);
+        Intent started = TaskPage.press(page, "t3");
         assertEquals(EggMsgSubmitActivity.class.getName(), started.getComponent().getClassName());
         EggMsgSubmitActivity answer = Robolectric.buildActivity(EggMsgSubmitActivity.class, started).setup().get();
         ViewGroup dialog = (ViewGroup) ((ViewGroup) answer.findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup form = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.pelvodex_golden_eggs_dialog_content_layout)).getChildAt(0);
-        ((EditText) ((ViewGroup) form.getChildAt(1)).getChildAt(0)).setText("Green");
+        ((EditText) ((ViewGroup) form.getChildAt(1)).getChildAt(0)).setText("20261217-0042");
         dialog.findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
 
         waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
