@@ -546,7 +546,8 @@ final class Eggs {
                 boolean done = u != null && credited(st, str(u, "uid"), "task:" + appid + ":" + str(t, "taskid"));
                 tasks.add(map("taskid", str(t, "taskid"), "taskneed", str(t, "taskneed"), "taskreward",
                         num(t, "taskreward"), "taskstatus", done ? 5 : 1, "thetimelimit", str(t, "thetimelimit"),
-                        "num", str(t, "num"), "tasktype", num(t, "tasktype"), "taskoperation", done ? "Done" : "Go"));
+                        "num", str(t, "num"), "tasktype", num(t, "tasktype"), "userrequired", str(t, "userrequired"),
+                        "taskoperation", done ? "Done" : "Go"));
             }
             Map<String, Object> m = catalogue.item(a);
             m.put("aid", str(a, "id"));
