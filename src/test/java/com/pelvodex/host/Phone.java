@@ -151,6 +151,14 @@ public final class Phone {
         mountStorage();
     }
 
+    /**
+     * The phone's wall clock (the framework's, which starts at 0 under Robolectric) set to the computer's
+     * date and time; from then on it moves as the phone's time passes. Before the app is created.
+     */
+    public static void setClock() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
     /** The phone's storage, a card mounted: 8 GB inside, 16 GB on the card, part of each in use. */
     private static void mountStorage() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);

@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
@@ -13,13 +14,15 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app on a phone: Robolectric creates the application that the manifest names, then the phone
- * launches the manifest's LAUNCHER activity and takes commands from standard input. Started by
+ * The app on a phone: the phone's clock is set, then Robolectric creates the application that the
+ * manifest names (lazily: on its first use), the phone launches the manifest's LAUNCHER activity and
+ * takes commands from standard input. Started by
  * {@link PhoneMain} (the README's {@code ./run}); not a test, so surefire's default includes skip it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PhoneContext.class, PhoneCamera.class}, qualifiers = "w360dp-h640dp-port-hdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class PhoneHost {
 
     @Test
@@ -27,6 +30,7 @@ public class PhoneHost {
         if (Boolean.getBoolean("phone.log")) {
             ShadowLog.stream = System.err;
         }
+        Phone.setClock();
         Phone phone = new Phone(RuntimeEnvironment.getApplication(), System.out);
         phone.launchHome();
         phone.run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));

@@ -66,6 +66,8 @@ public final class Shell extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        // The phone's clock reads the date and time (here after the application, which Robolectric creates first).
+        Phone.setClock();
         TestServer.ensureStarted();
         TestServer.reset();
         // A new process: no shell is running yet (the splash skips its delay when one is), and the

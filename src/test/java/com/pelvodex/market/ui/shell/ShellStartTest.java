@@ -27,12 +27,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSystem;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneContext.class)
 public class ShellStartTest {
     @Rule
     public final Shell market = new Shell();
+
+    @Test
+    public void thePhonesClockStartsAtTheDateAndTime() {
+        // as the framework's classes read it (the local APKs' scan time): not 1 January 1970
+        long phone = ShadowSystem.currentTimeMillis();
+        assertTrue(phone + " vs " + System.currentTimeMillis(), Math.abs(System.currentTimeMillis() - phone) < 60_000);
+    }
 
     @Test
     public void theLauncherSplashWritesTheChannelAndOpensTheShellAfterItsDelay() throws Exception {
