@@ -93,6 +93,8 @@ final class Installer {
                 // a new activity: no filters yet
             }
         }
+        // a package that the uninstaller removed is installed again (the framework's deletePackage keeps its name)
+        shadowOf(app.getPackageManager()).getDeletedPackages().remove(p.packageName);
         shadowOf(app.getPackageManager()).addPackageInternal(parsed);
         p = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(p.packageName);
         p.applicationInfo.sourceDir = base.getAbsolutePath();

@@ -132,6 +132,18 @@ public class PackageManagerJobsTest {
     }
 
     @Test
+    public void anAppThatTheUninstallerRemovedIsInstalledAgain() throws Exception {
+        String install = "install stubs/server/data/files/org.sample.quicknotes_10.apk\n";
+        String removed = user(install + "broadcast mmy_choose_jump jumpType=61 appTag=0\nwait 3\nclick 取消\n"
+                + "click \"Quick Notes 1.0.0\"\nwait 1\nclick user_app_uninstall\nwait 2\n");
+        assertTrue(removed, removed.contains("* uninstaller: Quick Notes (org.sample.quicknotes): the user confirms; removed"));
+
+        String again = user(install + "broadcast mmy_choose_jump jumpType=61 appTag=0\nwait 3\nclick 取消\nscreen\n");
+        assertTrue(again, again.contains("#app_name_textview \"Quick Notes 1.0.0\""));
+        assertFalse(removed + again, (removed + again).contains("! crash"));
+    }
+
+    @Test
     public void systemAppBackupsAreListedAndDeletingOneAsksForRoot() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "pelvodex/backupapps/com.example.calc");
         File a = apk(dir, "Calc.apk", "com.example.calc");
