@@ -1092,7 +1092,8 @@ public final class Phone {
 
     /**
      * Robolectric registers the manifest's receivers with their actions only; the phone matches the whole
-     * intent filter and makes a new receiver for each broadcast, so the host delivers to those itself.
+     * intent filter and makes a new receiver for each broadcast, so the host delivers to those itself: the
+     * explicit broadcasts only, for an app that targets 26 or more (Android 8's limits on implicit ones).
      */
     private void takeOverManifestReceivers() {
         try {
@@ -1131,6 +1132,12 @@ public final class Phone {
         boolean changed = false;
         for (; broadcastsSeen < sent.size(); broadcastsSeen++) {
             Intent intent = sent.get(broadcastsSeen);
+            if (intent.getComponent() == null && intent.getPackage() == null
+                    && app.getApplicationInfo().targetSdkVersion >= android.os.Build.VERSION_CODES.O) {
+                // implicit: Android 8 and later give it only to receivers registered in code (none of the
+                // manifest's receivers takes an action that Android exempts)
+                continue;
+            }
             for (ResolveInfo ri : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
                 if (ri.activityInfo == null || !manifestReceivers.contains(ri.activityInfo.name)) {
                     continue;

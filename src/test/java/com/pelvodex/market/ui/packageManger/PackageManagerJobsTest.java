@@ -1,5 +1,6 @@
 package com.pelvodex.market.ui.packageManger;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,6 +142,15 @@ public class PackageManagerJobsTest {
         String again = user(install + "broadcast mmy_choose_jump jumpType=61 appTag=0\nwait 3\nclick 取消\nscreen\n");
         assertTrue(again, again.contains("#app_name_textview \"Quick Notes 1.0.0\""));
         assertFalse(removed + again, (removed + again).contains("! crash"));
+    }
+
+    /** An implicit broadcast reaches the receivers registered in code alone: the app targets 26 or more. */
+    @Test
+    public void anInstallsPackageAddedReachesTheShellsReceiverAndNotTheManifestsToo() throws Exception {
+        user("install stubs/server/data/files/org.sample.quicknotes_10.apk\nwait 1\n");
+        // CheckUpdateReceiver, registered by the shell and in the manifest, tells the lists once
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "mmy_package_added".equals(i.getAction())).count());
     }
 
     @Test
