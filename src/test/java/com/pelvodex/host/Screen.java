@@ -409,6 +409,11 @@ final class Screen {
             }
             Gravity.apply(gravity, root.getWidth(), root.getHeight(), display, x, y, frame,
                     root.getLayoutDirection());
+            if (!(lp instanceof WindowManager.LayoutParams) || (((WindowManager.LayoutParams) lp).flags
+                    & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
+                // the window manager keeps a window inside the display unless it asks for no limits
+                Gravity.applyDisplay(gravity, display, frame);
+            }
             int save = canvas.save();
             canvas.translate(frame.left, frame.top);
             root.draw(canvas);
