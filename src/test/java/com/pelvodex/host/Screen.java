@@ -396,8 +396,11 @@ final class Screen {
             int gravity = Gravity.TOP | Gravity.START;
             int x = 0;
             int y = 0;
+            // the window manager keeps a window inside the display unless it asks for no limits
+            boolean limited = true;
             if (lp instanceof WindowManager.LayoutParams) {
                 WindowManager.LayoutParams wlp = (WindowManager.LayoutParams) lp;
+                limited = (wlp.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0;
                 if (wlp.gravity != 0) {
                     gravity = wlp.gravity;
                 }
@@ -409,9 +412,7 @@ final class Screen {
             }
             Gravity.apply(gravity, root.getWidth(), root.getHeight(), display, x, y, frame,
                     root.getLayoutDirection());
-            if (!(lp instanceof WindowManager.LayoutParams) || (((WindowManager.LayoutParams) lp).flags
-                    & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) == 0) {
-                // the window manager keeps a window inside the display unless it asks for no limits
+            if (limited) {
                 Gravity.applyDisplay(gravity, display, frame);
             }
             int save = canvas.save();
