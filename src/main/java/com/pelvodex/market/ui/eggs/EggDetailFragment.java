@@ -116,8 +116,8 @@ public class EggDetailFragment extends BaseFragment {
 
     private void dealWithData(String response) {
         EggDetailBean eggDetailBean = gson.fromJson(response, EggDetailBean.class);
-        // Gson returns null for an empty body, and that case shows the no-data image.
-        if (eggDetailBean == null) {
+        // A first page without rows shows the no-data image.
+        if (detailBeanList.isEmpty() && eggDetailBean.getData().isEmpty()) {
             imgNoDataDiscipleNum.setVisibility(View.VISIBLE);
             return;
         }

@@ -110,7 +110,7 @@ public class TakeMoneyDetailFragment extends BaseFragment implements TakeMoneyDe
 
     private void dealWithData(String body) {
         TakeMoneyDetailBean takeMoneyDetailBean = gson.fromJson(body, TakeMoneyDetailBean.class);
-        if (takeMoneyDetailBean == null) {
+        if (detailBeanList.isEmpty() && takeMoneyDetailBean.getData().isEmpty()) {
             imgNoDataDiscipleNum.setVisibility(View.VISIBLE);
             return;
         }
