@@ -26,7 +26,7 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
         this.groupListener = groupListener;
         backgroundPaint.setColor(Color.parseColor("#48BDFF"));
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(50);
+        textPaint.setTextSize(groupHeight * 0.6f);
     }
 
     private String groupName(int position) {
@@ -104,6 +104,8 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
 
         public Builder setGroupHeight(int height) {
             decoration.groupHeight = height;
+            // The group's name fits its band.
+            decoration.textPaint.setTextSize(height * 0.6f);
             return this;
         }
 

@@ -80,6 +80,7 @@ public class GoldenEggActivityTest {
         waitFor(() -> cash.getAdapter() != null && cash.getAdapter().getItemCount() == 1);
         // the order is shown under the tabs, and a tap on its words opens it
         waitFor(() -> cash.getChildCount() == 1, () -> "page height " + cash.getHeight());
+        assertEquals(View.GONE, ((View) cash.getParent()).findViewById(R.id.img_no_data_disciple_num).getVisibility());
         TextView state = (TextView) cash.getChildAt(0).findViewById(R.id.tv_take_money_type);
         assertTrue(state.isShown() && state.getBottom() > 0);
         assertEquals("Under review", state.getText().toString());
@@ -88,6 +89,16 @@ public class GoldenEggActivityTest {
         TextView account = (TextView) detail.findViewById(R.id.tv_zfb_numb);
         waitFor(() -> "demo@pay.example".equals(account.getText().toString()));
         assertEquals("提现审核中", ((TextView) detail.findViewById(R.id.tv_title_order_detail)).getText().toString());
+    }
+
+    @Test
+    public void withoutWithdrawalsTheRecordsShowTheNoDataPicture() throws Exception {
+        eggs.findViewById(R.id.tv_title_right).performClick();
+        GoldenEggDataActivity data = Robolectric.buildActivity(GoldenEggDataActivity.class,
+                shadowOf(eggs).getNextStartedActivity()).setup().get();
+        ((ViewPager) data.findViewById(R.id.vp_income)).setCurrentItem(1);
+        View cashPage = (View) data.findViewById(R.id.recycle_task_money_detail).getParent();
+        waitFor(() -> cashPage.findViewById(R.id.img_no_data_disciple_num).isShown());
     }
 
     @Test
