@@ -126,6 +126,7 @@ public class HomeTabsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-hdpi") // the phone's screen (PhoneHost): the special's rows stand under its banner
     public void theSpecialsTabListsTheSpecialsNewestFirstAndATapOpensOne() {
         tapTab(7);
         List<String> texts = new ArrayList<>();

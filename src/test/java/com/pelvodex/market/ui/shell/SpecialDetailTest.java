@@ -26,6 +26,7 @@ public class SpecialDetailTest {
     public final Shell market = new Shell();
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port-hdpi") // the phone's screen (PhoneHost): the rows stand under the banner
     public void aSpecialShowsItsTitleAndItsApps() {
         MainFrameActivity shell = market.start();
         Bundle data = new Bundle();
