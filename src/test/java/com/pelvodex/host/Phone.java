@@ -713,6 +713,8 @@ public final class Phone {
             // as a display, which draws a window only after its layout pass: one whose views asked for layout
             // (a list told of new data) keeps its last frame until its traversal lays it out
             if (root.getWidth() > 0 && root.getHeight() > 0 && !root.isLayoutRequested()) {
+                // at the frame's time, as the window's own draw sets it, so a view's animation moves on
+                ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
                 root.draw(display);
             }
         }

@@ -2,6 +2,7 @@ package com.pelvodex.market.ui.shell;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Home and rankings: the home page's sub-tabs, the pages that a push opens (110-119), the specials
@@ -193,6 +195,7 @@ public class HomeTabsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the display draws, as ./run's does
     public void anAppsBannerOpensItsPageAndTheWebBannerTheMiniBrowser() throws Exception {
         listed(this::tab); // the home page came
 
@@ -208,6 +211,9 @@ public class HomeTabsTest {
         market.script("screen");
         assertTrue(market.events().substring(shown), market.events().substring(shown)
                 .contains("WebView #mini_webview url=http://m.market.example/index.php"));
+        // the menu switch slides the bar in, and the display moves its animation on to its end as time passes
+        market.script("click mini_muen_switch", "wait 1");
+        assertNull(market.phone.topActivity().findViewById(R.id.mini_bottom_layout).getAnimation());
         market.assertNoCrash();
     }
 
