@@ -26,7 +26,6 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
         this.groupListener = groupListener;
         backgroundPaint.setColor(Color.parseColor("#48BDFF"));
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(groupHeight * 0.6f);
     }
 
     private String groupName(int position) {
@@ -56,6 +55,7 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         int itemCount = state.getItemCount();
+        textPaint.setTextSize(groupHeight * 0.6f); // the group's name fits its band
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             int position = parent.getChildAdapterPosition(child);
@@ -104,8 +104,6 @@ public class StickyDecoration extends RecyclerView.ItemDecoration {
 
         public Builder setGroupHeight(int height) {
             decoration.groupHeight = height;
-            // The group's name fits its band.
-            decoration.textPaint.setTextSize(height * 0.6f);
             return this;
         }
 
