@@ -428,9 +428,8 @@ public final class Phone {
             out.println("! nothing scrolls further " + parts[1] + " at " + Screen.describe(view));
             scrolling = view; // the finger swipes all the same: a list at its end hears it (it may load its next page)
         }
-        Screen.swipe(scrolling, direction);
-        // the swipe takes the phone's time that its events tell
-        guard(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(650)));
+        // the swipe takes the phone's time that its events tell, as a wait does
+        Screen.swipe(scrolling, direction, this::pass);
         settle();
     }
 

@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.LongConsumer;
 
 /** What the phone's screen shows: the top activity's window and the windows over it (dialogs, popups). */
 final class Screen {
@@ -253,8 +254,11 @@ final class Screen {
         return null;
     }
 
-    /** A finger swipes across most of the view's shown height, slowly (no fling): the content moves that way. */
-    static void swipe(View view, int direction) {
+    /**
+     * A finger swipes across most of the view's shown height, slowly (no fling): the content moves that way.
+     * The phone's time passes up to each event's time before it comes (pass), so what the app posts meanwhile runs between them.
+     */
+    static void swipe(View view, int direction, LongConsumer pass) {
         Rect shown = new Rect();
         view.getGlobalVisibleRect(shown);
         float x = shown.exactCenterX();
@@ -271,6 +275,7 @@ final class Screen {
         events.add(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_MOVE, x, to, 0));
         events.add(MotionEvent.obtain(now, now + 650, MotionEvent.ACTION_UP, x, to, 0));
         for (MotionEvent event : events) {
+            pass.accept(event.getEventTime() - SystemClock.uptimeMillis());
             root.dispatchTouchEvent(event);
             event.recycle();
         }
