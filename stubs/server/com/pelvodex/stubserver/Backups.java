@@ -8,7 +8,8 @@
  *     editbackuplist (same content): replaces the list that id names;
  *   backuplist_name (content uid): the user's lists, "1".."n" {id, name, created, backuptype};
  *   getbackuplist (content a list id, or a uid for that user's latest sync): its apps
- *     [{name, package, recommend, sid, icon}], sid "false" for apps that the market has not;
+ *     [{name, package, recommend, sid, icon}], sid "false" for apps that the market has not, and no
+ *     recommend for those that were saved without one;
  *   edit_listname (content {id, name}) and deletebackuplist (content id).
  */
 package com.pelvodex.stubserver;
@@ -135,9 +136,13 @@ final class Backups {
                 for (Object o : parsed instanceof List ? (List<?>) parsed : List.of()) {
                     Map<String, Object> item = asMap(o);
                     Map<String, Object> a = store.appByPackage(str(item, "package"));
-                    out.add(map("name", str(item, "name"), "package", str(item, "package"),
+                    Map<String, Object> app = map("name", str(item, "name"), "package", str(item, "package"),
                             "recommend", a == null ? str(item, "recommend") : str(a, "recommend"),
-                            "sid", a == null ? "false" : str(a, "id"), "icon", a == null ? "" : str(a, "id")));
+                            "sid", a == null ? "false" : str(a, "id"), "icon", a == null ? "" : str(a, "id"));
+                    if (a == null && !item.containsKey("recommend")) {
+                        app.remove("recommend");
+                    }
+                    out.add(app);
                 }
             }
             return out;

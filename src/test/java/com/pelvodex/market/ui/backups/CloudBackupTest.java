@@ -133,6 +133,8 @@ public class CloudBackupTest {
 
         String shown = user("click \"Phone apps\"\nwait 3\nscreen\n");
         assertTrue(shown, shown.contains("#tv_backup_app_name \"Quick Notes\""));
+        // The app that the market has not was saved without a line: its row says so.
+        assertTrue(shown, shown.matches("(?s).*#tv_backup_app_name \"Diary\"\\s*\\n\\s*\\S+ #tv_backup_app_desc \"Not in the market\".*"));
 
         String recovered = user("click btn_recover_select_submit\nwait 3\nscreen\n");
         assertTrue(recovered, recovered.contains("toast: 已成功将 1 个应用加入下载队列"));
