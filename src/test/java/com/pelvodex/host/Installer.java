@@ -21,7 +21,7 @@ import java.nio.file.StandardCopyOption;
  * The system's package installer and uninstaller. The installer intent (ACTION_VIEW of an APK) shows
  * the package that the APK holds, read by the framework's parser ({@code getPackageArchiveInfo}, as the
  * app reads local APKs); the user confirms, the package is installed from a copy of the APK with its
- * activities (their intent filters: a launcher finds its MAIN/LAUNCHER one) and the apps hear PACKAGE_ADDED. ACTION_DELETE of {@code package:NAME}: the user confirms, the package goes and the
+ * activities (their intent filters: a launcher finds its MAIN/LAUNCHER one) and the system's default icon, and the apps hear PACKAGE_ADDED. ACTION_DELETE of {@code package:NAME}: the user confirms, the package goes and the
  * apps hear PACKAGE_REMOVED.
  */
 final class Installer {
@@ -51,6 +51,7 @@ final class Installer {
                 return;
             }
             shadowOf(app.getPackageManager()).deletePackage(name);
+            shadowOf(app.getPackageManager()).setApplicationIcon(name, null); // its icon goes with it
             phone.event("* uninstaller: " + label(installed) + " (" + name + "): the user confirms; removed");
             app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + name)));
             return;
@@ -99,6 +100,8 @@ final class Installer {
         p = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(p.packageName);
         p.applicationInfo.sourceDir = base.getAbsolutePath();
         p.applicationInfo.publicSourceDir = base.getAbsolutePath();
+        // its icon: the system's default one (the phone reads no APK's own icon; the data's APKs hold none)
+        shadowOf(app.getPackageManager()).setApplicationIcon(p.packageName, app.getPackageManager().getDefaultActivityIcon());
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + p.packageName))
                 .putExtra(Intent.EXTRA_REPLACING, replacing));
         return p;

@@ -146,6 +146,8 @@ public final class Phone {
         takeOverManifestReceivers();
         receiversOf(null);
         grantAtInstall();
+        // the market's own icon, which the package manager gives as it gives each installed package its icon
+        shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(app.getApplicationInfo().icon));
         installSettings();
         insertSim();
         mountStorage();
@@ -181,6 +183,7 @@ public final class Phone {
         settings.applicationInfo.sourceDir = "/system/priv-app/Settings/Settings.apk";
         settings.applicationInfo.publicSourceDir = settings.applicationInfo.sourceDir;
         shadowOf(app.getPackageManager()).installPackage(settings);
+        shadowOf(app.getPackageManager()).setApplicationIcon(settings.packageName, app.getPackageManager().getDefaultActivityIcon());
         ComponentName usageAccess = new ComponentName(settings.packageName, "com.android.settings.Settings$UsageAccessSettingsActivity");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(usageAccess);
         IntentFilter filter = new IntentFilter(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
@@ -229,6 +232,7 @@ public final class Phone {
         p.applicationInfo.publicSourceDir = base.getAbsolutePath();
         if (!own) {
             shadowOf(app.getPackageManager()).installPackage(p);
+            shadowOf(app.getPackageManager()).setApplicationIcon(packageName, app.getPackageManager().getDefaultActivityIcon());
         }
     }
 
