@@ -840,13 +840,18 @@ public final class Phone {
                 remove(top(), false);
             }
         }
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && intent.hasCategory(Intent.CATEGORY_LAUNCHER) && top() != null
+                && intent.getComponent().equals(app.getPackageManager().getLaunchIntentForPackage(info.packageName).getComponent())) {
+            bringBack(top()); // the launcher's intent brings the app's task, which runs, to the front as it is
+            return;
+        }
         boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
                 || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
         boolean singleTop = singleTask || info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
                 || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         Record existing = null;
         for (Record r : stack) {
-            if (r.activity.getClass().getName().equals(info.name)) {
+            if (r.activity.getClass().getName().equals(info.name) && !r.activity.isFinishing()) {
                 existing = r;
             }
         }

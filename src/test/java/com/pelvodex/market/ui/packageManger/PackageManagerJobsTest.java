@@ -222,6 +222,19 @@ public class PackageManagerJobsTest {
     }
 
     @Test
+    public void anMpkFileViewedOpensThePageWhichItsNotificationReturnsTo() throws Exception {
+        File game = mpk(new File(com.pelvodex.market.util.CommonUtil.sdcard, "Download"), "game.mpk");
+        String opened = user("intent android.intent.action.VIEW file://" + game.getAbsolutePath() + "\nwait 1\nscreen\n");
+        assertTrue(opened, opened.contains("#tv_unzip_game_title \"game.mpk\""));
+        android.app.Activity page = market.phone.topActivity();
+
+        // The notification's intent (only isFromNotifi) reaches the running page: no second, empty one.
+        String tapped = user("click btn_unzip_min\ntapnotification 1\nwait 1\nscreen\n");
+        assertTrue(tapped, market.phone.topActivity() == page && tapped.contains("#tv_unzip_game_title \"game.mpk\""));
+        assertFalse(tapped, tapped.contains("路径错误") || tapped.contains("! "));
+    }
+
+    @Test
     @Config(qualifiers = "h1024dp") // a tall phone: the list's rows stand under its storage header
     public void localApksAreScannedListedShownAndDeleted() throws Exception {
         File sd = new File(com.pelvodex.market.util.CommonUtil.sdcard, "Download");
