@@ -756,7 +756,10 @@ final class Eggs {
         }));
     }
 
-    /** The egg log's gains (+ rows) for the detail screen: status 0 and rows with their day (period), newest first. */
+    /**
+     * The egg log's gains (+ rows) for the detail screen: status 0 and rows with their day (period), newest first
+     * (none: an empty list, on the first page too).
+     */
     @SuppressWarnings("unchecked")
     private Reply datedLog(Req req) {
         return Reply.json(store.state(st -> {
@@ -773,8 +776,7 @@ final class Eggs {
                 row.put("egg", str(row, "egg").substring(1)); // the page writes the + itself
                 rows.add(row);
             }
-            return rows.isEmpty() && req.getInt("page", 1) <= 1 ? map("status", 1, "message", "No golden eggs yet.")
-                    : map("status", 0, "data", rows);
+            return map("status", 0, "data", rows);
         }));
     }
 

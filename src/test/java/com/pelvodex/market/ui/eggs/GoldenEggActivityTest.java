@@ -72,8 +72,10 @@ public class GoldenEggActivityTest {
         eggs.findViewById(R.id.tv_title_right).performClick();
         Intent records = shadowOf(eggs).getNextStartedActivity();
         GoldenEggDataActivity data = Robolectric.buildActivity(GoldenEggDataActivity.class, records).setup().get();
-        // the eggs gained: the withdrawal is no gain, so the page has none to list
-        waitFor(() -> "No golden eggs yet.".equals(ShadowToast.getTextOfLatestToast()));
+        // the eggs gained: the withdrawal is no gain, so the page has none to list and shows its no-data picture
+        View gains = (View) data.findViewById(R.id.recycle_egg_detail).getParent();
+        waitFor(() -> gains.findViewById(R.id.img_no_data_disciple_num).isShown());
+        assertEquals("Your withdrawal is under review.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ((RecyclerView) data.findViewById(R.id.recycle_egg_detail)).getAdapter());
         ((ViewPager) data.findViewById(R.id.vp_income)).setCurrentItem(1);
         RecyclerView cash = (RecyclerView) data.findViewById(R.id.recycle_task_money_detail);
