@@ -177,7 +177,8 @@ public class HomeTabsTest {
     private void tapBanner(int adtype) {
         ViewPager gallery = (ViewPager) shell.findViewById(R.id.gallery);
         SpecialViewPagerAdapter banners = (SpecialViewPagerAdapter) gallery.getAdapter();
-        for (int i = 0; i < banners.getItems().size() && banners.getItem(gallery.getCurrentItem()).getAdtype() != adtype; i++) {
+        // the banner also moves on by itself, which may pass this adtype over: round the endless pager up to three times
+        for (int i = 0; i < 3 * banners.getItems().size() && banners.getItem(gallery.getCurrentItem()).getAdtype() != adtype; i++) {
             gallery.setCurrentItem(gallery.getCurrentItem() + 1, false);
             market.phone.pass(100); // the display lays the new page out at its next frame
         }
