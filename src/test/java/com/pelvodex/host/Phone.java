@@ -430,7 +430,9 @@ public final class Phone {
         View scrolling = view.canScrollVertically(direction) ? view : Screen.scrolling(view.getParent(), direction);
         if (scrolling == null) {
             out.println("! nothing scrolls further " + parts[1] + " at " + Screen.describe(view));
-            scrolling = view; // the finger swipes all the same: a list at its end hears it (it may load its next page)
+            // the finger swipes all the same, over the list or scroll view that holds X: at its end it hears the swipe
+            // (a list may load its next page); over a short X alone the move would stay within the slop, a tap
+            scrolling = Screen.scrollingView(view);
         }
         // the swipe takes the phone's time that its events tell, as a wait does
         Screen.swipe(scrolling, direction, this::pass);

@@ -254,6 +254,17 @@ final class Screen {
         return null;
     }
 
+    /** The innermost list or scroll view from view up (view itself first), whether or not it scrolls now; else view. */
+    static View scrollingView(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v instanceof AbsListView || v instanceof android.widget.ScrollView
+                    || v instanceof android.support.v4.view.ScrollingView) {
+                return v;
+            }
+        }
+        return view;
+    }
+
     /**
      * A finger swipes across most of the view's shown height, slowly (no fling): the content moves that way.
      * The phone's time passes up to each event's time before it comes (pass), so what the app posts meanwhile runs between them.
