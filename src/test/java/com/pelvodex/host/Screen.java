@@ -184,7 +184,9 @@ final class Screen {
                 found = find(windows.get(i), name, true);
                 if (found != null) {
                     found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
-                    found = visible(found) ? found : null;
+                    // once in view, the finger taps what it sees there (a gallery's centre screenshot), not the first in tree order
+                    View shown = whole(windows.get(i), name);
+                    found = shown != null ? shown : find(windows.get(i), name, false);
                 }
             }
             if (found != null || touchModal(windows.get(i))) {
