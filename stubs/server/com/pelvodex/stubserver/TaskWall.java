@@ -3,7 +3,8 @@
  * The task wall (/tasklist/*): the market's own tasks (walltasks in eggs.json; the rows' tasktitle
  * is the task's kind: anzhuang install and play, qiandao sign in, shendu screenshot) for the user
  * (uid) who has not taken or done them; details; taking a task (gettask, or down, which also
- * hands out a download id); the tasks in process; cancelling; the check that a task is done
+ * hands out a download id; a check-in is taken by its check); the tasks in process; cancelling;
+ * the check that a task is done
  * (getchecked, success), which gives its eggs to the market account of the user once; the
  * history of done tasks; the earning callback, which tells the eggs of a task the user has done
  * (point). No partner has tasks here (cooperation answers an empty list).
@@ -234,6 +235,9 @@ final class TaskWall {
                 }
             }
             Map<String, Object> t = task(id, "");
+            if (t != null && "qiandao".equals(str(t, "kind")) && !uid.isEmpty()) {
+                begin(st, uid, t); // a check-in is not taken before: its check takes it
+            }
             if (t == null || !"running".equals(state(mine, id))) {
                 return map("status", 0, "message", t == null ? "No such task."
                         : "done".equals(state(mine, id)) ? "This task was rewarded before." : "Take the task first.");
