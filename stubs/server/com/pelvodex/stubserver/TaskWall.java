@@ -132,13 +132,14 @@ final class TaskWall {
             return map("status", 1, "message", "", "data", map("link", catalogue.download(a),
                     "appid", num(a, "id"), "name", str(a, "title"), "packagename", str(a, "packagename"),
                     "softsize", String.valueOf(catalogue.sizeMb(a)), "logo", catalogue.logo(a),
-                    "md5", store.md5(str(a, "file")), "taskstatus", s.equals("done") ? 2 : s.equals("running") ? 1 : 0,
+                    "md5", store.md5(str(a, "file")), "taskstatus", s.equals("done") ? 4 : s.equals("running") ? 1 : 0,
+                    "cannotdown", s.equals("done") ? 3 : s.equals("running") ? 1 : 0,
                     "taskneed", str(t, "taskneed"), "egg", String.valueOf(num(t, "egg")),
                     "apptaskid", str(t, "apptaskid"), "tasktype", str(t, "tasktype"), "cooperation", "0",
                     "map", Store.IMG_BASE + "shot_" + str(a, "id") + "_1.png",
                     "pictures", List.of(Store.IMG_BASE + "shot_" + str(a, "id") + "_1.png",
                             Store.IMG_BASE + "shot_" + str(a, "id") + "_2.png"),
-                    "downtime", num(t, "seconds"), "remind", str(t, "taskneed"), "tips", "", "remainnum", "100"));
+                    "downtime", num(t, "seconds"), "remind", str(t, "taskneed"), "tips", str(t, "tips"), "remainnum", "100"));
         }));
     }
 
