@@ -254,7 +254,7 @@ final class Catalogue {
         }
         String cid = named;
         String kind = type.contains("soft") ? "app" : type.contains("game") ? "game" : null;
-        String order = type.replace("speak", "");
+        String order = type.replace("speak", "new"); // speaksoft newest first, speaksofthot by downloads
         if (order.endsWith("hot") || order.startsWith("hot") || order.equals("rank")) {
             order = "hot";
         }

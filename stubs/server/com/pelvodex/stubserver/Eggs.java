@@ -453,8 +453,19 @@ final class Eggs {
     }
 
     private Map<String, Object> balance(Map<String, Object> u, String message, long egg) {
-        return map("status", 1, "xlogin", 1, "useegg", num(u, "eggs"), "egg", egg, "freezegg", num(u, "frozeneggs"),
+        return map("status", 1, "xlogin", 1, "useegg", num(u, "eggs"), "egg", egg, "freezegg", frozenEggs(u),
                 "message", message);
+    }
+
+    /** The eggs that the user's withdrawals under review (status 0) hold. */
+    private long frozenEggs(Map<String, Object> u) {
+        return store.state(st -> {
+            long held = 0;
+            for (Map<String, Object> w : list(child(st, "withdrawals"), str(u, "uid"))) {
+                held += "0".equals(str(w, "status")) ? num(w, "egg") : 0;
+            }
+            return held;
+        });
     }
 
     /** The download check of an egg app: a download id (did) when the user may still earn it. */
