@@ -68,7 +68,7 @@ public class MarkServiceDown extends Service {
     /**
      * 日志记录
      **/
-    private StringBuilder downLog = new StringBuilder(" * * * * * 示例电子市场下载日志  * * * * * \n" +
+    private StringBuffer downLog = new StringBuffer(" * * * * * 示例电子市场下载日志  * * * * * \n" +
                                                       "下载过程遇到问题，可查看下载日志, 本功能记录相关下载的信息，主要解决不能成功下载的问题。" +
                                                       "如果您的下载还有问题的话，就截个异常信息图片告诉我们吧(*^__^*) ，  世界因你精彩，示例点亮移动生活!" + "\n" + "主站: http://www.market.example  " + "\n" + "论坛 : http://bbs.market.example  " + "\n" + "技术QQ: 10000 " + "\n" + "(注：下载日志是用来让我们帮助您解决问题的，不提倡经常查看.不然会卡死(*^__^*) 嘻嘻……)" + "\n");
 
@@ -310,7 +310,7 @@ public class MarkServiceDown extends Service {
      *
      * @return
      */
-    public StringBuilder getDownLog() {
+    public StringBuffer getDownLog() {
         return this.downLog;
     }
 
@@ -491,13 +491,12 @@ public class MarkServiceDown extends Service {
                        ps.flush();
                        ps.close();
 
-                       downLog.delete(0, downLog.length());
+                       downLog.delete(0, log.length());
                    }//synchronized
 
                 } catch (Exception e) {
                     MMYLog.e(this.getClass().toString(), e);
-                    downLog = null;
-                    downLog = new StringBuilder();
+                    downLog = new StringBuffer();
                 } finally {
                     if (ps != null) {
                         ps.close();

@@ -802,7 +802,7 @@ public class DownServerManager {
 
 	}
 
-	public StringBuilder getDownLog() {
+	public StringBuffer getDownLog() {
 		return downServer.getDownLog();
 	}
 
