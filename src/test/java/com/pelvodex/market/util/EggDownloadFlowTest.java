@@ -118,13 +118,15 @@ public class EggDownloadFlowTest {
         assertEquals(MMYEggReGetService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(MMYEggReGetService.class, start).create();
         UserBean user = UserBean.getInstance(app);
-        for (int i = 0; i < 200 && user.getGolden_eggs() == 0; i++) {
+        // the task credits the eggs, then saves the row's egg state on its own thread
+        List<News> rows = DownloadRecordsFactry.createDownloadRecordsEbi(app).queryByPackageNameAndCode(news.getPname(), null);
+        for (int i = 0; i < 200 && (user.getGolden_eggs() == 0 || rows.get(0).getEggState() != 100); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            rows = DownloadRecordsFactry.createDownloadRecordsEbi(app).queryByPackageNameAndCode(news.getPname(), null);
         }
 
         assertEquals(Integer.parseInt(news.getGoldenEggs()), user.getGolden_eggs());
-        List<News> rows = DownloadRecordsFactry.createDownloadRecordsEbi(app).queryByPackageNameAndCode(news.getPname(), null);
         assertEquals(100, rows.get(0).getEggState());
     }
 
