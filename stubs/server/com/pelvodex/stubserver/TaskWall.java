@@ -120,6 +120,7 @@ final class TaskWall {
         }));
     }
 
+    @SuppressWarnings("unchecked")
     private Reply details(Req req) {
         Map<String, Object> t = task(taskId(req), req.get("appid", ""));
         if (t == null) {
@@ -139,7 +140,8 @@ final class TaskWall {
                     "map", Store.IMG_BASE + "shot_" + str(a, "id") + "_1.png",
                     "pictures", List.of(Store.IMG_BASE + "shot_" + str(a, "id") + "_1.png",
                             Store.IMG_BASE + "shot_" + str(a, "id") + "_2.png"),
-                    "downtime", num(t, "seconds"), "remind", str(t, "taskneed"), "tips", str(t, "tips"), "remainnum", "100"));
+                    "downtime", num(t, "seconds"), "remind", str(t, "taskneed"), "tips", str(t, "tips"), "remainnum", "100",
+                    "endtime", s.equals("running") ? secondsLeft((Map<String, Object>) mine(st, uid).get(str(t, "apptaskid"))) : 0));
         }));
     }
 
@@ -200,7 +202,7 @@ final class TaskWall {
                     Map<String, Object> r = row(t);
                     @SuppressWarnings("unchecked")
                     Map<String, Object> m = (Map<String, Object>) mine.get(str(t, "apptaskid"));
-                    r.put("elapse", System.currentTimeMillis() / 1000 - num(m, "taken"));
+                    r.put("elapse", secondsLeft(m));
                     rows.add(r);
                 }
             }
