@@ -528,8 +528,16 @@ final class Catalogue {
         return Reply.json(map("1", map("permission", p, "sum", p.size())));
     }
 
-    /** protocol.php: the app of a package name, {status, data} with data a type 19 list. */
+    /**
+     * protocol.php: the app of a package name, {status, data} with data a type 19 list. A scanned
+     * market link's lookup (QrCodeManager, search.appstore.example through the app's HttpClient,
+     * which sends no User-Agent) reads content.php's numbered list instead; the gift's game lookup
+     * on that host, with the same parameter, goes through HttpURLConnection and reads {status, data}.
+     */
     private Reply byPackage(Req req) {
+        if ("search.appstore.example".equals(req.host) && !req.headers.containsKey("user-agent")) {
+            return content(req);
+        }
         Map<String, Object> a = store.appByPackage(req.get("packagename", ""));
         if (a == null) {
             return Reply.json(map("status", 0, "message", "The market has no such app."));

@@ -9,7 +9,8 @@
  *
  * The app's hosts (*.example and the like) reach it through the JVM's proxy setting
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18080): a proxy request carries the absolute URL,
- * and the answer goes by the path alone, the same for every host spelling. The JDK's server finds
+ * and the answer goes by the path, the same for every host spelling (but for one protocol.php
+ * lookup, Catalogue.byPackage). The JDK's server finds
  * no context for an absolute URL without a path ("GET http://host HTTP/1.1") and answers 404 before
  * any handler runs; so the ports are taken by a small front that hands each connection on to the
  * server, such a path made "/" (and that connection closed after its answer).

@@ -137,8 +137,22 @@ public class QrCodeManagerTest {
 
         QrCodeManager.getInstance().dataProces(host, new Intent().putExtra("result", "http://down.appstore.example/2001"));
 
-        // the lookup broadcasts from its own thread: read a copy of the list
-        waitFor(() -> new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
-                .anyMatch(i -> "mmy_choose_jump".equals(i.getAction()) && i.getIntExtra("jumpType", 0) == 106));
+        waitFor(QrCodeManagerTest::downloadsOpened);
+    }
+
+    @Test
+    public void aMarketLinkOfACatalogueAppIsLookedUpAndDownloaded() throws Exception {
+        Downloads.bound();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        QrCodeManager.getInstance().dataProces(host, new Intent().putExtra("result", "market://details?id=org.sample.kartrally"));
+
+        waitFor(QrCodeManagerTest::downloadsOpened);
+    }
+
+    /** The lookup broadcasts the jump to 下载管理 from its own thread: reads a copy of the list. */
+    private static boolean downloadsOpened() {
+        return new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
+                .anyMatch(i -> "mmy_choose_jump".equals(i.getAction()) && i.getIntExtra("jumpType", 0) == 106);
     }
 }
