@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -73,7 +75,7 @@ public class GoldenEggActivityTest {
         Intent records = shadowOf(eggs).getNextStartedActivity();
         GoldenEggDataActivity data = Robolectric.buildActivity(GoldenEggDataActivity.class, records).setup().get();
         // the eggs gained: the withdrawal is no gain, so the page has none to list and shows its no-data picture
-        View gains = (View) data.findViewById(R.id.recycle_egg_detail).getParent();
+        View gains = (View) data.findViewById(R.id.recycle_egg_detail).getParent().getParent();
         waitFor(() -> gains.findViewById(R.id.img_no_data_disciple_num).isShown());
         assertEquals("Your withdrawal is under review.", ShadowToast.getTextOfLatestToast());
         assertEquals(null, ((RecyclerView) data.findViewById(R.id.recycle_egg_detail)).getAdapter());
@@ -82,7 +84,7 @@ public class GoldenEggActivityTest {
         waitFor(() -> cash.getAdapter() != null && cash.getAdapter().getItemCount() == 1);
         // the order is shown under the tabs, and a tap on its words opens it
         waitFor(() -> cash.getChildCount() == 1, () -> "page height " + cash.getHeight());
-        assertEquals(View.GONE, ((View) cash.getParent()).findViewById(R.id.img_no_data_disciple_num).getVisibility());
+        assertEquals(View.GONE, ((View) cash.getParent().getParent()).findViewById(R.id.img_no_data_disciple_num).getVisibility());
         TextView state = (TextView) cash.getChildAt(0).findViewById(R.id.tv_take_money_type);
         assertTrue(state.isShown() && state.getBottom() > 0);
         assertEquals("Under review", state.getText().toString());
@@ -99,7 +101,7 @@ public class GoldenEggActivityTest {
         GoldenEggDataActivity data = Robolectric.buildActivity(GoldenEggDataActivity.class,
                 shadowOf(eggs).getNextStartedActivity()).setup().get();
         ((ViewPager) data.findViewById(R.id.vp_income)).setCurrentItem(1);
-        View cashPage = (View) data.findViewById(R.id.recycle_task_money_detail).getParent();
+        View cashPage = (View) data.findViewById(R.id.recycle_task_money_detail).getParent().getParent();
         waitFor(() -> cashPage.findViewById(R.id.img_no_data_disciple_num).isShown());
     }
 
@@ -108,5 +110,32 @@ public class GoldenEggActivityTest {
         Dialog form = withdraw(eggs, "25");
         waitFor(() -> "Not enough golden eggs.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(true, form.isShowing());
+    }
+
+    @Test
+    public void aDragAtTheEndOfTheWithdrawalsListsTheNextPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            Dialog form = withdraw(eggs, "1");
+            waitFor(() -> !form.isShowing());
+        }
+        eggs.findViewById(R.id.tv_title_right).performClick();
+        GoldenEggDataActivity data = Robolectric.buildActivity(GoldenEggDataActivity.class,
+                shadowOf(eggs).getNextStartedActivity()).setup().get();
+        ((ViewPager) data.findViewById(R.id.vp_income)).setCurrentItem(1, false);
+        RecyclerView cash = (RecyclerView) data.findViewById(R.id.recycle_task_money_detail);
+        waitFor(() -> cash.getAdapter() != null && cash.getAdapter().getItemCount() == 10 && cash.getChildCount() > 0);
+        cash.scrollToPosition(9);
+        waitFor(() -> !cash.canScrollVertically(1));
+        // a finger drags up over the list at its end, through the window as on the phone
+        int[] at = new int[2];
+        cash.getLocationInWindow(at);
+        float x = at[0] + cash.getWidth() / 2f;
+        float y = at[1] + cash.getHeight() / 2f;
+        View window = data.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y - 100, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 100, 0));
+        waitFor(() -> cash.getAdapter().getItemCount() == 12);
     }
 }
