@@ -5,7 +5,8 @@
  * log out; the egg area list, the download check that hands out a download id, the award for
  * trying an app (once per app and user) and for each task of an app (once per task), balances,
  * logs, prizes and their exchange (eggs spent, stock taken), the exchange records, notices.
- * Accounts start from eggs.json; what the jobs change is kept in the state (state.json).
+ * Accounts and their past gains start from eggs.json; what the jobs change is kept in the state
+ * (state.json).
  * Sending SMS codes, the captcha and paying out withdrawals are services not rebuilt: they answer
  * plainly (a withdrawal stays under review).
  */
@@ -59,6 +60,9 @@ final class Eggs {
             if (users.isEmpty()) {
                 for (Map<String, Object> a : list(eggData, "accounts")) {
                     users.put(str(a, "uid"), new LinkedHashMap<>(a));
+                    // the account's past gains go to the egg log, not into the user
+                    child(st, "egglog").put(str(a, "uid"), new ArrayList<Object>(list(a, "egglog")));
+                    child(users, str(a, "uid")).remove("egglog");
                 }
             }
             return null;

@@ -30,10 +30,9 @@ import java.lang.reflect.Field;
 public class EggMyGoldEggActivityTest {
 
     @Before
-    public void signedIn() throws Exception {
+    public void freshServer() throws Exception {
         TestServer.ensureStarted();
         TestServer.reset();
-        SignIn.as("demo", "demo123");
     }
 
     private static EggMyGoldEggActivity openFromUserCentre() {
@@ -47,7 +46,8 @@ public class EggMyGoldEggActivityTest {
 
     @Test
     public void showsTheBalanceAndTheEggsEarned() throws Exception {
-        // Earn the day's first bonus (three different actions), which the log then lists.
+        // A new user earns the day's first bonus (three different actions), which the log then lists.
+        SignIn.newUser("newcomer");
         Field single = QBManager.class.getDeclaredField("mQBManager");
         single.setAccessible(true);
         single.set(null, null);
@@ -59,7 +59,7 @@ public class EggMyGoldEggActivityTest {
 
         EggMyGoldEggActivity mine = openFromUserCentre();
         TextView usable = (TextView) mine.findViewById(R.id.tv_my_egg_canuse);
-        waitFor(() -> usable.getText().toString().contains("22"));
+        waitFor(() -> usable.getText().toString().trim().startsWith("2个"), usable::getText);
 
         mine.onClick(1, null);
         ListView log = (ListView) mine.findViewById(R.id.lv_egg_myegg_log);
@@ -69,6 +69,7 @@ public class EggMyGoldEggActivityTest {
 
     @Test
     public void anEmptyLogSaysSo() throws Exception {
+        SignIn.newUser("newcomer");
         EggMyGoldEggActivity mine = openFromUserCentre();
         mine.onClick(1, null);
         View none = mine.findViewById(R.id.tv_egg_myegg_none_log);
@@ -80,6 +81,7 @@ public class EggMyGoldEggActivityTest {
     @Test
     public void thePrizeHintCountsAgainstTheFirstPrizesPrice() throws Exception {
         // 20 eggs against the Wallpaper pack's 15: none is missing, so it can be had now.
+        SignIn.as("demo", "demo123");
         EggMyGoldEggActivity mine = openFromUserCentre();
         TextView hint = (TextView) mine.findViewById(R.id.tv_egg_prize_remond);
         waitFor(() -> hint.getText().toString().contains("您现在可以兑换【Wallpaper pack】"), hint::getText);
@@ -88,6 +90,7 @@ public class EggMyGoldEggActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-hdpi") // the phone's screen (PhoneHost)
     public void theLibraryEntriesShowAndOpenWhatTheyName() throws Exception {
+        SignIn.as("demo", "demo123");
         EggMyGoldEggActivity mine = openFromUserCentre();
         Object[][] entries = {
                 {R.id.ra_myegg_canuse, DuiBaActivity.class, false},

@@ -74,11 +74,12 @@ public class GoldenEggActivityTest {
         eggs.findViewById(R.id.tv_title_right).performClick();
         Intent records = shadowOf(eggs).getNextStartedActivity();
         GoldenEggDataActivity data = Robolectric.buildActivity(GoldenEggDataActivity.class, records).setup().get();
-        // the eggs gained: the withdrawal is no gain, so the page has none to list and shows its no-data picture
-        View gains = (View) data.findViewById(R.id.recycle_egg_detail).getParent().getParent();
-        waitFor(() -> gains.findViewById(R.id.img_no_data_disciple_num).isShown());
+        // the eggs gained: the withdrawal is no gain, so the newest row is still demo's last past gain
+        RecyclerView gains = (RecyclerView) data.findViewById(R.id.recycle_egg_detail);
+        waitFor(() -> gains.getChildCount() > 0);
         assertEquals("Your withdrawal is under review.", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, ((RecyclerView) data.findViewById(R.id.recycle_egg_detail)).getAdapter());
+        assertEquals("Task: Keep a sum in the calculator's memory +2 eggs", ((TextView) gains.getChildAt(0)
+                .findViewById(R.id.tv_description_item_detail_income)).getText().toString());
         ((ViewPager) data.findViewById(R.id.vp_income)).setCurrentItem(1);
         RecyclerView cash = (RecyclerView) data.findViewById(R.id.recycle_task_money_detail);
         waitFor(() -> cash.getAdapter() != null && cash.getAdapter().getItemCount() == 1);
