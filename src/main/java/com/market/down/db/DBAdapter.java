@@ -129,6 +129,7 @@ public class DBAdapter {
             db.close();
             db = null;
         }
+        dbOpenHelper = null;
     }
 
     // 删除所有的数据
@@ -148,8 +149,8 @@ public class DBAdapter {
 
     // 连接数据库，可写，如果失败的话会尝试读
     public void open() throws SQLiteException {
-        // Only the first call builds the helper. Later calls return at once while dbOpenHelper is
-        // set.
+        // Only the first call, or the first after close, builds the helper. Later calls return at
+        // once while dbOpenHelper is set.
         if (dbOpenHelper == null) {
             dbOpenHelper = new DBApkOpenHelper(context, DB_NAME, null,
                     DB_VERSION);
@@ -162,7 +163,8 @@ public class DBAdapter {
                     db = dbOpenHelper.getReadableDatabase();
                 } catch (Exception e) {
                 	log(e);
-                	open();//反复解决，直到成功
+                	dbOpenHelper = null;
+                	throw ex;//失败时抛出，可再次调用 open 重试
                 }
             }
         }
