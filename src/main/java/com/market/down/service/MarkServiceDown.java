@@ -563,8 +563,8 @@ public class MarkServiceDown extends Service {
 
         public void clear() {
             if (downQueue != null) {
-                while (downQueue.peek() != null) {
-                    Task remove = downQueue.poll();
+                Task remove;
+                while ((remove = downQueue.poll()) != null) {
                     remove.setType(2);
                     listener.onDownCanceled(null, remove);
                 }
@@ -628,7 +628,9 @@ public class MarkServiceDown extends Service {
                     // wait
                     if (cancelQueue != null && cancelQueue.isEmpty() && downQueue != null && downQueue.isEmpty()) {
                         synchronized (this) {
-                            this.wait();
+                            if (cancelQueue.isEmpty() && downQueue.isEmpty()) {
+                                this.wait();
+                            }
                         }
                     } else {
                         // 队列中还有任务, 就等2秒在判断
@@ -669,11 +671,13 @@ public class MarkServiceDown extends Service {
             while (cancelQueue.peek() != null) {
 
                 Task t = cancelQueue.poll();
+                boolean canceled = false;
 
                 // 查找当前的头部的cancel信息是否,在downQueue中 有的话就移除
                 if (downQueue != null && !downQueue.isEmpty()) {
                     if (downQueue.contains(t)) {
                         downQueue.remove(t);
+                        canceled = true;
                         listener.onDownCanceled(null, t);
                         L(t.getDownBean().getId() + " 还在下载等待队列中，  已经被取消");
                     }
@@ -686,7 +690,7 @@ public class MarkServiceDown extends Service {
                     L(t.getDownBean().getId() + " 在 " + containsIndex + " 中， 已通知该下载器取消该任务");
                 }
                 if (containsIndex == -1) {
-                    if ((downQueue == null || downQueue.isEmpty())) {
+                    if (!canceled) {
                         L(t.getDownBean().getId() + " 在下载器 和 下载队列中，均未发现该任务，直接取消");
                         listener.onDownCanceled(null, t);
                     }
