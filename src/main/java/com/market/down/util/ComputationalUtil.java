@@ -22,7 +22,7 @@ public class ComputationalUtil {
 				speed = downSpeed / 1024 + " K/S";
 			} else {
 				if (downSpeed > 0) {
-					speed = downSpeed / 1024 + " bit/S";
+					speed = downSpeed + " bit/S";
 				} else {
 					speed = "<1 bit/s";
 				}
