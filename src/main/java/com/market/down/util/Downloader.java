@@ -18,12 +18,14 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.json.JSONObject;
 
@@ -69,13 +71,13 @@ public class Downloader {
 
 	//下载速度检测
 	private Map<String, Integer> sizeMap = new HashMap<>();
-	private Map<String, String> serverMD5 = new HashMap<String, String>();
+	private Map<String, String> serverMD5 = Collections.synchronizedMap(new HashMap<String, String>());
 
 
 	private Map<String,String > highSpeedMap = new HashMap<>();
 	private int id = 0;
-	private boolean isRunning = false;
-	private boolean isCancelDown = false;
+	private volatile boolean isRunning = false;
+	private volatile boolean isCancelDown = false;
 
 
     private ExecutorService pool = Executors.newCachedThreadPool();
@@ -206,6 +208,8 @@ public class Downloader {
 
 		private String downUrl;
 
+		private Future<?> md5Future = null;
+
 		@Override
 		public void run() {
 			// 如果没有下载 初始化下载数据
@@ -334,10 +338,11 @@ public class Downloader {
 			System.out.println("WorkThread.exeDown" + downBean.toString());
 			DownManager[] downManager = null;
 			int downState = DOWN_STATE_SUCCESS;
+			HttpURLConnection connect = null;
 
 			try {
 				restLink(number, downBean);
-				HttpURLConnection connect = getHttpURLConnection(downBean);
+				connect = getHttpURLConnection(downBean);
 				MMYLog.e("dbg", "最终的connect"+connect);
 
 				if (isCancel()) {
@@ -362,6 +367,7 @@ public class Downloader {
 
 					// 检测是否支持 多线程 分块 数据包下载
 					isMultiThread = checkConnMultiThread(connect, downBean);
+					connect.disconnect();
 					L(downBean.getId() + "  ：" + urlPath);
 
 					L(downBean.getId() + "  得到的长地址: " + downUrl);
@@ -411,9 +417,10 @@ public class Downloader {
 						monitorDownThread(fileLength, blockSize, urls, threadNumber,
 								downManager);
 						// 线程全部下载完成 判断文件是否完成
-						if (isCancel()
-								|| checkLocalData(dest, fileLength, downUrl) != DOWN_STATE_SUCCESS) {
+						if (isCancel()) {
 							downState = DOWN_STATE_CANCEL;
+						} else if (checkLocalData(dest, fileLength, downUrl) != DOWN_STATE_SUCCESS) {
+							downState = DOWN_STATE_ERROR;
 						} else {
 							downState = DOWN_STATE_SUCCESS;
 						}
@@ -457,6 +464,10 @@ public class Downloader {
 
 				L("下载错误类型： " + downBean.getErrorType());
 				L(e);
+			} finally {
+				if (connect != null) {
+					connect.disconnect();
+				}
 			}
 			System.out.println("downState是啥-----" + downState);
 
@@ -478,6 +489,7 @@ public class Downloader {
 				throws Exception {
 			int size = 0;
 			int times = 0; // 间隔一秒 +1;
+			int isNoDownData = 0;
 			boolean isFinish = false;
 			// 记录下最原始线程块 尾部 到 某个线程多余的数据
 			int surplusSize = fileLength % threadNumber;
@@ -610,10 +622,11 @@ public class Downloader {
 						temPosition = size;
 					}
 					int down = (int) (size - temPosition);
-					int isNoDownData = 0;
 					if (down <= 0) {
-						isNoDownData = 1;
+						isNoDownData++;
 						down = 0;
+					} else {
+						isNoDownData = 0;
 					}
 					int downsize = getDownSpeed(times, down, sizeMap);
 					checkHighSpeed(downManager, highSpeedMap);
@@ -661,6 +674,13 @@ public class Downloader {
 		 * @return
 		 */
 		private boolean checkMd5(Context contex, DownBean downBean, File file) {
+			if (md5Future != null) {
+				try {
+					md5Future.get();
+				} catch (Exception e) {
+					L(e);
+				}
+			}
 			String serverMd5 = serverMD5.get(downBean.getId());
             MMYLog.e("示例商店  ", "serverMd5" + serverMd5);
 			String fileMd5 = MD5Util.GetFileMD5(file.getAbsolutePath());
@@ -1254,17 +1274,19 @@ public class Downloader {
 						downBean.addResponseIp("ip=" + ip + ",code=" + "404");
 						downBean.setErrorType(201);
 					}
-
-					throw new Exception(downBean.getId() + "throw请求地址："
-							+ downBean.getLink() + "\n 跳转后的地址："
-							+ conn.getURL() + " \n 返回状态码：" + httpCode
-							+ "数据长度：" + conn.getContentLength());
 				} else {
 					MMYLog.e("什么玩意3333","     3  "+conn.getResponseCode());
 					downBean.addResponseIp("ip=" + ip + ",code=" + httpCode);
 					downBean.setErrorType(207);
+					return conn; // 跳转到别处的地址由 checkHijacked 处理
 				}
 
+				Exception error = new Exception(downBean.getId() + "throw请求地址："
+						+ downBean.getLink() + "\n 跳转后的地址："
+						+ conn.getURL() + " \n 返回状态码：" + httpCode
+						+ "数据长度：" + conn.getContentLength());
+				conn.disconnect();
+				throw error;
 			}
 			return conn;
 		}
@@ -1327,7 +1349,7 @@ public class Downloader {
 							getMd5(downBean, downUrl);
 						}
 					};
-					pool.execute(runnable);
+					md5Future = pool.submit(runnable);
 				}
 			}
 
