@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Iterator;
 import java.util.List;
@@ -140,7 +141,7 @@ public class FileDownloadThread implements Runnable { // 每个下载线程都�
                 }
 
                 // 输出ip
-                ip = getIp(url); // 获取ip
+                ip = getIp(connection.getURL()); // 获取ip
                 downBean.add(ip); // 下载单元添加ip
                 L(thread_id + " 响应ip " + ip); // 打印
 
@@ -210,8 +211,8 @@ public class FileDownloadThread implements Runnable { // 每个下载线程都�
                             curPosition = curPosition + read;// 当前下载的位置
                             if (curPosition > endPosition) {
                                 // 只计入结束位置之前的数据
-                                downloadSize += read - (curPosition - endPosition); // 共下载多少文件
-                                saveLoadSize[0] += read - (curPosition - endPosition); // 当前缓存中，下载的长度
+                                downloadSize += read - (curPosition - endPosition - 1); // 共下载多少文件
+                                saveLoadSize[0] += read - (curPosition - endPosition - 1); // 当前缓存中，下载的长度
 
                                 // 同步数据
                                 L(thread_id + " 号线程，文件同步开始");
@@ -290,6 +291,7 @@ public class FileDownloadThread implements Runnable { // 每个下载线程都�
             } else {
                 // 下载的结果，并不是预期的
                 downloader.getDownBean().appendException("下载状态码返回错误：" + beforeJumpLink + "  返回状态吗： " + responseCode);
+                ip = getIp(connection.getURL()); // 获取ip
                 downBean.addResponseIp("ip=" + ip + ",code=" + responseCode); // 添加响应
                 downloader.getDownBean().setErrorType(208); // 设置下载错误类型
                 return;
@@ -305,7 +307,7 @@ public class FileDownloadThread implements Runnable { // 每个下载线程都�
             if (ex.getMessage() != null) {
                 // Errors are classified by case-insensitive substrings of the message: "device or
                 // resource busy" gives 206, "database" gives 2014, and "sockettimeoutexception"
-                // gives 2015.
+                // gives 2015, as does any SocketTimeoutException.
                 if (ex.getMessage().toLowerCase().contains("device or resource busy")) { // 因某些原因无法使用资源
                     // 本地错误
                     downBean.setErrorType(206);
@@ -316,7 +318,8 @@ public class FileDownloadThread implements Runnable { // 每个下载线程都�
                     // 数据库内部错误
                     downBean.setErrorType(2014);
                     L("下载错误类型修正为： " + downBean.getErrorType());
-                } else if (ex.getMessage().toLowerCase().contains("sockettimeoutexception")) { // 操作超时
+                } else if (ex instanceof SocketTimeoutException
+                        || ex.getMessage().toLowerCase().contains("sockettimeoutexception")) { // 操作超时
 
                     downBean.setErrorType(2015); // 下载错误请求无响应
 
@@ -327,7 +330,7 @@ public class FileDownloadThread implements Runnable { // 每个下载线程都�
 
                         downBean.addResponseIp("ip=" + ip + ",code=" + responseCode); // 下载单元添加响应ip
                     } catch (Exception e) {
-                        L(ex);
+                        L(e);
                     }
 
                     L("下载错误类型修正为： " + downBean.getErrorType());
@@ -366,6 +369,10 @@ public class FileDownloadThread implements Runnable { // 每个下载线程都�
             } catch (Exception ex) {
                 L(thread_id + " 号，在 finally 中 线程下载异常" + ex);
 
+            }
+
+            if (connection != null) {
+                connection.disconnect(); // 断开连接
             }
 
             // Runs after every path, including the early returns, so isFinished() is always true
