@@ -40,6 +40,7 @@ public class HTTPTools {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient
 				.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+		try {
 		HttpPost post = new HttpPost(url);
 		List<BasicNameValuePair> pairs = null;
 
@@ -68,6 +69,9 @@ public class HTTPTools {
 		}
 
 		return data;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 
@@ -80,6 +84,7 @@ public class HTTPTools {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient
 				.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
+		try {
 		HttpGet httpGet = new HttpGet(url);
 
 		String data = null;
@@ -92,6 +97,9 @@ public class HTTPTools {
 		}
 
 		return data;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 
