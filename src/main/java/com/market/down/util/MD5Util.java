@@ -29,6 +29,13 @@ public class MD5Util {
 			return ByteToHex(md.digest());
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return null;
 	}
