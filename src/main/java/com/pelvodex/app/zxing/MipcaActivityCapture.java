@@ -64,6 +64,9 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 		}
 		SurfaceHolder holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
 		holder.addCallback(this);
+		if (holder.getSurface() != null && holder.getSurface().isValid()) {
+			surfaceCreated(holder);
+		}
 		camera.setPreviewCallback(this);
 		camera.startPreview();
 	}
@@ -108,6 +111,12 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 			String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
 			MediaPlayer beep = MediaPlayer.create(this, R.raw.beep);
 			if (beep != null) {
+				beep.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+					}
+				});
 				beep.start();
 			}
 			Intent result = new Intent();
