@@ -37,9 +37,9 @@ public class RotationHelper {
 		Log.i("centerX =" + centerX, "centerX");
 		Log.i("centerY =" + centerY, "centerY");
 
-		// 旋转中心固定为 (160, 192)
-		Rotate3dAnimation rotation = new Rotate3dAnimation(start, end, 160,
-				192, 310, false);
+		// 旋转中心为视图中心
+		Rotate3dAnimation rotation = new Rotate3dAnimation(start, end, centerX,
+				centerY, 310, false);
 		rotation.setDuration(700);
 		rotation.setFillAfter(true);
 		rotation.setInterpolator(new AccelerateInterpolator());
