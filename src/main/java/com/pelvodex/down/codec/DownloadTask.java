@@ -60,7 +60,7 @@ public class DownloadTask
 
     private int downloaderId = 0;
     private boolean running = false;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private DownloadTask2 request = null;
     private com.pelvodex.down.bean.DownloadTask resource = null;
     private ExecutorService executor = Executors.newCachedThreadPool();
@@ -177,11 +177,12 @@ public class DownloadTask
         {
             int i = -1;
             ThreadInfo[] localObject1 = null;
+            HttpURLConnection conn = null;
             log(resource.getId() + " 需要下载的资源的基本信息: " + resource.toString());
             try
             {
                 adjustHostByErrorType(paramInt, resource);
-                HttpURLConnection conn = connect(resource);
+                conn = connect(resource);
                 if (isCancelled())
                 {
                     i = 2;
@@ -280,6 +281,13 @@ public class DownloadTask
                 log("下载最外层捕获到的异常: ");
                 log("下载错误类型： " + resource.getErrorCode());
                 reportError(e1);
+            }
+            finally
+            {
+                if (conn != null)
+                {
+                    conn.disconnect();
+                }
             }
             return i;
         }
@@ -404,6 +412,7 @@ public class DownloadTask
             errorCounts.clear();
             urlOverrides.clear();
             byte isFinish = 0;
+            int finish = 0;
             while ((isFinish == 0) && (!isCancelled()) && (hasNetwork))
             {
                 times++;
@@ -504,11 +513,14 @@ public class DownloadTask
                 else
                 {
                     int downSize = (int) (previousDownSize - (times == 1 ? previousDownSize : n));
-                    int finish = 0;
                     if (downSize <= 0)
                     {
                         downSize = 0;
-                        finish = 1;
+                        finish++;
+                    }
+                    else
+                    {
+                        finish = 0;
                     }
 
                     int d_speed = calcAverageSpeed(times,
@@ -770,7 +782,7 @@ public class DownloadTask
             {
                 return true;
             }
-            else if ((resource.getPredictMd5() != null) && resource.getPredictMd5().equals(""))
+            else if ((serverMd5 == null) && (resource.getPredictMd5() != null) && resource.getPredictMd5().equals(""))
             {
                 return true;
             }
