@@ -62,6 +62,7 @@ public class HttpUtil {
     public String get(String url) throws Exception{
         String result = null;
         HttpClient client = new DefaultHttpClient();
+        try {
         HttpGet get = new HttpGet(url);
 
         HttpResponse response = client.execute(get);
@@ -69,6 +70,9 @@ public class HttpUtil {
             log("i", "服务器返回状态  -> " +response.getStatusLine().getStatusCode() );
             result = EntityUtils.toString(response.getEntity());
             log("i", "服务器返回的内容  -> " + result);
+        }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
@@ -80,6 +84,7 @@ public class HttpUtil {
     public String post(String url, String[] keys, String[] values) throws Exception{
         String result = null;
         HttpClient client = new DefaultHttpClient();
+        try {
         HttpPost	post = new HttpPost(url);
         HttpParams	httpParams=new BasicHttpParams();
         List<NameValuePair>	 params = new ArrayList<NameValuePair>();
@@ -100,6 +105,9 @@ public class HttpUtil {
             log("i", "服务器返回状态  -> "+ respons.getStatusLine().getStatusCode());
             result = EntityUtils.toString(respons.getEntity());
             log("i", "服务器返回的内容  -> "+ result);
+        }
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return result;
     }
