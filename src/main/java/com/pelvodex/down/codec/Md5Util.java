@@ -1,6 +1,7 @@
 package com.pelvodex.down.codec;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 
 public class Md5Util {
 	private static final char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6',
@@ -46,9 +47,10 @@ public class Md5Util {
 	 * @return 返回文件的md5值
 	 */
 	public static String fileMd5(String path) {
+		FileInputStream fis = null;
 		try {
 			byte[] buffer = new byte[1024];
-			FileInputStream fis = new FileInputStream(path);
+			fis = new FileInputStream(path);
 			java.security.MessageDigest md5 = java.security.MessageDigest
 					.getInstance("MD5");
 
@@ -68,6 +70,13 @@ public class Md5Util {
 			return toHex(digest);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return null;
 	}
