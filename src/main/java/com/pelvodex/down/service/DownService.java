@@ -124,7 +124,9 @@ public class DownService extends Service {
 
 		if (this.logEnabled) {
 
-			this.logBuffer.append(e.getMessage() + "\n");
+			synchronized (this) {
+				this.logBuffer.append(e.getMessage() + "\n");
+			}
 
 			if (this.logBuffer != null
 					&& this.logBuffer.toString().length() > 2048
@@ -219,7 +221,9 @@ public class DownService extends Service {
 	public void logMessage(String message) {
 
 		if (this.logEnabled) {
-			this.logBuffer.append(message + "\n");
+			synchronized (this) {
+				this.logBuffer.append(message + "\n");
+			}
 
 			if (this.logBuffer != null
 					&& this.logBuffer.toString().length() > 2048
@@ -355,10 +359,13 @@ public class DownService extends Service {
 
 					task = cancelQueue.poll();
 
+					boolean wasPending = false;
+
 					if (pendingQueue != null && !pendingQueue.isEmpty()
 							&& pendingQueue.contains(task)) {
 
 						pendingQueue.remove(task);
+						wasPending = true;
 
 						taskManager.removeTask(null, task);
 
@@ -375,7 +382,7 @@ public class DownService extends Service {
 						logMessage(task.getInfo().getUrl() + " 在 " + index + " 中， 已通知该下载器取消该任务");
 					}
 
-					if (index == -1 && (pendingQueue == null || pendingQueue.isEmpty())) {
+					if (index == -1 && !wasPending) {
 
 						logMessage(task.getInfo().getUrl() + " 在下载器 和 下载队列中，均未发现该任务，直接取消");
 
@@ -534,7 +541,9 @@ public class DownService extends Service {
 						// proceeded all the pending task, wait next coming
 
 						synchronized (this) {
-							this.wait();
+							if (cancelQueue.isEmpty() && pendingQueue.isEmpty()) {
+								this.wait();
+							}
 						}
 
 					} else {
@@ -600,7 +609,7 @@ public class DownService extends Service {
 
 						outputStream.close();
 						DownService.this.logBuffer.delete(0,
-								DownService.this.logBuffer.length());
+								message.length());
 					}
 
 				} catch (Exception e) {
@@ -643,7 +652,11 @@ public class DownService extends Service {
 		public void run() {
 
 			while (running) {
-				writeLog(logBuffer.toString(), flushRequested);
+				String snapshot;
+				synchronized (DownService.this) {
+					snapshot = logBuffer.toString();
+				}
+				writeLog(snapshot, flushRequested);
 			}
 
 			super.run();
