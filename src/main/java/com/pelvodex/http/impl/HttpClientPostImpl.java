@@ -84,6 +84,10 @@ public class HttpClientPostImpl implements com.pelvodex.http.client.HttpClient {
             L(log);
             //如果请求失败，则抛出异常
             if (code != HttpStatus.SC_OK) {
+                HttpEntity errorEntity = response.getEntity();
+                if (errorEntity != null) {
+                    errorEntity.consumeContent();
+                }
                 throw new Exception(log);
             }
             HttpEntity entity = response.getEntity();
