@@ -61,20 +61,24 @@ public class HttpConnectGetImpl implements com.pelvodex.http.client.HttpClient {
       // A local connection: the shared instance serves requests of several threads at once.
       HttpURLConnection conn = NetWorkUtil.getNetWorkConnectGET(url);
       this.conn = conn;
-      // Kept in fields so getException can report the most recent attempt.
-      code = conn.getResponseCode();
-      len = conn.getContentLength();
-      String log = "请求：" + url
-              + "  返回状态码：" + code
-              + "  数据长度: " + len
-              + " ip :" + NetWorkUtil.getIp(conn.getURL());
-      L(log);
-      Log.d("当前获取的数据", "" + log);
-      //如果请求数据有问题，则进行重连
-      if (code != 200 && code != 206) {
-        continue;
-      } else {
-        return readInputStream(conn.getInputStream(), conn.getContentLength());
+      try {
+        // Kept in fields so getException can report the most recent attempt.
+        code = conn.getResponseCode();
+        len = conn.getContentLength();
+        String log = "请求：" + url
+                + "  返回状态码：" + code
+                + "  数据长度: " + len
+                + " ip :" + NetWorkUtil.getIp(conn.getURL());
+        L(log);
+        Log.d("当前获取的数据", "" + log);
+        //如果请求数据有问题，则进行重连
+        if (code != 200 && code != 206) {
+          continue;
+        } else {
+          return readInputStream(conn.getInputStream(), conn.getContentLength());
+        }
+      } finally {
+        conn.disconnect();
       }
     }
     return null;
