@@ -89,6 +89,7 @@ public class HttpConnectPostImpl
     for (int i = 0; i < reconnectNumber; i++) {
 
       HttpURLConnection conn = NetWorkUtil.getNetWorkConnectPOST(url);
+      try {
       DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
       // writeBytes keeps only the low byte of each char. That holds here because URL encoding
       // leaves only ASCII.
@@ -110,6 +111,9 @@ public class HttpConnectPostImpl
         continue;
       } else {
         return readInputStream(conn.getInputStream());
+      }
+      } finally {
+        conn.disconnect();
       }
     }
     // Unlike the GET variant, running out of attempts throws. The message gives the last status
