@@ -14,9 +14,11 @@ import com.pelvodex.market.util.FileLogger;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Reads and writes download_records and keeps the matching incremental_records rows in step with
@@ -65,10 +67,13 @@ public class DownloadRecordDao implements DownloadDao {
 		// Errors are logged and not thrown, so the caller carries on either way.
 		try {
 			db.beginTransaction();
-			db.delete("incremental_records", "news_id=?",
-					new String[] { String.valueOf(newsId) });
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try {
+				db.delete("incremental_records", "news_id=?",
+						new String[] { String.valueOf(newsId) });
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (final Exception e) {
 			logError(e);
 		}
@@ -139,7 +144,7 @@ public class DownloadRecordDao implements DownloadDao {
 					String path = CacheManager.getInstance().resolveFilePath(data);
 					File file = new File(path);
 					if (file != null && file.exists() && file.isFile()) {
-						DecimalFormat df = new DecimalFormat("#####0.00");
+						DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
 						String totalStr = df.format((float) (file.length() * 1.0f / 1024 / 1024));
 						// If parsing fails, the size stays 0.
 						double d = 0;
@@ -279,11 +284,14 @@ public class DownloadRecordDao implements DownloadDao {
 		try {
 			ContentValues values = toContentValues(data);
 			db.beginTransaction();
-			String whereStr = whereClause(data);
-			result = db.update(tableName, values, whereStr, buildWhereArgs(data));
+			try {
+				String whereStr = whereClause(data);
+				result = db.update(tableName, values, whereStr, buildWhereArgs(data));
 
-			db.setTransactionSuccessful();
-			db.endTransaction();
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (final Exception e) {
 			logError(e);
 			result = -1;
@@ -313,9 +321,12 @@ public class DownloadRecordDao implements DownloadDao {
 		int result = -1;
 		try {
 			db.beginTransaction();
-			result = db.delete(tableName, where, null);
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try {
+				result = db.delete(tableName, where, null);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (final Exception e) {
 			logError(e);
 			result = -1;
@@ -337,16 +348,19 @@ public class DownloadRecordDao implements DownloadDao {
 			try {
 				ContentValues values = toContentValues(data[i]);
 				db.beginTransaction();
-				result = db.insert(tableName, null, values);
-				// 处理是否需要增量数据
-				if (data[i].getIncrement() != null
-						&& data[i].getIncrement().isValidationSuccess()) {
-					// This runs on the same shared handle, so the increment insert nests in this
-					// transaction and commits with the download row.
-					incrementalDao.insertAll(data[i].getIncrement());
+				try {
+					result = db.insert(tableName, null, values);
+					// 处理是否需要增量数据
+					if (data[i].getIncrement() != null
+							&& data[i].getIncrement().isValidationSuccess()) {
+						// This runs on the same shared handle, so the increment insert nests in this
+						// transaction and commits with the download row.
+						incrementalDao.insertAll(data[i].getIncrement());
+					}
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
 				}
-				db.setTransactionSuccessful();
-				db.endTransaction();
 			} catch (final Exception e) {
 				logError(e);
 				result = -1;
