@@ -127,9 +127,12 @@ public class IncrementalRecordDao {
 		int result = -1;
 		try {
 			db.beginTransaction();
-			result = db.delete(tableName, where, null);
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try {
+				result = db.delete(tableName, where, null);
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 		} catch (final Exception e) {
 			logError(e);
 			result = -1;
@@ -147,9 +150,12 @@ public class IncrementalRecordDao {
 			try {
 				ContentValues values = toContentValues(data[i]);
 				db.beginTransaction();
-				result = db.insert(tableName, null, values);
-				db.setTransactionSuccessful();
-				db.endTransaction();
+				try {
+					result = db.insert(tableName, null, values);
+					db.setTransactionSuccessful();
+				} finally {
+					db.endTransaction();
+				}
 			} catch (final Exception e) {
 				logError(e);
 				result = -1;
