@@ -171,13 +171,16 @@ public class InstallRecordStore implements InstallDao {
      */
     private String whereClause(NewsItem app) {
         StringBuffer buffer = new StringBuffer();
-        buffer.append("news_id=?").append(" and data_type=?");
+        buffer.append("news_id=?").append(app.getDataType() == null ? " and data_type is null" : " and data_type=?");
         return buffer.toString();
     }
 
     private String[] whereArgs(NewsItem app) {
-        // String.valueOf turns a null id or type into the text null, which is then bound as the
-        // argument.
+        // String.valueOf turns a null id into the text null, which is then bound as the
+        // argument; a null type is matched with "is null" and gets no argument.
+        if (app.getDataType() == null) {
+            return new String[]{String.valueOf(app.getNewsId())};
+        }
         return new String[]{String.valueOf(app.getNewsId()), String.valueOf(app.getDataType())};
     }
 

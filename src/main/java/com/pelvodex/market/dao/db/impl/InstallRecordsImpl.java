@@ -151,12 +151,16 @@ public class InstallRecordsImpl implements InstallRecordsDao, DBConstants {
 		StringBuffer sb = new StringBuffer();
 		sb.append("news_id").append("=").append("?");
 		sb.append(" and ");
-		sb.append("data_type").append("=").append("?");
+		sb.append("data_type").append(news.getDataType() == null ? " is null" : "=?");
 		return sb.toString();
 	}
 
 	private String[] getUpdateArgs(News news) {
-		// Order must follow the placeholders in getUpatewhere: news_id first, then data_type.
+		// Order must follow the placeholders in getUpatewhere: news_id first, then data_type,
+		// which a record from insert(MyAppInfo) lacks and getUpatewhere then matches as null.
+		if (news.getDataType() == null) {
+			return new String[] { String.valueOf(news.getId()) };
+		}
 		return new String[] { String.valueOf(news.getId()),
 				String.valueOf(news.getDataType()) };
 	}
