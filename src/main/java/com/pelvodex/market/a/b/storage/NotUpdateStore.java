@@ -83,9 +83,12 @@ public class NotUpdateStore implements NotUpdateDao {
         try {
             ContentValues values = toContentValues(app);
             db.beginTransaction();
-            result = db.update(tableName, values, whereClause(app), whereArgs(app));
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                result = db.update(tableName, values, whereClause(app), whereArgs(app));
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             result = -1;
         }
@@ -125,9 +128,12 @@ public class NotUpdateStore implements NotUpdateDao {
         int result = -1;
         try {
             db.beginTransaction();
-            result = db.delete(tableName, where, null);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                result = db.delete(tableName, where, null);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             result = -1;
             logError(e);
