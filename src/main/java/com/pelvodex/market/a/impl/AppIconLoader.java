@@ -3,6 +3,7 @@ package com.pelvodex.market.a.impl;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
@@ -49,6 +50,7 @@ public class AppIconLoader implements IconProvider {
      */
     @Override
     public Drawable loadIcon(String apkPath) {
+        Object assetMag = null;
         try {
             logDebug(apkPath);
             Class<?> pkgParserCls = Class.forName("android.content.pm.PackageParser");
@@ -66,7 +68,7 @@ public class AppIconLoader implements IconProvider {
             ApplicationInfo info = (ApplicationInfo) appInfoFld.get(pkgParserPkg);
             Class<?> assetMagCls = Class.forName("android.content.res.AssetManager");
             Constructor<?> assetMagCt = assetMagCls.getConstructor((Class[]) null);
-            Object assetMag = assetMagCt.newInstance((Object[]) null);
+            assetMag = assetMagCt.newInstance((Object[]) null);
             Method assetMag_addAssetPathMtd = assetMagCls.getDeclaredMethod("addAssetPath", String.class);
             assetMag_addAssetPathMtd.invoke(assetMag, apkPath);
             Class<Resources> resCls = Resources.class;
@@ -88,6 +90,10 @@ public class AppIconLoader implements IconProvider {
         } catch (Exception e) {
             logError(e);
             return null;
+        } finally {
+            if (assetMag instanceof AssetManager) {
+                ((AssetManager) assetMag).close();
+            }
         }
     }
 
