@@ -171,6 +171,7 @@ public class PackageInfoProvider implements AppQuery {
 		Context foreignContext = ctx.createPackageContext(packageName, 0);
 		AssetManager assets = foreignContext.getAssets();
 		XmlResourceParser parser = assets.openXmlResourceParser("AndroidManifest.xml");
+		try {
 		int eventType = parser.getEventType();
 		boolean result = false;
 		while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -222,6 +223,9 @@ public class PackageInfoProvider implements AppQuery {
 			return result;
 		}
 		return result;
+		} finally {
+			parser.close();
+		}
 	}
 
 	private boolean isOnExternalStorage(ApplicationInfo ai) {
