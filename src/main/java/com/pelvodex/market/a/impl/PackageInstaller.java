@@ -305,7 +305,7 @@ public class PackageInstaller implements AppManager {
 			int txtVersionCode = app.versionCode;
 
 			// packageName是安装包名
-			if (packageName.endsWith(txtPackageName)) {
+			if (packageName.equals(txtPackageName)) {
 				// 相同版本
 				if (versionCode == txtVersionCode) {
 					return INSTALLED_SAME;
@@ -497,7 +497,6 @@ public class PackageInstaller implements AppManager {
 			try {
 				process=Runtime.getRuntime().exec("su");
 				os = new DataOutputStream(process.getOutputStream());
-				os.writeBytes("chmod 777 /data/app\n");
 				os.writeBytes("/system/bin/pm install -r -s "+shellQuote("/data/app/"+CommandFileName)+"\n");
 				os.writeBytes("exit\n");
 				os.flush();
@@ -566,7 +565,6 @@ public class PackageInstaller implements AppManager {
 			try {
 				process=Runtime.getRuntime().exec("su");
 				os = new DataOutputStream(process.getOutputStream());
-				os.writeBytes("chmod 777 /mnt/asec/\n");
 				os.writeBytes("/system/bin/pm install -r -f "+shellQuote(CommandFullFileName)+"\n");
 				os.writeBytes("exit\n");
 				os.flush();
@@ -676,8 +674,8 @@ public class PackageInstaller implements AppManager {
 				}catch(Exception e){
 				}
 				
-				PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-						intent, reqCode);
+				PendingIntent pendingIntent = PendingIntent.getActivity(context, reqCode,
+						intent, 0);
 				localNotification.flags = Notification.FLAG_AUTO_CANCEL;	//點擊之後自動取消notification
 				localNotification.setLatestEventInfo(context,
 						Html.fromHtml(bean.getTitle()), "点击运行", pendingIntent);
@@ -708,7 +706,7 @@ public class PackageInstaller implements AppManager {
 			in.putExtra("jumpType", 106);
 			in.putExtra("choose", "downlaod");
 			final PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-			0, in, notifyId);
+			notifyId, in, 0);
 			notification.setLatestEventInfo(context, progressMsg,
 			"马上就好，请稍等.", pendingIntent);
 			File file = new File(getCachePath(bean));
