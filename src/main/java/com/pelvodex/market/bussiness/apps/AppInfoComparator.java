@@ -22,8 +22,8 @@ public class AppInfoComparator implements Comparator<Object> {
 		MyAppInfo right = (MyAppInfo) arg1;
 
 		switch (sortType) {
-			// Larger downloaded size first when both or neither are in state 6; a mixed pair
-			// compares equal.
+			// Larger downloaded size first, whether both, neither or one of the pair is in
+			// state 6.
 			case 0:
 				long leftDownloadedSize = left.getDownloadedSize();
 				long rightDownloadedSize = right.getDownloadedSize();
@@ -35,7 +35,7 @@ public class AppInfoComparator implements Comparator<Object> {
 						sizeResult = 1;
 					}
 				}
-				if (right.getState() != 6 && left.getState() != 6) {
+				if (right.getState() != 6 || left.getState() != 6) {
 					result = sizeResult;
 				} else {
 					if (right.getState() == left.getState() && right.getState() == 6 && leftDownloadedSize != rightDownloadedSize) {
