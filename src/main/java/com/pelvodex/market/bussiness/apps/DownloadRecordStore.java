@@ -72,7 +72,9 @@ public class DownloadRecordStore implements AppDao {
 
 	@Override
 	public int count() {
-		return store.delete((String) null);
+		// queryAll gives null, not an empty list, when there are no records.
+		List<NewsItem> all = store.queryAll();
+		return all == null ? 0 : all.size();
 	}
 
 }
