@@ -86,4 +86,44 @@ public class PackageJobsTest {
         assertEquals(12, found.getVersionCode());
         assertEquals(2048, found.getSizeByte());
     }
+
+    /** "Sort by name" on the phone-memory list keeps each app once when two apps share a name. */
+    @Test
+    public void sortingByNameKeepsTwoAppsOfTheSameName() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File base = File.createTempFile("base", ".apk");
+        base.deleteOnExit();
+        Files.write(base.toPath(), new byte[2048]);
+        for (String pname : new String[] {"org.sample.notes.one", "org.sample.notes.two"}) {
+            PackageInfo notes = new PackageInfo();
+            notes.packageName = pname;
+            notes.versionCode = 1;
+            notes.versionName = "1.0";
+            notes.applicationInfo = new ApplicationInfo();
+            notes.applicationInfo.packageName = pname;
+            notes.applicationInfo.sourceDir = base.getAbsolutePath();
+            notes.applicationInfo.publicSourceDir = base.getAbsolutePath();
+            notes.applicationInfo.nonLocalizedLabel = "Notes";
+            shadowOf(app.getPackageManager()).installPackage(notes);
+        }
+        PackageInfo self = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        self.applicationInfo.sourceDir = base.getAbsolutePath();
+        self.applicationInfo.publicSourceDir = base.getAbsolutePath();
+        shadowOf(app.getPackageManager()).installPackage(self);
+
+        java.util.List<MyAppInfo> list = SearchPackageApiEbiFactry.createSearchPackageApi(app, 0).searchInstalledMobelApps(app);
+        java.util.Set<String> before = new java.util.HashSet<String>();
+        for (MyAppInfo a : list) {
+            before.add(a.getPackageName());
+        }
+        assertTrue(before.contains("org.sample.notes.one") && before.contains("org.sample.notes.two"));
+
+        PackageUtilApiEbiFactry.createPackageUtilApi(app).sortByName(list);
+
+        java.util.Set<String> after = new java.util.HashSet<String>();
+        for (MyAppInfo a : list) {
+            after.add(a.getPackageName());
+        }
+        assertEquals(before, after);
+    }
 }

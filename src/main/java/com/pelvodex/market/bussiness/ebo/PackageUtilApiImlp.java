@@ -185,7 +185,7 @@ public class PackageUtilApiImlp implements PackageUtilApiEbi {
             MyAppInfo myAppInfo = new MyAppInfo();
             if ((ApplicationInfo.FLAG_EXTERNAL_STORAGE & appInfo.flags) != 0) { // 应用程序安装在SD卡上
                 if ((ApplicationInfo.FLAG_SYSTEM & appInfo.flags) == 0) {
-                    myAppInfo.setSystemApp(true);
+                    myAppInfo.setInstallSD(true);
                 }
             } else {
                 // Move capability comes from the root API; if that call throws, non-system apps
@@ -230,7 +230,7 @@ public class PackageUtilApiImlp implements PackageUtilApiEbi {
                 list.add(myAppInfo);
                 Collections.sort(list, new EggComparator(1));
             } catch (Exception e) {
-                Log.e("PackageUtil", e.getMessage());
+                Log.e("PackageUtil", String.valueOf(e.getMessage()));
             }
 
         }
@@ -255,8 +255,9 @@ public class PackageUtilApiImlp implements PackageUtilApiEbi {
         Arrays.sort(strName, ca);
         for (int j = 0; j < strName.length; j++) {
             for (MyAppInfo info : list) {
-                if (info.getAppName().equals(strName[j])) {
+                if (info.getAppName().equals(strName[j]) && !tempList.contains(info)) {
                     tempList.add(j, info);
+                    break;
                 }
             }
         }
