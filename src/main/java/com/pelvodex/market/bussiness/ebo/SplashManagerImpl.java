@@ -84,15 +84,24 @@ public class SplashManagerImpl implements SplashManagerEbi{
 		}).start();
 	}
 	private void load(Context context){
+		FileInputStream  in = null;
 		try {
 			File file = FileUtil.getInstance().createFile(path, fileName);
 			
-			FileInputStream  in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			
 			MD5Util.GetFileMD5(in);
 			
 		} catch (Exception e) {
 			logError(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					logError(e);
+				}
+			}
 		}
 		PhoneModel pm = new PhoneModel(context);
 		
