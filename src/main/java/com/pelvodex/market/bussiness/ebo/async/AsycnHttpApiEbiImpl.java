@@ -71,10 +71,14 @@ public class AsycnHttpApiEbiImpl implements AsycnRequestApiEbi {
                 if (isTestM) {
                     soft = new SoftReference<String>(ret);
 
-                    JSONObject jsonObject = new JSONObject(soft.get());
-                    if (jsonObject.has("message")) {
-                        EggsLog.sys("请求网络返回data：" + jsonObject.getString("message") + "  " + soft.get());
-                    } else {
+                    try {
+                        JSONObject jsonObject = new JSONObject(soft.get());
+                        if (jsonObject.has("message")) {
+                            EggsLog.sys("请求网络返回data：" + jsonObject.getString("message") + "  " + soft.get());
+                        } else {
+                            EggsLog.sys("请求网络返回data：" + soft.get());
+                        }
+                    } catch (Exception logEx) {
                         EggsLog.sys("请求网络返回data：" + soft.get());
                     }
                 }
