@@ -44,7 +44,7 @@ public class AsyncImageLoadApiImpl
     public static final String KEY_OPTIONS_SPECIAL_DEFAULTLOG = "special_defaultlogo";
     public static final String KEY_OPTIONS_USER_LOGO_DEFAULTLOG = "egg_user_logo";
     public static final String KEY_OPTIONS_SHOW_IMAGE_DEFAULTLOG = "showAppshowimage";
-    private static AsyncImageLoadApiImpl mAsyncImageLoadApiImpl;
+    private static volatile AsyncImageLoadApiImpl mAsyncImageLoadApiImpl;
     private Context context = null;
     private Executor thread = null;
     private MyLruCache imageCache = null;
