@@ -17,11 +17,6 @@ import com.pelvodex.market.util.LogUtil;
 public class AsyncRequestListJSONApiEbiImpl implements
         AsyncRequestListJSONApiEbi {
 
-    /**
-     * Shared by every request of this instance and never cleared. A later error message may carry
-     * text from an earlier request.
-     */
-    private String error;
     private RequestListJSONApiEbi mRequestListJSONApiEbi = null;
 
     public AsyncRequestListJSONApiEbiImpl(int paramDestroyCycle) {
@@ -127,13 +122,14 @@ public class AsyncRequestListJSONApiEbiImpl implements
                     // If the factory returns another type, this cast throws. The catch below then
                     // reports it through onRequestError.
                     RequestJSONApiEbiImpl requestJSONApiEbiImpl = ((RequestJSONApiEbiImpl) mRequestListJSONApiEbi);
+                    String error = null;
                     if (null != requestJSONApiEbiImpl && null != requestJSONApiEbiImpl.getExp()) {
-                        AsyncRequestListJSONApiEbiImpl.this.error = requestJSONApiEbiImpl.getExp();
+                        error = requestJSONApiEbiImpl.getExp();
                     }
                     // A null result is turned into an exception so the single catch handles every
                     // failure.
                     throw new Exception("url " + url + " - 获取到的数据为 " + list
-                            + " - error " + AsyncRequestListJSONApiEbiImpl.this.error);
+                            + " - error " + error);
                 } else {
                     // Called inside doInBackground, not onPostExecute. If the listener throws
                     // here, onRequestError is also called for the same request.
