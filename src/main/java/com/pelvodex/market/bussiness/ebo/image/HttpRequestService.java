@@ -71,10 +71,14 @@ public class HttpRequestService implements RequestSender {
                 res = client.request(url, params, args);
                 if (map) {
                     refResult = new SoftReference<String>(res);
-                    JSONObject jsonObject = new JSONObject(refResult.get());
-                    if (jsonObject.has("message")) {
-                        EggDebugLog.log("请求网络返回data：" + jsonObject.getString("message") + "  " + refResult.get());
-                    } else {
+                    try {
+                        JSONObject jsonObject = new JSONObject(refResult.get());
+                        if (jsonObject.has("message")) {
+                            EggDebugLog.log("请求网络返回data：" + jsonObject.getString("message") + "  " + refResult.get());
+                        } else {
+                            EggDebugLog.log("请求网络返回data：" + refResult.get());
+                        }
+                    } catch (Exception logEx) {
                         EggDebugLog.log("请求网络返回data：" + refResult.get());
                     }
                 }
