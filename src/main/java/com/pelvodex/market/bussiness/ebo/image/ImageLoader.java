@@ -36,7 +36,7 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
      * Single instance shared by all callers. The Context passed on the first call is kept for the
      * life of the process.
      */
-    private static ImageLoader instance2 = null;
+    private static volatile ImageLoader instance2 = null;
     private Context context = null;
     private Executor executor = null;
     private ImageCache memoryCache = null;
