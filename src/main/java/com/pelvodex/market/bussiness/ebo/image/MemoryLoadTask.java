@@ -27,12 +27,17 @@ class MemoryLoadTask implements Runnable {
         task.log(key + " 加载 ");
 
         if (load != null) {
-            // Delivery is queued on the UI thread before caching. On a miss, onImageFailed runs on
-            // this worker thread.
+            // Delivery is queued on the UI thread before caching. On a miss, onImageFailed is also
+            // posted to the UI thread.
             task.handler.postDelayed(new DeliverMemoryTask(this, callback, load, key, tag, delay), delay);
             task.cacheDrawable(key, load);
         } else {
-            callback.onImageFailed(key, tag);
+            task.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onImageFailed(key, tag);
+                }
+            });
         }
     }
 }
