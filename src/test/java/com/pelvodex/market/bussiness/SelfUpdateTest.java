@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateTest {
@@ -130,5 +131,26 @@ public class SelfUpdateTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertNull(shadowOf(nm).getNotification(UpdateAppService.UPDATE_NF_ID));
+    }
+
+    /** The settings screen's "check for updates" while the update server can't be reached: the user is told. */
+    @Test
+    public void aUsersCheckThatCannotReachTheServerSaysSo() throws Exception {
+        TestServer.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        AsyncCheckUpdateImpl.getInstance().exeCheckMarketUpdateService(app, UpdateAppService.UPDATE_TYPE_USER);
+        Intent start = shadowOf(app).getNextStartedService();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            Robolectric.buildService(UpdateAppService.class, start).create().startCommand(0, 1);
+            for (int i = 0; i < 300 && ShadowToast.getTextOfLatestToast() == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("软件检测升级失败：网络连接异常，请稍后重试!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -97,6 +97,7 @@ public class UpdateAppService extends Service {
 		private String bigTitle = "木蚂蚁电子市场有更新啦";
 		private MMYSharedPreferences user = null;
 		private int update_type = 0;
+		private boolean requested = false;
 		// 检测升级失败意思
 		private String error = "软件检测升级失败：网络连接异常，请稍后重试!";
 		// 当前已经是最新版本
@@ -131,7 +132,9 @@ public class UpdateAppService extends Service {
 					toast(error);
 				}
 			}
-			stopSelf();
+			if (!requested) {
+				stopSelf();
+			}
 			super.run();
 		}
 
@@ -174,6 +177,7 @@ public class UpdateAppService extends Service {
 					request(key, value,update_type);
 				}
 			});
+			requested = true;
 
 		}
 
@@ -191,6 +195,10 @@ public class UpdateAppService extends Service {
 				public void onRequestError(Throwable e) {
 
 					LogUtil.e("这个是强更吗",    " 1111122222222 "+e);
+					if (update_type == UPDATE_TYPE_USER) {
+						toast(error);
+					}
+					stopSelf();
 				}
 
 				@Override
@@ -224,6 +232,7 @@ public class UpdateAppService extends Service {
 							}
 						}
 					}
+					stopSelf();
 				}
 
 			});
@@ -236,8 +245,9 @@ public class UpdateAppService extends Service {
 			if (link != null && link.length() > 0 && link.contains("http://")) {
 
 				LogUtil.e("这个是强更吗    有  44 ");
+				HttpURLConnection con = null;
 				try {
-					HttpURLConnection con = NetWorkUtil.getNetWorkConnect(link);
+					con = NetWorkUtil.getNetWorkConnect(link);
 					int responseCode = con.getResponseCode();
 					if (responseCode != HttpURLConnection.HTTP_OK) {
 						throw new Exception("请求返回的状态码：" + responseCode + " \n地址跳转后的地址: " + con.getURL().toString());
@@ -288,7 +298,7 @@ public class UpdateAppService extends Service {
 					notificationIntent.putExtra("message", message);
 					notificationIntent.putExtra("serverMD5", serverMD5);
 
-					PendingIntent contentItent = PendingIntent.getActivity(UpdateAppService.this.getApplicationContext(), 0, notificationIntent, 0);
+					PendingIntent contentItent = PendingIntent.getActivity(UpdateAppService.this.getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 					builder.setContentIntent(contentItent);
 					// 通知已经构建，点击意图需直接设置到通知上
 					n.contentIntent = contentItent;
@@ -310,6 +320,10 @@ public class UpdateAppService extends Service {
 
 				} catch (Exception e) {
 					LogUtil.e("这个是强更吗" , " 有  77 "+e);
+				} finally {
+					if (con != null) {
+						con.disconnect();
+					}
 				}
 			}
 		}
