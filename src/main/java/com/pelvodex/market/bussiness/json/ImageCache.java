@@ -45,14 +45,18 @@ public class ImageCache {
 	}
 
 	public void clear() {
-		bitmapCache.clear();
+		synchronized (bitmapCache) {
+			bitmapCache.clear();
+		}
 		drawableCache.clear();
 	}
 
 	public void putBitmap(String key, Bitmap bm) {
 		// Never replaces a live entry; a put only fills a missing or stale key.
-		if (key != null && bm != null && !bm.isRecycled()&&getBitmap(key)==null) {
-			bitmapCache.put(key, new WeakReference<Bitmap>(bm));
+		synchronized (bitmapCache) {
+			if (key != null && bm != null && !bm.isRecycled()&&getBitmap(key)==null) {
+				bitmapCache.put(key, new WeakReference<Bitmap>(bm));
+			}
 		}
 	}
 
