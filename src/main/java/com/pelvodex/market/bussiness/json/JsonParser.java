@@ -974,7 +974,7 @@ public class JsonParser {
           increment.setDownload(jo.getString("increment_download"));
           increment.setHistoryDownload(jo.getString("increment_original_download"));
           increment.setSoftSize(jo.getLong("increment_softsize"));
-          increment.setFileMd5(jo.getString("increment_filemd5"));
+          increment.setFileMd5(jo.optString("increment_filemd5"));
           // The literal text null is turned into an empty string so later md5 checks do not
           // compare against it.
           if (null == increment.getFileMd5() || increment.getFileMd5().equals("null")) {

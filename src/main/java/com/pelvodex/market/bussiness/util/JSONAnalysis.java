@@ -1018,7 +1018,7 @@ public class JSONAnalysis {
 					increment.setDownload(jo2.getString("increment_download"));
 					increment.setHistoryDownload(jo2.getString("increment_original_download"));
 					increment.setSoftSize(jo2.getLong("increment_softsize"));
-					increment.setFileMd5(jo2.getString("increment_filemd5"));
+					increment.setFileMd5(jo2.optString("increment_filemd5"));
 					// md5 may arrive as the text "null"; it is normalized to an empty string.
 					if(increment.getFileMd5()==null||increment.getFileMd5().equals("null")){
 						increment.setFileMd5("");
