@@ -37,7 +37,9 @@ public class MyLruCache {
 	  * 清空缓存
 	  */
 	 public void clear(){
-		 softReferenceImageCache_Btimp.clear();
+		 synchronized (softReferenceImageCache_Btimp) {
+			 softReferenceImageCache_Btimp.clear();
+		 }
 		 softReferenceImageCache_drawable.clear();
 	 }
 	 
@@ -112,9 +114,11 @@ public class MyLruCache {
 		 if(key != null && bitmap != null && !bitmap.isRecycled()){
 			 // A live entry is kept, and a second put for the same key is ignored rather than
 			 // replacing it.
+			 synchronized (softReferenceImageCache_Btimp) {
 			 Bitmap bmp = getBitmap(key);
 			 if(bmp == null){
 				 softReferenceImageCache_Btimp.put(key,new WeakReference<Bitmap>(bitmap)); //缓存
+			 }
 			 }
 		 }
 	 }
