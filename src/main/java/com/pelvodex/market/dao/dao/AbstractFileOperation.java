@@ -88,6 +88,7 @@ public abstract class AbstractFileOperation {
                     String out_content = "删除文件: ->" + files[i].getAbsolutePath();
                     L(out_content);
                 }
+                file.delete();
             } catch (Exception e) {
                 L(e);
             }
