@@ -33,7 +33,7 @@ public class DatabaseSQLiteDatabase extends AbstractSQLiteOpenHelper {
         }
     }
 
-    public static DatabaseSQLiteDatabase getInstance(Context context) {
+    public static synchronized DatabaseSQLiteDatabase getInstance(Context context) {
 
         // Tables are listed before the constructor runs, because the constructor already opens the
         // database and may trigger creation.
@@ -67,6 +67,7 @@ public class DatabaseSQLiteDatabase extends AbstractSQLiteOpenHelper {
         if (mSQLiteDatabase != null) {
             mSQLiteDatabase.close();
             mSQLiteDatabase = null;
+            mDatabaseSQLiteDatabase = null;
         }
     }
 
