@@ -15,9 +15,11 @@ import com.pelvodex.market.vo.News;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /*
  * 申请下载的应用表实现类
@@ -51,9 +53,12 @@ public class DownloadRecordsImpl implements DownloadRecordsDao, DBConstants {
         int i = -1;
         try {
             mSQLiteDatabase.beginTransaction();
-            i = mSQLiteDatabase.delete(table, where, null);
-            mSQLiteDatabase.setTransactionSuccessful();
-            mSQLiteDatabase.endTransaction();
+            try {
+                i = mSQLiteDatabase.delete(table, where, null);
+                mSQLiteDatabase.setTransactionSuccessful();
+            } finally {
+                mSQLiteDatabase.endTransaction();
+            }
         }  catch (Exception e) {
             L(e);
             i = -1;
@@ -147,9 +152,12 @@ public class DownloadRecordsImpl implements DownloadRecordsDao, DBConstants {
             mSQLiteDatabase.beginTransaction();
             // The row is matched on news_id and data_type only. Hide is written as a value but is
             // not part of the match.
-            i = mSQLiteDatabase.update(table, values, getUpatewhere(news), null);
-            mSQLiteDatabase.setTransactionSuccessful();
-            mSQLiteDatabase.endTransaction();
+            try {
+                i = mSQLiteDatabase.update(table, values, getUpatewhere(news), null);
+                mSQLiteDatabase.setTransactionSuccessful();
+            } finally {
+                mSQLiteDatabase.endTransaction();
+            }
         } catch (Exception e) {
             L(e);
             i = -1;
@@ -178,9 +186,12 @@ public class DownloadRecordsImpl implements DownloadRecordsDao, DBConstants {
             // Writes every column and sets hide from the argument, overriding news.getHide().
             ContentValues values = getContentValues(news, hide);
             mSQLiteDatabase.beginTransaction();
-            i = mSQLiteDatabase.update(table, values, getUpatewhere(news), null);
-            mSQLiteDatabase.setTransactionSuccessful();
-            mSQLiteDatabase.endTransaction();
+            try {
+                i = mSQLiteDatabase.update(table, values, getUpatewhere(news), null);
+                mSQLiteDatabase.setTransactionSuccessful();
+            } finally {
+                mSQLiteDatabase.endTransaction();
+            }
         } catch (Exception e) {
             L(e);
             i = -1;
@@ -403,7 +414,7 @@ public class DownloadRecordsImpl implements DownloadRecordsDao, DBConstants {
                     if (file.exists() && file.isFile()) {
                         // Bytes to MB with two decimals, for example 5,767,168 bytes gives 5.50.
                         // The math is done in float. If parsing fails, the size stays 0.
-                        String df = new DecimalFormat("#####0.00").format(file.length() * (1.0f) / (1024) / (1024));
+                        String df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US)).format(file.length() * (1.0f) / (1024) / (1024));
                         double s = 0;
                         try {
                             s = Double.parseDouble(df);
