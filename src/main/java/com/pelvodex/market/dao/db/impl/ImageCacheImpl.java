@@ -153,7 +153,11 @@ public class ImageCacheImpl implements DatabaseImageDao, DBConstants {
         Cursor cursor = mSQLiteDatabase.query(table, columns, selection,
                 selectionArgs, groupBy, having, orderBy);
 
-        return ConvertToDBVo(cursor);
+        try {
+            return ConvertToDBVo(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     public void L(String msg) {
