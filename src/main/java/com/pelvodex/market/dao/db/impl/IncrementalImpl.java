@@ -40,11 +40,14 @@ public class IncrementalImpl implements IncrementalRecordsDao, DBConstants {
         int i = -1;
         try {
             mSQLiteDatabase.beginTransaction();
-            // The where text is used as given. DownloadRecordsImpl passes its own clauses here,
-            // such as "news_id='123'".
-            i = mSQLiteDatabase.delete(table, where, null);
-            mSQLiteDatabase.setTransactionSuccessful();
-            mSQLiteDatabase.endTransaction();
+            try {
+                // The where text is used as given. DownloadRecordsImpl passes its own clauses here,
+                // such as "news_id='123'".
+                i = mSQLiteDatabase.delete(table, where, null);
+                mSQLiteDatabase.setTransactionSuccessful();
+            } finally {
+                mSQLiteDatabase.endTransaction();
+            }
         }  catch (Exception e) {
             L(e);
             i = -1;
@@ -110,11 +113,14 @@ public class IncrementalImpl implements IncrementalRecordsDao, DBConstants {
         try {
             ContentValues values = getContentValues(t);
             mSQLiteDatabase.beginTransaction();
-            // The match always includes hide=0. For example, id 123 and type 1 give "news_id=123
-            // and data_type=1 and hide=0".
-            i = mSQLiteDatabase.update(table, values, getUpatewhere(t), null);
-            mSQLiteDatabase.setTransactionSuccessful();
-            mSQLiteDatabase.endTransaction();
+            try {
+                // The match always includes hide=0. For example, id 123 and type 1 give "news_id=123
+                // and data_type=1 and hide=0".
+                i = mSQLiteDatabase.update(table, values, getUpatewhere(t), null);
+                mSQLiteDatabase.setTransactionSuccessful();
+            } finally {
+                mSQLiteDatabase.endTransaction();
+            }
         } catch (Exception e) {
             L(e);
             i = -1;
