@@ -44,9 +44,12 @@ public class NotUpdateRecordsImpl implements NotUpdateRecordsDao, DBConstants {
 		int i = 0;
 		try {
 			mSQLiteDatabase.beginTransaction();
-			i = mSQLiteDatabase.delete(table, where, null);
-			mSQLiteDatabase.setTransactionSuccessful();
-			mSQLiteDatabase.endTransaction();
+			try {
+				i = mSQLiteDatabase.delete(table, where, null);
+				mSQLiteDatabase.setTransactionSuccessful();
+			} finally {
+				mSQLiteDatabase.endTransaction();
+			}
 		} catch (Exception e) {
 			L(e);
 			i = -1;
@@ -120,11 +123,14 @@ public class NotUpdateRecordsImpl implements NotUpdateRecordsDao, DBConstants {
 		try {
 			ContentValues value = getContentValues(news);
 			mSQLiteDatabase.beginTransaction();
-			String where = getUpatewhere(news);
-			id = mSQLiteDatabase.update(table, value, where,
-					getUpdateArgs(news));
-			mSQLiteDatabase.setTransactionSuccessful();
-			mSQLiteDatabase.endTransaction();
+			try {
+				String where = getUpatewhere(news);
+				id = mSQLiteDatabase.update(table, value, where,
+						getUpdateArgs(news));
+				mSQLiteDatabase.setTransactionSuccessful();
+			} finally {
+				mSQLiteDatabase.endTransaction();
+			}
 		} catch (Exception e) {
 			id = -1;
 		}
