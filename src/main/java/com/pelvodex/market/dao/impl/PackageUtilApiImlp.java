@@ -66,6 +66,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.URI;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -272,7 +273,7 @@ public class PackageUtilApiImlp implements PackageUtilApi {
         for (PackageInfo packageInfo : packageInfos) {
             pkgName = packageInfo.packageName;
             vCode = packageInfo.versionCode;
-            if (packageName.endsWith(pkgName)) {
+            if (packageName.equals(pkgName)) {
                 if (versionCode == vCode) {
                     result = 1;
                     break;
@@ -387,9 +388,9 @@ public class PackageUtilApiImlp implements PackageUtilApi {
     public void installApkByNews(final Context context, final News news) {
         handler = new MyHandler(context);
         if (root_installing_list == null) {
-            root_installing_list = new HashMap<String, String>();
+            root_installing_list = Collections.synchronizedMap(new HashMap<String, String>());
         }
-        if (root_installing_list.get(news.getId()) != null) {
+        if (root_installing_list.put(news.getId(), "install") != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -740,6 +741,7 @@ public class PackageUtilApiImlp implements PackageUtilApi {
             public void onClick(View arg0) {
 
                 mDialog.dismiss();
+                mhander.removeCallbacksAndMessages(null);
                 RootApiEbi rEbi = RootApiEbiFactory
                         .createRootApiEbi(activity);
                 rEbi.requestRoot(fileName, news, callBack);
@@ -751,6 +753,7 @@ public class PackageUtilApiImlp implements PackageUtilApi {
             public void onClick(View arg0) {
 
                 mDialog.dismiss();
+                mhander.removeCallbacksAndMessages(null);
                 root_installing_list.remove(news.getId());
                 String path = getFilePath(fileName, news);
                 installAPKFile(activity, path);
@@ -995,8 +998,8 @@ public class PackageUtilApiImlp implements PackageUtilApi {
                 } catch (Exception e) {
 
                 }
-                builder.setContentIntent(PendingIntent.getActivity(context, 0,
-                        intent, notID));
+                builder.setContentIntent(PendingIntent.getActivity(context, notID,
+                        intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 // 得到句柄
                 final Notification nf1 = builder.build();
                 nf1.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -1006,16 +1009,20 @@ public class PackageUtilApiImlp implements PackageUtilApi {
 
                             @Override
                             public void imageLoaded(Drawable drawable, String url) {
-                                nf1.contentView.setImageViewBitmap(
-                                        android.R.id.icon, ImageUtil
-                                                .drawableToBitmap(drawable));
+                                if (nf1.contentView != null) {
+                                    nf1.contentView.setImageViewBitmap(
+                                            android.R.id.icon, ImageUtil
+                                                    .drawableToBitmap(drawable));
+                                }
                                 nm.notify(tempNotId, nf1);
                             }
 
                             @Override
                             public void imageLoadedFailure(String name, String url) {
-                                nf1.contentView.setImageViewResource(android.R.id.icon,
-                                        R.drawable.icon);
+                                if (nf1.contentView != null) {
+                                    nf1.contentView.setImageViewResource(android.R.id.icon,
+                                            R.drawable.icon);
+                                }
                                 nm.notify(tempNotId, nf1);
                             }
                         });
@@ -1042,8 +1049,8 @@ public class PackageUtilApiImlp implements PackageUtilApi {
             Intent intent = new Intent("mmy_choose_jump");
             intent.putExtra("jumpType", 106);
             intent.putExtra("choose", "downlaod");
-            builder.setContentIntent(PendingIntent.getBroadcast(context, 0,
-                    intent, notID));
+            builder.setContentIntent(PendingIntent.getBroadcast(context, notID,
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             // 得到句柄
             final Notification nf1 = builder.build();
 
@@ -1057,16 +1064,20 @@ public class PackageUtilApiImlp implements PackageUtilApi {
 
                         @Override
                         public void imageLoaded(Drawable drawable, String url) {
-                            nf1.contentView.setImageViewBitmap(
-                                    android.R.id.icon, ImageUtil
-                                            .drawableToBitmap(drawable));
+                            if (nf1.contentView != null) {
+                                nf1.contentView.setImageViewBitmap(
+                                        android.R.id.icon, ImageUtil
+                                                .drawableToBitmap(drawable));
+                            }
                             nm.notify(tempNotId, nf1);
                         }
 
                         @Override
                         public void imageLoadedFailure(String name, String url) {
-                            nf1.contentView.setImageViewResource(android.R.id.icon,
-                                    R.drawable.icon);
+                            if (nf1.contentView != null) {
+                                nf1.contentView.setImageViewResource(android.R.id.icon,
+                                        R.drawable.icon);
+                            }
                             nm.notify(tempNotId, nf1);
                         }
 
@@ -1163,8 +1174,8 @@ public class PackageUtilApiImlp implements PackageUtilApi {
             try {
                 process = Runtime.getRuntime().exec("su");
                 os = new DataOutputStream(process.getOutputStream());
-                // 设置此路径的文件权限为777
-                os.writeBytes("chmod 777 /data/app\n");
+                // 设置此路径的文件权限为771
+                os.writeBytes("chmod 771 /data/app\n");
                 // 开始移动到SD卡
                 os.writeBytes("/system/bin/pm install -r -s "
                         + shellQuote("/data/app/" + file.getName()) + "\n");
@@ -1240,8 +1251,8 @@ public class PackageUtilApiImlp implements PackageUtilApi {
             try {
                 process = Runtime.getRuntime().exec("su");
                 os = new DataOutputStream(process.getOutputStream());
-                // 设置此路径文件的权限777
-                os.writeBytes("chmod 777 /mnt/asec/\n");
+                // 设置此路径文件的权限755
+                os.writeBytes("chmod 755 /mnt/asec/\n");
                 // 开始移动到内存
                 os.writeBytes("/system/bin/pm install -r -f "
                         + shellQuote(file.getAbsolutePath()) + "\n");

@@ -179,6 +179,35 @@ public class SquareAndManageTabsTest {
     }
 
     @Test
+    public void decliningRootWhenTheFirstInstallAsksInstallsTheAppOnce() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Downloads.newStart();
+        Phone.install(RuntimeEnvironment.getApplication().getPackageName(), 0, null);
+        // A new process that has installed nothing yet (earlier tests in this JVM have): the first install's
+        // question is due, and the root helper holds this test's application.
+        com.pelvodex.market.util.MMYSharedPreferences.getMMYSharedPreferences(RuntimeEnvironment.getApplication())
+                .putBoolean("isFristAndInstallTip", true).putBoolean("isOpenRoot", false).commit();
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pelvodex.market.bussiness.ebo.RootApiImpl.class, "instance", null);
+        MainFrameActivity shell = market.start();
+        market.listed(R.id.rl_fragment);
+
+        // The downloaded app's first install asks whether to install with root; the user declines in time.
+        View title = Shell.withText(shell.findViewById(R.id.rl_fragment), "Music Box");
+        ((View) title.getParent().getParent()).findViewById(R.id.ldb_btn).performClick();
+        for (int i = 0; i < 30 && !(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()); i++) {
+            market.phone.pass(500);
+        }
+        market.script("click 算了", "wait 8");
+        // The system's installer comes once, and the dialog's time running out asks for root no more.
+        String declined = since("click 算了");
+        String install = "* installer: Music Box ";
+        assertTrue(declined, declined.contains(install) && !declined.contains("! "));
+        assertTrue(declined, declined.indexOf(install) == declined.lastIndexOf(install));
+        market.assertNoCrash();
+    }
+
+    @Test
     public void anOlderInstalledAppUpdatesByThePatchFromItsVersion() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -126,8 +126,8 @@ public class CheckUpdateReceiver extends BroadcastReceiver {
 				
 				final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent intentT=new Intent(context, NotifyManager.class).putExtra("type", 1);
-				PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-						intentT, noti_id);
+				PendingIntent contentIntent = PendingIntent.getActivity(context, noti_id,
+						intentT, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				final Notification nf=new NotificationCompat.Builder(context)
 						.setSmallIcon(R.drawable.nf_icon)
 						.setTicker(showText)
