@@ -499,6 +499,7 @@ public class SearchPackageApiBaseImlp implements SearchPackageApi {
 		AssetManager asset = pContext.getAssets();
 		// 得到AndroidManifest.xml信息
 		XmlResourceParser xml = asset.openXmlResourceParser("AndroidManifest.xml");
+		try {
 		// 得到xml文档的第一个标识
 		int eventType = xml.getEventType();
 
@@ -562,6 +563,9 @@ public class SearchPackageApiBaseImlp implements SearchPackageApi {
 			eventType = xml.nextToken();
 		}
 		return move;
+		} finally {
+			xml.close();
+		}
 	}
 	
 	/**
