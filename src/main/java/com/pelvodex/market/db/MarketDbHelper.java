@@ -75,6 +75,7 @@ public class MarketDbHelper extends SchemaHelper {
 		if(database != null) {
 			database.close();
 			database = null;
+			instance = null;
 		}
 	}
 }
