@@ -127,7 +127,7 @@ public class ErrorReporter {
 				jsonBody.put("linkType", 1);
 			else
 				jsonBody.put("linkType", 2);
-		} else if (downloadTask.getDownloadUrl() != null) {
+		} else if (downloadTask != null && downloadTask.getDownloadUrl() != null) {
 			if (downloadTask.getDownloadUrl().contains("egg"))
 				jsonBody.put("linkType", 1);
 			else
