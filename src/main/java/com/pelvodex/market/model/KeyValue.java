@@ -84,7 +84,19 @@ public class KeyValue implements Serializable {
 	@Override
 	public Object clone() throws CloneNotSupportedException {
 
-		return super.clone();
+		KeyValue copy = new KeyValue();
+		copy.keyword = this.keyword;
+		copy.value = this.value;
+		copy.label = this.label;
+		copy.imageUrl = this.imageUrl;
+		copy.typeId = this.typeId;
+		copy.key = this.key;
+		copy.count = this.count;
+		copy.timestamp = this.timestamp;
+		copy.extra = this.extra;
+		copy.date = this.date;
+		copy.checked = this.checked;
+		return copy;
 	}
 
 	public Long getTimestamp() {
@@ -149,15 +161,14 @@ public class KeyValue implements Serializable {
 	}
 
 	/**
-	 * typeId must hold integer text. Integer.valueOf throws NumberFormatException on a null or
-	 * non-numeric typeId, so such an item cannot be hashed.
+	 * Hashes key and typeId as text; a null key or typeId contributes 0.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((key == null) ? 0 : key.hashCode());
-		result = prime * result + Integer.valueOf(this.typeId);
+		result = prime * result + ((this.typeId == null) ? 0 : this.typeId.hashCode());
 		return result;
 	}
 
