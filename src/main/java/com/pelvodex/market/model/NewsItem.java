@@ -281,13 +281,13 @@ public class NewsItem extends Counters implements Serializable {
 	}
 
 	/**
-	 * Size is in megabytes. byteSize is recomputed only when it is already nonzero, so a zero
-	 * byteSize stays zero; call setByteSize first if it should follow.
+	 * Size is in megabytes. byteSize is derived from size only when it is still zero, so an exact
+	 * count set through setByteSize is kept.
 	 */
 	public void setSize(double size) {
 
 		this.size = size;
-		if (byteSize != 0) {
+		if (byteSize == 0) {
 			// Example: 2.5 MB gives 2.5 * 1024 * 1024 = 2621440 bytes.
 			byteSize = (long) (size * 1024 * 1024);
 		}

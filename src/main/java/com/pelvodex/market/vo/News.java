@@ -814,10 +814,10 @@ public class News extends NewDownBean implements Serializable {
     public void setSize(double size) {
         this.size = size;
 
-        // size is in megabytes. byteSize is recalculated only when it is already non-zero, so
-        // setByteSize must run first or byteSize stays 0. Example: size 2.5 with byteSize already
-        // set gives 2.5*1024*1024 = 2621440 bytes. The cast truncates any fraction.
-        if(byteSize!=0){
+        // size is in megabytes. byteSize is derived from size only while it is still 0, so an
+        // exact count set through setByteSize is kept. Example: size 2.5 gives 2.5*1024*1024 =
+        // 2621440 bytes. The cast truncates any fraction.
+        if(byteSize==0){
             byteSize = (long)(size*1024*1024);
         }
     }
