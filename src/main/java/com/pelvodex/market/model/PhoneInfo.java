@@ -152,7 +152,7 @@ public class PhoneInfo {
 			network = null;
 		}
 
-		// Only codes 1 to 4 get a name. Any other network type leaves networkType null.
+		// Only codes 1 to 4 and 8 get a name. Any other network type leaves networkType null.
 		int mobileType = tm.getNetworkType();
 		String mobileTypeName = null;
 		if (mobileType == 2) {
@@ -166,6 +166,9 @@ public class PhoneInfo {
 			mobileTypeName = "umts";
 		}
 		else if (mobileType == 4) {
+			mobileTypeName = "cdma";
+		}
+		else if (mobileType == 8) {
 			mobileTypeName = "hsdpa";
 		}
 

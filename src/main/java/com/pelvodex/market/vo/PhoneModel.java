@@ -81,7 +81,7 @@ public class PhoneModel {
 			phone = null;
 		}
 		String networkttypecode;
-		// Any network type other than the four listed leaves the type null. A null value leaves
+		// Any network type other than the five listed leaves the type null. A null value leaves
 		// the "networktype" key out of getJSONObject's result.
 		if (telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_EDGE) {
 			networkttypecode = "edge";
@@ -90,6 +90,8 @@ public class PhoneModel {
 		} else if (telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS) {
 			networkttypecode = "umts";
 		} else if (telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_CDMA) {
+			networkttypecode = "cdma";
+		} else if (telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSDPA) {
 			networkttypecode = "hsdpa";
 		} else {
 			networkttypecode = null;
