@@ -192,7 +192,7 @@ public class UserInfo implements Serializable {
 		value = user.getRealName();
 		array[6] = (value != null && !value.equals("") && value.length() > 0);
 
-		value = user.getRealName();
+		value = user.getIdentityCard();
 		array[7] = (value != null && !value.equals("") && value.length() > 0);
 
 		value = user.getPhone();
