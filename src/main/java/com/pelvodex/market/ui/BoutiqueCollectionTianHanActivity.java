@@ -1,6 +1,7 @@
 package com.pelvodex.market.ui;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -41,7 +42,11 @@ public class BoutiqueCollectionTianHanActivity extends FragmentActivity {
 		});
 
 		// Adds a new list fragment with page size 10 on every onCreate, tagged with its simple
-		// class name.
+		// class name, in place of any restored instance.
+		Fragment restored = mFragmentManager.findFragmentByTag(BoutiqueCollectionTianHanFragment.class.getSimpleName());
+		if (restored != null) {
+			mFragmentManager.beginTransaction().remove(restored).commitAllowingStateLoss();
+		}
 		addFrag(R.id.frameLayout_channel_tianhan_details, new BoutiqueCollectionTianHanFragment(10));		
 	}
 
