@@ -33,14 +33,15 @@ public class ChannelDetailsFragment extends BaseFragment {
 		// Inflated with a null parent, so the root's layout params are not resolved against the
 		// container.
 		inflate = inflater.inflate(R.layout.activity_channel_details, null);
-		// Uses the activity's manager, not getChildFragmentManager(), so the inner fragment's
-		// lifecycle is not tied to this fragment.
-		mFragmentManager = getActivity().getSupportFragmentManager();
+		// Uses getChildFragmentManager(), so the inner fragment's lifecycle is tied to this
+		// fragment.
+		mFragmentManager = getChildFragmentManager();
 		initID();
 		initListener();
 
 		tvTitle.setText("近期流行");
-		// A new fragment with size 10 is added each time the view is created.
+		// A new fragment with size 10 replaces the one kept or restored (rebuilt with an empty
+		// URL) each time the view is created.
 		addFrag(R.id.frameLayout_channel_details,
 				new MainRecentlyPopularFragment(10));
 		return inflate;
@@ -81,7 +82,7 @@ public class ChannelDetailsFragment extends BaseFragment {
 	 */
 	public void addFrag(int resId, BaseFragment frag) {
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
-		transaction.add(resId, frag, frag.getClass().getSimpleName());
+		transaction.replace(resId, frag, frag.getClass().getSimpleName());
 		transaction.commitAllowingStateLoss();
 	}
 }
