@@ -42,7 +42,7 @@ public class Channell360Activity extends FragmentActivity {
 		});
 
 		// Adds the featured collection fragment with size 5, tagged with its simple class name, on
-		// every onCreate.
+		// every onCreate, in place of any restored one (rebuilt with an empty URL).
 		addFrag(R.id.frameLayout_channel_360_details,new MainFeaturedCollectionFragment(5));
 	}
 
@@ -51,7 +51,7 @@ public class Channell360Activity extends FragmentActivity {
 	 */
 	public void addFrag(int resId, BaseFragment frag) {
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
-		transaction.add(resId, frag, frag.getClass().getSimpleName());
+		transaction.replace(resId, frag, frag.getClass().getSimpleName());
 		// commitAllowingStateLoss allows the add after state is saved, but it may then be lost on
 		// restore.
 		transaction.commitAllowingStateLoss();

@@ -52,7 +52,7 @@ public class FocusYouShiActivity extends FragmentActivity {
      */
     public void addFrag(int res, BaseFragment baseFragment) {
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
-        transaction.add(res, baseFragment, baseFragment.getClass()
+        transaction.replace(res, baseFragment, baseFragment.getClass()
                 .getSimpleName());
         transaction.commitAllowingStateLoss();
     }
