@@ -129,7 +129,7 @@ public class DownLogActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				final String fileName = new SimpleDateFormat("yyyy年MM月dd日 hh点mm分ss秒")
+				final String fileName = new SimpleDateFormat("yyyy年MM月dd日 HH点mm分ss秒")
 						.format(new Date()) + ".txt";
 				new AsyncTask<String, Boolean, Boolean>() {
 
