@@ -23,7 +23,7 @@ class DownLogSaveListener implements View.OnClickListener {
 	public void onClick(View v) {
 		dialog.dismiss();
 		final DateFormat format = new SimpleDateFormat(
-				"yyyy年MM月dd日 hh点mm分ss秒");
+				"yyyy年MM月dd日 HH点mm分ss秒");
 		final String fileName = format.format(new Date()) + ".txt";
 		new DownLogSaveTask(this, fileName).execute2("走你！");
 		if (checkBox.isChecked()) {
