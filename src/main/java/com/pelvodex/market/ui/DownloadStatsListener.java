@@ -63,7 +63,7 @@ class DownloadStatsListener implements StatusListener {
 		} else if (downloadTask != null) {
 			downloadTask1 = downloadTask.getResource();
 		}
-		if (downloadTask1.getType().equals("1")) {
+		if (downloadTask1 != null && downloadTask1.getType().equals("1")) {
 			MobclickAgent.onEvent(activity, "new_down_cancle_apk");
 		} else {
 			MobclickAgent.onEvent(activity, "new_down_cancle_mpk");
