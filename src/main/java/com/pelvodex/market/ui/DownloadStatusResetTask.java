@@ -60,7 +60,7 @@ class DownloadStatusResetTask implements Runnable {
 						saveFile.delete();
 					}
 				} catch (Exception e1) {
-					owner.activity.logError(e);
+					owner.activity.logError(e1);
 				}
 			}
 		}
