@@ -40,6 +40,7 @@ public class IntentFilterActivity extends BaseActivity {
 				openShowNewsActivity(id);
 			}else{
 				toast("查询不到指定的资源");
+				finish();
 			}
 		} else {
 			toast("未知的数据类型，无法处理~");

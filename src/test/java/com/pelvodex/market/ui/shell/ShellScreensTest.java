@@ -228,6 +228,13 @@ public class ShellScreensTest {
     }
 
     @Test
+    public void aLinkToAnAppWithoutItsIdIsRefusedAndCloses() {
+        phone.launchFromHome(Shell.to(IntentFilterActivity.class).putExtra("type", 1));
+        assertEquals("查询不到指定的资源", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, phone.topActivity());
+    }
+
+    @Test
     public void anAutoDownLinkOfAnAppTheServerLacksDownloadsNothing() throws Exception {
         Downloads.newStart(); // a phone that has downloaded nothing
         MainFrameActivity shell = market.start();
