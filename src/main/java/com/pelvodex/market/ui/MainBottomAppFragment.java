@@ -30,7 +30,7 @@ public class MainBottomAppFragment extends PagerBaseFragment {
 		initUrl();
 		tabTitle = new String[] { "推荐", "热门", "最新", "分类" };
 		url = new String[] {
-				"http://xml.market.example/v19/list.php?listtype=pushsoft&page= ",
+				"http://xml.market.example/v19/list.php?listtype=pushsoft&page=",
 				thURL,
 				ysURL,
 				"http://xml.market.example/v18/category_2.php" };
