@@ -291,24 +291,28 @@ public class MainBottomSquareFragment extends BaseFragment {
                         break;
 
                     case R.id.tv_searcher:
-                        // clickSearch trims its own copy, but the history check and the insert
-                        // below use the field's raw text.
+                        // The history check and the insert below use the trimmed text, and blank
+                        // text is not stored.
                         clickSearch(m_searcher_view.getText());
                         hideSearcherMask();
+                        String searchText = m_searcher_view.getAutoCompleteTextView().getText().toString().trim();
+                        if (searchText.length() == 0) {
+                            break;
+                        }
 
                         // Scans every row for an exact match and inserts only if none is found.
                         // The in-memory list and tags stay as they are until lodeDate runs again.
                         Cursor cursor_query = db.query("historicalSearch", new String[]{"name"}, null, null, null, null, null);
                         while (cursor_query.moveToNext()) {
                             String app_name = cursor_query.getString(cursor_query.getColumnIndex("name"));
-                            if (m_searcher_view.getAutoCompleteTextView().getText().toString().equals(app_name)) {
+                            if (searchText.equals(app_name)) {
                                 isPresence = 1;
                             }
                         }
                         cursor_query.close();
                         if (isPresence == 0) {
                             ContentValues values = new ContentValues();
-                            values.put("name", m_searcher_view.getAutoCompleteTextView().getText().toString());
+                            values.put("name", searchText);
                             db.insert("historicalSearch", null, values);
                          } else {
                             isPresence = 0;
@@ -488,6 +492,10 @@ public class MainBottomSquareFragment extends BaseFragment {
             gameCenterView.clear();
         if(toolsSortView != null)
             toolsSortView.clear();
+        if (db != null) {
+            db.close();
+            db = null;
+        }
 
         super.onDestroy();
     }

@@ -86,4 +86,15 @@ public class SearchTest {
         assertTrue(String.valueOf(topPageTexts()), topPageTexts().contains("什么也没有找到，请换个关键字试试~"));
         market.assertNoCrash();
     }
+
+    @Test
+    public void theSquaresHistoryKeepsTheWordWithoutItsSpacesAndNoEmptySearch() throws Exception {
+        market.script("broadcast mmy_choose_jump jumpType=105", "wait 3", "type et_search", "click tv_searcher", "wait 3",
+                "broadcast mmy_choose_jump jumpType=105", "wait 3", "type et_search   notes", "click tv_searcher", "wait 3",
+                "broadcast mmy_choose_jump jumpType=105", "wait 3");
+        TagContainerLayout history = (TagContainerLayout) shell.findViewById(R.id.rl_new_fragment)
+                .findViewById(R.id.tag_history_record);
+        assertEquals(Arrays.asList("notes"), history.getTags());
+        market.assertNoCrash();
+    }
 }
