@@ -381,7 +381,9 @@ public class MainFocusFragment extends BaseFragment implements View.OnClickListe
 									"mmy_app_list_update");
 							intent.putExtra("tag", 0);
 							intent.putExtra("appNum", list.size());
-							MainFocusFragment.context.sendBroadcast(intent);
+							if (MainFocusFragment.context != null) {
+								MainFocusFragment.context.sendBroadcast(intent);
+							}
 						}
 					}
 					
@@ -584,6 +586,9 @@ public class MainFocusFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		clear();
+		if (context == getMyActivity()) {
+			context = null;
+		}
 		super.onDestroy();
 	}
 
