@@ -950,13 +950,13 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 							@Override
 							public void run() {
 								if(null!=bean&&bean.getState()==3){
-									final String url = "http://api.appmarket.example/v19/statis.php?packagename="+pkgName+"&ximei="+ximei+"&xwifimac="+macAddress+"&model="+model+"&api_level="+api_level;
+									final String url = "http://api.appmarket.example/v19/statis.php?packagename="+bean.pname+"&ximei="+ximei+"&xwifimac="+macAddress+"&model="+model+"&api_level="+api_level;
 									LogUtil.e("STATIS", "统计的地址----"+url);
 									final long currentTimeMillis = System.currentTimeMillis();
 									LogUtil.e("currentTimeMillis---", currentTimeMillis+"");
 									synchronized (MainFrameActivity.class) {
 										if(currentTimeMillis-time>1000){
-											if(link.startsWith("http://apps.wandoujia.com")){
+											if(bean.getLink().startsWith("http://apps.wandoujia.com")){
 												L("tototo---");
 												requestByGet(url);
 												L("gogogo---");
@@ -1072,8 +1072,8 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			
 			if (!isFromRight && count > 0) {
 				manage_tag = "downlaod";// 有正在下载的任务时进入下载管理
-				isFromRight = false;
 			} 
+			isFromRight = false;
 			
 			UiStackManager.getInstance().pushInStack(106);
 			if (fragmentArray[4] == null) {
@@ -1786,7 +1786,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 				"com.android.packageinstaller.PackageInstallerActivity");
 		PendingIntent pi = PendingIntent.getActivity(this, 0, installIntent,
 				notifiId);
-		builder.setContentIntent(pi);
+		n.contentIntent = pi;
 		File file = new File(FileUtil.getInstance().getAbsolutePath(news));
 		final int id_notification = notifiId;
 		AsyncImageLoadApiImpl.getInstance(context).loadDrawableImage(file,news.getPname(),news.getVcode(), new ImageLoadCallbackAdapter() {
@@ -1820,7 +1820,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 		.setAutoCancel(true)
 		.setContentIntent(mangerPendingIntent)
 		.setWhen(System.currentTimeMillis()).build();
-		notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+		notification.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 		notificationManager.notify(notifiId, notification);
 	}
 	/****
@@ -2203,7 +2203,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			break;
 		case 116://首页福利
 			MainWelfareFragment mainWelfareFragment=null;
-			if(fragmentMap.get("36")==null){
+			if(fragmentMap.get("36")==null||fragmentMap.get("36").get()==null){
 				mainWelfareFragment=new MainWelfareFragment();
 				fragmentMap.put("36", new SoftReference<Fragment>(mainWelfareFragment));
 			}
@@ -2671,6 +2671,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 
 		EggsLog.clear();
         stopGetEggService();
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		if (isClickFinish) {
 			new Handler().postDelayed(new Runnable() {
