@@ -99,6 +99,7 @@ public class MainHttpSpecialActivity extends BaseActivity implements View.OnClic
         initReceiver();
         initView();
         setListener();
+        cacheUrl = url;
         webView.loadUrl(url);
 
 
@@ -172,7 +173,7 @@ public class MainHttpSpecialActivity extends BaseActivity implements View.OnClic
             errorlayout = null;
         }
 
-        if (TextUtils.isEmpty(_url) || !(_url.equals("http://www.appstore.example/502/502.html") ||
+        if (!TextUtils.isEmpty(_url) && !(_url.equals("http://www.appstore.example/502/502.html") ||
                 _url.equals("http://www.appstore.example/404/404.html?error=xml") ||
                 _url.equals("http://www.appstore.example/") ||
                 _url.equals("http://www.appstore.example/404/404.html?error=www.appstore.example"))) {
@@ -192,8 +193,6 @@ public class MainHttpSpecialActivity extends BaseActivity implements View.OnClic
                     }
                 }).start();
             }
-            title = webView.getTitle();
-            tv_title.setText(title);
 
 
         } else {
@@ -426,7 +425,7 @@ public class MainHttpSpecialActivity extends BaseActivity implements View.OnClic
             webSetting.setBlockNetworkImage(true);
             loadUrl(url);
             L("shouldOverrideUrlLoading url " + url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
 
         }
 
@@ -440,6 +439,8 @@ public class MainHttpSpecialActivity extends BaseActivity implements View.OnClic
         public void onPageFinished(WebView view, String url) {
             webSetting.setBlockNetworkImage(false);
             setProgressBarIndeterminateVisibility(false);//关闭进度条
+            title = view.getTitle();
+            tv_title.setText(title);
             super.onPageFinished(view, url);
         }
 
@@ -466,9 +467,8 @@ public class MainHttpSpecialActivity extends BaseActivity implements View.OnClic
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                 } catch (Exception e) {
-                    Uri uri = Uri.parse(url);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    L(e);
+                    toast("没有可以打开该链接的应用");
                 }
             }
 

@@ -68,4 +68,16 @@ public class WebPagesTest {
         assertNotNull(Shell.find(content, ErrorAnimLayout.class));
         market.assertNoCrash();
     }
+
+    @Test
+    public void aWebPagesRefreshLoadsItAgain() throws Exception {
+        market.shell().getSlidingMenu().toggle();
+        market.phone.pass(300);
+        market.script("click 论坛", "wait 1", "click iv_action_bar_menu", "wait 1", "click Refresh", "wait 1");
+        WebView page = Shell.find(market.phone.topActivity().getWindow().getDecorView(), WebView.class);
+
+        assertEquals("http://bbs.market.example/forum.php?mod=guide&view=hot&mobile=2&f=appmarket",
+                shadowOf(page).getLastLoadedUrl());
+        market.assertNoCrash();
+    }
 }
