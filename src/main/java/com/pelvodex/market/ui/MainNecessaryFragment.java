@@ -85,6 +85,9 @@ public class MainNecessaryFragment extends BaseFragment implements View.OnClickL
 	 * 注册监听器
 	 */
 	private void initReceiver() {
+		if (receiver != null) {
+			getMyActivity().unregisterReceiver(receiver);
+		}
 		this.receiver = new MyBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("mmy_choose_jump");
