@@ -155,6 +155,7 @@ public class MainSpecialFragment extends BaseFragment implements View.OnClickLis
 							// to page 0 shows the same sort order.
 							album_view.addLeftView(listView);
 							PageSimpleSpecialListView detailListView = (PageSimpleSpecialListView) specialViewMap.get("time_SimpleSpecialListView");
+							album_view.addRightView(detailListView);
 							// Only the list for the current display mode is reloaded; the other
 							// loads when its page is selected.
 							switch (detailOrSimple) {
@@ -177,6 +178,7 @@ public class MainSpecialFragment extends BaseFragment implements View.OnClickLis
 							PageSpecialListView listView = (PageSpecialListView) specialViewMap.get("hot_SpecialListView");
 							album_view.addLeftView(listView);
 							PageSimpleSpecialListView detailListView = (PageSimpleSpecialListView) specialViewMap.get("hot_SimpleSpecialListView");
+							album_view.addRightView(detailListView);
 							switch (detailOrSimple) {
 								case 0:// 0表示详情。默认为0
 									listView.loadData();
