@@ -20,8 +20,9 @@ class MainSquareTouchListener implements View.OnTouchListener {
 		InputMethodManager imm = (InputMethodManager) fragment
 				.getMyActivity().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(fragment.getMyActivity()
-				.getCurrentFocus().getWindowToken(),
+		View focus = fragment.getMyActivity().getCurrentFocus();
+		imm.hideSoftInputFromWindow((focus != null ? focus : v)
+				.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 		return false;
 	}
