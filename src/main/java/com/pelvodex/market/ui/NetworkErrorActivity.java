@@ -143,6 +143,9 @@ public class NetworkErrorActivity extends BaseActivity implements View.OnClickLi
             unregisterReceiver(receiver);
             receiver = null;
         }
+        if (null != networkConnec_popupWindown && networkConnec_popupWindown.isShowing()) {
+            networkConnec_popupWindown.dismiss();
+        }
         super.onDestroy();
     }
 
