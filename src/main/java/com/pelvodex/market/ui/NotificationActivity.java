@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.Html;
 import android.util.Log;
 import android.view.View;
@@ -167,7 +169,7 @@ public class NotificationActivity extends Activity{
 	private void deleteMyFile(String downLink){
 		try {
 			//获取文件名
-			String tmp_name = downLink.substring(downLink.lastIndexOf('/')+1);
+			String tmp_name = old_md5;
 			
 			//文件路径
 			String filePath = Constant.DOWN_FILE_APK + tmp_name; 
@@ -210,6 +212,8 @@ public class MarketDownload extends AsyncTask<String,Integer,Integer>{
 				           fileSize = message.size();
 				           message.flush();
 				           message.close();//关闭流
+				           is.close();
+				           conn.disconnect();
 				           
 				           //流已读完，重新建立连接
 				           conn=NetWorkUtil.getNetWorkConnectGET(url);
@@ -219,6 +223,8 @@ public class MarketDownload extends AsyncTask<String,Integer,Integer>{
 					if(serverMD5 == null || serverMD5.equals("")){
 						serverMD5 = getServerMD5("1",conn.getURL().toString());
 					}  
+					is.close();
+					conn.disconnect();
 
 					File downFile = new SDUtils().createSDFile(Constant.DOWN_FILE_APK, name);
 
@@ -308,12 +314,11 @@ public class MarketDownload extends AsyncTask<String,Integer,Integer>{
 				
 				if(checkMD5(serverMD5, downFile)){
 					String path = downFile.getAbsolutePath();
+					nm.cancel(891014); 
 					sendInstallNotification(path);
 					
 					PackageUtilApiEbiFactry.createPackageUtilApi(NotificationActivity.this)
 							.installAPKFile(NotificationActivity.this,downFile.getAbsolutePath());
-					
-					nm.cancel(891014); 
 					
 					finish();
 				}else{
@@ -382,10 +387,8 @@ public void sendNotification(Integer...values){
 
 		nfBuilder.setTicker(title);
 		nfBuilder.setWhen(System.currentTimeMillis());
-		noti = nfBuilder.build();
-		noti.flags = Notification.FLAG_AUTO_CANCEL;
-		noti.defaults = Notification.DEFAULT_SOUND;
-		Uri uri = Uri.parse(downloadPath);
+		File apk = new File(downloadPath);
+		Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.pelvodex.market.ui.TTFileProvider", apk) : Uri.fromFile(apk);
 		Intent TagIntent = new Intent(Intent.ACTION_VIEW, uri);
 		TagIntent.setData(uri);
 		TagIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -393,7 +396,10 @@ public void sendNotification(Integer...values){
 				"com.android.packageinstaller.PackageInstallerActivity");
 		nfBuilder.setContentIntent(PendingIntent.getActivity(
 				getApplicationContext(), 0, TagIntent,
-				12345));
+				PendingIntent.FLAG_UPDATE_CURRENT));
+		noti = nfBuilder.build();
+		noti.flags = Notification.FLAG_AUTO_CANCEL;
+		noti.defaults = Notification.DEFAULT_SOUND;
 		nm.notify(891014, noti);
 	}
 	
