@@ -92,7 +92,7 @@ public class PushManagerActivity extends BaseActivity{
 		case 2:
 			String list_id=intent.getStringExtra("list_id");
 			String id2=intent.getStringExtra("id");
-			String[] list_ids=list_id.split("#");
+			String[] list_ids=list_id==null?null:list_id.split("#");
 			exeSpecia(list_ids,id2);
 			break;
 		case 3:

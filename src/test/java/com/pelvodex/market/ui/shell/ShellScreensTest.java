@@ -33,6 +33,7 @@ import com.pelvodex.market.ui.NotifyManager;
 import com.pelvodex.market.ui.PushManagerActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.RunGameCenterActivity;
+import com.pelvodex.market.ui.SpecialDetailedFragment;
 import com.pelvodex.market.ui.SplashActivity;
 import com.pelvodex.market.ui.qrcode.QrResultActivity;
 import com.pelvodex.market.ui.showapp.ShowAppActivity;
@@ -189,6 +190,19 @@ public class ShellScreensTest {
 
         assertTrue(market.events(), phone.topActivity() instanceof MainFrameActivity);
         assertEquals("加载数据失败，已反馈至应用市场.请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPushOfASpecialWithoutAListOpensThatSpecial() {
+        phone.launchFromHome(Shell.to(PushManagerActivity.class).putExtra("type", "2").putExtra("id", "31"));
+
+        market.waitFor(MainFrameActivity.class, 8);
+        Fragment page = null;
+        for (int i = 0; i < 30 && !(page instanceof SpecialDetailedFragment); i++) {
+            phone.pass(500);
+            page = shown((MainFrameActivity) phone.topActivity(), R.id.rl_new_fragment);
+        }
+        assertTrue(page + market.events(), page instanceof SpecialDetailedFragment);
     }
 
     // ------------------------------------------------------------------ an app's screenshots
