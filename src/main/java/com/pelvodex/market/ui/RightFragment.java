@@ -169,7 +169,10 @@ public class RightFragment extends BaseFragment implements View.OnClickListener,
 					
 					// Bottom padding is the exit row's screen y minus virtualMenuY plus 3 px; for
 					// example, y 1700 and virtualMenuY 1680 give 23. Top padding is the status bar
-					// height read in onCreate.
+					// height read here, after the window has been laid out.
+					Rect frame = new Rect();
+					contextView.getWindowVisibleDisplayFrame(frame);
+					statusBarTop = frame.top;
 					contextView.setPadding(0, statusBarTop, 0, y - virtualMenuY+3);
 				}
 			}
