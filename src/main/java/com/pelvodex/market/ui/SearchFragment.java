@@ -160,6 +160,9 @@ public class SearchFragment extends BaseFragment implements ViewPager.OnPageChan
             listview.setOnSearchEngineSwitchViewClickListener(null);
             listview = null;
         }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (m_searcher_view != null) {
             m_searcher_view.clear();
             m_searcher_view = null;
@@ -328,6 +331,12 @@ public class SearchFragment extends BaseFragment implements ViewPager.OnPageChan
         mTopTabLayout.setOnClickListener(this);
         listview = new PageItemSearchListView(getMyActivity(), url, keys, values, cache_xml_key,25, cache, isMpk);
 //web加载
+        if (mWebView1 != null) {
+            mWebView1.getWebView().destroy();
+        }
+        if (mWebView2 != null) {
+            mWebView2.getWebView().destroy();
+        }
         mWebView1 = new MyWebView(getActivity());
         mWebView2 = new MyWebView(getActivity());
 
@@ -344,7 +353,7 @@ public class SearchFragment extends BaseFragment implements ViewPager.OnPageChan
 
             try {
                    mWebView1.loadUrl("http://bbs.market.example/search.php?mod=forum&mobile=2&srchtxt=keyword&searchsubmit=yes".replace("keyword", URLEncoder.encode(keyword, "GBK")));
-                   mWebView2.loadUrl("http://m.yz2.sm.cn/s?from=wa000011&q=keyword".replace("keyword", (keyword)));
+                   mWebView2.loadUrl("http://m.yz2.sm.cn/s?from=wa000011&q=keyword".replace("keyword", URLEncoder.encode(keyword, "UTF-8")));
                } catch (UnsupportedEncodingException e) {
                    e.printStackTrace();
                }
@@ -395,6 +404,12 @@ public class SearchFragment extends BaseFragment implements ViewPager.OnPageChan
 
     @Override
     public void onDestroyView() {
+        if (mWebView1 != null) {
+            mWebView1.getWebView().destroy();
+        }
+        if (mWebView2 != null) {
+            mWebView2.getWebView().destroy();
+        }
         mWebView1 = null;
         mWebView2 = null;
         viewPager = null;

@@ -12,6 +12,7 @@ import com.pelvodex.host.PhoneContext;
 import com.pelvodex.host.Shell;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.util.view.PageItemSearchListView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -95,6 +96,17 @@ public class SearchTest {
         TagContainerLayout history = (TagContainerLayout) shell.findViewById(R.id.rl_new_fragment)
                 .findViewById(R.id.tag_history_record);
         assertEquals(Arrays.asList("notes"), history.getTags());
+        market.assertNoCrash();
+    }
+
+    @Test
+    public void backAtOnceAfterASearchClosesItsPage() {
+        shell.sendBroadcast(Shell.jump(73).putExtra("search_key", "notes"));
+        for (int i = 0; i < 100 && Shell.find(shell.findViewById(R.id.rl_new_fragment), PageItemSearchListView.class) == null; i++) {
+            market.phone.pass(10);
+        }
+        shell.findViewById(R.id.rl_new_fragment).findViewById(R.id.iv_header_back).performClick();
+        market.phone.pass(1000);
         market.assertNoCrash();
     }
 }
