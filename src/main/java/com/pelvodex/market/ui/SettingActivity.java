@@ -131,18 +131,18 @@ public class SettingActivity extends BaseActivity {
 
 	private int downTipSize = 1;
 
-	private static TextView seekbar_size = null;
+	private TextView seekbar_size = null;
 	private ImageView seekBra_onOrOff_button;
 
 	// 底部
 	private LinearLayout updateButton = null;
-	private static TextView clearButton = null;
-	private static TextView reset_data = null;
-	private static TextView aboutButton = null;
+	private TextView clearButton = null;
+	private TextView reset_data = null;
+	private TextView aboutButton = null;
 	private ImageView updateImage = null;
 	// 头部
-	private static TextView setting_title = null;
-	private static  TextView  setting_back = null ;
+	private TextView setting_title = null;
+	private  TextView  setting_back = null ;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -687,11 +687,11 @@ public class SettingActivity extends BaseActivity {
 			public boolean onKey(DialogInterface dialog, int keyCode,
 								 KeyEvent event) {
 
-				// Any key event closes the dialog. Only Back turns the switch back off; other keys
-				// leave it in the on state set by the click.
-				dialog.dismiss();
+				// Only Back closes the dialog and turns the switch back off; other keys leave the
+				// dialog open.
 				// 返回键视同取消
 				if(keyCode == KeyEvent.KEYCODE_BACK){
+					dialog.dismiss();
 					onOrOffState[position] = false;
 					view.setText(message[position]);
 					imageView.setImageResource(R.drawable.pelvodex_setting_off);
