@@ -21,10 +21,10 @@ class SettingKeyListener implements DialogInterface.OnKeyListener {
 
     @Override // android.content.DialogInterface.OnKeyListener
     public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        // Any key closes the dialog. Only an action value of 4 also turns the item off, and
+        // Any key closes the dialog. Only the back key also turns the item off, and
         // returning false leaves the key to default handling.
         dialogInterface.dismiss();
-        if (keyEvent.getAction() == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             this.activity.itemStates[this.index] = false;
             this.stateText.setText(this.activity.offTextResIds[this.index]);
             this.stateIcon.setImageResource(R.drawable.pelvodex_setting_off);
