@@ -300,6 +300,7 @@ public class SpecialDetailedFragment extends BaseFragment implements TitleViewCl
 			int zan = zanCache.getInt("zan_" + albumID, 0);
 			tv_zan.setText(zan + "次赞小编");
 		} else {
+			final String requestAlbumID = albumID;
 			async.request("http://xml.appmarket.example/v18/special/favor.php?type=list&id=" + albumID, savePath,
 					11, new RequestHttpListenerAdapter() {
 						@Override
@@ -308,8 +309,10 @@ public class SpecialDetailedFragment extends BaseFragment implements TitleViewCl
 								Integer zan = (Integer) result;
 								// Caching the server count lets a later click add 1 to it instead
 								// of starting from 0.
-								zanCache.putInt("zan_" + albumID, zan);
-								sendMessage(handler, UPDATA_ALBUM_ZAN_NUM, zan);
+								zanCache.putInt("zan_" + requestAlbumID, zan);
+								if (requestAlbumID == null ? albumID == null : requestAlbumID.equals(albumID)) {
+									sendMessage(handler, UPDATA_ALBUM_ZAN_NUM, zan);
+								}
 							}
 							super.onRequestEnd(result);
 						}
