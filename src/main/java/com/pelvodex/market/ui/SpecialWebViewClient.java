@@ -40,6 +40,6 @@ class SpecialWebViewClient extends WebViewClient {
         activity.webSettings.setBlockNetworkImage(true);
         activity.loadPage(url);
         activity.logDebug("shouldOverrideUrlLoading url " + url);
-		return super.shouldOverrideUrlLoading(view, url);
+		return true;
 	}
 }
