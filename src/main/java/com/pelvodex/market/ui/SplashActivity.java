@@ -105,8 +105,8 @@ public class SplashActivity extends BaseActivity {
                 .request(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
-                        // If any permission is denied, only a toast is shown: no layout is set and
-                        // the main screen is never opened from here.
+                        // If any permission is denied, a toast is shown and this screen closes: no
+                        // layout is set and the main screen is never opened from here.
                         if (allGranted) {
                             //当主界面已存在时 直接打开主界面
                             if (MainFrameActivity.context != null) {
@@ -203,6 +203,7 @@ public class SplashActivity extends BaseActivity {
 
                         } else {
                             ToastUtil.toastShort(SplashActivity.this, "请开启权限,否则程序将无法使用");
+                            finish();
                         }
                     }
                 });
@@ -223,7 +224,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void startBindService() {
         Intent intent = new Intent(this, MarkServiceDown.class);
-        // The service is started as well as bound. unService both unbinds it and stops it.
+        // The service is started as well as bound. unService only unbinds it, so it keeps running.
         startService(intent);
         serverConn = new ServiceConnection() {
             @Override
@@ -304,8 +305,7 @@ public class SplashActivity extends BaseActivity {
         intent.putExtra("data", i.getExtras());
         startActivity(intent);
 
-        // Finishing runs onDestroy, which unbinds and stops MarkServiceDown if this screen started
-        // it.
+        // Finishing runs onDestroy, which unbinds MarkServiceDown if this screen started it.
         finish();
     }
 
@@ -522,7 +522,6 @@ public class SplashActivity extends BaseActivity {
         if (serverConn != null) {
             unbindService(serverConn);
 
-            stopService(new Intent(this, MarkServiceDown.class));
             serverConn = null;
         }
     }
