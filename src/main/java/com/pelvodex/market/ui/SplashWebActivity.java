@@ -58,6 +58,7 @@ public class SplashWebActivity extends AppCompatActivity {
      * 加载网页
      */
     private void initWebView() {
+        webView.setWebViewClient(webClientDetail);
         webView.loadUrl(mUrl);
         webView.setWebChromeClient(new WebChromeClient());
         WebSettings webSettings = this.webView.getSettings();
