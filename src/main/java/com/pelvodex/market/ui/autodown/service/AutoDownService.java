@@ -39,7 +39,7 @@ public class AutoDownService extends Service {
 	private class WorkThread extends Thread {
 		int PORT = 8010;
 		ServerSocket server = null;
-		private boolean looper = true;
+		private volatile boolean looper = true;
 
 		public void run() {
 			try {
@@ -92,6 +92,12 @@ public class AutoDownService extends Service {
 
 					} catch (Exception e) {
 						L(e);
+					} finally {
+						try {
+							s.close();
+						} catch (Exception e) {
+							L(e);
+						}
 					}
 				} catch (Exception e) {
 					L(e);
