@@ -31,10 +31,14 @@ class BackupListLoader implements Runnable {
                 jsonData = new JSONArray(returnData);
             } catch (Exception e) {
                 e.printStackTrace();
+                editPage.sendMessage(0,
+                        null);
+                return;
             }
         } else {
             editPage.sendMessage(0,
                     null);
+            return;
         }
 
         // app信息列表

@@ -360,6 +360,7 @@ public class CloudBackupEdit extends BaseFragment implements CloudBackupEditList
 			BackupAppAdapter adapter = null;
 			switch (msg.what) {
 			case MSG_NETWORK_FAILED:
+				loadingBar.setVisibility(View.GONE);
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
