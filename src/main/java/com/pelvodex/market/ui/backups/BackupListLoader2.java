@@ -31,9 +31,12 @@ class BackupListLoader2 implements Runnable {
                 installList = new JSONArray(result);
             } catch (JSONException e) {
                 e.printStackTrace();
+                recovery.sendMessage3(0, null);
+                return;
             }
         } else {
             recovery.sendMessage3(0, null);
+            return;
         }
         recovery.appList = new ArrayList<CloudBackupAppsRecovery.RecoverAppInfo>();
         if (installList != null) {

@@ -368,6 +368,7 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
 
             switch (message.what) {
                 case MSG_NETWORK_ERROR:
+                    loadingProgress.setVisibility(View.GONE);
                     optionsLayout.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
                     Toast.makeText(getMyActivity(), "网络连接失败",
