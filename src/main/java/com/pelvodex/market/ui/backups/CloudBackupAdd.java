@@ -101,6 +101,12 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
 
     @Override
     public void onDestroy() {
+        if (messageHandler != null) {
+            messageHandler.removeCallbacksAndMessages(null);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         super.onDestroy();
         backupEntries = null;
         selectedApps = null;
