@@ -309,6 +309,8 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
                 // The checkbox is made visible only for apps that have a description.
                 if (app.appDesc != null) {
                     backupView.checkBox.setVisibility(View.VISIBLE);
+                } else {
+                    backupView.checkBox.setVisibility(View.GONE);
                 }
 
                 if (checkedState.get(position)) {
