@@ -526,6 +526,14 @@ public class CloudBackupEdit extends BaseFragment implements CloudBackupEditList
 		MobclickAgent.onPageEnd(getClass().toString());
 	}
 
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 预定义一个类，用来保存服务器返回的数据
 	 * 
@@ -762,9 +770,9 @@ public class CloudBackupEdit extends BaseFragment implements CloudBackupEditList
 
 			// 解析结果
 			if (result == null) {
-				// A null response is treated as a network failure. That path also shows the empty
-				// view and hides the bottom options.
-				sendMessage(MSG_NETWORK_FAILED, null);
+				// A null response is reported as a rename failure, leaving the loaded list as it
+				// is.
+				sendMessage(MSG_RENAME_FAILED, null);
 			} else {
 
 				String backupResult = null;

@@ -86,7 +86,9 @@ class EditBackupListTask implements Runnable {
                 add.backupEntries.add(newItem);
             }
             add.selectedApps.clear();
-            CloudBackupEdit.instance.backupListChanged();
+            if (CloudBackupEdit.instance != null) {
+                CloudBackupEdit.instance.backupListChanged();
+            }
             CloudBackupAdd.BackupAppAdapter appListAdapter = add.new BackupAppAdapter(
                     add.getMyActivity(), add.allApps);
             add.sendMessage(4, appListAdapter);
