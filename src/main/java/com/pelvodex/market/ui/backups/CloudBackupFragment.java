@@ -247,6 +247,7 @@ public class CloudBackupFragment extends BaseFragment implements
 
 			for (int i = 1; i <= size; i++) {
 				itemMap = new HashMap<String, Object>();
+				backuptype = null;
 				JSONObject tmpObject;
 				try {
 					tmpObject = allBackupJson.getJSONObject(String.valueOf(i));
@@ -268,6 +269,8 @@ public class CloudBackupFragment extends BaseFragment implements
 						itemMap.put("id", tmpObject.get("id").toString());
 
 					} catch (Exception e) {
+						itemMap = null;
+						backuptype = null;
 						e.printStackTrace();
 					}
 				}
@@ -300,10 +303,10 @@ public class CloudBackupFragment extends BaseFragment implements
 
 		String retString = null;
 		HttpPost httpPost = new HttpPost(url);
+		HttpClient client = new DefaultHttpClient();
 		try {
 
 			httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(httpPost);
 			StatusLine status = response.getStatusLine();
 			int code = status.getStatusCode();
@@ -315,6 +318,8 @@ public class CloudBackupFragment extends BaseFragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return retString;
 	}
@@ -376,7 +381,7 @@ public class CloudBackupFragment extends BaseFragment implements
 				break;
 			case msgNoRecords:
 				noBackupManyText.setText("没有备份记录");
-				noBackupManyText.setVisibility(View.GONE);
+				noBackupManyText.setVisibility(View.VISIBLE);
 				dismissProgress();
 				break;
 			case msgSyncStarted:
@@ -393,7 +398,7 @@ public class CloudBackupFragment extends BaseFragment implements
 								.setText(itemObject.getString("name") + " 同步");
 						recoverAllLayout.setVisibility(View.VISIBLE);
 						String appId = itemObject.getString("id");
-						if (recoverAllLayout.getTag() == null && appId != null) {
+						if (appId != null) {
 							recoverAllLayout.setTag(appId);
 						}
 						recoverAllLayout

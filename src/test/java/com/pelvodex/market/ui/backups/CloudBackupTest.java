@@ -101,6 +101,7 @@ public class CloudBackupTest {
                 + "broadcast mmy_choose_jump jumpType=64\nwait 3\nscreen\n");
         assertTrue(delete, delete.contains("toast: Phone apps 删除成功"));
         assertFalse(delete, delete.contains("#tv_list_name \"Phone apps\""));
+        assertTrue(delete, delete.contains("#tv_no_backup_many \"没有备份记录\""));
 
         // Sync all: the latest sync of the installed apps, shown with its time.
         String sync = user("click btn_backup_all\nwait 3\nscreen\n");
