@@ -348,6 +348,7 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
 
             switch (message.what) {
                 case MSG_NETWORK_ERROR:
+                    loadingProgress.setVisibility(View.GONE);
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }

@@ -35,9 +35,12 @@ class FetchBackupListTask implements Runnable {
                 json = new JSONArray(resultStr);
             } catch (Exception e) {
                 e.printStackTrace();
+                add.sendMessage(0, null);
+                return;
             }
         } else {
             add.sendMessage(0, null);
+            return;
         }
         JSONObject res = null;
         add.checkedMap = new HashMap<>();
