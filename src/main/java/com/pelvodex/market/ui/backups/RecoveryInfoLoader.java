@@ -53,8 +53,12 @@ class RecoveryInfoLoader implements Runnable {
                     drList.add(item.getDownBean());
                 }
             }
-            CommonUtil.DownServerManager.exeListDown(recovery.getMyActivity(), drList,
-                    new RecoveryInfoCallback(this, downloadList));
+            if (drList.isEmpty()) {
+                recovery.sendMessage3(3, null);
+            } else {
+                CommonUtil.DownServerManager.exeListDown(recovery.getMyActivity(), drList,
+                        new RecoveryInfoCallback(this, downloadList));
+            }
         } else {
             recovery.sendMessage3(3, null);
         }
