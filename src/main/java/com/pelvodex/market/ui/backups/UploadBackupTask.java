@@ -46,6 +46,7 @@ class UploadBackupTask implements Runnable {
             }
         } else {
             fragment.postMessage(1, null);
+            return;
         }
 
         // Build JSON array of app entries
