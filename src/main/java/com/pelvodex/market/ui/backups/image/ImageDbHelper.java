@@ -81,6 +81,7 @@ public class ImageDbHelper {
 			res = this.database.update("imageinfo",
 					localContentValues, "news_id=?", new String[] { String.valueOf(imagePath) });
 		} catch (Exception e) {
+			logError(e);
 		}
 		return res;
 	}
