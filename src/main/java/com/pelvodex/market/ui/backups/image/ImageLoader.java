@@ -134,7 +134,8 @@ public class ImageLoader {
 			}
 		} catch (Exception e) {
 			logError(e);
-			// 仅在出错时释放资源
+		} finally {
+			// 释放资源
 			try {
 				if (is != null)
 					is.close();
