@@ -100,13 +100,17 @@ public class AsyncImageLoaderTwo {
 
                 // 因为没被使用指定图片从缓存中移除了，将它转到弱引用集合中。
 
-                imageCache.remove(key);
+                if (newValue == null) {
+                    imageCache.remove(key);
+                }
 
                 if (!isEvictAll) {
                     L("图片集合大小过大了，将图片送入弱引用集合等待被释放   size : "
                             + round(bitmapSize));
                     SoftReference<Bitmap> o = new SoftReference<Bitmap>(oldValue);
-                    softReferenceImageCache.put(key, o);
+                    synchronized (softReferenceImageCache) {
+                        softReferenceImageCache.put(key, o);
+                    }
 
                 }
 
@@ -559,6 +563,7 @@ public class AsyncImageLoaderTwo {
     public void clearCache() {
         isEvictAll = true;
         imageCache.evictAll();
+        isEvictAll = false;
     }
 
     public void clearDrawableCache(String imageUrl) {
