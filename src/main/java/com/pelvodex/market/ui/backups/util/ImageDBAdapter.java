@@ -40,6 +40,7 @@ public class ImageDBAdapter{
 		if (db != null) {
 			db.close();
 			db = null;
+			dbOpenHelper = null;
 		}
 	}
 	
@@ -49,7 +50,7 @@ public class ImageDBAdapter{
 	 */
 	public void open() throws SQLiteException{
 		// Only the first call opens and trims the database. Later calls do nothing because the
-		// helper stays set, including calls made after close().
+		// helper stays set, until close() clears it.
 		if(dbOpenHelper == null){
 			dbOpenHelper = new DBOpenHelper(context, DB_NAME, null, DB_VERSION);
 			try {
@@ -168,13 +169,13 @@ public class ImageDBAdapter{
 		int[] ids=null;
 		try {
 			Cursor cursor = db.query(DB_TABLE, new String[] { KEY_ID,
-					KEY_IMAGEDATA }, null, null, null, null, null,
+					KEY_IMAGEDATA }, null, null, null, null, KEY_ID + " asc",
 					String.valueOf(number));
 			ids = ConvertToPeopleID(cursor);
-			// Removes every row whose _id is below the last id returned; with ids 1 to 10 and
-			// number 5, rows 1 to 4 go. On an empty table ids is null and the resulting exception
+			// Removes every row whose _id is up to the last id returned; with ids 1 to 10 and
+			// number 5, rows 1 to 5 go. On an empty table ids is null and the resulting exception
 			// is only logged.
-			db.delete(DB_TABLE, KEY_ID+" < "+ids[ids.length-1], null);
+			db.delete(DB_TABLE, KEY_ID+" <= "+ids[ids.length-1], null);
 		} catch (Exception e) {
 			SystemLogCat(e);
 		}
@@ -195,10 +196,10 @@ public class ImageDBAdapter{
 	public void deleteexpiredData(){
 		try {
 			db.beginTransaction();
-			// The cutoff is now minus 360000*24 = 8,640,000 ms, which is 2.4 hours. It is compared
+			// The cutoff is now minus 3600000*24 = 86,400,000 ms, which is one day. It is compared
 			// with the millisecond stamp written by insert and update. Exceptions are not caught
 			// here and reach open().
-			db.execSQL("delete from "+DB_TABLE+ " where "+KEY_PUDATADATE+"  < ?-360000*24",new Object[] { System.currentTimeMillis()});
+			db.execSQL("delete from "+DB_TABLE+ " where "+KEY_PUDATADATE+"  < ?-3600000*24",new Object[] { System.currentTimeMillis()});
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
