@@ -191,6 +191,7 @@ public class ImageUtil {
 			if(urlc.getResponseCode()==200){
 				in=urlc.getInputStream();
 			}else{
+				urlc.disconnect();
 				return null;
 			}
 			if (in == null)
