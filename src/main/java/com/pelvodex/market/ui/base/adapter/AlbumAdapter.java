@@ -110,8 +110,8 @@ public class AlbumAdapter extends BaseListAdapter {
 			view = convertView;
 		}
 		Album album = getItem(position).getAlbum();
-		// Entries are never removed, so a recycled holder can stay mapped under earlier ids while
-		// it shows another item.
+		// A recycled holder is unmapped from its earlier id before it is mapped to this item.
+		viewHolderMap.values().remove(holder);
 		viewHolderMap.put(getItem(position).getId(), holder);
 		// 动态设置图片的高度
 		holder.iv_album_logo.getLayoutParams().height = CommonUtil.nowWidth * 12 / 25;
