@@ -58,7 +58,8 @@ public class AlbumSimpleAdapter extends BaseListAdapter {
 			view = convertView;
 		}
 		Album album = getItem(position).getAlbum();
-		// Entries are never removed, so a recycled holder can remain under older news ids.
+		// A recycled holder's older entry is dropped before it is stored under the new news id.
+		viewHolderMap.values().remove(holder);
 		viewHolderMap.put(getItem(position).getId(), holder);
 		holder.tv_title.setText(album.getTitle());
 		holder.tv_introduce.setText(album.getContent());
