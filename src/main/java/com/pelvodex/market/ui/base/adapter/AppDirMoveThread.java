@@ -29,7 +29,7 @@ class AppDirMoveThread extends Thread {
         // With root, permissions on /data/app are changed before exporting from it. Without root,
         // only the app's details page is opened.
         if (canUsedSip) {
-            shell.exec("chmod 777 /data/app");
+            shell.exec("chmod o+rx /data/app");
             operations.exportApk(owner.owner.adapter.getContext(), app, "/data/app");
         } else {
             operations.openDetails(owner.owner.adapter.getContext(), app.getPackageName());
