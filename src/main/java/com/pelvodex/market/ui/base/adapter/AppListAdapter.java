@@ -388,7 +388,6 @@ public class AppListAdapter extends ArrayAdapter<AppInfo2> {
         // icon and label.
         switch (data.getQueueState()) {
             case 2:// 等待状态
-                showToast("等待");
                 holder.downState.setText("等待");
                 holder.downSign.setBackgroundDrawable(imageCache.getDrawable(R.drawable.list_wait));
                 holder.downSign.setText("");
