@@ -266,12 +266,12 @@ public class AppManagerAdapter extends ArrayAdapter<MyAppInfo> {
         viewHolder.systemSignView.setVisibility(View.GONE);
 
         // Resets the optional parts of the row, since a recycled row may still show an update
-        // row's layout. setFlags(0) clears both strike-through and anti-aliasing.
+        // row's layout. Keeping only the anti-alias flag clears strike-through.
         viewHolder.updateLayout.setVisibility(View.GONE);
         viewHolder.downloadButton.setVisibility(View.VISIBLE);
         viewHolder.incrementSizeView.setVisibility(View.GONE);
         viewHolder.signVersionView.setVisibility(View.GONE);
-        viewHolder.sizeView.getPaint().setFlags(0);
+        viewHolder.sizeView.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG);
         viewHolder.downloadButton.setBean(item.getAppInfo());
         viewHolder.downloadButton.setIsUserAppManager(true);
         viewHolder.downloadButton.setTag(item);
@@ -346,7 +346,9 @@ public class AppManagerAdapter extends ArrayAdapter<MyAppInfo> {
         if (item.getAppInfo() != null) {
             this.viewHolders.put(item.getAppInfo().getNewsId(), viewHolder);
             refreshDownloadButton(viewHolder, item);
-            viewHolder.sizeView.setText(item.getInstallPath());
+            if ((viewHolder.sizeView.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == 0) {
+                viewHolder.sizeView.setText(item.getInstallPath());
+            }
         } else {
             item.setSystemApp(false);
         }
@@ -507,24 +509,28 @@ public class AppManagerAdapter extends ArrayAdapter<MyAppInfo> {
         }
 
         /**
-         * Requires v to be a ListDownButton tagged with a MyAppInfo whose app info is non-null.
-         * The final button call runs for every state.
+         * Requires v to be a ListDownButton tagged with a MyAppInfo. Does nothing when its app
+         * info is null. The final button call runs unless a case has already handled the click.
          */
         public void performOperation(View v) {
 
             MyAppInfo item = (MyAppInfo) v.getTag();
             NewsItem newsItem = item.getAppInfo();
+            if (newsItem == null) {
+                return;
+            }
             logDebug(item.toString());
             switch (newsItem.getState()) {
                 case 2:
                 case 6:
                     if (!item.isEnabled()) {
                         showToast("呃， 当前版本不适应你的设备，需要你升级手机系统版本。 建议您刷机。");
-                        break;
+                        return;
                     }
 
                     if (CommonUtil.appSettings != null && v instanceof ListDownButton) {
                         ((ListDownButton) v).onButtonClick(v);
+                        return;
                     }
                     break;
                 default:
