@@ -25,7 +25,7 @@ class AsecChmodThread extends Thread {
     public void run() {
         if (useRoot) {
             shell.isNewer(
-                    "chmod 777 /mnt/asec/");
+                    "chmod go+rx /mnt/asec/");
             operator.isCachedAt(
                     parent.host.adapter.getContext(), app, "/mnt/asec/");
         } else {
