@@ -29,7 +29,7 @@ class AsecMoveThread extends Thread {
         // With root, permissions on /mnt/asec/ are changed before exporting from it. Without root,
         // only the app's details page is opened.
         if (canUsedSip) {
-            shell.exec("chmod 777 /mnt/asec/");
+            shell.exec("chmod o+rx /mnt/asec/");
             operations.exportAsecApk(owner.owner.adapter.getContext(), app, "/mnt/asec/");
         } else {
             operations.openDetails(owner.owner.adapter.getContext(), app.getPackageName());
