@@ -187,10 +187,10 @@ public class BaseListAdapter extends ArrayAdapter<News> {
 			holder.tv_recommend.setTextColor(getContext().getResources().getColor(R.color.blue));
 			holder.tv_recommend.setText(bean.getRemarks());
 		}else {
-			// Strips opening "<p>" tags from the bean permanently, so later binds find none.
-			// Closing tags stay: "<p>Hi</p>" becomes "Hi</p>".
+			// Strips "<p>" and "</p>" tags from the bean permanently, so later binds find none.
+			// For example, "<p>Hi</p>" becomes "Hi".
 			if (bean.getRecommend().contains("<p>")){
-				bean.setRecommend(bean.getRecommend().replace("<p>",""));
+				bean.setRecommend(bean.getRecommend().replace("<p>","").replace("</p>",""));
 			}
 			holder.tv_recommend.setText(bean.getRecommend());
 		}
