@@ -83,11 +83,10 @@ public class DownExpandableAdapter extends BaseExpandableListAdapter {
 	private AsyncImageLoadApiEbi asyncImageLoadApi = null;
 
 	/**
-	 * Static so the static setProgressDrawable can reach it. Every new adapter overwrites it for
-	 * all instances, and it is also used for broadcasts, dialogs and the Activity cast in the
-	 * details action.
+	 * Context this adapter was built with. It is used for broadcasts, dialogs and the Activity
+	 * cast in the details action.
 	 */
-	private static Context context = null;
+	private Context context = null;
 
 	/**
 	 * 滚动状态,0停止,1,滚动
@@ -618,7 +617,8 @@ public class DownExpandableAdapter extends BaseExpandableListAdapter {
 	 */
 	private static void setProgressDrawable(ViewHolder viewHolder,
 			int resourcesId) {
-		Drawable drawable = context.getResources().getDrawable(resourcesId);
+		Drawable drawable = viewHolder.pb_downloadbar.getContext().getResources()
+				.getDrawable(resourcesId);
 		drawable.setBounds(viewHolder.pb_downloadbar.getProgressDrawable()
 				.getBounds());
 		viewHolder.pb_downloadbar.setProgressDrawable(drawable);
@@ -934,12 +934,14 @@ public class DownExpandableAdapter extends BaseExpandableListAdapter {
 				Thread.sleep(1000);
 
 				// 删除文件
-				new Thread(new Runnable() {
-					@Override
-					public void run() {
-						deleteFile(news);
-					}
-				}).start();
+				if (params[0]) {
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							deleteFile(news);
+						}
+					}).start();
+				}
 
 			} catch (Exception e) {
 				L(e);

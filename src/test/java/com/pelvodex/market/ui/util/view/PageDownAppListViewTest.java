@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pelvodex.host.Downloads;
@@ -111,6 +113,37 @@ public class PageDownAppListViewTest {
         popupEntry(R.id.tv_pause_title).performClick();
         assertEquals("md5 ok", events.await("md5 ok", "md5 failed", "error"));
         assertEquals(List.of(paused.getId()), events.verified);
+        view.clear();
+    }
+
+    /** Cancelling a queued download with its file's box unticked removes the record and keeps the file. */
+    @Test
+    public void aCancelledQueuedDownloadKeepsItsFileWhenTheBoxIsUnticked() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Downloads.bound();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        News queued = Downloads.homeApps().get(0);
+        queued.setDownloadState(2);
+        queued.setState(4);
+        File apk = new File(FileUtil.getInstance().getAbsolutePath(queued));
+        apk.getParentFile().mkdirs();
+        apk.createNewFile(); // there already when an earlier test downloaded this app
+        DownloadRecordsFactry.createDownloadRecordsEbi(activity).insert(queued);
+
+        PageDownAppListView view = new PageDownAppListView(activity);
+        activity.setContentView(view);
+        view.loadData();
+        TextView counts = view.findViewById(R.id.tv_app_mess);
+        waitFor(() -> "1/0".equals(counts.getText().toString()) && rowMenu(view, queued) != null);
+
+        rowMenu(view, queued).performClick();
+        popupEntry(R.id.tv_eliminate_title).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.not_prompt)).setChecked(false);
+        dialog.findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
+        waitFor(() -> "0/0".equals(counts.getText().toString()));
+        Thread.sleep(500);
+        assertTrue(apk.exists());
         view.clear();
     }
 }
