@@ -561,7 +561,7 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
                     StringBuilder builder2 = new StringBuilder(String.valueOf(item
                             .getSize())).append("M  已安装");
                     holder.messText.setText(builder2.toString());
-                    item.setState(7);
+                    item.setDownloadStatus(7);
                 }
                 break;
             case 8:
@@ -606,7 +606,6 @@ public class DownloadListAdapter extends BaseExpandableListAdapter {
     private void refreshItemState(NewsItem item, ItemViewHolder holder) {
         // Any state other than 1 redraws the progress bar instead of showing the installed sign.
         if (item.getState() == 1) { // 已安装的
-            item.setState(7);
             holder.installedSign.setVisibility(View.VISIBLE);
         } else {
             holder.progressBar.refreshOnUi();
