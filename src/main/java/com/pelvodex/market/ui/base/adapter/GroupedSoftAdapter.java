@@ -281,8 +281,9 @@ public class GroupedSoftAdapter extends BaseExpandableListAdapter {
         }
 
         NewsItem bean = getSoft(groupPosition, childPosition);
-        // The last bound holder wins. A recycled holder can also stay cached under the previous
-        // item's id.
+        // The last bound holder wins. A recycled holder is first removed from the entry of the
+        // item it showed before.
+        holderCache.values().remove(holder);
         holderCache.put(bean.getNewsId(), holder);
         loadLogo(bean, holder, groupPosition + "_" + childPosition);
 
@@ -314,7 +315,6 @@ public class GroupedSoftAdapter extends BaseExpandableListAdapter {
         }
 
         holder.info.setText(info);
-        holder.recommend.setText(bean.getRecommend());
         // The installed mark is hidden here. updateDownloadState shows it again only for state 1.
         holder.installedSign.setVisibility(View.GONE);
         // 设置增加监听
@@ -411,7 +411,7 @@ public class GroupedSoftAdapter extends BaseExpandableListAdapter {
     }
 
     public String getSoftId(ViewHolder holder) {
-        NewsItem bean = (NewsItem) holder.installedSign.getTag();
+        NewsItem bean = (NewsItem) holder.downloadButton.getTag();
         return bean.getNewsId();
     }
 
@@ -484,7 +484,7 @@ public class GroupedSoftAdapter extends BaseExpandableListAdapter {
         @Override
         public boolean onLongClick(View v) {
             NewsItem bean = (NewsItem) v.getTag();
-            if (v.getId() == R.id.right) {
+            if (v.getId() == R.id.ldb_btn) {
                 Intent intent = new Intent("mmy_choose_jump");
                 intent.putExtra("jumpType", 106);
                 intent.putExtra("choose", "downlaod");
