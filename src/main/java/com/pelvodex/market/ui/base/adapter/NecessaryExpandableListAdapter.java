@@ -190,7 +190,6 @@ public class NecessaryExpandableListAdapter extends BaseExpandableListAdapter {
 			holder.tv_recommend.setText(news.getRecommend());
 		}
 		holder.tv_item_mess.setText(mess);
-		holder.tv_recommend.setText(news.getRecommend());
 		
 		// Hidden on every bind; updateButton shows it again only for installed items.
 		holder.iv_installed_sign.setVisibility(View.GONE);
@@ -381,7 +380,7 @@ public class NecessaryExpandableListAdapter extends BaseExpandableListAdapter {
 
 		public boolean onLongClick(View v) {
 			News news = (News)v.getTag();
-			if(v.getId() == R.id.right) {
+			if(v.getId() == R.id.ldb_btn) {
 				Intent intent = new Intent("mmy_choose_jump"); 
 					intent.putExtra("jumpType", 106);
 					intent.putExtra("choose", "downlaod");
