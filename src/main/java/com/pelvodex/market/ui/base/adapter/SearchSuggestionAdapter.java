@@ -156,6 +156,9 @@ public class SearchSuggestionAdapter extends ArrayAdapter {
             List<SearchKey> keys = (List<SearchKey>) item;
 
             int len = keys.size();
+            holder.item0.setText("");
+            holder.item1.setText("");
+            holder.item2.setText("");
             // Only the first three keys of a group are shown.
             for (int i = 0; i < len; i++) {
                 switch (i) {
