@@ -126,6 +126,9 @@ public class SearcherAutoCompleteTextViewClickAdapter extends ArrayAdapter {
 			
 			List<SearchEditBean> temp = (List<SearchEditBean>)obj;
 			int temp_size = temp.size();
+			holder.item0.setVisibility(temp_size > 0 ? View.VISIBLE : View.INVISIBLE);
+			holder.item1.setVisibility(temp_size > 1 ? View.VISIBLE : View.INVISIBLE);
+			holder.item2.setVisibility(temp_size > 2 ? View.VISIBLE : View.INVISIBLE);
 			// Only the first three keys of a default row are shown; further keys are skipped.
 			for(int i=0; i<temp_size; i++) {
 				switch (i) {
