@@ -319,9 +319,9 @@ public class SoftListAdapter extends BaseExpandableListAdapter {
                 case 4:
                     if (CommonUtil.downloadManager != null) {
                         showToast("取消下载");
-                        // A cancelled download moves to state 5 with download flag 2, and the row
+                        // A cancelled download moves to state 2 with download flag 2, and the row
                         // keeps showing its percentage with "继续".
-                        item.setState(5);
+                        item.setState(2);
                         item.setDownloadFlag(2);
                         downSign.setText(percentFormat.format(item
                                 .getProgress())
