@@ -72,7 +72,10 @@ public class SpecialPagerAdapter extends PagerAdapter implements View.OnClickLis
 			holder = new PagerViewHolder();
 			holder.logo = (ImageView) view.findViewById(R.id.iv_logo);
 			view.setTag(holder);
-			views.add(view);
+			while (views.size() <= position) {
+				views.add(null);
+			}
+			views.set(position, view);
 			container.addView(view);
 		} else {
 			view = views.get(position);
@@ -82,7 +85,7 @@ public class SpecialPagerAdapter extends PagerAdapter implements View.OnClickLis
 		boolean isyes = true;
 
 		for (int i = 0; i < container.getChildCount(); i++) {
-			if (container.getChildAt(position) == view) {
+			if (container.getChildAt(i) == view) {
 				isyes = false;
 				break;
 			}
