@@ -54,8 +54,8 @@ public class SpecialViewPagerAdapter extends PagerAdapter implements View.OnClic
 		final News sort = items.get(index);
 		View v = null;
 		ViewHolder holder = null;
-		// Reuses the view cached at slot index. Otherwise a new view is inflated, appended to
-		// view_list and attached to the container.
+		// Reuses the view cached at slot index. Otherwise a new view is inflated, stored at that
+		// slot of view_list and attached to the container.
 		if (this.view_list!=null&&this.view_list.size() > 0
 				&& this.view_list.size() > index
 				&& this.view_list.get(index) != null) {
@@ -66,14 +66,16 @@ public class SpecialViewPagerAdapter extends PagerAdapter implements View.OnClic
 			v = LayoutInflater.from(context).inflate(R.layout.special_adapter_item, null);
 			holder.iv_logo = (ImageView) v.findViewById(R.id.iv_logo);
 			v.setTag(holder);
-			this.view_list.add(v);
+			while (this.view_list.size() <= index)
+				this.view_list.add(null);
+			this.view_list.set(index, v);
 			container.addView(v);
 		}
 		
 		int child_count = container.getChildCount();
 		boolean is_contains = false;
 		for(int i = 0; i < child_count; i++) {
-			View tmp_child = container.getChildAt(index);
+			View tmp_child = container.getChildAt(i);
 			if(tmp_child == v) {
 				is_contains = true;
 				break;
