@@ -77,14 +77,16 @@ public class SpecialViewPagerAdapter_sort extends PagerAdapter implements View.O
 			v = LayoutInflater.from(context).inflate(R.layout.special_adapter_item_sort, null);
 			holder.iv_logo = (ImageView) v.findViewById(R.id.iv_logo);
 			v.setTag(holder);
-			this.view_list.add(v);
+			while (this.view_list.size() <= index)
+				this.view_list.add(null);
+			this.view_list.set(index, v);
 			container.addView(v);
 		}
 		
 		int child_count = container.getChildCount();
 		boolean is_contains = false;
 		for(int i = 0; i < child_count; i++) {
-			View tmp_child = container.getChildAt(index);
+			View tmp_child = container.getChildAt(i);
 			if(tmp_child == v) {
 				is_contains = true;
 				break;
