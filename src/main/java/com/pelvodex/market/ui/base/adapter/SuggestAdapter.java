@@ -133,6 +133,9 @@ public class SuggestAdapter extends ArrayAdapter {
             // A list row shows at most its first three keywords.
             List<SearchKeyword> items = (List<SearchKeyword>) obj;
             int length = items.size();
+            holder.firstItem.setText("");
+            holder.secondItem.setText("");
+            holder.thirdItem.setText("");
             for (int i = 0; i < length; i++) {
                 switch (i) {
                     case 0:
