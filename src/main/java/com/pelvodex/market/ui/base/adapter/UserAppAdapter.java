@@ -132,7 +132,7 @@ public class UserAppAdapter extends ArrayAdapter<MyAppInfo> {
         viewHolder.tv_increment_size.setVisibility(View.GONE);
         viewHolder.tv_sign_version_name.setVisibility(View.GONE);
         viewHolder.halving_line.setVisibility(View.GONE);
-        viewHolder.tv_size.getPaint().setFlags(0); // 去掉滑线
+        viewHolder.tv_size.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG); // 去掉滑线
 
         viewHolder.ldb_btn.setBean(item.getNews());
         viewHolder.ldb_btn.setIsUserAppManager(true);
@@ -208,7 +208,9 @@ public class UserAppAdapter extends ArrayAdapter<MyAppInfo> {
         if (item.getNews() != null) {
             viewHolderMap.put(item.getNews().getId(), viewHolder);
             updateButton(viewHolder, item);
-            viewHolder.tv_size.setText(item.getSize());
+            if ((viewHolder.tv_size.getPaint().getFlags() & Paint.STRIKE_THRU_TEXT_FLAG) == 0) {
+                viewHolder.tv_size.setText(item.getSize());
+            }
         } else {
             item.setSystemApp(false);
         }
@@ -396,7 +398,7 @@ public class UserAppAdapter extends ArrayAdapter<MyAppInfo> {
             if (type == UPDATE) {
                 MyAppInfo mai = (MyAppInfo) ((RelativeLayout) v).getTag();
                 News news = mai.getNews();
-                if (news.getState() == 3 || news.getState() == 4) {
+                if (news != null && (news.getState() == 3 || news.getState() == 4)) {
                     // 跳转到下载管理页
                     Intent intent = new Intent("mmy_choose_jump");
                     intent.putExtra("jumpType", 106);
@@ -416,6 +418,9 @@ public class UserAppAdapter extends ArrayAdapter<MyAppInfo> {
             final MyAppInfo item = (MyAppInfo) v.getTag();
             News news = item.getNews();
             log(item.toString());
+            if (news == null) {
+                return;
+            }
 
             int state = news.getState();
             if (state == 2 || state == 6) {
