@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -33,6 +34,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Scans scanDir for APK files matching apkPattern, parses each one and stores it as a local
@@ -63,7 +66,7 @@ public class LocalApkScanTask extends BackgroundTask<String, String, String> {
         this.context = contex;
         // Two fixed decimals, e.g. 1.5 becomes "1.50"; used for both the MB size and the progress
         // percent.
-        sizeFormat = new DecimalFormat("####0.00");
+        sizeFormat = new DecimalFormat("####0.00", new DecimalFormatSymbols(Locale.US));
         // 显示加载对话框
         showLoadingDialog(contex);
         // 创建handler
@@ -153,6 +156,7 @@ public class LocalApkScanTask extends BackgroundTask<String, String, String> {
             valueArgs[1] = res.getDisplayMetrics();
             valueArgs[2] = res.getConfiguration();
             res = (Resources) resCt.newInstance(valueArgs);
+            ((AssetManager) assetMag).close();
             
             if (info != null) {
                 newsItem = new NewsItem();
