@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.util.DisplayMetrics;
@@ -33,6 +34,8 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 描述：加载 本地路径的 文件
@@ -65,7 +68,7 @@ public class LoadApkTask extends AsyncTask<String, String, String> {
      */
     public LoadApkTask(Context context) {
         this.context = context;
-        this.dFormatter = new DecimalFormat("####0.00");
+        this.dFormatter = new DecimalFormat("####0.00", new DecimalFormatSymbols(Locale.US));
         createLoadLocaldialog(context);
         handler = new Handler();
     }
@@ -191,6 +194,7 @@ public class LoadApkTask extends AsyncTask<String, String, String> {
             Resources res;
             Constructor<Resources> resCst = Resources.class.getConstructor(new Class[]{assetMag.getClass(), context.getResources().getDisplayMetrics().getClass(), context.getResources().getConfiguration().getClass()});
             res = resCst.newInstance(new Object[]{assetMag, context.getResources().getDisplayMetrics(), context.getResources().getConfiguration()});
+            ((AssetManager) assetMag).close();
 
             // Package name is always set. Version name and code are set only when
             // getPackageArchiveInfo returns non-null.
