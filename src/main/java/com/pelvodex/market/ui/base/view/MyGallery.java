@@ -20,15 +20,15 @@ import com.slidingmenu.lib.app.SlidingFragmentActivity;
  */
 public class MyGallery extends Gallery implements Runnable {
 
-	private boolean looper = true;//线程循环标记
+	private volatile boolean looper = true;//线程循环标记
 	private MyHandler handler = null;//轮播 handler
-	private boolean isAoutScroll = true;//是否允许自动滑动
+	private volatile boolean isAoutScroll = true;//是否允许自动滑动
 	private boolean isRunning = false;//线程循环 状态标记
-	private boolean isResume = true;
+	private volatile boolean isResume = true;
 	/**
 	 * A touch leaves this non-default, which makes run() skip one cycle and then reset it.
 	 */
-	private int touchState = TOUCH_STATE_DEFAULT;
+	private volatile int touchState = TOUCH_STATE_DEFAULT;
 	private static final int TOUCH_STATE_DEFAULT = -1;//默认值
 	private static final int TOUCH_STATE_DOWN = 1;//手指按下
 	private static final int TOUCH_STATE_UP = 2;//手指抬起
@@ -71,6 +71,7 @@ public class MyGallery extends Gallery implements Runnable {
 
 	//启动轮播线程
 	public synchronized void startAutoScroll() {
+		looper = true;
 		if (!isRunning) {
 			isRunning = true;
 			new Thread(this).start();
@@ -100,7 +101,13 @@ public class MyGallery extends Gallery implements Runnable {
 	@Override
 	public void run() {
 		this.isRunning = true;
-		while (this.looper) {
+		while (true) {
+			synchronized (this) {
+				if (!this.looper) {
+					isRunning = false;
+					return;
+				}
+			}
 			try {
 				// 延迟一段时间后再执行
 				Thread.sleep(5000);
@@ -170,8 +177,8 @@ public class MyGallery extends Gallery implements Runnable {
 		this.isResume = isResume;
 	}
 
-	public void stopAutoScroll() {
-		
+	public synchronized void stopAutoScroll() {
+		looper = false;
 	}
 
 	/**
