@@ -17,13 +17,14 @@ import com.slidingmenu.lib.app.SlidingFragmentActivity;
  * Abstract:自定义viewpager类，实现自动滚动；
  */
 public class MyViewPagerGallery extends ViewPager implements Runnable {
-	private boolean looper = true;//线程循环标记
+	private volatile boolean looper = true;//线程循环标记
 	private MyHandler handler = null;//轮播 handler
-	private boolean isAoutScroll = true;//是否允许自动滑动
-	private boolean isRunning = false;//线程循环 状态标记
-	private boolean isResume = true;
-	private int currentIndex = 0; //当前page位置
-	private int touchState = TOUCH_STATE_DEFAULT;
+	private volatile boolean isAoutScroll = true;//是否允许自动滑动
+	private volatile boolean isRunning = false;//线程循环 状态标记
+	private volatile boolean isResume = true;
+	private volatile int currentIndex = 0; //当前page位置
+	private volatile int touchState = TOUCH_STATE_DEFAULT;
+	private volatile Thread worker = null;
 	private static final int TOUCH_STATE_DEFAULT = -1;//默认值
 	private static final int TOUCH_STATE_DOWN = 1;//手指按下
 	private static final int TOUCH_STATE_UP = 2;//手指抬起
@@ -56,7 +57,9 @@ public class MyViewPagerGallery extends ViewPager implements Runnable {
 			isRunning = true;
 			// Restarting also re-enables scrolling in case a touch left it off.
 			isAoutScroll = true;
-			new Thread(this).start();
+			looper = true;
+			worker = new Thread(this);
+			worker.start();
 		}
 	}
 
@@ -82,7 +85,7 @@ public class MyViewPagerGallery extends ViewPager implements Runnable {
 	@Override
 	public void run() {
 		this.isRunning = true;
-		while (this.looper) {
+		while (this.looper && worker == Thread.currentThread()) {
 			try {
 				// 延迟一段时间后再执行
 				Thread.sleep(5000);
@@ -142,8 +145,14 @@ public class MyViewPagerGallery extends ViewPager implements Runnable {
 		this.isResume = isResume;
 	}
 
-	public void stopAutoScroll() {
-
+	public synchronized void stopAutoScroll() {
+		looper = false;
+		isRunning = false;
+		if (worker != null) {
+			worker.interrupt();
+			worker = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
