@@ -36,6 +36,8 @@ public class CheckDateBaseWork implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             log(e);
+            wb.setState(3);
+            context.notifyDataSetChanged();
         }
     }
 
