@@ -14,6 +14,7 @@ public class CheckMarketWork implements Runnable {
     public DetectionActivity context = null;
     private WorkItem wb = null;
     private boolean isNeedUpdate = false;// 是否需要升级
+    private boolean isDone = false;
 
     public CheckMarketWork(DetectionActivity context, WorkItem wb) {
         this.context = context;
@@ -55,6 +56,7 @@ public class CheckMarketWork implements Runnable {
                                 isNeedUpdate = true;
                             }
                             synchronized (CheckMarketWork.this) {
+                                isDone = true;
                                 CheckMarketWork.this.notify();
                             }
                         }
@@ -63,16 +65,23 @@ public class CheckMarketWork implements Runnable {
                         public void onRequestError(Throwable t) {
                             isNeedUpdate = true;
                             synchronized (CheckMarketWork.this) {
+                                isDone = true;
                                 CheckMarketWork.this.notify();
                             }
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            isNeedUpdate = true;
+            synchronized (this) {
+                isDone = true;
+            }
         }
         synchronized (this) {
             try {
-                this.wait();
+                while (!isDone) {
+                    this.wait();
+                }
             } catch (InterruptedException e) {
             }
         }
