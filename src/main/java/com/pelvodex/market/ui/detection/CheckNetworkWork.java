@@ -21,11 +21,12 @@ public class CheckNetworkWork implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection connect = null;
         try {
             wb.setState(1);
             context.notifyDataSetChanged();
             Thread.sleep(2000);
-            HttpURLConnection connect = NetWorkCheckUtil.getNetWorkConnect(baidu);
+            connect = NetWorkCheckUtil.getNetWorkConnect(baidu);
             log(baidu + "connect.getResponseCode() = "
                     + connect.getResponseCode());
             if (connect.getResponseCode() != 200) {
@@ -38,6 +39,10 @@ public class CheckNetworkWork implements Runnable {
             e.printStackTrace();
             log(e);
             wb.setState(3);
+        } finally {
+            if (connect != null) {
+                connect.disconnect();
+            }
         }
         context.notifyDataSetChanged();
     }
