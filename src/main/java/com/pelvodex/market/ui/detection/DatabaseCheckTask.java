@@ -39,6 +39,8 @@ public class DatabaseCheckTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
             logError(e);
+            item.setState(3);
+            activity.refreshList();
         }
     }
 }
