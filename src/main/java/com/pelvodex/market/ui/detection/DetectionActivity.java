@@ -48,6 +48,7 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 	private String[] workName = { "链接互联网是否通畅", "电子市场是否最新", "本地数据库是否可读可写","检查用户中心接口是否通畅" };
 
 	private boolean autoSubmit = false;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,9 +127,13 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 							if (json.getInt("submit") == 1) {
 								autoSubmit = true;
 							}
+							final DetectionAdapter target = adapter;
 							listView.postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if (destroyed || target != adapter) {
+										return;
+									}
 									try {
 										JSONArray ja = json
 												.getJSONArray("item");
@@ -206,6 +211,7 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		if (autoSubmit)
 			submitData();
 		super.onDestroy();
@@ -293,11 +299,12 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 		if (btn_header_back == view) {
 			finish();
 		} else if (btn_open == view) {
+			autoSubmit = false;
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					submitData();
+					readyData();
 				}
 			}).start();
 			toast("感谢您帮助我们进步。");
