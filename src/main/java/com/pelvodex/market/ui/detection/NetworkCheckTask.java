@@ -36,11 +36,12 @@ public class NetworkCheckTask implements Runnable {
 
     @Override
     public void run() {
+        HttpURLConnection connect = null;
         try {
             item.setState(1);
             activity.refreshList();
             Thread.sleep(2000);
-            HttpURLConnection connect = UtilConstants.openConnection(url);
+            connect = UtilConstants.openConnection(url);
             logInfo(url + "connect.getResponseCode() = " + connect.getResponseCode());
             if (connect.getResponseCode() != 200) {
                 activity.sendBroadcast(new Intent("mmy_net_work_error"));
@@ -52,6 +53,10 @@ public class NetworkCheckTask implements Runnable {
             e.printStackTrace();
             logError(e);
             item.setState(3);
+        } finally {
+            if (connect != null) {
+                connect.disconnect();
+            }
         }
         activity.refreshList();
     }
