@@ -27,6 +27,7 @@ public class UpdateCheckTask implements Runnable {
     public void run() {
         item.setState(1);
         activity.refreshList();
+        synchronized (this) {
         try {
             Thread.sleep(2000);
             PhoneInfo phoneInfo = new PhoneInfo(activity);
@@ -42,10 +43,10 @@ public class UpdateCheckTask implements Runnable {
             EggRequestFactory.create().request(activity, url, names, values, 2, new UpdateCallback(this));
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         }
-        synchronized (this) {
             try {
-                wait();
+                if (!failed) wait();
             } catch (InterruptedException e) {
 
             }
