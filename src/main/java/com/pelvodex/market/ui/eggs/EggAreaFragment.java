@@ -224,7 +224,11 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 
 		TelephonyManager telephonyManager = (TelephonyManager) getActivity()
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		imsi = telephonyManager.getSubscriberId();
+		try {
+			imsi = telephonyManager.getSubscriberId();
+		} catch (SecurityException e) {
+			imsi = null;
+		}
 
 		model = Build.MODEL;
 		model = model.replaceAll(" ", "");
@@ -356,13 +360,15 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 										intent.putExtra("type", 4);// 标识,点击打开应用并跳转到个人中心
 										PendingIntent contentIntent = PendingIntent
 												.getActivity(getMyActivity(),
-														0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+														0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 										builder.setContentIntent(contentIntent);
 
-										notification.contentView
-												.setImageViewResource(
-														android.R.id.icon,
-														R.drawable.icon);
+										if (notification.contentView != null) {
+											notification.contentView
+													.setImageViewResource(
+															android.R.id.icon,
+															R.drawable.icon);
+										}
 										notification.contentIntent = contentIntent;
 										// Send the notification.
 										mNotificationManager.notify(
@@ -534,6 +540,9 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 		myIntentFilter.addAction("com.pelvodex.market.action.UPDATE_MAIN_DATA");
 
 		// 注册广播
+		if (receiver != null) {
+			getMyActivity().unregisterReceiver(receiver);
+		}
 		receiver = new MyBroadcastReceiver();
 		// From API 33 the flag keeps the receiver to broadcasts from this app.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -734,7 +743,7 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 								isLoadGoldenEggsData = false;
 							} catch (Exception e) {
 								e.printStackTrace();
-								sendMessage(CONNECT_ERROR, json);
+								showEggListOrError(temp_list, json);
 								isLoadGoldenEggsData = false;
 							}
 						}
@@ -743,7 +752,7 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 						@Override
 						public void onLoadDataError() {
 							isLoadGoldenEggsData = false;
-							sendMessage(CONNECT_ERROR, null);
+							showEggListOrError(temp_list, null);
 						}
 
 					});
@@ -949,6 +958,7 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 
 		if (receiver != null) {
 			getMyActivity().unregisterReceiver(receiver);
+			receiver = null;
 		}
 		System.gc();
 	}
@@ -1048,8 +1058,10 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 											.getState()) {
 										returnIndex = 1;
 									}
-									if (lhs.getState() == 5) {
+									if (lhs.getState() == 5 && rhs.getState() != 5) {
 										returnIndex = -1;
+									} else if (rhs.getState() == 5 && lhs.getState() != 5) {
+										returnIndex = 1;
 									}
 									return returnIndex;
 								}
@@ -1098,6 +1110,14 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 
 		});
 
+	}
+
+	private void showEggListOrError(List<News> list, String json) {
+		try {
+			updateGoldenEggsList(list);
+		} catch (Exception e) {
+			sendMessage(CONNECT_ERROR, json);
+		}
 	}
 
 	private void sendMessage(int arg, int arg2) {
@@ -1351,9 +1371,11 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 					}
 				}
 
-			} else if (action.equals("com.pelvodex.market.action.UPDATE_MAIN_DATA") && time == 0) {
-				time++;
-				showEggDialog(intent.getStringExtra("message"));
+			} else if (action.equals("com.pelvodex.market.action.UPDATE_MAIN_DATA")) {
+				if (time == 0) {
+					time++;
+					showEggDialog(intent.getStringExtra("message"));
+				}
 			} else {
 				// The three EggConstants actions, and anything else not matched, end here. Their
 				// int id is matched as text, and all progress rows are hidden before polling
@@ -1603,7 +1625,7 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 			if (name == null || !name.equals(downBean.getTitle())) {
 
 				int index2 = 0;
-				for (int i = 0; i < map.size(); i++) {
+				for (int i = 0; i < progress_layout.length; i++) {
 					String string = map.get(i);
 					if (string == null)
 						continue;
@@ -1778,9 +1800,10 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 				while (!isStopUpdateProgress && !isSuessed) {
 					downloadIndex = getDownIndex();
 					for (int i = 0; i < downloadIndex.length; i++) {
-						if (downloadIndex[i] != -1) {
+						int slot = downloadIndex[i];
+						if (slot != -1) {
 							UpdateGUI(CommonUtil.DownServerManager
-									.getDownloaderArray()[downloadIndex[i]]
+									.getDownloaderArray()[slot]
 									.getDownBean(), i);
 						} else {
 							final int temp = i;
@@ -1798,11 +1821,15 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 					}
 					Thread.sleep(1000);
 				}
-				UpdateGUI(null, 0);
+				if (progressRunnable == this) {
+					UpdateGUI(null, 0);
+				}
 			} catch (Exception e) {
 				L(e);
 			}
-			progressRunnable = null;
+			if (progressRunnable == this) {
+				progressRunnable = null;
+			}
 		}
 
 		public boolean isSuessed() {
