@@ -57,7 +57,7 @@ class EggAreaUpdateTask implements java.lang.Runnable {
 						fragment.groups.get(0).add(appInfo);
 					} else {
 						// 不满足条件的应用从上边移动到下边的曾下载面板
-						if (fragment.isInstalledOrNotEgg(fragment.getMyActivity(), appInfo)
+						if (!fragment.isInstalledOrNotEgg(fragment.getMyActivity(), appInfo)
 								&& appInfo.getStatus() != 100) {
 							fragment.groups.get(0).add(appInfo);
 						} else {
