@@ -101,7 +101,7 @@ public class EggDetailFragment extends BaseFragment {
                     JSONObject jsonObject = new JSONObject(response.body());
                     int status = jsonObject.getInt("status");
                     // Status 0 means success. Any other status shows the server's message as a
-                    // toast, and malformed JSON is only logged.
+                    // toast, and malformed JSON is treated as a failed load.
                     if (status == 0) {
                         dealWithData(response.body());
                     } else {
@@ -109,9 +109,25 @@ public class EggDetailFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onLoadFailed();
                 }
             }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                onLoadFailed();
+            }
         });
+    }
+
+    private void onLoadFailed() {
+        if (loadMore == 0x02 && page > 1) {
+            page--;
+        }
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.pelvodex_connection_error, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void dealWithData(String response) {
@@ -121,6 +137,7 @@ public class EggDetailFragment extends BaseFragment {
             imgNoDataDiscipleNum.setVisibility(View.VISIBLE);
             return;
         }
+        imgNoDataDiscipleNum.setVisibility(View.GONE);
         // Only the first response with an empty list builds the layout manager, sticky decoration
         // and adapter. Later responses only change the shared list and notify the adapter.
         if (decoration == null && detailBeanList.isEmpty()) {
