@@ -178,9 +178,9 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 						}
 					} else if (retryCount >= 5) {
 						FileLogger.info("EggExchangePriceActivity", "我日 " + retryCount);
-						// Checks prizeCurrentPage on either tab. Once a later page has been
+						// Checks the current tab's page counter. Once a later page has been
 						// reached, the existing list stays and only the toast appears.
-						if (prizeCurrentPage == 1) {
+						if ((currentTab == 0 ? prizeCurrentPage : buyCurrentPage) == 1) {
 							showErrorView();
 						}
 						loadingView.setVisibility(View.GONE);
@@ -433,6 +433,8 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 			} else if (buyAdapter == null) {
 				String url = "http://eggserver.appstore.example/v16/buylist.php";
 				requestPage(url, keys, values, 4);
+			} else {
+				loadingView.setVisibility(View.GONE);
 			}
 		} else {
 			loadingView.setVisibility(View.GONE);
