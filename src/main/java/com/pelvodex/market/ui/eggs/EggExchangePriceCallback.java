@@ -38,7 +38,7 @@ class EggExchangePriceCallback extends StatusCallback {
 			else if (status == 0) {
 				String message = jObject.getString("message");
 				MessageUtil.showMessage(activity, message);
-				UserInfo.getInstance(activity).setLocked(false, "server,用户被冻结");
+				UserInfo.getInstance(activity).setLocked(true, "server,用户被冻结");
 				UserInfo.save(activity, UserInfo.getInstance(activity));
 				activity.showFrozenMessage(
 						activity
