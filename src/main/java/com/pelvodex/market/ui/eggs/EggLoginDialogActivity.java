@@ -132,7 +132,8 @@ public class EggLoginDialogActivity extends BaseActivity implements View.OnClick
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
 					System.out.println("checked");
-					edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+							| InputType.TYPE_CLASS_TEXT);
 				} else {
 					System.out.println("not checked");
 					edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
