@@ -365,6 +365,9 @@ public class EggMyGoldEggActivity extends BaseActivity implements AbsListView.On
         // The total page count is read from the first entry. A non-numeric value throws here, and
         // the caller's catch turns that into CONNECT_ERROR.
         allPage = Integer.parseInt(list.get(0).getAllpage());
+        // The page counter advances here, before the caller clears isLoadLog, so the next
+        // initEggsLog call asks for the page after the one just received.
+        log_page++;
         // 页面已关闭时不再更新列表
         MyHandler currentHandler = handler;
         if (currentHandler == null)
@@ -387,9 +390,6 @@ public class EggMyGoldEggActivity extends BaseActivity implements AbsListView.On
 
                 waiting_dialog.setVisibility(View.GONE);
                 showEggLogView();
-                // The page counter advances only after the rows are appended on the main thread.
-                // The next initEggsLog call therefore asks for the page after the one just shown.
-                log_page++;
             }
         });
     }
@@ -644,9 +644,9 @@ public class EggMyGoldEggActivity extends BaseActivity implements AbsListView.On
                         UserBean user_info = UserBean.getInstance(EggMyGoldEggActivity.this);
                         int number = Integer.parseInt(prize.getEgg()) - user_info.getGolden_eggs();
                         Spanned prize_info;
-                        // number is the count of eggs still missing for the prize. Only a negative
-                        // count shows the can-exchange wording; zero or more shows the earn-more one.
-                        if (number < 0) {
+                        // number is the count of eggs still missing for the prize. Zero or a negative
+                        // count shows the can-exchange wording; more shows the earn-more one.
+                        if (number <= 0) {
                             prize_info = Html.fromHtml("<font color='#99cc33'>哇，您现在可以兑换【" + prize.getTitle() + "】了</font>");
                         } else {
                             prize_info = Html.fromHtml("<font color='#99cc33'>加油，再赚</font>" + EggUserCenterFragment.golden_eggs_font + number + "</font>个金蛋就可以兑换【"
