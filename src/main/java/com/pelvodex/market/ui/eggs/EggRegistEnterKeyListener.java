@@ -14,7 +14,7 @@ class EggRegistEnterKeyListener implements View.OnKeyListener {
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		// 66: 回车键
-		if (keyCode == 66) {
+		if (keyCode == 66 && event.getAction() == KeyEvent.ACTION_UP) {
 			fragment.requestSmsCode();
 		}
 		// Returning false leaves the key event unconsumed, so the view still handles it.
