@@ -300,7 +300,7 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
             et_name.setText(name);
             et_pass.setText(password);
             rand_name = name;
-            et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
 
@@ -593,7 +593,7 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
             //点击按钮
             if (!isShowPass) {
                 isShowPass = true;
-                et_pass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_pass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 iv_show_password.setBackgroundResource(R.drawable.pelvodex_password_showon);
             } else {
                 isShowPass = false;
@@ -638,8 +638,9 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
         if (et_name == v) {
             if (!hasFocus) {
                 //输入框正常的情况下
-                if (look_up_layout.getVisibility() == View.GONE) {
+                if (register_layout.getVisibility() == View.VISIBLE) {
                     //提交
+                    isShowMessage = true;
                     String name = et_name.getText().toString().trim();
                     byte[] bytes = null;
                     try {
@@ -792,7 +793,7 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     sumitDataByName_V();
                 }
                 return false;
@@ -928,6 +929,8 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
                                 Log.d("tag", "onRequestEnd: " + message + ",xsta:" + xsta);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                sentPhoneCode.setClickable(true);
+                                sendMessage(CONNECT_ERROR, 0, e.getMessage());
                             }
                         }
                     }
@@ -1104,6 +1107,7 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
                     public void onRequestError(Throwable e) {
                         test(e);
                         LogCat.e("MMYEggRegistActivity-找回密码", e);
+                        sendMessage(CONNECT_ERROR, type, e.getMessage());
                     }
 
                     @Override
@@ -1165,6 +1169,7 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
                     public void onRequestError(Throwable e) {
 
                         LogCat.e("MMYEggRegistActivity-找回密码", e);
+                        sendMessage(CONNECT_ERROR, type, e.getMessage());
                     }
 
                     @Override
@@ -1301,6 +1306,7 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
                     }
                 } else if (v == phone_edit) {
                     //提交数据
+                    isShowMessage = true;
                     if (type_LU.equals("xphone")) {
                         try {
                             submitLookUpDataByPhone();

@@ -77,4 +77,20 @@ public class EggRegistFragmentTest {
         host.findViewById(R.id.iv_password_show).performClick();
         assertTrue(pass.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
+
+    @Test
+    public void leavingTheNameFieldTellsThatTheNameIsTaken() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EggRegistFragment register = new EggRegistFragment();
+        register.setData(new Bundle());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, register).commitNow();
+
+        EditText name = (EditText) host.findViewById(R.id.pelvodex_reg_nickname);
+        name.requestFocus();
+        name.setText("demo");
+        host.findViewById(R.id.pelvodex_reg_pass).requestFocus();
+
+        String taken = RuntimeEnvironment.getApplication().getString(R.string.pelvodex_register_name_error_5);
+        waitFor(() -> taken.equals(ShadowToast.getTextOfLatestToast()), ShadowToast::getTextOfLatestToast);
+    }
 }
