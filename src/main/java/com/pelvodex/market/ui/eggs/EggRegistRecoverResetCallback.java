@@ -44,9 +44,11 @@ class EggRegistRecoverResetCallback implements ResultCallback {
 
 	@Override
 	public void onError(Throwable throwable) {
-		// Transport errors are only logged. The fragment gets no message and nameChecking is left
-		// as it was.
+		// Transport errors are logged and reported to the fragment, and nameChecking is cleared.
 		FileLogger.error("MMYEggRegistActivity-找回密码", throwable);
+		fragment.sendArgsWithObject(3,
+				requestType, "出错啦 " + throwable.getMessage());
+		fragment.nameChecking = false;
 	}
 
 	/**
