@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Window;
@@ -43,7 +44,11 @@ public class EggRequestActivity extends BaseActivity {
 		filter.addAction(CLOSE_REQUEST_EGGS_ACTIVITY);
 		filter.addAction(UPDATE_REQUEST_EGGS_ACTIVITY);
 		receiver = new MyBroadcastReceiver();
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	@Override
