@@ -360,6 +360,7 @@ public class EggUpdateUserInfoActivity extends BaseActivity implements
 
                 case SUBMIT_REGISTER_DATA:
                     waiting_dialog.setVisibility(View.GONE);
+                    sv_content.setVisibility(View.VISIBLE);
                     setErrorGone();
                     setTabData();
                     isLoadUserInfor = true;
