@@ -214,7 +214,8 @@ public class EggUpdateUserInfoItemActivity extends BaseActivity implements
 								for (int i = 0; i < edit_pass.length; i++) {
 									LogCat.fd("FENGYAGANG", "edit i:" + i);
 									edit_pass[i]
-											.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+											.setInputType(InputType.TYPE_CLASS_TEXT
+													| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 								}
 							} else {
 								System.out.println("not checked");
@@ -633,7 +634,7 @@ public class EggUpdateUserInfoItemActivity extends BaseActivity implements
 			case UPDATE_PASS:
 				if (msg.arg2 == 1) {
 					toastMessage(R.string.pelvodex_update_error_1);
-					String new_pass = edit_pass[1].getText().toString();
+					String new_pass = edit_pass[1].getText().toString().trim();
 					UserBean bean = UserBean.getInstance(EggUpdateUserInfoItemActivity.this);
 					bean.setPassword(new_pass);
 					UserBean.saveUserInfor(EggUpdateUserInfoItemActivity.this, bean);
