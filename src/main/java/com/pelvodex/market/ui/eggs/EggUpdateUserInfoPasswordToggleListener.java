@@ -24,7 +24,8 @@ class EggUpdateUserInfoPasswordToggleListener implements
 				// Every field in passwordEdits gets the same type, so all password fields show or
 				// hide together.
 				activity.passwordEdits[i]
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT
+								| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 		} else {
 			System.out.println("not checked");
