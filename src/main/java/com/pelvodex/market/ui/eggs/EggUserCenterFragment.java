@@ -173,6 +173,9 @@ public class EggUserCenterFragment extends BaseFragment implements View.OnClickL
 	private void initUtil() {
 		handler = new MyHandler(getMyActivity().getMainLooper());
 
+		if (receiver != null) {
+			getMyActivity().unregisterReceiver(receiver);
+		}
 		receiver = new MYBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("mmy_refresh_top_banner");
@@ -344,7 +347,7 @@ public class EggUserCenterFragment extends BaseFragment implements View.OnClickL
 					}
 					@Override
 					public void error(CyanException e) {
-
+						MMYToast.toastShort(getMyActivity(), R.string.pelvodex_connection_error);
 					}
 				});
 				break;
@@ -723,6 +726,9 @@ public class EggUserCenterFragment extends BaseFragment implements View.OnClickL
 		if (receiver != null) {
 			getMyActivity().unregisterReceiver(receiver);
 			receiver = null;
+		}
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 		super.onDestroy();
 
