@@ -13,7 +13,7 @@ class ItemPriorityComparator implements Comparator {
     }
 
     /**
-     * Orders by ascending state, but an obj1 with state 5 always comes first. Example: states 3
+     * Orders by ascending state, but an item with state 5 always comes first. Example: states 3
      * and 2 give 1, while 5 and 2 give -1.
      */
     public int comparePriority(NewsItem obj1, NewsItem obj2) {
@@ -23,8 +23,10 @@ class ItemPriorityComparator implements Comparator {
         } else if (obj2.getState() < obj1.getState()) {
             result = 1;
         }
-        if (obj1.getState() == 5) {
+        if (obj1.getState() == 5 && obj2.getState() != 5) {
             result = -1;
+        } else if (obj2.getState() == 5 && obj1.getState() != 5) {
+            result = 1;
         }
         return result;
     }
