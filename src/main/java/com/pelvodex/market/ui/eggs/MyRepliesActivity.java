@@ -186,7 +186,7 @@ public class MyRepliesActivity extends Activity {
 
                         @Override
                         public void onRequestFailed(CyanException arg0) {
-
+                            Log.e(TAG, "获取评论失败", arg0);
                         }
                     });
         } catch (CyanException e) {
