@@ -14,7 +14,7 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             System.out.println("checked");
-            this.activity.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            this.activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             System.out.println("not checked");
             this.activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT|0x00000081);
