@@ -2,6 +2,7 @@ package com.pelvodex.market.ui.eggs;
 
 import static com.pelvodex.market.ui.eggs.EggLoginDialogActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
@@ -96,6 +97,21 @@ public class EggExchagePriceActivityTest {
         shop.onClick(1, null);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         assertEquals("Wallpaper pack", ((ExchangeRecord) list.getAdapter().getItem(0)).getTitles()[0]);
+    }
+
+    @Test
+    public void aPhoneNumberNotStartingWithOneIsRefused() throws Exception {
+        exchange("504");
+        Dialog password = ShadowDialog.getLatestDialog();
+        field(password, 1).setText("demo123");
+        button(password).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pelvodex_add_qq_edit) != null);
+        Dialog account = ShadowDialog.getLatestDialog();
+        ((EditText) account.findViewById(R.id.pelvodex_add_qq_edit)).setText("23800000001");
+        ((EditText) account.findViewById(R.id.pelvodex_add_alipay_edit)).setText("23800000001");
+        button(account).performClick();
+        assertEquals(text(R.string.pelvodex_look_up_pass_23), ShadowToast.getTextOfLatestToast());
+        assertTrue(account.isShowing());
     }
 
     @Test

@@ -47,7 +47,7 @@ class BindAccountClickListener implements
                         owner.showToastResId(R.string.pelvodex_look_up_pass_23);
                     } else if (account.getStatus().equals("2") && !owner.eggManager.isEmailOrAccount(email2)) {
                         owner.showToastResId(R.string.pelvodex_look_up_pass_23);
-                    } else if (account.getStatus().equals("1") && (email1.length() != 11 && email1.indexOf("1") != 0)) {
+                    } else if (account.getStatus().equals("1") && (email1.length() != 11 || email1.indexOf("1") != 0)) {
                         owner.showToastResId(R.string.pelvodex_look_up_pass_23);
                     } else {
                         // Any other status passes validation but submits nothing.
