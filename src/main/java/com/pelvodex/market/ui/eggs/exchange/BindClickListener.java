@@ -34,7 +34,7 @@ class BindClickListener implements View.OnClickListener {
             	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_22);
                 return;
             }
-            if (phone.length() != 11 && phone.indexOf("1") != 0) {
+            if (phone.length() != 11 || phone.indexOf("1") != 0) {
             	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_23);
                 return;
             }
