@@ -38,7 +38,7 @@ class BindEditorActionListener implements TextView.OnEditorActionListener {
                 	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_22);
                 	break;
                 }
-                if (phone.length() != 11 && phone.indexOf("1") != 0) {
+                if (phone.length() != 11 || phone.indexOf("1") != 0) {
                 	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_23);
                 	break;
                 }
