@@ -50,7 +50,12 @@ public class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Reads only the dimensions into options, so no pixel memory is allocated on this pass.
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+        FileInputStream stream1 = new FileInputStream(file);
+        try {
+            BitmapFactory.decodeStream(stream1, null, options);
+        } finally {
+            stream1.close();
+        }
 
         // Decode bitmap with
         // inSampleSize set
@@ -59,8 +64,13 @@ public class BitmapUtils {
         // Bitmap result
         options.inJustDecodeBounds = false;
 
-        Bitmap result = BitmapFactory
-                .decodeStream(stream2, null, options);
+        Bitmap result;
+        try {
+            result = BitmapFactory
+                    .decodeStream(stream2, null, options);
+        } finally {
+            stream2.close();
+        }
         return result;
     }
 
