@@ -907,6 +907,7 @@ public class EggExchangeAdapter extends ArrayAdapter {
 					}
 				} catch (Exception e) {
 					logByLevel("e", e.getMessage());
+					showToastResId(R.string.pelvodex_connection_error);
 				}
 
 				break;
