@@ -274,6 +274,8 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
                 if (data.getTaskControl() == 1 && data.getTaskAllReward() > 0) {
                     sizeView.setText(GoldenEggText.getTipTextForType(null, 8, data.getTaskAllReward()));
                     sizeView.setVisibility(View.VISIBLE);
+                } else {
+                    sizeView.setVisibility(View.GONE);
                 }
             } else {
                 //非试用
