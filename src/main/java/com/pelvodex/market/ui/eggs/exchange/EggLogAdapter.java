@@ -68,15 +68,19 @@ public class EggLogAdapter extends ArrayAdapter {
 
 		EggLogItem tmp = getLogAt(position);
 		String summary = tmp.getSummary();
-		// A null or empty summary or content skips setText, so a reused row keeps the text it
-		// already had.
+		// A null or empty summary or content clears the text, so a reused row does not keep the
+		// text it already had.
 		if (summary != null && summary.length() > 0) {
 			view.titleView.setText(Html.fromHtml(summary));
+		} else {
+			view.titleView.setText("");
 		}
 
 		String content = tmp.getContent();
 		if (content != null && content.length() > 0) {
 			view.contentView.setText(Html.fromHtml(content));
+		} else {
+			view.contentView.setText("");
 		}
 		return view;
 	}
