@@ -167,7 +167,8 @@ public class EggRequestManager {
 			dialog.setCancelable(false);
 		}
 		FileLogger.debugAlias("DEVTAG", "添加一个dialog到队列");
-		// Every dialog shown is appended to dialogs, and this class never removes any.
+		// Only the dialog shown most recently is kept in dialogs.
+		this.dialogs.clear();
 		this.dialogs.add(dialog);
 		dialog.setOnKeyListener(new NoOpKeyListener(this));
 		// eggsState 0 offers give up, exchange and retry. eggsState 2 offers continue, history and
