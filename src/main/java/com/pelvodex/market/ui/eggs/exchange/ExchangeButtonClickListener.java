@@ -59,6 +59,7 @@ class ExchangeButtonClickListener implements View.OnClickListener{
             return;
         } else if(str.getBytes().length < 4){
             fragment.toast("真实姓名不能少于2个字噢。");
+            return;
         } else if(!fragment.eggManager.isChinese(str)) {
             fragment.toast("请输入纯中文。");
             return;
@@ -66,8 +67,8 @@ class ExchangeButtonClickListener implements View.OnClickListener{
 
         if(phone == null || phone.trim().length() < 1 ) {
             fragment.toast("电话号码不能为空。");
-        } else if(!fragment.eggManager.isPhoneNumber(phone) && phone.length() != 11
-                && phone.indexOf("1") != 0) {
+        } else if(!fragment.eggManager.isPhoneNumber(phone) || phone.length() != 11
+                || phone.indexOf("1") != 0) {
             fragment.showToast(R.string.pelvodex_look_up_pass_23);
         } else if(address == null || address.trim().length() < 1) {
             fragment.toast("地址不能为空");
@@ -79,12 +80,11 @@ class ExchangeButtonClickListener implements View.OnClickListener{
             fragment.toast("备注信息过短,填详细点哦。");
         } else if(addCheckBox.isChecked() || phoneCheck.isChecked() || extraCheck.isChecked()) {
             if(addCheckBox.isChecked() || phoneCheck.isChecked() || extraCheck.isChecked()) {
-                // Keys and values pair up by index. Unchecked fields are null, and xrealname
-                // follows phoneCheck.
+                // Keys and values pair up by index. Unchecked fields are null.
                 String[] keys = new String[]{"uid", "xphone", "xrealname", "xaddress"};
                 String[] values = new String[]{userInfo.getUid(),
                         phoneCheck.isChecked() ? phone : null, 
-                        phoneCheck.isChecked() ? str : null,
+                        extraCheck.isChecked() ? str : null,
                         addCheckBox.isChecked() ? address : null
                         };
                 LogUtil.info("EggExchangePrizeAdapter", "key = " + keys.toString());
