@@ -67,6 +67,7 @@ class ExchangeEditorActionListener implements EditText.OnEditorActionListener{
                 cancel = false;
             } else if(realName.getBytes().length < 4){
                 fragment.toast("真实姓名不能少于2个字噢。");
+                cancel = false;
             } else if(!fragment.eggManager.isChinese(realName)) {
                 fragment.toast("请输入纯中文。");
                 cancel = false;
@@ -74,7 +75,7 @@ class ExchangeEditorActionListener implements EditText.OnEditorActionListener{
             if(phone == null || phone.trim().length() < 1 ) {
                 fragment.toast("电话号码不能为空。");
                 cancel = false;
-            } else if(!fragment.eggManager.isPhoneNumber(phone) && phone.length() != 11 && phone.indexOf("1") != 0) {
+            } else if(!fragment.eggManager.isPhoneNumber(phone) || phone.length() != 11 || phone.indexOf("1") != 0) {
                 fragment.showToast(R.string.pelvodex_look_up_pass_23);
                 cancel = false;
             }
@@ -92,15 +93,14 @@ class ExchangeEditorActionListener implements EditText.OnEditorActionListener{
                 fragment.toast("备注信息过短,填详细点哦。");
                 cancel = false;
             }
-            // The profile update depends only on the checkboxes and does not depend on cancel.
-            if(addCheckBox.isChecked() || phoneCheck.isChecked() || extraCheck.isChecked()) {
+            // Only input that passed every check updates the profile, as the button does.
+            if(cancel && (addCheckBox.isChecked() || phoneCheck.isChecked() || extraCheck.isChecked())) {
                 if(addCheckBox.isChecked() || phoneCheck.isChecked() || extraCheck.isChecked()) {
-                    // Keys and values pair up by index. Unchecked fields are sent as null, and
-                    // xrealname follows phoneCheck.
+                    // Keys and values pair up by index. Unchecked fields are sent as null.
                     String[] keys = new String[]{"uid", "xphone", "xrealname", "xaddress"};
                     String[] values = new String[]{userName,
                             phoneCheck.isChecked() ? phone : null, 
-                            phoneCheck.isChecked() ? realName : null,
+                            extraCheck.isChecked() ? realName : null,
                             addCheckBox.isChecked() ? address : null
                             };
                     LogUtil.info("EggExchangePrizeAdapter", "key = " + keys.toString());
