@@ -62,6 +62,7 @@ class ExchangeFormClickListener implements View.OnClickListener {
             return;
         } else if (name.getBytes().length < 4) {
             owner.showToast("真实姓名不能少于2个字噢。");
+            return;
         } else {
             boolean temp = owner.eggManager.isAllChinese(name);
             if (temp == false) {
@@ -75,7 +76,7 @@ class ExchangeFormClickListener implements View.OnClickListener {
 		 */
         if (phone == null || phone.trim().length() < 1) {
             owner.showToast("电话号码不能为空。");
-        } else if (owner.eggManager.isDigitsOnly(phone) == false && phone.length() != 11 && phone.indexOf("1") != 0) {
+        } else if (owner.eggManager.isDigitsOnly(phone) == false || phone.length() != 11 || phone.indexOf("1") != 0) {
             owner.showToastResId(R.string.pelvodex_look_up_pass_23);
         } else {
 
@@ -109,7 +110,7 @@ class ExchangeFormClickListener implements View.OnClickListener {
                                 // again at click time.
                                 String[] vals = {userAccount.getUid(),
                                         phoneBox.isChecked() ? phone : null,
-                                        phoneBox.isChecked() ? name : null,
+                                        nameBox.isChecked() ? name : null,
                                         addressBox.isChecked() ? address : null};
                                 FileLogger.debug("EggExchangePrizeAdapter", "key = " + keys.toString());
                                 FileLogger.debug("EggExchangePrizeAdapter", "value = " + vals.toString());
