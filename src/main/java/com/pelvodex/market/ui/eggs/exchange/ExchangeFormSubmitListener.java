@@ -68,7 +68,7 @@ class ExchangeFormSubmitListener implements TextView.OnEditorActionListener {
                     flag = false;
                     owner.showToast("真实姓名不能为空。");
                 } else if (name.getBytes().length < 4) {
-                    flag = true;
+                    flag = false;
                     owner.showToast("真实姓名不能少于2个字噢。");
 
                 } else {
@@ -86,7 +86,7 @@ class ExchangeFormSubmitListener implements TextView.OnEditorActionListener {
                 if (phone == null || phone.trim().length() < 1) {
                     flag = false;
                     owner.showToast("电话号码不能为空。");
-                } else if (owner.eggManager.isDigitsOnly(phone) == false && phone.length() != 11 && phone.indexOf("1") != 0) {
+                } else if (owner.eggManager.isDigitsOnly(phone) == false || phone.length() != 11 || phone.indexOf("1") != 0) {
                     flag = false;
                     owner.showToastResId(R.string.pelvodex_look_up_pass_23);
                 }
@@ -116,14 +116,14 @@ class ExchangeFormSubmitListener implements TextView.OnEditorActionListener {
                     }
                 }
 
-                // This runs independently of flag, so checked boxes send the save request even
-                // when validation failed. Unchecked boxes send null for their field.
-                if ((addressBox.isChecked() || phoneBox.isChecked() || nameBox.isChecked())) {
+                // Only input that passed every check is saved, as the button does. Unchecked boxes
+                // send null for their field.
+                if (flag && (addressBox.isChecked() || phoneBox.isChecked() || nameBox.isChecked())) {
                     if (addressBox.isChecked() || phoneBox.isChecked() || nameBox.isChecked()) {
                         String[] keys = {"uid", "xphone", "xrealname", "xaddress"};
                         String[] vals = {uid,
                                 phoneBox.isChecked() ? phone : null,
-                                phoneBox.isChecked() ? name : null,
+                                nameBox.isChecked() ? name : null,
                                 addressBox.isChecked() ? address : null};
                         FileLogger.debug("EggExchangePrizeAdapter", "key = " + keys.toString());
                         FileLogger.debug("EggExchangePrizeAdapter", "value = " + vals.toString());
