@@ -23,7 +23,7 @@ class PhoneVerifyClickListener implements View.OnClickListener {
         if (phone.length() == 0) {
             this.dialog.showToastResId(R.string.pelvodex_look_up_pass_22);
             return;
-        } else if (phone.length() != 11 && phone.indexOf("1") != 0) {
+        } else if (phone.length() != 11 || phone.indexOf("1") != 0) {
         	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_23);
             return;
         }
