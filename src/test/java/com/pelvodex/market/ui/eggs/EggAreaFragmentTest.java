@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The egg area (jump 102): the apps that pay eggs, listed from the egg list. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +124,7 @@ public class EggAreaFragmentTest {
         market.script("click \"Install and try\"", "screen");
         assertTrue(market.events().substring(mark),
                 market.events().substring(mark).contains("#pelvodex_golden_eggs_list_button_green \"下载中\""));
+        // the egg check's reply starts the download in this test, not in the next one's start
+        waitFor(() -> ShadowToast.showedToast(shell.getString(R.string.down_continue)));
     }
 }

@@ -42,10 +42,11 @@ class SubmitEggTask extends EggRequestListenerAdapter {
     }
 
     /**
-     * An empty response causes no UI change.
+     * An empty response closes the progress and shows the error dialog, as an error does.
      */
     @Override
     public void onEmpty() {
+        adapter.handler.post(new HandleErrorRunnable(this, button, egg, null));
     }
 
     @Override

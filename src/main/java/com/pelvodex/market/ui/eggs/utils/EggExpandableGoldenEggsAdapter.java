@@ -346,9 +346,10 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
                                 }
                                 // 运行安装好的应用
                                 startAPP(news);
-                            } else if (!EggConstants.NINEONE_LIST.containsKey(news.getId())) {// 下载安装
+                            } else if (!EggConstants.NINEONE_LIST.containsKey(news.getPname())) {// 下载安装
                                 news.setLink(news.getLink() + getURLParam());
                                 news.setURL91(news.getLink());
+                                EggConstants.NINEONE_LIST.put(news.getPname(), news);
                                 startDownload(button, news);
                                 return true;
                             }
@@ -553,6 +554,9 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
                                     14);
                             check_golden_eggs_dialog.dismiss();
                             createNotLoginDialog(down, news);
+                        } else {
+                            check_golden_eggs_dialog.dismiss();
+                            createNotLoginDialog(down, news);
                         }
                     } catch (Exception e) {
                         LogCat.e("EggExpandableGoldenEggAdapter", e.getMessage());
@@ -694,6 +698,8 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
                 if (item.getTaskcontrol() == 1 && item.getTaskallreward() > 0) {
                     v.setText(VersionManager.getCurrentEggDescribe(null, 8, item.getTaskallreward()));
                     v.setVisibility(View.VISIBLE);
+                } else {
+                    v.setVisibility(View.GONE);
                 }
             } else {
                 if (item.getTaskcontrol() == 1 && item.getTaskallreward() > 0) {
@@ -1178,7 +1184,14 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onLoadDataError() {
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        check_golden_eggs_dialog.dismiss();
+                        createErrorConnectionDialog(down, tmpN, null);
+                        notifyDataSetChanged();
+                    }
+                });
             }
         });
     }
@@ -1226,7 +1239,7 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
 
     public void clear() {
         if (handler != null) {
-            handler = null;
+            handler.removeCallbacksAndMessages(null);
         }
         groupData.clear();
         childData.clear();
