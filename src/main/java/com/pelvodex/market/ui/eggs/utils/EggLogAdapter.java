@@ -56,14 +56,18 @@ public class EggLogAdapter extends ArrayAdapter<EggLogBean>{
 		}
 		EggLogBean bean = getItem(position);
 		String tmp = bean.getCreated();
-		// When this field is null or empty the text is not reset, so a recycled row keeps the text
-		// it showed before.
+		// When this field is null or empty the text is cleared, so a recycled row does not keep the
+		// text it showed before.
 		if(tmp !=null && tmp.length()>0){
 			holder.title.setText(Html.fromHtml(tmp));
+		}else{
+			holder.title.setText("");
 		}
 		tmp = bean.getTitle();
 		if(tmp !=null && tmp.length()>0)
 		holder.content.setText(Html.fromHtml(tmp));
+		else
+		holder.content.setText("");
 		return holder;
 	}
 	
