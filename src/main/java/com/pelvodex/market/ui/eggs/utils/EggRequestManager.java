@@ -226,8 +226,8 @@ public class EggRequestManager {
 	}
 
 	/**
-	 * Every dialog created by showRequestDialog is appended here; nothing in this class removes
-	 * one.
+	 * Holds the dialog most recently created by showRequestDialog; earlier ones are removed when a
+	 * new one is added.
 	 */
 	private List<Dialog> dialog_list = null;
 
@@ -305,6 +305,7 @@ public class EggRequestManager {
 		}
 
 		LogCat.fd("DEVLOG", "添加一个dialog到队列");
+		dialog_list.clear();
 		dialog_list.add(golden_eggs_dialog);
 
 		// Returning false keeps default key handling; back-key cancelling depends only on
