@@ -261,11 +261,17 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                String picturePath;
+                try {
+                    cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
                 File f = new File(picturePath);
 
                 Bitmap bitmap = ImageUtil.decodeSampledBitmapFromInputStream(f,400,400);
@@ -279,9 +285,10 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
                 tv_textview_1.setText("图片信息： width = " + bitmap.getWidth() + "  heigh = " + bitmap.getHeight() + "  bm = " + bmByte.length / 1024 + "K");
                 if (index != -1) {
                     img[index].setVisibility(View.VISIBLE);
-                    this.bitmap[index - 1] = bitmap;
                 }
+                this.bitmap[index == -1 ? img.length - 1 : index - 1] = bitmap;
             } catch (Exception e) {
+                Toast.makeText(this, "无法读取所选图片", Toast.LENGTH_LONG).show();
                 L(e);
             }
         }

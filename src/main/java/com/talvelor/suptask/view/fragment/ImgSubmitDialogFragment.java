@@ -210,11 +210,17 @@ public class ImgSubmitDialogFragment extends DialogFragment implements View.OnCl
 
                 Cursor cursor = mContext.getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                String picturePath;
+                try {
+                    cursor.moveToFirst();
 
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                }
                 File file = new File(picturePath);
                 Bitmap bitmap1 = ImageUtil.decodeSampledBitmapFromInputStream(file, 400, 400);
                 imageButton.setImageBitmap(bitmap1);
@@ -227,9 +233,10 @@ public class ImgSubmitDialogFragment extends DialogFragment implements View.OnCl
                         relativePicSub.setVisibility(View.VISIBLE);
                     }
                     imageButtons[index].setVisibility(View.VISIBLE);
-                    bitmap[index - 1] = bitmap1;
                 }
+                bitmap[index == -1 ? imageButtons.length - 1 : index - 1] = bitmap1;
             } catch (Exception e) {
+                ToastUtil.toastShort(mContext, "无法读取所选图片");
                 e.printStackTrace();
             }
         }
