@@ -106,6 +106,7 @@ public class EggJobListAdapter extends ArrayAdapter<EggJobBean> {
         // Records the holder last bound for each job id so that getViewHolder and setView can
         // restyle that row directly. Holders are recycled, so an entry reflects only the most
         // recent bind.
+        viewHolderMap.values().remove(holder);
         viewHolderMap.put(dataBean.getJob_id(), holder);
         holder.tv_job_title.setText(dataBean.getJob_title());
         holder.tv_job_mess.setText(dataBean.getJob_num_limit() + dataBean.getJob_time_limit());

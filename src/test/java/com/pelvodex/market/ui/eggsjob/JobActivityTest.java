@@ -1,6 +1,7 @@
 package com.pelvodex.market.ui.eggsjob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.EggAreaRightFragment;
 import com.pelvodex.market.ui.eggs.SignIn;
+import com.pelvodex.market.vo.EggJobBean;
 import com.pelvodex.market.vo.News;
 import com.pelvodex.stubserver.TestServer;
 
@@ -94,5 +98,30 @@ public class JobActivityTest {
         Intent opened = TaskPage.tap(page, "t2", R.id.tv_job_title);
         assertEquals(EggImgSubmitActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("t2", opened.getStringExtra("app_task_id"));
+    }
+
+    @Test
+    public void aRowShownAgainForAnotherTaskTakesNoProgressOfTheTaskItShowedBefore() throws Exception {
+        SignIn.as("demo", "demo123");
+        JobActivity page = TaskPage.open();
+        ListView tasks = (ListView) page.findViewById(R.id.listview);
+        ListAdapter rows = tasks.getAdapter();
+        int t3 = -1, t2 = -1;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof EggJobBean) {
+                String id = ((EggJobBean) rows.getItem(i)).getJob_id();
+                t3 = "t3".equals(id) ? i : t3;
+                t2 = "t2".equals(id) ? i : t2;
+            }
+        }
+        // a row shows t3, then the list reuses it for t2
+        View row = rows.getView(t3, null, tasks);
+        rows.getView(t2, row, tasks);
+        // t3's upload progress (taskclick true: no task is left blocked for later tests)
+        page.sendBroadcast(new Intent("dep_refresh_adapter").putExtra("taskid", "t3")
+                .putExtra("taskclick", true).putExtra("taskprogress", 42.0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Share a note with a friend", ((TextView) row.findViewById(R.id.tv_job_title)).getText().toString());
+        assertNotEquals("42%", ((TextView) row.findViewById(R.id.btn_operate)).getText().toString());
     }
 }
