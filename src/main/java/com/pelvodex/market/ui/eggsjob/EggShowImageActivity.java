@@ -72,14 +72,23 @@ public class EggShowImageActivity extends Activity implements View.OnClickListen
 		options.inJustDecodeBounds = true;
 		// The bounds pass only fills outWidth/outHeight and consumes its stream, so a second
 		// stream is opened for the real decode.
-		BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+		FileInputStream boundsInput = new FileInputStream(file);
+		try {
+			BitmapFactory.decodeStream(boundsInput, null, options);
+		} finally {
+			boundsInput.close();
+		}
 		FileInputStream input = new FileInputStream(file);
-		// 计算采样比例
-		int inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-		options.inSampleSize = inSampleSize;
-		options.inJustDecodeBounds = false;
-		// 根据采样比例生成新位图
-		return BitmapFactory.decodeStream(input, null, options);
+		try {
+			// 计算采样比例
+			int inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+			options.inSampleSize = inSampleSize;
+			options.inJustDecodeBounds = false;
+			// 根据采样比例生成新位图
+			return BitmapFactory.decodeStream(input, null, options);
+		} finally {
+			input.close();
+		}
 	}
 
 	/**
