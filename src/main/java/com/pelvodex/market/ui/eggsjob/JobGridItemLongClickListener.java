@@ -13,8 +13,8 @@ class JobGridItemLongClickListener implements AdapterView.OnItemLongClickListene
     @Override
     public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong) {
         activity.showScreenshot(position);
-        // Returning false leaves the event unconsumed, so the list can still deliver an item click
+        // Returning true consumes the event, so the list does not also deliver an item click
         // when the finger lifts.
-        return false;
+        return true;
     }
 }
