@@ -283,10 +283,10 @@ public class JobActivity extends BaseActivity implements OnClickListener {
                 fl_job_content.getLayoutParams().height = finalheight;
                 appJobListview.getLayoutParams().height = finalheight;
 
-                sar_layout.invalidate();
-                fl_job_content.invalidate();
+                sar_layout.requestLayout();
+                fl_job_content.requestLayout();
 
-                appJobListview.invalidate();
+                appJobListview.requestLayout();
             }
         }, 100);
     }

@@ -24,8 +24,8 @@ class JobLayoutSizeRunnable implements Runnable {
         activity.scrollLayout.getLayoutParams().height = (h + j);
         activity.contentFrame.getLayoutParams().height = (h + j);
         activity.listView.getLayoutParams().height = (h + j);
-        activity.scrollLayout.invalidate();
-        activity.contentFrame.invalidate();
-        activity.listView.invalidate();
+        activity.scrollLayout.requestLayout();
+        activity.contentFrame.requestLayout();
+        activity.listView.requestLayout();
     }
 }
