@@ -299,8 +299,8 @@ public class LineGraph extends View {
 					for (GraphPoint p : localPoints) {
 						float cx = toX((int) p.getX());
 						float cy = toY((int) p.getY());
-						// Once i runs past dataSigns, onDraw returns without drawing the popup or
-						// copying the cache to the screen.
+						// Once i runs past dataSigns, the remaining points get no icon or hit
+						// area.
 						if (dataSigns != null && i < dataSigns.size()) {
 							switch (dataSigns.get(i).getJob_state()) {
 							case 5:
@@ -338,11 +338,15 @@ public class LineGraph extends View {
 										cy - bgBitmap.getHeight() / 2, null);
 
 								// Only the digits of the time limit are shown, e.g. "a12b" gives 12. With
-								// no digits, parseInt throws and the remaining drawing is
-								// abandoned by the catch.
+								// no digits, parseInt throws and only this label is
+								// skipped.
+								try {
 								c.drawText(parseNumber(dataSigns.get(i)
 										.getJob_time_limit()) + "天", 
 										cx - DensityUtil.dip2px(getContext(), 9), cy + DensityUtil.dip2px(getContext(), 22), paint);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								
 				
 							default:
@@ -358,7 +362,7 @@ public class LineGraph extends View {
 							p.setRegion(pointRegions[i]);
 							i++;
 						} else {
-							return;
+							break;
 						}
 					}
 				}
@@ -494,6 +498,8 @@ public class LineGraph extends View {
 		// Maps dataMin..dataMax onto sideMargin..sideMargin+graphWidth. For example, with range
 		// 1..7, width 700 and margin 35, x=4 gives (3/6)*630+35 = 350. Callers truncate X to int
 		// first.
+		if (dataMax == dataMin)
+			return sideMargin;
 		return (float) ((year - dataMin) / (dataMax - dataMin)) * graphWidth
 				+ sideMargin;
 	}
