@@ -23,6 +23,8 @@ public class QBAwardActivity extends BaseActivity implements View.OnClickListene
 	private FlowerView mFlowerView;
 	private ImageView iv_xm = null;
 	private Button btn = null;
+	private Timer timer = null;
+	private Handler handler = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -51,8 +53,8 @@ public class QBAwardActivity extends BaseActivity implements View.OnClickListene
 		mFlowerView.setWH(CommonUtil.nowWidth, CommonUtil.nowHeigth, d);
 		mFlowerView.loadBitmaps();
 		mFlowerView.initPetals();
-		Timer timer = new Timer();
-		final Handler handler = new Handler();
+		timer = new Timer();
+		handler = new Handler();
 		// After a 2 s delay the view is redrawn every 10 ms. TimerTask runs on the timer's own
 		// thread, so the redraw is posted to the handler on the main thread.
 		timer.schedule(new TimerTask() {
@@ -96,6 +98,8 @@ public class QBAwardActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
 		mFlowerView.recycleBitmaps();
 	}
 	
