@@ -46,6 +46,12 @@ public class SpinAnimator {
     public String androidVersionName(int version) {
         if (version >= 19)
             return "4.4";
+        else if (version >= 18)
+            return "4.3";
+        else if (version >= 17)
+            return "4.2";
+        else if (version >= 16)
+            return "4.1";
         else if (version >= 15)
             return "4.0.3";
         else if (version >= 14)
@@ -56,7 +62,7 @@ public class SpinAnimator {
             return "3.1";
         else if (version >= 11)
             return "3.0";
-        else if (version >= 10)
+        else if (version >= 9)
             return "2.3";
         else if (version >= 8)
             return "2.2";
