@@ -873,6 +873,7 @@ public class PageItemGameCenterView extends FrameLayout implements
                             setLoginView(userbean);
                     }
                 } else {
+                    isRuning = false;
                     // Hides the user-info widgets and shows the login button again.
                     btnLogin.setVisibility(Button.VISIBLE);
                     userinfoBgBottom.setVisibility(TextView.VISIBLE);

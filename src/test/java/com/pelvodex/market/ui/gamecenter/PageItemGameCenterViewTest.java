@@ -1,15 +1,20 @@
 package com.pelvodex.market.ui.gamecenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.eggs.SignIn;
 import com.pelvodex.market.util.BackgroundTask;
+import com.pelvodex.market.vo.UserBean;
 import com.pelvodex.stubserver.TestServer;
 
 import java.time.Duration;
@@ -50,5 +55,27 @@ public class PageItemGameCenterViewTest {
 
         waitFor(() -> rows(view, R.id.gv_gc_top10_grid_view) > 0 && rows(view, R.id.gv_gc_classify_grid_view) > 0
                 && ((ViewGroup) view.findViewById(R.id.scrolllayout_gc_nowhot_content)).getChildCount() > 0);
+    }
+
+    @Test
+    public void signingInAgainShowsTheUserAgain() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        UserBean user = SignIn.as("demo", "demo123");
+        Activity square = Robolectric.buildActivity(Activity.class).setup().get();
+        PageItemGameCenterView view = new PageItemGameCenterView(square);
+        square.setContentView(view);
+        View name = view.findViewById(R.id.iv_gc_userinfo_username);
+
+        square.sendBroadcast(new Intent("mmy_refresh_top_banner").putExtra("type", 2).putExtra("bean", user));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, name.getVisibility());
+        // signed out, then in again
+        square.sendBroadcast(new Intent("mmy_refresh_top_banner").putExtra("type", 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, name.getVisibility());
+        square.sendBroadcast(new Intent("mmy_refresh_top_banner").putExtra("type", 2).putExtra("bean", user));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, name.getVisibility());
     }
 }
