@@ -124,7 +124,7 @@ public class GaussianBlur {
         int height = bmp.getHeight();
         int totalLen = width * height;
         
-        if (outputBitmap == null) {
+        if (outputBitmap == null || outputBitmap.getWidth() != width || outputBitmap.getHeight() != height) {
             outputBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }
         int[] inPixels = new int[totalLen];
