@@ -154,6 +154,7 @@ public class HttpRequestUtil {
 							
 							if(xlogin == 1){
 								ub.setState("1");
+								HttpRequestUtil.this.times = 0;
 								getRegNum(handler);
 								new Handler(context.getMainLooper()).post(new Runnable() {
 									public void run() {
