@@ -105,6 +105,10 @@ public class NowhotContentView extends FrameLayout {
 			updateListDataState();
 		} else {
 			adapter.setNotifyOnChange(true);
+			adapter.clear();
+			for (News news : list) {
+				adapter.add(news);
+			}
 			updateListDataState();
 		}
 		PageItemGameCenterView.noDataView.setVisibility(View.GONE);
