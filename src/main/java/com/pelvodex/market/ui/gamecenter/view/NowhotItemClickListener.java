@@ -18,17 +18,17 @@ class NowhotItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
 			int paramInt, long paramLong) {
-		NewsItem localNews = (NewsItem) this.owner.contentAdapter
-				.getItem(paramInt);
+		NewsItem localNews = (NewsItem) paramAdapterView
+				.getItemAtPosition(paramInt);
 		if (localNews != null) {
-			// The owner must be created with an Activity context; the cast below fails otherwise.
+			// The list must be created with an Activity context; the cast below fails otherwise.
 			Intent localIntent = new Intent();
-			localIntent.setClass(this.owner.context, ShowAppActivity.class);
+			localIntent.setClass(paramAdapterView.getContext(), ShowAppActivity.class);
 			// FLAG_ACTIVITY_CLEAR_TOP: activities above an existing ShowAppActivity in the task
 			// are closed.
 			localIntent.addFlags(67108864);
 			localIntent.putExtra("news", localNews);
-			((Activity) this.owner.context).startActivity(localIntent);
+			((Activity) paramAdapterView.getContext()).startActivity(localIntent);
 		}
 	}
 }
