@@ -50,9 +50,11 @@ class DeleteInstalledApksRunnable implements Runnable {
             if (!file.exists() || (status != 1 && status != 2)) {
                 continue;
             }
+            if (!file.delete()) {
+                continue;
+            }
             deleted++;
             toRemove.add(entry);
-            file.delete();
             fragment.getMyActivity().sendBroadcast(new Intent("mmy_aout_delete_app"));
             broadcastIntent.putExtra("operate", "delete");
             broadcastIntent.putExtra("name", entry.getKeyword());
