@@ -34,7 +34,9 @@ class DeleteTempFilesListener implements View.OnClickListener {
         }
         // The MPK is deleted only if its box is checked and the file exists as a regular file.
         if (mpkBox.isChecked() && mpkFile != null && mpkFile.exists() && mpkFile.isFile()) {
-            mpkFile.delete();
+            if (!mpkFile.delete()) {
+                return;
+            }
             com.umeng.analytics.MobclickAgent.onEvent(activity, "mpk_delete_temporary_files_mpk");
             // onMpkDeleted is called only after the MPK branch ran.
             activity.onMpkDeleted();
