@@ -91,6 +91,7 @@ public class LocalApkDeleteProgressActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		if (updateProgressBar != null) {
 			// Pairs with the registerReceiver call in onCreate.
 			unregisterReceiver(updateProgressBar);
