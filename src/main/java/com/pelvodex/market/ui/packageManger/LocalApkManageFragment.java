@@ -191,6 +191,7 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 		View view = mInflater.inflate(R.layout.activity_apk_manage_main, container, false);
 		initView(view);
 		setListener();
+		registerReceivers();
 		// Storage stats and the last scan time are read off the main thread. packageList and
 		// adapter stay null until the SCAN_PHONE_STATE message this posts has been handled.
 		new Thread(new InitDateRunnable()).start();
@@ -211,7 +212,10 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 		sd.setContext(getMyActivity());
 		// Bound to the main looper so worker threads can post UI updates through it.
 		handler = new MyHandler(getMyActivity().getMainLooper());
+	}
 
+	// 注册广播，每次创建视图时调用
+	private void registerReceivers() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("showBottom");
 		filter.addAction("dissmisBottom");
@@ -603,9 +607,8 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 						LogUtil.d("FENG", "num:" + num + ",size:" + size);
 						PackageBean bean = list.get(i);
 						File file = new File(bean.getPath());
-						if (file.exists()) {
+						if (file.exists() && file.delete()) {
 							deleteList.add(bean);
-							file.delete();
 							// 发广播
 							Intent deleteIntent = new Intent("mmy_aout_delete_app");
 							getMyActivity().sendBroadcast(deleteIntent);
@@ -625,8 +628,8 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 					sendIntent.putExtra("num", num);
 					getMyActivity().sendBroadcast(sendIntent);
 
-					// Only entries whose file existed leave the list, on the main thread where the
-					// list is told (SCAN_DELETE_ALL_CHECKED_APK). Entries with missing files stay listed.
+					// Only entries whose file was deleted leave the list, on the main thread where the
+					// list is told (SCAN_DELETE_ALL_CHECKED_APK). Entries with missing or undeleted files stay listed.
 					sendMessage(SCAN_DELETE_ALL_CHECKED_APK, deleteList);
 				}
 			}
@@ -675,6 +678,10 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 						getMyActivity().sendBroadcast(sendIntent);
 					}
 				}
+				sendIntent.putExtra("operate", "delete");
+				sendIntent.putExtra("size", size);
+				sendIntent.putExtra("num", num);
+				getMyActivity().sendBroadcast(sendIntent);
 				sendMessage(SCAN_DELETE_ALL_APK, deleteSize);
 			}
 		}).start();
@@ -711,10 +718,9 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 
 					// Only archives whose isInstalled result was 1 or 2 are deleted. Here num
 					// counts deletions, not entries visited.
-					if (file.exists() && (state == 1 || state == 2)) {
+					if (file.exists() && (state == 1 || state == 2) && file.delete()) {
 						num++;
 						deleteList.add(bean);
-						file.delete();
 						// 发广播
 						Intent deleteIntent = new Intent("mmy_aout_delete_app");
 						getMyActivity().sendBroadcast(deleteIntent);
@@ -777,6 +783,9 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// getItemAtPosition is used so the header row's offset is applied to the position.
 		PackageBean bean = (PackageBean) lv_listView.getItemAtPosition(position);
+		if (bean == null) {
+			return;
+		}
 		PackageUtilApiEbiFactry.createPackageUtilApi(getMyActivity()).installAPKFile(getMyActivity(), bean.getPath());
 	}
 
@@ -784,6 +793,9 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		PackageBean bean = (PackageBean) lv_listView.getItemAtPosition(position);
+		if (bean == null) {
+			return false;
+		}
 		// The dialog is 80% of screen width and 70% of screen height; 1080x1920 gives 864x1344.
 		double height = dm.heightPixels;
 		double widht = dm.widthPixels;
@@ -815,7 +827,7 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 			}
 		});
 		dialog.show();
-		return false;
+		return true;
 	}
 
 	// 获得所有apk的大小
@@ -887,9 +899,12 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 				tv_scan_last_time.setText(lastScanTime);
 
 				// The ratio string is scaled by 100 and truncated, so "0.456" becomes 45.
-				Double sdPrecentSize = Double.valueOf(sdPrecent);
-				sdPrecentSize *= 100; // 放大字面值
-				int sdPrecentInt = (int) sdPrecentSize.doubleValue();
+				int sdPrecentInt = 0;
+				if (sdPrecent != null) {
+					Double sdPrecentSize = Double.valueOf(sdPrecent);
+					sdPrecentSize *= 100; // 放大字面值
+					sdPrecentInt = (int) sdPrecentSize.doubleValue();
+				}
 
 				Double memPrecentSize = Double.valueOf(memPrecent);
 				memPrecentSize *= 100; // 放大字面值
@@ -951,6 +966,7 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 				tv_all_apk_size.setText("0M");
 				tv_suspending_all_size.setText("0M");
 				tv_apk_operate_num.setText("删除所选(0)");
+				packageList.clear();
 				adapter.refreshMap();
 				adapter.notifyDataSetChanged();
 				toast("删除成功，为您的手机节省空间" + sd.filesize((Long) msg.obj)[0] + sd.filesize((Long) msg.obj)[1] + "噢");
@@ -1051,13 +1067,15 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 
 			String path = Constant.CACHE_XML_SQUARE + "scantime.pelvodex";
 			File lastScanPathFile = new File(path);
-			if (lastScanPathFile.exists()) {
+			if (lastScanPathFile.exists() && lastScanPathFile.length() > 0) {
 				lastScanTime = new String(FileUtil.getInstance().readFile(lastScanPathFile));
 				scanStatus = "上次扫描时间:";
 			} else {
 				// Creates the time file on the first launch so later scans have a file to
 				// overwrite.
-				sd.createSDFile(Constant.CACHE_XML_SQUARE, "scantime.pelvodex");
+				if (!lastScanPathFile.exists()) {
+					sd.createSDFile(Constant.CACHE_XML_SQUARE, "scantime.pelvodex");
+				}
 				lastScanTime = "您还没有扫描过噢！";
 				scanStatus = "点击扫描开始";
 			}

@@ -301,6 +301,16 @@ public class PackageManagerJobsTest {
         market.assertNoCrash();
     }
 
+    /** The storage rows stand in the list's header row: a tap or a long press there opens nothing. */
+    @Test
+    public void aTapAndALongPressOnTheLocalApkHeaderOpenNothing() throws Exception {
+        String shown = user("broadcast mmy_choose_jump jumpType=59\nwait 3\nclick tv_apk_sd_size\nwait 1\n"
+                + "longclick tv_apk_sd_size\nwait 1\nscreen\n");
+        assertTrue(shown, shown.contains("#tv_layout_header_item_title \"本机APK管理\""));
+        assertFalse(shown, shown.contains("* installer") || shown.contains("#tv_apk_pgname"));
+        market.assertNoCrash();
+    }
+
     @Test
     public void theToolsGridOfTheSquareOpensItsTools() throws Exception {
         String grid = user("broadcast mmy_choose_jump jumpType=105\nwait 3\nclick 工具箱\nwait 2\nscreen\n");
