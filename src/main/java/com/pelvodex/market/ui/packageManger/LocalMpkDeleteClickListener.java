@@ -34,13 +34,19 @@ class LocalMpkDeleteClickListener implements View.OnClickListener {
 		try {
 			// A directory at that path is reported as a missing file.
 			if(file.exists() && file.isFile()){
-				file.delete();
+				if(!file.delete()){
+					fragment.toast("指定的文件受保护，不能被删除.");
+					return;
+				}
 				MpkManageAdapter adapter=(MpkManageAdapter) fragment.mpkListView.getAdapter();
 				// When the adapter is already empty, the error text is shown instead of removing
 				// the entry.
 				if(adapter.getCount()>0){
 					adapter.remove(mpkInfo);
 					adapter.notifyDataSetChanged();
+					if(adapter.getCount()==0){
+						fragment.errorText.setVisibility(View.VISIBLE);
+					}
 				}else{
 					fragment.errorText.setVisibility(View.VISIBLE);
 				}
