@@ -117,7 +117,7 @@ public class LocalMpkManagerFragment extends BaseFragment implements View.OnClic
 				L(" 本地MPK搜索结束");
 
 				L(" 返回MPK文件路径数组:");
-				for (int i = 0; i < mpkPaths.length; i++) {
+				for (int i = 0; mpkPaths != null && i < mpkPaths.length; i++) {
 					L("----- [ " + i + " ] = " + mpkPaths[i]);
 				}
 
@@ -248,13 +248,19 @@ public class LocalMpkManagerFragment extends BaseFragment implements View.OnClic
 				File file = new File(ipb.getPath(), ipb.getFileName());
 				try {
 					if (file.exists() && file.isFile()) {
-						file.delete();
+						if (!file.delete()) {
+							toast("指定的文件受保护，不能被删除.");
+							return;
+						}
 						MpkFileAdapter adp = (MpkFileAdapter) mpk_listview.getAdapter();
 						// The list is only updated while the adapter still holds items. An empty
 						// adapter shows the error view instead.
 						if (adp.getCount() > 0) {
 							adp.remove(ipb);
 							adp.notifyDataSetChanged();
+							if (adp.getCount() == 0) {
+								tv_error_view.setVisibility(View.VISIBLE);
+							}
 						} else {
 							tv_error_view.setVisibility(View.VISIBLE);
 						}
