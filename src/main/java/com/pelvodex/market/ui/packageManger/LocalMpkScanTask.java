@@ -30,7 +30,7 @@ class LocalMpkScanTask implements Runnable {
         this.fragment.logDebug(" 本地MPK搜索结束");
         this.fragment.logDebug(" 返回MPK文件路径数组:");
 
-        for(int index = 0; index < paths.length; ++index) {
+        for(int index = 0; paths != null && index < paths.length; ++index) {
             this.fragment.logDebug("----- [ " + index + " ] = " + paths[index]);
         }
 
