@@ -43,6 +43,8 @@ class MobileMoveThread extends Thread {
 
                 }
             }
+            DeviceInfoFactory.create(owner.activity.getMyActivity()).execute(
+                    "chmod 771 /data/app");
             // 重新加载适配器
             MovePKActivity.mobileApps = owner.activity.mobileAppManager
                     .loadMobileApps(owner.activity.getMyActivity());
