@@ -118,8 +118,9 @@ public class MoveBackupFragment extends BaseFragment implements OnClickListener 
                 };
             }.start();
         } else {
-            // Reuses the cached list and adapter. dialog_load may still be null here, which
-            // backupWaitingDialogGone allows for.
+            // Reuses the cached list with a new adapter for this activity. dialog_load may still
+            // be null here, which backupWaitingDialogGone allows for.
+            backupAdapter = new BackupAppAdapter(getMyActivity(), backupList);
             mainHandler.post(new backupWaitingDialogGone(dialog_load));
         }
         backupListView.postInvalidate();
@@ -140,6 +141,14 @@ public class MoveBackupFragment extends BaseFragment implements OnClickListener 
 
         @Override
         public void run() {
+            // Dismisses only a dialog that exists and is still showing, so the same runnable
+            // serves both the loading path and the cached path.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            if (backupListView == null) {
+                return;
+            }
             backupListView.setAdapter(backupAdapter);
             // An empty or null list shows the "no backup" view instead of the list.
             if (backupList != null && backupList.size() > 0) {
@@ -148,11 +157,6 @@ public class MoveBackupFragment extends BaseFragment implements OnClickListener 
             } else {
                 backupAppContent.setVisibility(View.GONE);
                 noBackupApp.setVisibility(View.VISIBLE);
-            }
-            // Dismisses only a dialog that exists and is still showing, so the same runnable
-            // serves both the loading path and the cached path.
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
             }
         }
 
@@ -359,5 +363,23 @@ public class MoveBackupFragment extends BaseFragment implements OnClickListener 
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(this.getClass().toString());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dialog_load != null && dialog_load.isShowing()) {
+            dialog_load.dismiss();
+        }
+        if (dialog_delete != null && dialog_delete.isShowing()) {
+            dialog_delete.dismiss();
+        }
+        // Only while the static views are still this view's: a newer instance may hold them now.
+        if (backupListView == layout.findViewById(R.id.backup_app_list)) {
+            backupListView = null;
+            backupAppContent = null;
+            noBackupApp = null;
+            backupAdapter = null;
+        }
+        super.onDestroyView();
     }
 }
