@@ -662,6 +662,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 										Message msg = new Message();
 										if (isMoveSuccess) {
 											isMobileChanged = true;
+											isSdChanged = true;
 											msg.arg1 = SUCCESS_MOVE_TO_SD;
 											msg.obj = myAppInfo.getAppName();
 											handler.sendMessage(msg);
@@ -672,6 +673,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 											handler.sendMessage(msg);
 										}
 									}
+									RootApiEbiFactory.createRootApiEbi(getMyActivity()).doExec("chmod 771 /data/app");
 									// The list is searched again after the loop so moved apps drop
 									// out. The new adapter is built here and bound on the main
 									// thread by UserWaitingDialogGone.
@@ -721,6 +723,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 										handler.sendMessage(msg);
 									}
 								}
+								RootApiEbiFactory.createRootApiEbi(getMyActivity()).doExec("chmod 771 /data/app");
 
 								mobileList = search_api.searchInstalledMobelApps(getMyActivity());
 								mobileAdapter = new MobileInstalledAppDapter(getMyActivity(), mobileList);
@@ -798,6 +801,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 											"/mnt/asec/");
 									Message msg = new Message();
 									if (isMovedSuccessful) {
+										isMobileChanged = true;
 										msg.arg1 = SUCCESS_MOVE_TO_MOBILE;
 										msg.obj = myAPPInfo.getAppName();
 										handler.sendMessage(msg);
