@@ -81,7 +81,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 	private MyWebView webviewLeft = null;
 	private RelativeLayout webviewLayout = null;
 	private static int currentPosition = 1;
-	private Map<String, Integer> cache_state = null;
+	private volatile Map<String, Integer> cache_state = null;
 	private PackageUtilApiEbi package_api = null;
 
 	private long exitTime = 0;
@@ -402,7 +402,13 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 		public void initUrl(String name, final String url) {
 			nextUrl = url;
 			if (name.equals("tag")) {
-				loadUrl(nextUrl);
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						loadUrl(url);
+					}
+				});
 			}
 		}
 
@@ -516,9 +522,15 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 		public void installMpk(String json) {
 
 			try {
-				News bean = getNewsForJson(json);
+				final News bean = getNewsForJson(json);
 				bean.setDataType("2");
-				MpkAppFragment.this.updateStatus(INSTALLING, bean.id);
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						MpkAppFragment.this.updateStatus(INSTALLING, bean.id);
+					}
+				});
 				PackageUtilApiEbiFactry.createPackageUtilApi(getMyActivity())
 						.installApkByNews(getMyActivity(), bean);
 
@@ -658,16 +670,16 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 					.queryAll();
 			if (list != null && list.size() > 0) {
 				News bean = null;
-				cache_state = new HashMap<String, Integer>();
+				Map<String, Integer> states = new HashMap<String, Integer>();
 				for (int i = 0, length = list.size(); i < length; i++) {
 					bean = list.get(i);
 					if (bean.getState() == 1) { // 是否存在已安装的
 
-						cache_state.put(bean.getId(), bean.getState());
+						states.put(bean.getId(), bean.getState());
 						updateStatus(CAN_OPEN, bean.getId());
 
 					} else if(bean.getState() == 5||bean.getDownloadState()==1) { // 是否存在可安装
-						cache_state.put(bean.getId(), bean.getState());
+						states.put(bean.getId(), bean.getState());
 						updateStatus(CAN_INSTALL, bean.getId());
 
 					}
@@ -680,7 +692,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 							db = dbs[i];
 							if (db != null && db.getDownBean() != null) {
 
-								cache_state.put(db.getDownBean().getId(),
+								states.put(db.getDownBean().getId(),
 										3); // 正在下载
 								updateStatus(DOWNING, db.getDownBean().getId());
 
@@ -689,6 +701,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 						}
 					}
 				}
+				cache_state = states;
 
 			}
 		}
