@@ -61,9 +61,11 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -169,7 +171,6 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 	public void onStart() {
 		super.onStart();
 		isRunning = true;
-		super.onStop();
 	}
 
 	@Override
@@ -426,10 +427,10 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void initsdUtil() {
 		StatFs sdStatFs = sdUtil.getStatFs();
-		sb_text.append("sdcard总空间：" + ((-sdStatFs.getBlockCount()) * sdStatFs.getBlockSize()) / 1024 / 1024 + "M\n");
+		sb_text.append("sdcard总空间：" + ((long) sdStatFs.getBlockCount() * sdStatFs.getBlockSize()) / 1024 / 1024 + "M\n");
 		// Available blocks times block size, divided by 1024 twice, gives megabytes: 25600 blocks
 		// of 4096 bytes is 104,857,600, shown as "100M".
-		sb_text.append("sdcard剩余空间：" + (sdStatFs.getAvailableBlocks() * sdStatFs.getBlockSize()) / 1024 / 1024 + "M\n");
+		sb_text.append("sdcard剩余空间：" + ((long) sdStatFs.getAvailableBlocks() * sdStatFs.getBlockSize()) / 1024 / 1024 + "M\n");
 		sb_text.append("游戏所需空间：" + ComputationalUtil.compuKOrM(zipUtil.getSize()) + "\n");
 	}
 
@@ -670,6 +671,7 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 			public void run() {
 				NotificationManager mn = (NotificationManager) NewUnMpkActivity.this.getSystemService(NOTIFICATION_SERVICE);
 				mn.cancel(notification_id);
+				mn.cancel(1);
 			}
 		}, 2000);
 	}
@@ -782,6 +784,7 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 							@Override
 							public void run() {
 								L("解压成功  isUnSuccess = " + isUnSuccess);
+								releaseWakeLock();
 								tv_unzip.setText("解压并校验数据包");
 								updateView(bar_unzip, tv_unzip);
 								move();
@@ -798,6 +801,7 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 							@Override
 							public void run() {
 								toast("您已取消解压: " + mpk_name);
+								releaseWakeLock();
 							}
 						});
 					}
@@ -812,7 +816,7 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
-								DecimalFormat df = new DecimalFormat("#.00");
+								DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 								// The cast applies to progress before dividing, so this is float
 								// division and not integer division truncated to 0. Example:
 								// progress 512 with data_size 2048 gives "25.00".
@@ -849,6 +853,7 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 							@Override
 							public void run() {
 								MobclickAgent.onEvent(NewUnMpkActivity.this, "mpk_installation_error_two");
+								releaseWakeLock();
 								current_un_state = UNMPK_ERROR;
 								if (!isExeFinish) {
 									sendNotification(current_un_state, mb.getName(), mb.getSize());
@@ -963,7 +968,7 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == btn_unzip_min) {
-			sendNotification(current_un_state, mb.getName(), mb.getSize());
+			sendNotification(current_un_state, mb != null ? mb.getName() : tv_unzip_game_title.getText().toString(), mb != null ? mb.getSize() : un_progress);
 			goDesktop();
 		}
 		else if (v == run_game) {
@@ -1222,7 +1227,7 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 				dialog.dismiss();
 				// "Background" posts the current state as a notification and goes to the home
 				// screen, leaving extraction running.
-				sendNotification(current_un_state, mb.getName(), mb.getSize());
+				sendNotification(current_un_state, mb != null ? mb.getName() : tv_unzip_game_title.getText().toString(), mb != null ? mb.getSize() : un_progress);
 				goDesktop();
 			}
 		});
@@ -1311,8 +1316,7 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 				}
 				if (cb_2.isChecked()) {
 					// The button is disabled only when a regular file was actually deleted.
-					if (packageFile != null && packageFile.exists() && packageFile.isFile()) {
-						packageFile.delete();
+					if (packageFile != null && packageFile.exists() && packageFile.isFile() && packageFile.delete()) {
 						MobclickAgent.onEvent(NewUnMpkActivity.this, "mpk_delete_temporary_files_mpk");
 						updateDeleteButton();
 					}
@@ -1385,7 +1389,7 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 		// tapped.
 		n.flags |= Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT;
 		// This progress notification uses id 1. The state notifications use notification_id, and
-		// cancelNotification only removes notification_id.
+		// cancelNotification removes both.
 		mn.notify(1, n);
 	}
 
