@@ -2,6 +2,7 @@ package com.pelvodex.market.ui.packageManger;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.Toast;
 
 class StartUnzipDialogListener implements android.view.View.OnClickListener {
 
@@ -16,12 +17,13 @@ class StartUnzipDialogListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View v) {
         dialog.dismiss();
-        // Any exception from verifyAndInstall is logged and swallowed, and the dialog is already
-        // closed.
+        // Any exception from verifyAndInstall is logged and reported to the user, and the dialog
+        // is already closed.
         try {
             activity.verifyAndInstall();
         } catch (Exception e) {
             activity.logError(e);
+            Toast.makeText(activity, "Install failed", Toast.LENGTH_LONG).show();
         }
     }
 }
