@@ -1,6 +1,8 @@
 package com.pelvodex.market.ui.packageManger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 class UnzipProgressTask implements Runnable {
 
@@ -17,7 +19,7 @@ class UnzipProgressTask implements Runnable {
     public void run() {
         // DecimalFormat "#.00" drops the leading zero, so 0.5% formats as ".50"; 512 of 1024 bytes
         // gives "50.00".
-        String rawPercent = new DecimalFormat("#.00")
+        String rawPercent = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US))
                 .format((float) bytesDone / task.task.activity.dataSize * 100);
         // Values under 1 get a "0" prefix, turning ".50" into "0.50".
         if (Double.valueOf(rawPercent) < 1.0) {
