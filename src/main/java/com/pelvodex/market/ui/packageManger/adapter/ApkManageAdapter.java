@@ -45,7 +45,7 @@ public class ApkManageAdapter extends ArrayAdapter<KeyValue> {
 		this.context = context;
 		this.items = data;
 		inflater = LayoutInflater.from(context);
-		dateFormat = new SimpleDateFormat("yyyy年MM月dd日,hh:mm:ss");
+		dateFormat = new SimpleDateFormat("yyyy年MM月dd日,HH:mm:ss");
 		sizeFormatter = new StorageUtil();
 		sizeFormatter.setContext(context);
 		selectedItems = new ArrayList<KeyValue>();
@@ -148,7 +148,9 @@ public class ApkManageAdapter extends ArrayAdapter<KeyValue> {
 
 		loadIcon(holder.logo, item);
 
-		checkBoxes.add(holder.checkBox);
+		if (!checkBoxes.contains(holder.checkBox)) {
+			checkBoxes.add(holder.checkBox);
+		}
 
 		// A focusable CheckBox inside a ListView row takes focus from the row, which stops row
 		// clicks. Turning focus off keeps row clicks working.
