@@ -145,12 +145,13 @@ public class BackupAppAdapter extends MovePackageBaseAdapter {
 	/**
 	 * 直接加载图标
 	 */
-	private void loadIcon(final  ImageView icon, String pkg) {
+	private void loadIcon(final  ImageView icon, final String pkg) {
+		icon.setTag(pkg);
 		Drawable drawable = asyncImageLoadApi.loadDrawableImage(pkg, new ImageLoadCallbackAdapter() {
 			@Override
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 				if (imageDrawable != null) {
-					if (scrollState != 2)
+					if (scrollState != 2 && pkg.equals(icon.getTag()))
 						icon.setImageDrawable(imageDrawable);
 				}
 			}
