@@ -10,7 +10,7 @@ import com.pelvodex.market.ui.packageManger.MovePKActivity;
 
 /**
  * Removes a system app with root. The app is deleted from /system/app/ only after backupApp
- * succeeds. If the backup fails, nothing is deleted and only code 13 is sent.
+ * succeeds. If the backup fails, nothing is deleted, code 13 is sent and the waiting dialog is dismissed.
  */
 class BackupAppUninstallTask extends Thread
 {
@@ -61,6 +61,14 @@ class BackupAppUninstallTask extends Thread
                 msg.arg1 = 13;
                 msg.obj = this.records.getAppName();
                 this.parent.holder.adapter.handler4.sendMessage(msg);
+                this.parent.holder.adapter.handler4.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        waiting.dismiss();
+                    }
+                });
             }
         } else
         {
