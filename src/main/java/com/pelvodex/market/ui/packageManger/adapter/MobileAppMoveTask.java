@@ -34,8 +34,9 @@ class MobileAppMoveTask extends Thread
         {
             // Changes the permissions of /data/app through a root shell before moving. moveApp is
             // given the same path.
-            DeviceInfoFactory.create(this.parent.parent.adapter.context).runRootCommand("chmod 777 /data/app");
+            DeviceInfoFactory.create(this.parent.parent.adapter.context).runRootCommand("chmod o+rx /data/app");
             boolean found = this.parent.parent.adapter.moveManager.moveApp(this.parent.parent.adapter.context, this.records, "/data/app");
+            DeviceInfoFactory.create(this.parent.parent.adapter.context).runRootCommand("chmod 771 /data/app");
             Message msg = new Message();
             if (found)
             {
