@@ -25,7 +25,7 @@ class DataAppChmodThread extends Thread {
     public void run() {
         if (useRoot) {
             shell.isNewer(
-                    "chmod 777 /data/app");
+                    "chmod o+rx /data/app");
             operator.checkItemAt(
                     parent.host.adapter.getContext(), app, "/data/app");
         } else {

@@ -572,7 +572,7 @@ public class UserAppAdapter extends ArrayAdapter<MyAppInfo> {
                             new Thread() {
                                 public void run() {
                                     if (isRoot) {
-                                        root_api.doExec("chmod 777 /data/app");
+                                        root_api.doExec("chmod o+rx /data/app");
                                         pu_api.moveAppToSd(getContext(), item, "/data/app");
                                     } else {
                                         pu_api.openManageAppByPackageName(getContext(), item.getPackageName());

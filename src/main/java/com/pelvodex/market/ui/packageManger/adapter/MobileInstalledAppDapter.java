@@ -180,15 +180,21 @@ public class MobileInstalledAppDapter extends MovePackageBaseAdapter {
                                     isRoot = RootApiEbiFactory.createRootApiEbi(context).isRoot();
                                     if (isRoot) {
                                         // 更改权限
-                                        RootApiEbiFactory.createRootApiEbi(context).doExec("chmod 777 /data/app");
+                                        RootApiEbiFactory.createRootApiEbi(context).doExec("chmod o+rx /data/app");
                                         // 强制移动apk到SD卡中
                                         boolean isMoveSucess = package_api.moveAppToSd(context, myAppInfo, "/data/app");
                                         Message message = new Message();
                                         if (isMoveSucess) {
                                             // 重新获得手机应用列表
-                                            MovePKActivity.mobileList = SearchPackageApiEbiFactry.createSearchPackageApi(context, 0).searchInstalledMobelApps(context);
+                                            final List<MyAppInfo> newMobileList = SearchPackageApiEbiFactry.createSearchPackageApi(context, 0).searchInstalledMobelApps(context);
                                             // 刷新列表显示
-                                            MovePKActivity.mobileAdapter = new MobileInstalledAppDapter(context, MovePKActivity.mobileList);
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    MovePKActivity.mobileList = newMobileList;
+                                                    MovePKActivity.mobileAdapter = new MobileInstalledAppDapter(context, newMobileList);
+                                                }
+                                            });
                                             // 移动成功标志
                                             message.arg1 = SUCCESS_MOVE_TO_SD;
                                             message.obj = myAppInfo.getAppName();
@@ -249,9 +255,15 @@ public class MobileInstalledAppDapter extends MovePackageBaseAdapter {
                                     Message message = new Message();
                                     if (isUninstallSucess) {
                                         // 重新获得手机应用列表
-                                        MovePKActivity.mobileList = SearchPackageApiEbiFactry.createSearchPackageApi(context, 0).searchInstalledMobelApps(context);
+                                        final List<MyAppInfo> newMobileList = SearchPackageApiEbiFactry.createSearchPackageApi(context, 0).searchInstalledMobelApps(context);
                                         // 刷新列表显示
-                                        MovePKActivity.mobileAdapter = new MobileInstalledAppDapter(context, MovePKActivity.mobileList);
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                MovePKActivity.mobileList = newMobileList;
+                                                MovePKActivity.mobileAdapter = new MobileInstalledAppDapter(context, newMobileList);
+                                            }
+                                        });
                                         // 卸载成功标志
                                         message.arg1 = SUCCESS_UNINSTALL_MOBILE;
                                         message.obj = myAppInfo.getAppName();
@@ -325,12 +337,13 @@ public class MobileInstalledAppDapter extends MovePackageBaseAdapter {
      * @param icon
      * @param packageName
      */
-    private void loadIcon(final ImageView icon, String packageName) {
+    private void loadIcon(final ImageView icon, final String packageName) {
+        icon.setTag(packageName);
         Drawable drawable = this.asyncImageLoadApi.loadDrawableImage(packageName, new ImageLoadCallbackAdapter() {
             @Override
             public void imageLoaded(Drawable d, String url) {
                 // 快速滑动时不更新图标
-                if (d != null && scrollState != 2) {
+                if (d != null && scrollState != 2 && packageName.equals(icon.getTag())) {
                     icon.setImageDrawable(d);
                 }
             }
