@@ -24,7 +24,7 @@ class MoveToPhoneThread extends Thread {
     public void run() {
         this.owner.owner.adapter.rootAvailable = DeviceInfoFactory.create(this.owner.owner.adapter.context).hasRoot();
         if ( this.owner.owner.adapter.rootAvailable) {
-            DeviceInfoFactory.create(this.owner.owner.adapter.context).runAsRoot("chmod 777 /data/app");
+            DeviceInfoFactory.create(this.owner.owner.adapter.context).runAsRoot("chmod 771 /data/app");
             boolean moved = this.owner.owner.adapter.appOperator.isCachedAt(this.owner.owner.adapter.context, this.app,"/mnt/asec/");
             Message localMessage = new Message();
             if (moved) {
