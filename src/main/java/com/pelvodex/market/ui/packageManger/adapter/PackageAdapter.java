@@ -45,7 +45,7 @@ public class PackageAdapter extends ArrayAdapter<PackageBean> {
 		this.context = context;
 		this.items = items;
 		inflater = LayoutInflater.from(context);
-		sdf = new SimpleDateFormat("yyyy年MM月dd日,hh:mm:ss");
+		sdf = new SimpleDateFormat("yyyy年MM月dd日,HH:mm:ss");
 		sd = new SDUtils();
 		sd.setContext(this.context);
 		allCheckApk = new ArrayList<PackageBean>();
@@ -134,7 +134,8 @@ public class PackageAdapter extends ArrayAdapter<PackageBean> {
 
 		loadImage(hodler.iv_logo, item);
 
-		ck.add(hodler.ck);
+		if (!ck.contains(hodler.ck))
+			ck.add(hodler.ck);
 		// A focusable CheckBox inside a list row would take the row's click, so focus is turned
 		// off.
 		hodler.ck.setFocusable(false);
