@@ -33,6 +33,7 @@ public class PackageSearchAdapter extends ArrayAdapter<MyAppInfo>  {
 	public PackageSearchAdapter(Context context, List<MyAppInfo> data) {
 
 		super(context, 0, data);
+		this.context = context;
 		// Bound to the main looper, so messages sent from the fetch thread are handled on the UI
 		// thread, where Toasts may be shown.
 		handler = new ResultHandler(context.getMainLooper());
