@@ -22,7 +22,7 @@ class SdMoveThread extends Thread {
         owner.activity.rootChecked = isOpenRoot;
         if (isOpenRoot) {
             DeviceInfoFactory.create(owner.activity.getMyActivity()).execute(
-                    "chmod 777 /mnt/asec/");
+                    "chmod o+rx /mnt/asec/");
             for (MyAppInfo tempAppInfo : SDInstalledAppDapter.selectedApps) {
                 boolean isSuccess = owner.activity.appManager.moveToSdCard(
                         owner.activity.getMyActivity(), tempAppInfo, "/mnt/asec/");

@@ -561,7 +561,7 @@ public class UserAppAdapter extends ArrayAdapter<MyAppInfo> {
                             new Thread() {
                                 public void run() {
                                     if (isRoot) {
-                                        root_api.doExec("chmod 777 /mnt/asec/");
+                                        root_api.doExec("chmod o+rx /mnt/asec/");
                                         pu_api.moveAppToMobile(getContext(), item, "/mnt/asec/");
                                     } else {
                                         pu_api.openManageAppByPackageName(getContext(), item.getPackageName());

@@ -214,7 +214,7 @@ public class SDInstalledAppDapter extends MovePackageBaseAdapter {
                                     // the main looper.
                                     isRoot = RootApiEbiFactory.createRootApiEbi(context).isRoot();
                                     if (isRoot) {
-                                        RootApiEbiFactory.createRootApiEbi(context).doExec("chmod 777 /data/app");
+                                        RootApiEbiFactory.createRootApiEbi(context).doExec("chmod 771 /data/app");
 
                                         boolean result = package_api.moveAppToMobile(context, myAppInfo, "/mnt/asec/");
 
@@ -224,9 +224,15 @@ public class SDInstalledAppDapter extends MovePackageBaseAdapter {
                                             // again and a new adapter is stored in MovePKActivity.
                                             // Its constructor clears the static selection and
                                             // rebuilds isSelected, so any multi-select is lost.
-                                            MovePKActivity.sdList = SearchPackageApiEbiFactry.createSearchPackageApi(context, 0).searchInstalledSdApps(context);
+                                            final List<MyAppInfo> newSdList = SearchPackageApiEbiFactry.createSearchPackageApi(context, 0).searchInstalledSdApps(context);
 
-                                            MovePKActivity.sdAdapter = new SDInstalledAppDapter(context, MovePKActivity.sdList);
+                                            handler.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    MovePKActivity.sdList = newSdList;
+                                                    MovePKActivity.sdAdapter = new SDInstalledAppDapter(context, newSdList);
+                                                }
+                                            });
                                             // Literal 1 and 2 equal SUCCESS_MOVE_TO_MOBILE and
                                             // FAILED_MOVE_TO_MOBILE, which MyHandler switches on.
                                             message.arg1 = 1;
@@ -296,8 +302,14 @@ public class SDInstalledAppDapter extends MovePackageBaseAdapter {
                                     boolean result = RootApiEbiFactory.createRootApiEbi(context).doExec(cmd);
                                     Message message = new Message();
                                     if (result) {//成功卸载
-                                        MovePKActivity.sdList = SearchPackageApiEbiFactry.createSearchPackageApi(context, 0).searchInstalledSdApps(context);
-                                        MovePKActivity.sdAdapter = new SDInstalledAppDapter(context, MovePKActivity.sdList);
+                                        final List<MyAppInfo> newSdList = SearchPackageApiEbiFactry.createSearchPackageApi(context, 0).searchInstalledSdApps(context);
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                MovePKActivity.sdList = newSdList;
+                                                MovePKActivity.sdAdapter = new SDInstalledAppDapter(context, newSdList);
+                                            }
+                                        });
                                         message.arg1 = SUCCESS_UNINSTALL_SD;
                                         message.obj = myAppInfo.getAppName();
                                         handler.sendMessage(message);
@@ -371,12 +383,15 @@ public class SDInstalledAppDapter extends MovePackageBaseAdapter {
     }
 
     private void loadIcon(final ImageView icon, final String packageName) {
+        icon.setTag(packageName);
         Drawable cachedImage = asyncImageLoadApi.loadDrawableImage(packageName, new ImageLoadCallbackAdapter() {
             public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 
-                // A late-loaded icon is applied only when it is not null and the list is not
-                // flinging. During a fling, the placeholder set below stays.
-                if (imageDrawable != null && scrollState != OnScrollListener.SCROLL_STATE_FLING) {
+                // A late-loaded icon is applied only when it is not null, the list is not
+                // flinging and the row still shows this package. During a fling, the placeholder
+                // set below stays.
+                if (imageDrawable != null && scrollState != OnScrollListener.SCROLL_STATE_FLING
+                        && packageName.equals(icon.getTag())) {
                     icon.setImageDrawable(imageDrawable);
                 }
             }
