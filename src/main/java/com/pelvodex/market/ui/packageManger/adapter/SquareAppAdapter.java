@@ -511,6 +511,9 @@ public class SquareAppAdapter extends BaseListAdapter {
         // All others use bg2 and never show download state.
         if (typeId != 5 && typeId != 32472 && typeId != 6 && typeId != 8133 && typeId != 25295) {
             this.holder.title.setTextColor(this.context3.getResources().getColorStateList(R.color.square_tools_textview_bg2));
+            this.holder.downStateIcon.setVisibility(8);
+            this.holder.progressBar.setVisibility(8);
+            this.holder.layoutDowning.setVisibility(8);
         } else {
             this.holder.title.setTextColor(this.context3.getResources().getColorStateList(R.color.square_tools_textview_bg1));
             bindState(this.holder, item);
