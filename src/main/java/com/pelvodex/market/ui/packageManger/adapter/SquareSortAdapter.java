@@ -155,6 +155,9 @@ public class SquareSortAdapter extends BaseListAdapter {
         } else {
             viewHolder.app_title.setTextColor(context.getResources()
                     .getColorStateList(R.color.square_tools_textview_bg2));
+            viewHolder.app_down_state.setVisibility(View.GONE);
+            viewHolder.app_progress_bar.setVisibility(View.GONE);
+            viewHolder.downing_layout.setVisibility(View.GONE);
         }
         // The listener must capture this row's holder. The viewHolder field will point at another
         // row after later getView calls.
@@ -207,6 +210,8 @@ public class SquareSortAdapter extends BaseListAdapter {
         int imageID = 0;
         int id = Integer.valueOf(targetId);
         if (id == ID_CLOUDBACKUP) {
+            view.setVisibility(View.VISIBLE);
+            setImageDrawable(view, R.drawable.square_tools_cloud_style);
             return;
         }
         // Reset for recycled views, which may have been hidden by ID_DEFAULT.
