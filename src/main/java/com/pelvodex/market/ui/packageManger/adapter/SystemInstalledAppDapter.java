@@ -175,7 +175,7 @@ public class SystemInstalledAppDapter extends MovePackageBaseAdapter {
             holder.moveTextView.setBackgroundResource(R.drawable.batch_notice);
             holder.appSelect.setVisibility(View.VISIBLE);
         }
-        if (myAppInfo.getAppDesc() != null && myAppInfo.getAppDesc() != "") {
+        if (myAppInfo.getAppDesc() != null && !"".equals(myAppInfo.getAppDesc())) {
             holder.appDescLayout.setVisibility(View.VISIBLE);
             holder.appDescView.setText(myAppInfo.getAppDesc());
         } else {
@@ -211,7 +211,7 @@ public class SystemInstalledAppDapter extends MovePackageBaseAdapter {
                     backup_line.setVisibility(View.GONE);
                     uninstall_line.setVisibility(View.GONE);
                     if (location[1] >= nowHeigth / 2) {
-                        if (myAppInfo.getAppDesc() != null && myAppInfo.getAppDesc() != "") {
+                        if (myAppInfo.getAppDesc() != null && !"".equals(myAppInfo.getAppDesc())) {
                             yoff = -(v.getHeight() * 2 + 28);
                         } else {
                             yoff = -(v.getHeight() * 3 - 41);
@@ -229,7 +229,7 @@ public class SystemInstalledAppDapter extends MovePackageBaseAdapter {
                     // px row with a description the offset is -(180 + 17) = -197, and without one
                     // it is -(240 - 15) = -225.
                     if (location[1] >= nowHeigth / 2) {
-                        if (myAppInfo.getAppDesc() != null && myAppInfo.getAppDesc() != "") {
+                        if (myAppInfo.getAppDesc() != null && !"".equals(myAppInfo.getAppDesc())) {
                             yoff = -(v.getHeight() * 3 + 17);
                         } else {
                             yoff = -(v.getHeight() * 4 - 15);
@@ -338,12 +338,18 @@ public class SystemInstalledAppDapter extends MovePackageBaseAdapter {
 
                                         if (isUnstal) {
                                             // After a successful uninstall the system list is
-                                            // scanned again and a new adapter is built on this
-                                            // background thread. Building it clears the static
+                                            // scanned again and a new adapter is built on the UI
+                                            // thread through the handler. Building it clears the static
                                             // selectedList and replaces isSelected, so any current
                                             // selection is lost.
                                             MovePKActivity.systemList = SearchPackageApiEbiFactry.createSearchPackageApi(context, 0).searchInstalledSystemApps(context);
-                                            MovePKActivity.systemAdapter = new SystemInstalledAppDapter(context, MovePKActivity.systemList);
+                                            handler.post(new Runnable() {
+
+                                                @Override
+                                                public void run() {
+                                                    MovePKActivity.systemAdapter = new SystemInstalledAppDapter(context, MovePKActivity.systemList);
+                                                }
+                                            });
                                             msg.arg1 = SUCCESS_BACKUP_UNINSTALL;
                                             msg.obj = myAppInfo.getAppName();
                                             handler.sendMessage(msg);
@@ -424,12 +430,14 @@ public class SystemInstalledAppDapter extends MovePackageBaseAdapter {
         return holder;
     }
 
-    private void loadIcon(final ImageView icon, String packageName) {
+    private void loadIcon(final ImageView icon, final String packageName) {
+        icon.setTag(packageName);
         Drawable drawable = asyncImageLoadApi.loadDrawableImage(packageName, new ImageLoadCallbackAdapter() {
             @Override
             public void imageLoaded(Drawable backgroundDrawable, String imageUrl) {
                 // A late-loaded icon is not applied while the list is flinging.
-                if (backgroundDrawable != null && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+                if (backgroundDrawable != null && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING
+                        && packageName.equals(icon.getTag())) {
                     icon.setImageDrawable(backgroundDrawable);
                 }
             }
@@ -497,6 +505,9 @@ public class SystemInstalledAppDapter extends MovePackageBaseAdapter {
                     break;
                 case FAILED_SYSTEM_UNINSTALL:
                     Toast.makeText(context, msg.obj.toString() + " 卸载失败", Toast.LENGTH_LONG).show();
+                    break;
+                case FAILED_BACKUP_UNINSTALL:
+                    Toast.makeText(context, msg.obj.toString() + " 备份失败，未卸载", Toast.LENGTH_LONG).show();
                     break;
                 default:
                     break;
