@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.pelvodex.market.model.MyAppInfo;
 import com.pelvodex.market.util.StorageUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -38,11 +39,15 @@ public class BackupFileHelper {
 		PackageInfo pi = null;
 		MyAppInfo info = null;
 		for (File file : backupFiles) {
+			pi = null;
 			try {
 				pi = pm.getPackageArchiveInfo(file.getAbsolutePath(),
 						PackageManager.GET_ACTIVITIES);
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (pi == null) {
+				continue;
 			}
 
 			info = new MyAppInfo();
@@ -74,16 +79,20 @@ public class BackupFileHelper {
 	}
 
 	/**
-	 * Makes one read call into a 512-byte buffer, so only the first 512 bytes can come back. A
-	 * longer config is cut off and fails to parse, and loadBackupInfos then skips it.
+	 * Reads the whole file through a 512-byte buffer and returns its contents. A config that
+	 * fails to parse is skipped by loadBackupInfos.
 	 */
 	public static String readFile(String filepath) {
 		FileInputStream fis = null;
 		String s = "";
 		byte[] buf = new byte[512];
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			fis = new FileInputStream(new File(filepath));
-			fis.read(buf);
+			int n;
+			while ((n = fis.read(buf)) != -1) {
+				bos.write(buf, 0, n);
+			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} catch (IOException e2) {
@@ -97,7 +106,7 @@ public class BackupFileHelper {
 				}
 			}
 		}
-		s = new String(buf).toString();
+		s = new String(bos.toByteArray()).toString();
 		return s;
 	}
 
