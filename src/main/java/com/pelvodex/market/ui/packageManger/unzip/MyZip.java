@@ -57,7 +57,7 @@ public class MyZip {
 	/**
 	 * Never reset once set, so this instance stays cancelled for any later unzip.
 	 */
-	private boolean isCancle = false;
+	private volatile boolean isCancle = false;
 
 	public MyZip(String filePath) throws Exception {
 		zipfile = new ZipFile(filePath);
@@ -183,12 +183,16 @@ public class MyZip {
 					// mainifest.dat文件，返回该文件，该文件为解压后文件	
 					OutputStream out = new BufferedOutputStream(
 							new FileOutputStream(outFile.getAbsolutePath()));
-					ZipInputStream in = zipfile.getInputStream(fileHeader);
-					int len = 0;
-					byte[] buffer = new byte[1024];
-					while ((len = in.read(buffer, 0, 1024)) != -1)
-						out.write(buffer, 0, len);
-					closeFileHandlers(in, out);
+					ZipInputStream in = null;
+					try {
+						in = zipfile.getInputStream(fileHeader);
+						int len = 0;
+						byte[] buffer = new byte[1024];
+						while ((len = in.read(buffer, 0, 1024)) != -1)
+							out.write(buffer, 0, len);
+					} finally {
+						closeFileHandlers(in, out);
+					}
 					UnzipUtil.applyFileAttributes(fileHeader, outFile);
 					zipFile = outFile;
 				}
@@ -220,9 +224,9 @@ public class MyZip {
 				L(name);
 				//判断解压文件是否有前缀，去除
 				if(parent!=null){
-					// parent is used as a regex. With prefix "game", "game/icon.png" becomes
+					// parent is matched as plain text. With prefix "game", "game/icon.png" becomes
 					// "/icon.png", and the join below still puts it under pathFile.
-					name = name.replaceFirst(parent, "");
+					name = name.replaceFirst(Pattern.quote(parent), "");
 				}
 				//创建文件对象
 				File outFile = new File(pathFile.getAbsolutePath()//路径
@@ -254,29 +258,36 @@ public class MyZip {
 				BufferedOutputStream out = new BufferedOutputStream(
 						new FileOutputStream(outFile.getAbsolutePath()));
 				// 输入文件流
-				BufferedInputStream in = new BufferedInputStream(zipfile
-						.getInputStream(fileHeader));
-				// 读进度
-				int stepSize = 0;
-				while ((stepSize = in.read(buffer, 0, buffer.length)) != -1) {
-					// Checked after each read. The chunk just read is dropped and the current file
-					// is left partial.
-					if(isCancle)break;
-					out.write(buffer, 0, stepSize);
-					//在一个循环中的进度总结
-					progress += stepSize;
-					step ++;
-					//读20次写一次回调
-					if(step >= 20){
-						callback.onProgressChanage(progress);
-						step = 0;
+				BufferedInputStream in = null;
+				try {
+					in = new BufferedInputStream(zipfile
+							.getInputStream(fileHeader));
+					// 读进度
+					int stepSize = 0;
+					while ((stepSize = in.read(buffer, 0, buffer.length)) != -1) {
+						// Checked after each read. The chunk just read is dropped and the current file
+						// is left partial.
+						if(isCancle)break;
+						out.write(buffer, 0, stepSize);
+						//在一个循环中的进度总结
+						progress += stepSize;
+						step ++;
+						//读20次写一次回调
+						if(step >= 20){
+							callback.onProgressChanage(progress);
+							step = 0;
+						}
+					}
+					//文件流关闭
+					callback.onProgressChanage(progress);
+					out.flush();
+				} finally {
+					try {
+						out.close();
+					} finally {
+						if (in != null) in.close();
 					}
 				}
-				//文件流关闭
-				callback.onProgressChanage(progress);
-				out.flush();
-				out.close();
-				in.close();
 				// Cancel takes effect only after the current file's streams are closed.
 				if(isCancle)return;
 			}
