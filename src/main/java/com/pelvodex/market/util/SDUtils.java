@@ -86,7 +86,7 @@ public class SDUtils {
         if (filesize >= 1024 && filesize < (1024 * 1024)) {
             filesize /= 1024;
             unit = "KB";
-        } else if (filesize >= (1024 * 1024)) {
+        } else if (filesize >= (1024 * 1024) && filesize < (1024 * 1024 * 1024)) {
             filesize /= (1024 * 1024);
             unit = "MB";
         } else if (filesize >= (1024 * 1024 * 1024)) {

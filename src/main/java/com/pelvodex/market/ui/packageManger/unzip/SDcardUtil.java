@@ -177,7 +177,7 @@ public class SDcardUtil {
 		if (size >= 1024 && size < 1024 * 1024) {
 			size = size / 1024;
 			str = "KB";
-		} else if (size >= 1024 * 1024) {
+		} else if (size >= 1024 * 1024 && size < 1024 * 1024 * 1024) {
 			// 如果当前Byte的值大于等于1MB
 			size = size / (1024 * 1024);
 			str = "MB";
