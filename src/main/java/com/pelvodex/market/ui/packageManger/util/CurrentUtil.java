@@ -142,6 +142,7 @@ public class CurrentUtil {
         PackageInfo pkgInfo = null;
         List<MyAppInfo> appList = new ArrayList<MyAppInfo>();
         for (File file : list) {
+            pkgInfo = null;
             try {
                 pkgInfo = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
             } catch (Exception e) {
@@ -183,12 +184,16 @@ public class CurrentUtil {
 
     public static String readFile(String dir) {
         FileInputStream fis = null;
-        byte[] temp = new byte[512];
+        byte[] temp = new byte[(int) new File(dir).length()];
         try {
 
             fis = new FileInputStream(new File(dir));
-            fis.read(temp);
-            return new String(temp);
+            int off = 0;
+            int n;
+            while (off < temp.length && (n = fis.read(temp, off, temp.length - off)) > 0) {
+                off += n;
+            }
+            return new String(temp, 0, off);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
