@@ -31,7 +31,7 @@ class LoginGiftClickListener implements View.OnClickListener {
 		dialog.dismiss();
 		UserInfo userInfo = UserInfo.peekInstance();
 		// 如果用户处于已经登录状态
-		if (userInfo.getState() == "1") {
+		if ("1".equals(userInfo.getState())) {
 			owner.receiveGift(context, giftCode);
 		}
 		// 用户处于未登录（未注册）状态，弹出登录对话框
