@@ -288,8 +288,10 @@ public class QrCodeHandler {
 				break;
 			case 7:
 				array_path = result.split("=");
-				packageName = array_path[1];
-				dispatchTypeWithPackage(context, type, packageName, result);
+				if (array_path.length > 1) {
+					packageName = array_path[1].split("&")[0];
+					dispatchTypeWithPackage(context, type, packageName, result);
+				}
 				break;
 			default:
 				break;
