@@ -154,7 +154,9 @@ public class QrCodeManager {
 				break;
 
 			case CODE_TYPE_GOOGLE_MARKET:
-				String name = result.split("=")[1];
+				String name = result.substring(result.indexOf('=') + 1);
+				int amp = name.indexOf('&');
+				if (amp >= 0) name = name.substring(0, amp);
 				downLoadApk(context,type,name,result);
 				break;
 			}

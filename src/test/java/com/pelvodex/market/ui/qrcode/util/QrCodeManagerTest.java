@@ -150,6 +150,19 @@ public class QrCodeManagerTest {
         waitFor(QrCodeManagerTest::downloadsOpened);
     }
 
+    /** A market link that names no app: nothing to look up, so its text is shown as a link. */
+    @Test
+    public void aMarketLinkWithoutAnAppIsShownAsItsText() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        QrCodeManager.getInstance().dataProces(host, new Intent().putExtra("result", "market://details"));
+
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(QrResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("market://details", next.getStringExtra("result"));
+    }
+
     /** The lookup broadcasts the jump to 下载管理 from its own thread: reads a copy of the list. */
     private static boolean downloadsOpened() {
         return new java.util.ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
