@@ -177,13 +177,15 @@ public class QrGiftListView extends FrameLayout {
 	 * @param list
 	 */
 	private void setAdapterData(List<GiftBean> list) {
-		// The list argument is used only when the adapter is first created. Later calls only
-		// notify the existing adapter.
+		// The first call also sets the divider. Later calls replace the adapter with one built
+		// from the new list and notify it.
 		if (adapter == null) {
 			adapter = createAdapter(list);
 			listView.setAdapter(adapter);
 			listView.setDivider(imageApi.loadDrawableImage(R.drawable.list_bottom_divide));
 		} else {
+			adapter = createAdapter(list);
+			listView.setAdapter(adapter);
 			adapter.setNotifyOnChange(true);
 			updateListDataState();
 		}
