@@ -159,7 +159,7 @@ public class CommentsFragment extends BaseFragment implements
 						mListView.setAdapter(mAdapter);
 						if (ComentList.size() > 0) {
 							tv_headView.setText("共" + sumComments + "条评论");
-							tv_headView.setVisibility(View.GONE);
+							tv_headView.setVisibility(View.VISIBLE);
 						} else {
 							show_app_not_comment.setVisibility(View.VISIBLE);
 						}
