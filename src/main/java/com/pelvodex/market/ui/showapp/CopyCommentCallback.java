@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Turns the add-comment reply into UI message 10. The arg is 1 for result 1, 2 for any other
- * result, and 3 when the JSON can't be read.
+ * result, and 3 when the JSON can't be read or the request fails.
  */
 class CopyCommentCallback implements ResultCallback {
 
@@ -43,6 +43,7 @@ class CopyCommentCallback implements ResultCallback {
 
 	@Override
 	public void onError(Throwable ex) {
-
+		activity.sendUiMessage(10, 3);
+		ex.printStackTrace();
 	}
 }
