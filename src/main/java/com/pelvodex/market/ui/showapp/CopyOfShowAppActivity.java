@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.telephony.TelephonyManager;
 import android.text.Html;
 import android.util.Log;
@@ -92,6 +93,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -176,6 +178,8 @@ public class CopyOfShowAppActivity extends BaseActivity implements
     private int tab_index = 0;
 
     private boolean isLoadComment = false;
+
+    private volatile boolean isCommentRequesting = false;
 
     private ArrayList<CommentsBean> comment_list = null;
 
@@ -326,6 +330,8 @@ public class CopyOfShowAppActivity extends BaseActivity implements
             udpu.removeAdapter(newsOperate);
         }
 
+        if (context == this)
+            context = null;
         closeShowNewsPage();
         System.gc();
         super.onDestroy();
@@ -357,6 +363,7 @@ public class CopyOfShowAppActivity extends BaseActivity implements
         mFilter.addAction("mmy_package_removed");
         mFilter.addAction("mmy_net_work_enable");
         mFilter.addAction("mmy_choose_jump");
+        mFilter.addAction("commentsBack_ShowNewsActivity");
         registerReceiver(sReceiver, mFilter);
     }
 
@@ -697,8 +704,10 @@ public class CopyOfShowAppActivity extends BaseActivity implements
 
                         } catch (NullPointerException e) {
                             L(e);
+                            showDetailLoadError();
                         } catch (Exception e) {
                             L(e);
+                            showDetailLoadError();
                         }
                     }
                 };
@@ -729,6 +738,16 @@ public class CopyOfShowAppActivity extends BaseActivity implements
                 break;
         }
 
+    }
+
+    private void showDetailLoadError() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                la_watting_dialog.setVisibility(View.GONE);
+                toastMessage(R.string.pelvodex_connection_error);
+            }
+        });
     }
 
     /**
@@ -804,6 +823,7 @@ public class CopyOfShowAppActivity extends BaseActivity implements
         if (isLoadComment)
             return;
 
+        isCommentRequesting = true;
         Log.i("appmarket", " 评论数据的地址： " + url);
         handler.post(new Runnable() {
             @Override
@@ -848,6 +868,12 @@ public class CopyOfShowAppActivity extends BaseActivity implements
                         commentRunnableView(initLocal);
                         LogCat.e("ShowAppActivity", e.getMessage());
                     }
+                }
+
+                @Override
+                public void onRequestError(Throwable e) {
+                    super.onRequestError(e);
+                    isCommentRequesting = false;
                 }
             };
             httpApiEbi.request(url, httpListener);
@@ -907,6 +933,7 @@ public class CopyOfShowAppActivity extends BaseActivity implements
                 });
             }
         }
+        isCommentRequesting = false;
     }
 
     /**
@@ -996,7 +1023,8 @@ public class CopyOfShowAppActivity extends BaseActivity implements
             System.out.println(commentSum);
             if (lv_comment.getAdapter().getCount() - lastItem < 3// 只剩3个以下可见
                     && scrollState == OnScrollListener.SCROLL_STATE_IDLE// 滚动状态为空闲，不再滚动
-                    && (lv_comment.getAdapter().getCount() < commentSum)) {
+                    && !isCommentRequesting
+                    && (lv_comment.getAdapter().getCount() - lv_comment.getFooterViewsCount() < commentSum)) {
                 isLoadComment = false;
                 String url = "http://xml.market.example/v18/comment_score.php" + "?id="
                         + news.getId() + key + commentPage;
@@ -1265,7 +1293,7 @@ public class CopyOfShowAppActivity extends BaseActivity implements
      * @param news
      */
     private void setShowMyGallery(News news) {
-        if (gallery_screenshot.getVisibility() == View.GONE) {
+        if (news.getImagelist() != null && news.getImagelist().length() > 0) {
             gallery_screenshot.setVisibility(View.VISIBLE);
             setMyGallery(news);
             gallery_screenshot.setVisibility(View.VISIBLE);
@@ -1630,9 +1658,14 @@ public class CopyOfShowAppActivity extends BaseActivity implements
 
             httpPost.setParams(params);
             HttpResponse httpResponse = httpClient.execute(httpPost);
+            if (httpResponse.getEntity() != null) {
+                httpResponse.setEntity(new BufferedHttpEntity(httpResponse.getEntity()));
+            }
             return httpResponse;
         } catch (Exception e) {
-
+            Log.e("appmarket", "提交评论请求失败 -> " + e.getMessage(), e);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -1735,6 +1768,8 @@ public class CopyOfShowAppActivity extends BaseActivity implements
                     msg.arg1 = SCORE;
                     msg.arg2 = 2;
                     handler.sendMessage(msg);
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         };
@@ -2020,7 +2055,7 @@ public class CopyOfShowAppActivity extends BaseActivity implements
                         || beans.getState() == 5)) {
                     downloadbar.setProgress(100);
                     downloadbar.setVisibility(View.GONE);
-                    downresult.setText("安装");
+                    downresult.setText(beans.getState() == 1 ? "运行" : "安装");
                     downresult.setTextColor(getResources().getColor(
                             R.color.text_black));
 
@@ -2178,11 +2213,17 @@ public class CopyOfShowAppActivity extends BaseActivity implements
     }
 
     private void sendShare(String url, String url_tag) {
-        url.substring(url.lastIndexOf("/") + 1, url.length());
+        String fileName = url_tag + "_" + url.substring(url.lastIndexOf("/") + 1, url.length());
         String logo = news.getLogo();
+        File cacheImageFile = new File(new File(
+                Environment.getExternalStorageDirectory(), "pelvodex/cacheImage/"),
+                fileName + ".pelvodex");
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(logo));
+        intent.putExtra(Intent.EXTRA_STREAM, Build.VERSION.SDK_INT >= 24
+                ? FileProvider.getUriForFile(this, "com.pelvodex.market.ui.TTFileProvider", cacheImageFile)
+                : Uri.fromFile(cacheImageFile));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_TEXT, news.getTitle() + news.getVname() + "出来啦，我已经装上，"
                 + news.getRecommend() + "，强烈推荐！下载地址：http://m.market.example/" + news.getId() + "  @示例市场手机应用");
         startActivity(Intent.createChooser(intent, "蚂蚁分享"));
@@ -2211,6 +2252,10 @@ public class CopyOfShowAppActivity extends BaseActivity implements
             @Override
             public <T> void onRequestEnd(T result) {
                 String data = (String) result;
+                if (data == null) {
+                    sendMessage(SUBMIT_REPORT_DATA, 3);
+                    return;
+                }
                 try {
                     JSONObject obj = new JSONObject(data);
                     int result_code = obj.getInt("result");
@@ -2228,7 +2273,7 @@ public class CopyOfShowAppActivity extends BaseActivity implements
 
             @Override
             public void onRequestError(Throwable e) {
-
+                // onRequestEnd follows with a null reply, which sends step 3.
             }
 
             @Override
