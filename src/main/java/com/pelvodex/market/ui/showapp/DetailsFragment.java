@@ -433,6 +433,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
      * 输入评论后第一时间加载最新的评论数据
      */
     public void refreshComment() {
+        initCY();
         downloadServerData(
                 "http://xml.market.example/v18/comment_score.php?id="
                         + news.getId()
