@@ -16,7 +16,10 @@ class EggHideRunnable implements Runnable {
 
 	@SuppressLint("NewApi")
 	public void run() {
-		// Runs once the hide animation ends; the tag is already "0" by then.
-		touchListener.fragment.tagView.setAlpha(0);
+		// Runs once the hide animation ends. If a show gesture has set the tag back to "1" meanwhile,
+		// the egg stays shown.
+		if ("0".equals(touchListener.fragment.tagView.getTag())) {
+			touchListener.fragment.tagView.setAlpha(0);
+		}
 	}
 }
