@@ -21,12 +21,13 @@ class LocalShareImageTask implements Runnable {
 	public void run() {
 		String[] screenShots;
 		if (parent.activity.app.getScreenshots() != null) {
-			// Screenshot URLs are one '#'-separated string. Null means there is nothing to share.
+			// Screenshot URLs are one '#'-separated string. Null means there is no screenshot to share.
 			screenShots = parent.activity.app.getScreenshots().split("#");
 		} else {
 			screenShots = null;
 		}
 		if (screenShots == null) {
+			parent.activity.shareApp();
 			return;
 		}
 		try {
