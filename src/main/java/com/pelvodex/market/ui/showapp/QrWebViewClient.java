@@ -43,6 +43,6 @@ class QrWebViewClient extends WebViewClient {
 		// text appears before images.
 		activity.webSettings.setBlockNetworkImage(true);
 		view.loadUrl(url);
-		return super.shouldOverrideUrlLoading(view, url);
+		return true;
 	}
 }
