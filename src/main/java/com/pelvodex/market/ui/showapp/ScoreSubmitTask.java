@@ -88,6 +88,8 @@ class ScoreSubmitTask implements Runnable {
 			msg.arg1 = 5;
 			msg.arg2 = 2;
 			activity.uiHandler.sendMessage(msg);
-		} 
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 }
