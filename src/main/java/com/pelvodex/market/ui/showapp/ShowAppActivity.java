@@ -162,8 +162,8 @@ public class ShowAppActivity extends BaseFragmentActivity implements
     private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
     private IWXAPI api;
     /**
-     * Static; each onCreate overwrites it with the newest instance. The IMEI lookup and the height
-     * calculation read it.
+     * Static; each onCreate overwrites it with the newest instance, and onDestroy clears it while it
+     * still holds that instance. The IMEI lookup reads it.
      */
     public static Context context;
 
@@ -207,7 +207,7 @@ public class ShowAppActivity extends BaseFragmentActivity implements
             @Override
             public void onRequestSucceeded(TopicLoadResp topicLoadResp) {
                 // topicID is set only on success. Until then, and for good if loading fails,
-                // submitComment passes a null topic.
+                // submitComment reports a failure instead of submitting.
                 topicID = topicLoadResp.topic_id;
 
             }
@@ -474,7 +474,7 @@ public class ShowAppActivity extends BaseFragmentActivity implements
                 // 这个地方高度需要非常的确定
                 int h = viewPager.getHeight() + downButton.getHeight()
                         - getResources().getDimensionPixelSize(R.dimen.actionbar_height)
-                        - MMYScreenUtil.dip2Px(context, 15);
+                        - MMYScreenUtil.dip2Px(ShowAppActivity.this, 15);
                 h = h + rl_app_item_top.getHeight();
                 sar_layout.getLayoutParams().height = h;
                 fl.getLayoutParams().height = h;
@@ -1041,7 +1041,8 @@ public class ShowAppActivity extends BaseFragmentActivity implements
      */
     private void sendReportDate(String type) {
         // arg2 steps for SUBMIT_REPORT_DATA: 0 shows the progress dialog, 1 is accepted, 2 is
-        // rejected (both carry the server prompt), 3 means the reply could not be parsed.
+        // rejected (both carry the server prompt), 3 means the request failed or the reply could
+        // not be parsed.
         sendMessage(SUBMIT_REPORT_DATA, 0);
         String[] key = new String[]{"id", "type"};
         String value[] = new String[]{news.getId(), type};
@@ -1055,11 +1056,16 @@ public class ShowAppActivity extends BaseFragmentActivity implements
 
                     @Override
                     public void onRequestError(Throwable e) {
+                        // onRequestEnd follows with a null reply, which sends step 3.
                     }
 
                     @Override
                     public <T> void onRequestEnd(T reqRet) {
                         String json = (String) reqRet;
+                        if (json == null) {
+                            sendMessage(SUBMIT_REPORT_DATA, 3);
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             // The reply must hold an int "result" and a string "prompt". If either
@@ -1330,6 +1336,10 @@ public class ShowAppActivity extends BaseFragmentActivity implements
     public void submitComment() {
 
         try {
+            if (topicID == null) {
+                Toast.makeText(this, Mesage_Error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             txt = et_comment.getText().toString();
             score = rb_star.getRating();
             // replyId is 0 for a top-level comment, or the id set by setEt_comment for a reply. A
@@ -1397,6 +1407,9 @@ public class ShowAppActivity extends BaseFragmentActivity implements
         if (contentView != null) {
             contentView.removeAllViews();
             contentView = null;
+        }
+        if (context == this) {
+            context = null;
         }
         super.onDestroy();
     }
