@@ -88,6 +88,8 @@ class StarScoreSubmitTask implements Runnable {
 			mes.arg1 = 5;
 			mes.arg2 = 2; //更新失败
 			activity.handler.sendMessage(mes) ;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 	
