@@ -77,8 +77,8 @@ public class CommentAdapter extends ArrayAdapter<CommentBean> {
 		}
 
 		try {
-			holder.commentUser.setText(Html.fromHtml(item.getUsername()));
-			holder.commentContent.setText(Html.fromHtml(item.getContent()));
+			holder.commentUser.setText(item.getUsername() == null ? "" : Html.fromHtml(item.getUsername()));
+			holder.commentContent.setText(item.getContent() == null ? "" : Html.fromHtml(item.getContent()));
 		} catch (Exception e) {
 		}
 		// Scores of zero or below hide the star icon entirely.
