@@ -92,8 +92,10 @@ public class CommentListAdapter extends BaseAdapter {
 		// 设置评论内容
 		try {
 
-			holder.addressView.setText(Html.fromHtml(commentItem.getAddress()));
-			holder.contentView.setText(Html.fromHtml(commentItem.getContent()));
+			holder.addressView.setText(commentItem.getAddress() == null ? ""
+					: Html.fromHtml(commentItem.getAddress()));
+			holder.contentView.setText(commentItem.getContent() == null ? ""
+					: Html.fromHtml(commentItem.getContent()));
 
 		} catch (Exception e) {
 
