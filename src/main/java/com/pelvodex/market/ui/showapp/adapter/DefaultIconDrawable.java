@@ -18,6 +18,7 @@ public class DefaultIconDrawable extends BitmapDrawable {
 		this.icon = context.getResources()
 				.getDrawable(R.drawable.icon);
 		setBounds(0, 0, width, height);
+		this.icon.setBounds(0, 0, width, height);
 	}
 
 	@Override
