@@ -105,7 +105,9 @@ public class GalleryAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 
-			holder = (GalleryHolder) convertView.getTag();
+			// The row's tag holds its position string, so the holder is rebuilt from the view.
+			holder = new GalleryHolder();
+			holder.imageView = (ImageView) convertView.findViewById(R.id.iamgeView);
 		}
 		
 		// This static field is overwritten on every bind, so it holds the index of the last view
