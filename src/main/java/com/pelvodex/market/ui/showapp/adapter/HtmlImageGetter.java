@@ -12,6 +12,7 @@ import com.pelvodex.market.ui.util.BitmapUtils;
 import com.pelvodex.market.util.BackgroundTask;
 import com.pelvodex.market.util.CommonUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -22,6 +23,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Html.ImageGetter that hands back a placeholder at once and loads the real image over HTTP in the
@@ -62,9 +64,13 @@ public class HtmlImageGetter implements Html.ImageGetter {
 		private InputStream openStream(String source) throws ClientProtocolException, IOException{
 			HttpClient httpclient = new DefaultHttpClient();
 	        HttpGet httpget = new HttpGet(source);
-	        HttpResponse response = httpclient.execute(httpget);
-	        HttpEntity entity = response.getEntity();
-	        return entity.getContent();
+	        try {
+	        	HttpResponse response = httpclient.execute(httpget);
+	        	HttpEntity entity = response.getEntity();
+	        	return new ByteArrayInputStream(EntityUtils.toByteArray(entity));
+	        } finally {
+	        	httpclient.getConnectionManager().shutdown();
+	        }
 		}
 
 		public Drawable loadDrawable(String source) {
