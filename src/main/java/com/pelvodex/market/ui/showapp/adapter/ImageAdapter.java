@@ -110,7 +110,8 @@ public class ImageAdapter extends BaseAdapter {
 			holder.image = (ImageView) convertView.findViewById(R.id.iamgeView);
 			convertView.setTag(holder);
 		} else {
-			holder = (ImageHolder2) convertView.getTag();
+			holder = new ImageHolder2();
+			holder.image = (ImageView) convertView.findViewById(R.id.iamgeView);
 		}
 
 		int c_position = position % items.size();
