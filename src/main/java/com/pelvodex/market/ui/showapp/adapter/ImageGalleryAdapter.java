@@ -101,9 +101,9 @@ public class ImageGalleryAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.show_news_imageitems, null);
 			holder = new ImageHolder();
 			holder.image = (ImageView) convertView.findViewById(R.id.iamgeView);
-			convertView.setTag(holder);
+			convertView.setTag(R.id.iamgeView, holder);
 		} else {
-			holder = (ImageHolder) convertView.getTag();
+			holder = (ImageHolder) convertView.getTag(R.id.iamgeView);
 		}
 
 		int c_position = position % items.size();
