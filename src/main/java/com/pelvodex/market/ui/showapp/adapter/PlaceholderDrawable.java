@@ -21,6 +21,7 @@ public class PlaceholderDrawable extends BitmapDrawable {
 	public PlaceholderDrawable(Context context,int displayWidth,int displayHeight){
 		super();
 		iconDrawable = context.getResources().getDrawable(R.drawable.icon);
+		iconDrawable.setBounds(0, 0, iconDrawable.getIntrinsicWidth(), iconDrawable.getIntrinsicHeight());
 		// The bounds reserve the display size in the text layout before any image is present.
 		setBounds(0, 0, displayWidth, displayHeight);
 	}
