@@ -82,10 +82,10 @@ public class ClearEditText extends EditText {
         if (x != null && event.getAction() == MotionEvent.ACTION_UP) {
 
             // a release over the right-hand icon clears the text
-            int editTextWidth = getRight() - getPaddingRight() - x.getBounds().width();
-            // The icon's hit zone starts where it is drawn: with getRight() 500, right padding 10
-            // and a 40-wide icon, a release at raw X 450 or more clears.
-            if (event.getRawX() >= editTextWidth) {
+            int editTextWidth = getWidth() - getPaddingRight() - x.getBounds().width();
+            // The icon's hit zone starts where it is drawn: with getWidth() 500, right padding 10
+            // and a 40-wide icon, a release at view X 450 or more clears.
+            if (event.getX() >= editTextWidth) {
                 if (listener != null) {
                     // The callback runs before the text is cleared, so the listener still sees the
                     // old text.
