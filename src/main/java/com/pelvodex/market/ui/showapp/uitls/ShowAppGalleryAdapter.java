@@ -134,7 +134,7 @@ public class ShowAppGalleryAdapter extends BaseAdapter {
         // position bound, which is not always the one on screen.
         final ShowNewsImageBean snb = list.get(i);
 
-        convertView.setTag(String.valueOf(position));
+        convertView.setTag(R.id.iamgeView, String.valueOf(position));
         final ImageView logo = holder.imageView;
         logo.setTag(String.valueOf(position));
         // Fresh RelativeLayout params on each bind keep the image vertically centred. Width is
