@@ -102,7 +102,7 @@ public class ShowFullImageAdapter extends BaseAdapter {
 		// Each bind overwrites the shared ShowAppActivity.index with this item's real index.
 		final ShowNewsImageBean snb = list.get(i);
 
-		convertView.setTag(String.valueOf(position));
+		convertView.setTag(holder);
 		final ImageView logo = holder.imageView;
 		logo.setTag(String.valueOf(position));
 		// The image view fills the whole screen. CENTER_INSIDE never enlarges, so a small
