@@ -60,6 +60,7 @@ public class URLImageGetter implements Html.ImageGetter {
          */
         private int width=0;
         private int height=0;
+        private DefaultHttpClient httpClient;
         public ImageGetterAsyncTask(DefaultIconDrawable d) {
             this.urlDrawable = d;
         }
@@ -83,8 +84,9 @@ public class URLImageGetter implements Html.ImageGetter {
         }
  
         public Drawable fetchDrawable(String urlString) {
+            InputStream is = null;
             try {
-                InputStream is = fetch(urlString);
+                is = fetch(urlString);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 // If the stream cannot be decoded, bitmap is null and getWidth throws. The catch
                 // then returns null, and the 50x50 DefaultIconDrawable is left unchanged.
@@ -112,6 +114,17 @@ public class URLImageGetter implements Html.ImageGetter {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
+                }
             }
             
         }
@@ -119,7 +132,7 @@ public class URLImageGetter implements Html.ImageGetter {
         private InputStream fetch(String urlString) throws ClientProtocolException, IOException {
             // The response status is not checked. Whatever body comes back is handed to the
             // decoder.
-            DefaultHttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpGet request = new HttpGet(urlString);
             HttpResponse response = httpClient.execute(request);
             return response.getEntity().getContent();
