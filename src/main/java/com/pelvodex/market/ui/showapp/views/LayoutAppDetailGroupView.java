@@ -80,6 +80,7 @@ public class LayoutAppDetailGroupView extends ViewGroup {
         // Styleable index 0 gives the screen shown first; 0 when the attribute is absent.
         mCurrentScreen = localTypedArray.getInteger(0, 0);// 默认显示第一个屏
         Log.e("xing--mCurrentScreen", mCurrentScreen + "");
+        localTypedArray.recycle();
     }
 
 
