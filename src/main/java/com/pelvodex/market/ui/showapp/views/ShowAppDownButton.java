@@ -304,8 +304,11 @@ public class ShowAppDownButton extends FrameLayout {
 
 			private void bindService() {
 				if (CommonUtil.DownServerManager != null) {
-					CommonUtil.DownServerManager
-							.addOnDownListener(ShowAppDownButton.this.downListenern);
+					synchronized (ShowAppDownButton.this) {
+						if (ShowAppDownButton.this.downListenern != null)
+							CommonUtil.DownServerManager
+									.addOnDownListener(ShowAppDownButton.this.downListenern);
+					}
 				} else {
 					try {
 						Thread.sleep(1000);
@@ -395,8 +398,7 @@ public class ShowAppDownButton extends FrameLayout {
 			break;
 		case 2:
 			if (wait_sign == 1) {
-				CommonUtil.DownServerManager.exeDown(getContext(),
-						bean.getDownBean());
+				CommonUtil.DownServerManager.cancelDown(bean.getDownBean());
 				Toast.makeText(getContext(), "取消下载...", Toast.LENGTH_LONG).show();
 				bean.setShowUserDownState(2);
 				updateShowButton();
@@ -572,13 +574,15 @@ public class ShowAppDownButton extends FrameLayout {
 	 */
 	private void updateProgeress() {
 		if (bean.showDownProgress >= 100) {
-			if (bean.getRealDownState() == 2)
+			boolean verifying = bean.getRealDownState() == 2;
+			if (verifying)
 				bean.setRealDownState(5);
 			SpannableString str = new SpannableString("100%");
 			str.setSpan(new RelativeSizeSpan(0.7f), str.length() - 1,
 					str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv_progress.setText(str);
-			update();
+			if (verifying)
+				update();
 		} else if (bean.getShowDownProgress() >= bean.getRealDownProgress()) {
 			SpannableString str = new SpannableString(
 					bean.getRealDownProgress() + "%");
@@ -662,12 +666,14 @@ public class ShowAppDownButton extends FrameLayout {
 						if (isDownApp.equals(bean.getTitle())) {
 							Report360Util.report360ClickAndDownFinishAndInstallFinish(bean,"3");
 							Report360Util.report360(bean.getCooperation(), bean.getPname(), "6");
+							isDownApp = "";
 						}
 					} else if ("11114".equals(bean.getId())) {
 					} else if ("11115".equals(bean.getId())) {
 						if (isDownApp.equals(bean.getTitle())) {
 							Report360Util.report360(bean.getCooperation(), bean.getPname(), "6");
 							Report360Util.report360ClickAndDownFinishAndInstallFinish(bean,"3");
+							isDownApp = "";
 						}
 						
 					}
@@ -684,8 +690,10 @@ public class ShowAppDownButton extends FrameLayout {
 			getContext().unregisterReceiver(receiver);
 			receiver = null;
 		}
-		if (CommonUtil.DownServerManager != null) {
-			CommonUtil.DownServerManager.removeDownListener(downListenern);
+		synchronized (this) {
+			if (CommonUtil.DownServerManager != null) {
+				CommonUtil.DownServerManager.removeDownListener(downListenern);
+			}
 			downListenern = null;
 		}
 		if (progressBar != null) {
