@@ -102,8 +102,13 @@ public class ShowAppRelativeLayout extends LinearLayout {
 			oldX = nowx;
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			pushOnState = -1;
 			oldY = 0;
+			if (mVelocityTracker != null) {
+				mVelocityTracker.recycle();
+				mVelocityTracker = null;
+			}
 			break;
 		default:
 			break;
