@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
@@ -63,6 +64,7 @@ public class TabPagerIndicator extends FrameLayout implements PageIndicator {
 	
 	private void init() {
 		inflate(getContext(), R.layout.show_app_tab, this);
+		mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 		cursor = (RelativeLayout) findViewById(R.id.sign);
 		rg_button = (RadioGroup) findViewById(R.id.rg_button);
 		btnArray = new RadioButton[rg_button.getChildCount()];
@@ -260,6 +262,7 @@ public class TabPagerIndicator extends FrameLayout implements PageIndicator {
 		if (mViewPager != null) {
 			// Clear us from the old pager.
 			mViewPager.setOnPageChangeListener(null);
+			mViewPager.setOnTouchListener(null);
 		}
 		
 		final PagerAdapter adapter = view.getAdapter();
