@@ -73,8 +73,9 @@ public class DevFileBaseOperationn {
      */
     public boolean write(File file, InputStream inputstream) {
         boolean flag = false;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             byte[] b = new byte[1024];
             int len = -1;
@@ -88,6 +89,14 @@ public class DevFileBaseOperationn {
             flag = true;
         } catch (Exception ex) {
             LogUtils.e(ex.getMessage());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e2) {
+                    LogUtils.e(e2.getMessage());
+                }
+            }
         }
         return flag;
     }
@@ -140,8 +149,9 @@ public class DevFileBaseOperationn {
     @SuppressWarnings("unchecked")
     public <T> T read(File file) {
         byte[] result = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             BufferedInputStream bis = new BufferedInputStream(fis, 1024);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             int len = -1;
@@ -156,6 +166,14 @@ public class DevFileBaseOperationn {
             fis.close();
         } catch (Exception ex) {
             LogUtils.e(ex.getMessage());
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e2) {
+                    LogUtils.e(e2.getMessage());
+                }
+            }
         }
         return (T) result;
     }
@@ -191,7 +209,10 @@ public class DevFileBaseOperationn {
     public void deleteDirectory(String sPath) {
         File file = new File(sPath);
         if (file.exists() && file.isDirectory()) {
-            int size = file.listFiles().length;
+            File[] list = file.listFiles();
+            if (list == null)
+                return;
+            int size = list.length;
             if (size == 0) {//空文件夹   
                 LogUtils.d("删除目录: ->" + file.getAbsolutePath());
                 try {
