@@ -7,6 +7,7 @@ import com.pelvodex.market.util.FileUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
@@ -236,6 +237,8 @@ public class DevFileUtil {
                 iswrite = true;
             } catch (IOException e) {
                 LogUtils.e("写入log报错：" + e.getMessage());
+            } finally {
+                closeQuietly(fw);
             }
         }
         return iswrite;
@@ -308,10 +311,12 @@ public class DevFileUtil {
                 Environment.MEDIA_MOUNTED)) {
             FileOutputStream outputStream = null;
             BufferedOutputStream bos = null;
+            FileWriter fw = null;
             try {
-                FileWriter fw = new FileWriter(file);
+                fw = new FileWriter(file);
                 fw.write("");
                 fw.close();
+                fw = null;
                 outputStream = new FileOutputStream(file);
                 bos = new BufferedOutputStream(outputStream, 20 * 1024);
                 bos.write(txt, 0, txt.length);
@@ -323,9 +328,23 @@ public class DevFileUtil {
                 isWrite = true;
             } catch (Exception e) {
                 LogUtils.e(e.toString());
+            } finally {
+                closeQuietly(fw);
+                closeQuietly(bos);
+                closeQuietly(outputStream);
             }
         }
         return isWrite;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                LogUtils.e(e.toString());
+            }
+        }
     }
 
     /**
