@@ -2,6 +2,7 @@ package com.pelvodex.market.ui.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -20,12 +21,20 @@ import com.pelvodex.market.util.FileLogger;
 
 /**
  * Single shared instance. dialog holds the last dialog this helper created so later calls can
- * close or reach it.
+ * close or reach it; each dialog clears it once dismissed.
  */
 public class DialogHelper {
 
     private static DialogHelper instance = null;
     Dialog dialog = null;
+    private final DialogInterface.OnDismissListener clearOnDismiss = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface d) {
+            if (dialog == d) {
+                dialog = null;
+            }
+        }
+    };
 
     private DialogHelper() {
     }
@@ -68,6 +77,7 @@ public class DialogHelper {
         }
         dialog = DialogUtil.createContentDialog(mContext,
                 downloadExitDialogView);
+        dialog.setOnDismissListener(clearOnDismiss);
         // Listeners get this helper rather than the dialog. AboutUrlListener, for one, dismisses
         // through its dialog field, so the field is set before any button can be pressed.
         downloadExitDialogView.setButton_1("取消", new CloseClickListener(this));
@@ -107,6 +117,7 @@ public class DialogHelper {
             dialog.dismiss();
         }
         dialog = DialogUtil.createContentDialog(mContext, exitDialogView);
+        dialog.setOnDismissListener(clearOnDismiss);
         exitDialogView.setNegativeButton("再逛会", new CancelClickListener(this));
         exitDialogView.setPositiveButton("好,拜拜", new ExitClickListener(this, mContext));
 
@@ -189,6 +200,7 @@ public class DialogHelper {
 
         mutiView.addView(muticontentView);
         dialog = DialogUtil.createContentDialog(context, mutiView);
+        dialog.setOnDismissListener(clearOnDismiss);
         mutiView.setNegativeButton(context.getString(R.string.about_left)
                 .toString(), new DismissClickListener(this));
         mutiView.setPositiveButton(context.getString(R.string.about_right)
