@@ -431,7 +431,7 @@ public class DownloadController {
 	}
 
 	public boolean hasRunningTasks() {
-		return downService.isIdle();
+		return !downService.isIdle();
 	}
 
 	public int getTaskCount() {
