@@ -140,7 +140,7 @@ public class DownloadDialogs {
         // The log text is prefilled only while FileLogger is enabled. Otherwise the field starts
         // empty.
         if (FileLogger.enabled) {
-            editText.setText(logString + "");
+            editText.setText(logString == null ? "" : logString);
         } else {
             editText.setText("");
         }
