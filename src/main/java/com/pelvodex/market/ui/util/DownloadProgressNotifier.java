@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -69,7 +70,7 @@ public class DownloadProgressNotifier {
         this.dataStore = com.pelvodex.market.bussiness.factory.DownloadRecordFactory.create(context);
         this.callbacks = new ConcurrentLinkedQueue<UpdateCallback>();
         this.progressListeners = new ConcurrentLinkedQueue<ProgressListener>();
-        this.adapters = new ArrayList<Object>();
+        this.adapters = new CopyOnWriteArrayList<Object>();
         this.context = context;
     }
 
@@ -84,13 +85,13 @@ public class DownloadProgressNotifier {
         // Notifying a waiting worker lets it leave wait(), and clearing running ends its loop.
         // After this, the next enqueue starts a fresh worker thread instead of reusing this one.
         if (worker != null && worker.running) {
+            worker.running = false;
             // 线程处于等待状态时将其唤醒
             if (worker.isWaitingState()) {
                 synchronized (worker) {
                     worker.notify();
                 }
             }
-            worker.running = false;
         }
     }
 
@@ -178,10 +179,10 @@ public class DownloadProgressNotifier {
          * Drains pendingTasks one item at a time and runs one ProgressUpdateTask per registered
          * container on the shared pool. wakeWorker clears running from another thread.
          */
-        private boolean running = true;
+        private volatile boolean running = true;
         private ConcurrentLinkedQueue<UpdateItem> pendingTasks = new ConcurrentLinkedQueue<UpdateItem>();
         private DecimalFormat format = new DecimalFormat("#####0.00");
-        private boolean waiting = false;
+        private volatile boolean waiting = false;
 
         // 按下载ID记录的速度
         public int[] currentSpeeds = new int[3];
@@ -358,7 +359,9 @@ public class DownloadProgressNotifier {
             synchronized (worker) {
                 waiting = true;
                 try {
-                    worker.wait();
+                    if (running && pendingTasks.isEmpty()) {
+                        worker.wait();
+                    }
                 } catch (Exception e) {
                     logError(e);
                 }
@@ -524,7 +527,9 @@ public class DownloadProgressNotifier {
                     synchronized (this) {
                         // 进入等待状态
                         this.waiting = true;
-                        this.wait();
+                        if (running && pendingTasks.isEmpty()) {
+                            this.wait();
+                        }
                     }
                 } catch (Exception e) {
                     log("出错了,更新队列中的数据为： " + pendingTasks.size());
