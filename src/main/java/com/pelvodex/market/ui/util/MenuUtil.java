@@ -2,6 +2,7 @@ package com.pelvodex.market.ui.util;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -28,6 +29,15 @@ public class MenuUtil {
 	private static MenuUtil mMenuUtil;
 	/** 对话框 */
 	private Dialog dialog = null;
+	/** Clears the field once its dialog is dismissed, so the singleton keeps no finished screen. */
+	private final DialogInterface.OnDismissListener clearOnDismiss = new DialogInterface.OnDismissListener() {
+		@Override
+		public void onDismiss(DialogInterface d) {
+			if (dialog == d) {
+				dialog = null;
+			}
+		}
+	};
 
 	/**
 	 * 构造方法
@@ -118,10 +128,15 @@ public class MenuUtil {
 
 		myDialogContentView.addView(ll);
 
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+
 		// This must be assigned before show() and before the buttons are clicked, because every
 		// listener dismisses through this field.
 		dialog = MyDialogFactory.createMyAlertDialog(context,
 				myDialogContentView);
+		dialog.setOnDismissListener(clearOnDismiss);
 
 		myDialogContentView.setNegativeButton(context
 				.getString(R.string.about_left).toString(),
@@ -196,6 +211,7 @@ public class MenuUtil {
 
 		dialog = MyDialogFactory.createMyAlertDialog(context,
 				myDialogContentView);
+		dialog.setOnDismissListener(clearOnDismiss);
 
 		myDialogContentView.setNegativeButton("再逛会", new View.OnClickListener() {
 			public void onClick(View v) {
@@ -238,6 +254,7 @@ public class MenuUtil {
 		}
 		dialog = MyDialogFactory.createMyAlertDialog(context,
 				myDialogContentView);
+		dialog.setOnDismissListener(clearOnDismiss);
 		myDialogContentView.setButton_1("取消", new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
