@@ -104,12 +104,13 @@ public class NetWorkCheckManager {
 			new AsyncTask<String, String, String>() {
 				@Override
 				protected String doInBackground(String... params) { // 实质性方法
+					HttpURLConnection conn = null;
 					try {
 						LogCat.i(getClass().toString(), "检查网络状态："+checkUrl[count]);
 						// count advances before each attempt. Failures move on through all three
 						// URLs: after the third, count is 3, the error broadcast is sent and count
 						// goes back to 0.
-						HttpURLConnection conn = NetWorkCheckUtil.getNetWorkConnect(checkUrl[count++]);
+						conn = NetWorkCheckUtil.getNetWorkConnect(checkUrl[count++]);
 						int httpCode = conn.getResponseCode();
 						if(httpCode!=200){
 							// This is set on every failure, so getNetType() reports -1 while later
@@ -138,6 +139,10 @@ public class NetWorkCheckManager {
 							count = 0;
 						}else {
 							check(context);
+						}
+					} finally {
+						if(conn!=null){
+							conn.disconnect();
 						}
 					}
 					return null;
