@@ -19,6 +19,7 @@ class NetworkCheckTask extends BackgroundTask<String, String, String> {
 
   @Override
   protected String doInBackground(String... params) {
+    HttpURLConnection connection = null;
     try {
       FileLogger.info(getClass().toString(), "检查网络状态：" + this.receiver.hosts[this.receiver.hostIndex]);
       String[] hosts = this.receiver.hosts;
@@ -27,7 +28,7 @@ class NetworkCheckTask extends BackgroundTask<String, String, String> {
       int current = networkReceiver.hostIndex;
       networkReceiver.hostIndex = (current + 1);
       //获取连接数据
-      HttpURLConnection connection = UtilConstants.openConnection(hosts[index]);
+      connection = UtilConstants.openConnection(hosts[index]);
       if (connection.getResponseCode() != 200) {
         this.receiver.monitor.connectionState = -1;
         if (this.receiver.hostIndex > 2) {
@@ -50,6 +51,10 @@ class NetworkCheckTask extends BackgroundTask<String, String, String> {
         this.receiver.hostIndex = 0;
       } else{
         this.receiver.checkNetwork(this.context);
+      }
+    } finally {
+      if (connection != null) {
+        connection.disconnect();
       }
     }
     return null;
