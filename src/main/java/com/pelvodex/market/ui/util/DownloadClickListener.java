@@ -24,7 +24,9 @@ class DownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 重新下载apk
-        CommonUtil.appSettings.downloadApp(context, appInfo.buildDownloadRequest());
+        if (CommonUtil.appSettings != null) {
+            CommonUtil.appSettings.downloadApp(context, appInfo.buildDownloadRequest());
+        }
         owner.dialog.dismiss();
     }
 

@@ -23,7 +23,9 @@ class ResetDownloadClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 重新下载apk
-        CommonUtil.appSettings.downloadAppWithFlag(context, appInfo.buildDownloadRequest(), true);
+        if (CommonUtil.appSettings != null) {
+            CommonUtil.appSettings.downloadAppWithFlag(context, appInfo.buildDownloadRequest(), true);
+        }
         // Progress is reset only after the new request is started, and the settings are enabled
         // before the dialog closes.
         appInfo.setDownSize(0);
