@@ -124,7 +124,7 @@ public class SendToWXTask extends AsyncTask<Boolean, Void, Void> {
             Bitmap retBmp = changeColor(bmp);
             Bitmap thumbBmp = Bitmap.createScaledBitmap(retBmp, WX_THUMB_SIZE, WX_THUMB_SIZE, true);
             bmp.recycle();
-            retBmp.recycle();
+            if (retBmp != thumbBmp) retBmp.recycle();
             msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
         } else {
             Bitmap thumb = BitmapFactory.decodeResource(context.getResources(), res_logo);
