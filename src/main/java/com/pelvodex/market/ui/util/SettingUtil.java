@@ -198,7 +198,7 @@ public class SettingUtil{
 	*/
 	private void pauseDown(final Context context,Dialog clear_dialog, final TextView clearText,Handler handler,int num) throws Exception{
 		// Each call cancels once and sleeps 1 s, so calls 0 to 20 give about 21 s before giving
-		// up. Giving up returns normally, so clearing still continues.
+		// up. Giving up returns normally; the caller checks again and stops clearing.
 		if(num>20){
 			clear_dialog.dismiss();
 			handler.post(new Runnable() {
@@ -250,9 +250,16 @@ public class SettingUtil{
 			public void run() {
 				try {
 					// Downloads are cancelled first so files in the directory are not still being
-					// written while it is deleted. If this throws, the image cache is skipped, but
-					// files and records are still removed.
+					// written while it is deleted. If this throws, the image cache, files and
+					// records are still removed. If downloads are still running, nothing is cleared.
 					pauseDown(context,clear_dialog,clearText,handler,0);
+					if(CommonUtil.DownServerManager.isDownServiceDowning()){
+						return;
+					}
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+				try {
 					//清除图片缓存数据
 					AsyncImageLoadApiImpl.getInstance(context).clearAll();
 				}catch(Exception e){
