@@ -116,10 +116,10 @@ public class UpdateDataStateUtil {
 	private void exeUpdateWork(UpdateDataStateWork work) {
 		if (updateDataStateThread != null && updateDataStateThread.isRunning) {
 			updateDataStateThread.addUpdateWork(work);
-			if (updateDataStateThread.isWait()) {
-				// The lock must be the worker object itself, because that is the monitor it waits
-				// on.
-				synchronized (updateDataStateThread) {
+			// The lock must be the worker object itself, because that is the monitor it waits
+			// on.
+			synchronized (updateDataStateThread) {
+				if (updateDataStateThread.isWait()) {
 					updateDataStateThread.notify();
 				}
 			}
@@ -143,7 +143,7 @@ public class UpdateDataStateUtil {
 	 */
 	private class UpdateDataStateThread implements Runnable {
 
-		private boolean isRunning = true;
+		private volatile boolean isRunning = true;
 		private boolean isWait = false;
 		private Queue<UpdateDataStateWork> queue = new ConcurrentLinkedQueue<UpdateDataStateWork>();
 		private DownloadRecordsEbi dbApi = DownloadRecordsFactry.createDownloadRecordsEbi(context);
@@ -175,8 +175,10 @@ public class UpdateDataStateUtil {
 					L("\u9700\u8981\u4f11\u606f\u4e0b\u4e86 ,\u66f4\u65b0\u961f\u5217\u4e2d\u7684\u6570\u636e\u4e3a\uff1a "+ queue.size());
 					Thread.sleep(500);
 					synchronized (UpdateDataStateThread.this) {
-						isWait = true;
-						UpdateDataStateThread.this.wait();
+						if (queue.isEmpty() && isRunning) {
+							isWait = true;
+							UpdateDataStateThread.this.wait();
+						}
 					}
 				} catch (Exception e) {
 					L("\u51fa\u9519\u4e86,\u66f4\u65b0\u961f\u5217\u4e2d\u7684\u6570\u636e\u4e3a\uff1a "+ queue.size());
@@ -303,7 +305,7 @@ public class UpdateDataStateUtil {
 			}
 			if (updateWork.adapter instanceof Adapter) {
 				updateListView(updateWork);
-			} else {
+			} else if (updateWork.adapter instanceof BaseExpandableListAdapter) {
 				updateExpandableListView(updateWork);
 			}
 		}
@@ -506,15 +508,15 @@ public class UpdateDataStateUtil {
 	}
 
 	/**
-	 * The worker is stopped only while it is waiting; a busy worker is left running. Resetting the
-	 * singleton makes the next getInstance register the receiver again.
+	 * The worker is stopped whether it is waiting or busy; a busy worker ends after its current
+	 * work. Resetting the singleton makes the next getInstance register the receiver again.
 	 */
 	public void clear() {
-		if (updateDataStateThread != null && updateDataStateThread.isRunning && updateDataStateThread.isWait()) {
+		if (updateDataStateThread != null) {
 			synchronized (updateDataStateThread) {
+				updateDataStateThread.setRunning(false);
 				updateDataStateThread.notify();
 			}
-			updateDataStateThread.setRunning(false);
 			updateDataStateThread = null;
 		}
 		if (receiver != null) {
