@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -76,7 +77,19 @@ public class UpdateDownProgressUtil {
                     boolean isSleep = false;
                     if (!queue.isEmpty() && queue.size() > 0) {
                         final UpdateWork temp = queue.poll();
-                        if (temp != null && adapter_list != null && adapter_list.size() > 0) {
+                        if (temp != null && adapter_list != null) {
+                            if (adapter_list.isEmpty()) {
+                                sExecutor.execute(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            UpdateProgress(temp.downBean, temp.downloadSpeed, temp.downSize, temp.fileSize);
+                                        } catch (Exception e) {
+                                            L(e);
+                                        }
+                                    }
+                                });
+                            }
                             for (final Object adapter : adapter_list) {
                                 // One task per registered adapter. Each task also notifies every
                                 // DwonProgressListener, so those listeners receive the same item
@@ -140,7 +153,9 @@ public class UpdateDownProgressUtil {
                         // while isRunning holds.
                         synchronized(this){
                             isWait = true;
-                            wait();
+                            if (isRunning && queue.isEmpty()) {
+                                wait();
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -278,7 +293,9 @@ public class UpdateDownProgressUtil {
             if( temp_news != null ){
                 // view.getTag 是News对象
                 news = (News) view.getTag();
-                exeUpdate(news, temp_news, view, view, thread, bean, downloadSpeed, downSize, fileSize) ;
+                if( news != null && news.equals(temp_news) ){
+                    exeUpdate(news, temp_news, view, view, thread, bean, downloadSpeed, downSize, fileSize) ;
+                }
             }
         }
 
@@ -425,7 +442,9 @@ public class UpdateDownProgressUtil {
             synchronized (updateProgressThread){
                 isWait = true ;
                 try {
-                    updateProgressThread.wait();
+                    if (isRunning) {
+                        updateProgressThread.wait();
+                    }
                 } catch (Exception e) {
                     UpdateDownProgressUtil.this.L(e);
                 }
@@ -519,7 +538,7 @@ public class UpdateDownProgressUtil {
                 .createDownloadRecordsEbi(context);
         listener_list = new ConcurrentLinkedQueue<UpdateDwonProgressListener>() ;
         downlistener_list = new ConcurrentLinkedQueue<DwonProgressListener>() ;
-        adapter_list =  new ArrayList<Object>();
+        adapter_list =  new CopyOnWriteArrayList<Object>();
         this.context = context ;
     }
 
@@ -585,15 +604,13 @@ public class UpdateDownProgressUtil {
      * 唤醒并停止更新线程
      */
     public void clear(){
-       // notify is sent only when the thread is flagged as waiting. A thread in its sleep or
-       // polling phase sees isRunning false at its next loop check.
+       // isRunning is cleared and notify sent under the thread's monitor, so a thread about to
+       // wait sees isRunning false and a waiting thread wakes.
        if( this.updateProgressThread != null &&  this.updateProgressThread.isRunning ){
-           if(updateProgressThread.isWait() ){
-               synchronized(updateProgressThread){
-                   updateProgressThread.notify();
-               }
+           synchronized(updateProgressThread){
+               updateProgressThread.isRunning = false ;
+               updateProgressThread.notify();
            }
-           updateProgressThread.isRunning = false ;
        }
     }
 
