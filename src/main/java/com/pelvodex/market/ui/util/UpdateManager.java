@@ -404,7 +404,9 @@ public class UpdateManager {
 						// wait() holds this worker's monitor. enqueueTask and release notify on
 						// the same object.
 						busy = true;
-						wait();
+						if (running && taskQueue.isEmpty()) {
+							wait();
+						}
 					}
 				} catch (Exception e) {
 					// Any exception drops every queued task, and the loop then continues.
@@ -579,16 +581,15 @@ public class UpdateManager {
 	}
 
 	/**
-	 * Stops the worker only if it is idle in wait(). Clearing instance lets the next getInstance
+	 * Stops the worker and wakes it if it is idle in wait(). Clearing instance lets the next getInstance
 	 * build a new manager and register again.
 	 */
 	public void release() {
-		if (workerThread != null && workerThread.running
-				&& workerThread.isBusy()) {
+		if (workerThread != null && workerThread.running) {
 			synchronized (workerThread) {
+				workerThread.setRunning(false);
 				workerThread.notify();
 			}
-			workerThread.setRunning(false);
 			workerThread = null;
 		}
 		if (receiver != null) {
