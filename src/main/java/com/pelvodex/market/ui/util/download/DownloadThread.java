@@ -17,9 +17,9 @@ public class DownloadThread extends Thread {
     private long position;
     private long rangeEnd;
     private long seekOffset;
-    private boolean finished = false;
-    private long downloadedBytes = 0;
-    private boolean stopRequested = false;
+    private volatile boolean finished = false;
+    private volatile long downloadedBytes = 0;
+    private volatile boolean stopRequested = false;
     private int retries = 0;
 
     /**
@@ -95,10 +95,22 @@ public class DownloadThread extends Thread {
                 int result = con.getResponseCode();
                 Log.i("pelvodex", rangeStart + "   " + rangeEnd + "更新时服务器状态码：" + result);
                 if (result != 206 && result != 200) {
-                    new Exception("server ResponseCode = " + result);
+                    throw new Exception("server ResponseCode = " + result);
                 }
                 inStream = new BufferedInputStream(
                         con.getInputStream(), bufferSize);
+                if (result == 200) {
+                    // The server ignored the Range header and sent the whole file: skip the bytes
+                    // before rangeStart, so writing at seekOffset puts each byte in its place.
+                    long left = rangeStart;
+                    while (left > 0) {
+                        long skipped = inStream.skip(left);
+                        if (skipped <= 0) {
+                            throw new Exception("server body ends before " + rangeStart);
+                        }
+                        left -= skipped;
+                    }
+                }
             } else {
                 inStream = new BufferedInputStream(new FileInputStream(localFile), bufferSize);
             }
@@ -117,7 +129,7 @@ public class DownloadThread extends Thread {
             finished = false;
             // Ends at rangeEnd, at end of stream, or when setStopRequested(true) is seen between
             // reads.
-            while (position < rangeEnd && !stopRequested) {
+            while (position <= rangeEnd && !stopRequested) {
                 len = inStream.read(buf, 0, bufferSize);
                 if (len == -1) {
                     break;
