@@ -24,6 +24,7 @@ class ActionBarHeightAdjuster implements Runnable {
             mangerLayout.listViewHeight = mangerLayout.scrollLayout.getHeight();
             if (listParams.height != mangerLayout.listViewHeight + mangerLayout.actionBarHeight) {
                 listParams.height = (mangerLayout.listViewHeight + mangerLayout.actionBarHeight);
+                mangerLayout.scrollLayout.setLayoutParams(listParams);
             }
         }
     }
