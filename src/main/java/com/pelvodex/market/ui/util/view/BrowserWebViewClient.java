@@ -71,7 +71,7 @@ class BrowserWebViewClient extends WebViewClient {
 		webView.settings.setBlockNetworkImage(true);
 		// 加载即将打开的URL
 		webView.loadUrl(url);
-		return super.shouldOverrideUrlLoading(view, url);
+		return true;
 	}
 
 }
