@@ -50,7 +50,7 @@ class DownMenuClickListener implements View.OnClickListener {
         // and only dismisses the popup.
         if (resumeButton == v && CommonUtil.appSettings != null) {
             CommonUtil.appSettings.resumeAll();
-        } else if (addQueueButton == v) {
+        } else if (addQueueButton == v && CommonUtil.appSettings != null) {
             // Selected items are converted to download tasks and queued in one call. A null or
             // empty selection queues nothing.
             List<NewsItem> list = adapterHolder.getItemsToQueue();
