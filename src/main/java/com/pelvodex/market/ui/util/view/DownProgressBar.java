@@ -43,6 +43,7 @@ public class DownProgressBar extends ProgressBar {
     private boolean isIncrementUpdate = false;// 是否是可排除已下载更新数据方式处理
     private int deafultIncrementUpdateDownSize = 0;
     private MyBroadcastReceiver receiver = null;
+    private volatile boolean cleared = false;
 
     private DecimalFormat sizeFormat = null;
     public TextView textView = null;
@@ -165,10 +166,10 @@ public class DownProgressBar extends ProgressBar {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // After the delay this steps the primary progress, not this incremental path.
+                    // After the delay this steps the incremental progress again.
                     // It continues only while the shown state is 5.
                     if (bean.getShowUserDownState() == 5) {
-                        updateProgeress();
+                        updateIncrementProgeress();
                     }
                 }
             }, 100);
@@ -183,9 +184,9 @@ public class DownProgressBar extends ProgressBar {
         if (bean.getShowUserDownState() == 5) {
             String msg = "";
             if (isIncrementUpdate) {
-                // This reduces to sourceSize plus downprogress percent of downFileSize. For
-                // example, a 30 MB source and a 70 MB patch at 50 give "65.00M / 100.00M".
-                msg = sizeFormat.format((float) (sourceSize + downFileSize) * ((float) (sourceSize + downprogress * downFileSize * 0.01f) / (float) ((float) (sourceSize + downFileSize)) * 100f) / 100f / 1024f / 1024f) + "M / "
+                // This is downprogress percent of sourceSize plus downFileSize. For
+                // example, a 30 MB source and a 70 MB patch at 65 give "65.00M / 100.00M".
+                msg = sizeFormat.format((float) (sourceSize + downFileSize) * downprogress / 100f / 1024f / 1024f) + "M / "
                         + sizeFormat.format((double) (downFileSize + sourceSize) * 1d / 1024d / 1024d) + "M";
             } else {
                 // This reduces to downFileSize * downprogress / 100 bytes, shown in MB. For
@@ -305,6 +306,7 @@ public class DownProgressBar extends ProgressBar {
                     final float downPercent = ((float) downSize / (float) fileSize) * 100f;
                     Increment increment = tag.getIncrement();
                     File file = null;
+                    isIncrementUpdate = false;
                     // The incremental path needs both a successful validation and the source APK
                     // still on disk. Otherwise the download is cancelled, the failed validation is
                     // stored and the increment is dropped.
@@ -318,8 +320,7 @@ public class DownProgressBar extends ProgressBar {
                             }
                             tag.setIncrement(null);
                         } else {
-                            // Nothing here resets this flag, so it stays true for the rest of this
-                            // view's life.
+                            // The flag is reset on every callback and set again only here.
                             isIncrementUpdate = true;
                         }
                     }
@@ -338,7 +339,7 @@ public class DownProgressBar extends ProgressBar {
 
                                 downFileSize = fileSize;
                                 DownProgressBar.this.sourceSize = sourceSize;
-                                int progress = (int) (downloadProgress + defaultProgress);
+                                int progress = (int) downloadProgress;
                                 bean.setRealDownProgress(progress);
                                 // The shown progress is reset to the base on every callback, so
                                 // the animation restarts from there.
@@ -406,9 +407,10 @@ public class DownProgressBar extends ProgressBar {
                 bindService();
             }
 
-            // Retries once a second, with no limit, until the download manager exists. Only then
-            // is the listener attached.
+            // Retries once a second until the download manager exists or the view is cleared.
+            // Only then is the listener attached.
             private void bindService() {
+                if (cleared) return;
                 if (CommonUtil.DownServerManager != null) {
                     CommonUtil.DownServerManager.addOnDownListener(downListenern);
                 } else {
@@ -449,6 +451,7 @@ public class DownProgressBar extends ProgressBar {
      * hold this view. The listener is detached only if the manager exists.
      */
     public void clear() {
+        cleared = true;
         if (receiver != null) {
             getContext().unregisterReceiver(receiver);
             receiver = null;
