@@ -73,6 +73,7 @@ class DownProgressListener implements DownloadListener2 {
                         appItem.getIncrementInfo().setIncrement(false);
                         progressBar.appConfig.insert(appItem);
                         appItem.setIncrementInfo((IncrementInfo) null);
+                        progressBar.incremental = false;
                     } else {
                         progressBar.incremental = true;
                     }
