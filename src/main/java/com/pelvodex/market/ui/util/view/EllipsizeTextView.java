@@ -23,7 +23,8 @@ public class EllipsizeTextView extends TextView {
     private boolean settingText;
     private String fullText;
 
-    private int lineLimit = 2;
+    private int lineLimit;
+    private boolean lineLimitSet;
 
     private float lineSpacingMult = 1.0F;
     private float lineSpacingExtra = 0.0F;
@@ -111,7 +112,7 @@ public class EllipsizeTextView extends TextView {
 
     @Override
     public int getMaxLines() {
-        return lineLimit;
+        return lineLimitSet ? lineLimit : 2;
     }
 
     @Override
@@ -151,6 +152,7 @@ public class EllipsizeTextView extends TextView {
     public void setMaxLines(int maxLines) {
         super.setMaxLines(maxLines);
         lineLimit = maxLines;
+        lineLimitSet = true;
         pendingEllipsize = true;
     }
 }
