@@ -134,12 +134,15 @@ LogCat.e(getClass().toString(),e) ;
 
 	@Override
 	public void setVisibility(int visibility) {
-		// Showing assumes the image background is an AnimationDrawable, as it is with the animated
-		// types.
+		// Showing starts the image background when it is an AnimationDrawable, as it is with the
+		// animated types.
 		if(visibility == VISIBLE){
 			image.setVisibility(View.VISIBLE);
 			text.setVisibility(View.VISIBLE);
-			((AnimationDrawable) image.getBackground()).start();
+			Drawable background = image.getBackground();
+			if (background instanceof AnimationDrawable) {
+				((AnimationDrawable) background).start();
+			}
 		}
 		else
 			resetViewGone();
