@@ -112,7 +112,7 @@ class FocusTouchListener implements View.OnTouchListener {
                 break;
         }
 
-        // Returns false only when a move scrolled the grid. Every other event returns true.
-        return passTouch;
+        // Returns true only when a move scrolled the grid. Every other event returns false.
+        return !passTouch;
     }
 }
