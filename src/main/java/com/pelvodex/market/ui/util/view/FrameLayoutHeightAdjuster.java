@@ -22,6 +22,7 @@ class FrameLayoutHeightAdjuster implements Runnable {
             topLayout.listViewHeight = topLayout.scrollLayout.getHeight();
             if (frameLayout.height != topLayout.listViewHeight + topLayout.actionBarHeight) {
                 frameLayout.height = (topLayout.listViewHeight + topLayout.actionBarHeight);
+                topLayout.scrollLayout.setLayoutParams(frameLayout);
             }
         }
     }
