@@ -39,8 +39,8 @@ class GridScrollDownTask implements Runnable {
 
         marketGridView.setMinimumHeight(marketGridView.contentHeight);
         marketGridView.invalidate();
-        if (smooth && marketGridView.contentHeight != smoothStopHeight) {
-            // Repeats with step (step + 2) * 1.5 while contentHeight differs from the stop height.
+        if (smooth && rowCount > 0 && marketGridView.contentHeight != smoothStopHeight) {
+            // Repeats with step (step + 2) * 1.5 while a full row exists and contentHeight differs from the stop height.
             // With no full row, contentHeight stays unchanged.
             marketGridView.scrollDown((step + 2.0f) * 1.5f, true);
         }
