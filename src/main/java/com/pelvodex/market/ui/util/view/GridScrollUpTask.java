@@ -45,7 +45,7 @@ class GridScrollUpTask implements Runnable {
         }
         marketGridView.setMinimumHeight(marketGridView.contentHeight);
         marketGridView.invalidate();
-        if (smooth && marketGridView.contentHeight != smoothStopHeight) {
+        if (smooth && rowCount > 0 && marketGridView.contentHeight != smoothStopHeight) {
             // Repeats with a larger step while contentHeight misses the stop height. A step of 4
             // becomes 9.
             marketGridView.scrollUp((step + 2.0f) * 1.5f, true);
