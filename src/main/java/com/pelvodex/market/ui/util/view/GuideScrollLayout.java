@@ -124,7 +124,7 @@ public class GuideScrollLayout extends FrameLayout {
 	 * */
 	private boolean isOutOfBounds(MotionEvent event, View v) {
 		final int x = (int) event.getX();
-		final int y = (int) event.getY();
+		final int y = (int) event.getRawY();
 		final int[] location = new int[2];
 		v.getLocationInWindow(location);
 		v.getLocationOnScreen(location);
@@ -271,6 +271,7 @@ public class GuideScrollLayout extends FrameLayout {
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			snapToDestination();
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		}
@@ -437,6 +438,7 @@ public class GuideScrollLayout extends FrameLayout {
 
 		// Reapplies the current screen's offset so a size change keeps the page aligned.
 		scrollTo(mCurrentScreen * width, 0);
+		mScrollX = getScrollX();
 	}
 
 	@Override
