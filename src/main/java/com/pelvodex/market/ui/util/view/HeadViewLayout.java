@@ -3,6 +3,7 @@ package com.pelvodex.market.ui.util.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -23,6 +24,8 @@ public class HeadViewLayout extends RelativeLayout {
     private TextView user_sd_app = null;
     private TextView user_mobile_app = null;
     private ImageView iv_sort = null;
+    private Drawable.ConstantState mobileAppBg = null;
+    private Drawable.ConstantState sdAppBg = null;
     private Context context = null;
     /**
      * This is the header's own listener type, separate from View's click listener.
@@ -60,6 +63,8 @@ public class HeadViewLayout extends RelativeLayout {
                 .findViewById(R.id.user_mobil_app);
         user_sd_app = (TextView) this.findViewById(R.id.user_sd_app);
         iv_sort = (ImageView) this.findViewById(R.id.iv_sort);// 排序
+        mobileAppBg = getBgState(user_mobile_app);
+        sdAppBg = getBgState(user_sd_app);
         // The left tab starts highlighted.
         this.setSelect(LEFT_BUTTON);
     }
@@ -116,10 +121,17 @@ public class HeadViewLayout extends RelativeLayout {
     }
 
     private void restView() {
+        user_sd_app.setBackgroundDrawable(sdAppBg == null ? null : sdAppBg.newDrawable());
+        user_mobile_app.setBackgroundDrawable(mobileAppBg == null ? null : mobileAppBg.newDrawable());
         user_sd_app.setTextColor(getResources().getColor(
                 R.color.head_text_white));
         user_mobile_app.setTextColor(getResources().getColor(
                 R.color.head_text_white));
+    }
+
+    private Drawable.ConstantState getBgState(View v) {
+        Drawable bg = v.getBackground();
+        return bg == null ? null : bg.getConstantState();
     }
 
     /**
