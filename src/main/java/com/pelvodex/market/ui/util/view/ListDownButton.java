@@ -528,7 +528,8 @@ public class ListDownButton extends RelativeLayout {
 			s.setSpan(new RelativeSizeSpan(0.7f), s.length() - 1, s.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv_progress.setText(s);
-			update();
+			if (bean.getRealDownState() == 5)
+				update();
 
 		} else {
 			if (bean.getShowDownProgress() >= bean.getRealDownProgress()) {
@@ -614,7 +615,7 @@ public class ListDownButton extends RelativeLayout {
 			/**
 			 * 趣元素下载
 			 */
-			if(downLoader.getDownBean().getId().contains("11111")){
+			if(downLoader.getDownBean().getId().contains("11111") && isNeedUpdate(downLoader.getDownBean())){
 				MMYSharedPreferences sp= MMYSharedPreferences.getMMYSharedPreferences(context);
 				isQYSReport=true;
 				// nameList and QYSList are static and shared by every button. A title that was
@@ -649,7 +650,7 @@ public class ListDownButton extends RelativeLayout {
 				// isMD5 makes the download-finished report fire at most once per button instance.
 				if (isMD5) {
 					if(bean.getPubdate() != null){
-					if (bean.getPubdate().equals("s猎豹")) {
+					if (bean.getPubdate().equals("猎豹")) {
 						isMD5 = false;
 						isIngnor = ReportUtils.report(bean, "5", "4", bean.getDownload_tracking_url(), isUserAppManager);
 					} else if (bean.getPubdate().equals("玩咖")) {
@@ -911,10 +912,11 @@ public class ListDownButton extends RelativeLayout {
 						isDownApp="";
 					}
 				}else if(bean.getPubdate().equals("百通")) {
-					if(isDownApp.equals(bean.getTitle())) {
+					if(isDownApp.equals(bean.getTitle()) && bean.getPname().equals(intent.getStringExtra("liebao_package"))) {
 						ReportUtils.downloadSuccessBT(bean, 2, context);//安装完成上报
 						LogUtil.d("baitong:百通安装完成上报");
 						ReportUtils.BTReport(bean.getPname(), bean.getChannel(), bean.getSequence(), "6", context);
+						isDownApp="";
 					}
 				}else if("360助手".equals(bean.getPubdate())){
 					if(isDownApp.equals(bean.getTitle())) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelvodex.host.Downloads;
 import com.pelvodex.market.ui.R;
+import com.pelvodex.market.vo.NewDownBean;
 import com.pelvodex.market.vo.News;
 
 import java.time.Duration;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListDownButtonTest {
@@ -67,6 +69,29 @@ public class ListDownButtonTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // it shows a moment later
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
         });
+        button.clear();
+    }
+
+    /** A download whose check fails at 100% offers the download again, and the button then stops redrawing itself. */
+    @Test
+    public void aFailedCheckAtTheEndLeavesTheButtonAtRest() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = LayoutInflater.from(activity).inflate(R.layout.my_relativelayout, null);
+        ListDownButton button = row.findViewById(R.id.ldb_btn);
+        activity.setContentView(row);
+        News app = new News();
+        app.setRealDownProgress(100);
+        app.setShowDownProgress(100);
+        app.setRealDownState(NewDownBean.DOWN_STATE_DOWN_VERIFY_FAILURE);
+        button.setBean(app);
+
+        button.update();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+        }
+        assertTrue(looper.isIdle()); // no update posting the next one for ever
+        assertEquals(1, app.getShowUserDownState());
         button.clear();
     }
 }
