@@ -12,23 +12,17 @@ class DownloadWaiter implements Runnable {
 
     /**
      * Checks once a second until CommonUtil.appSettings exists, then registers the button's
-     * listener once. It blocks the running thread meanwhile, and each retry adds a stack frame. An
-     * interrupt is only printed.
+     * listener once. It blocks the running thread meanwhile. An interrupt is only printed.
      */
     private void waitAndRegister() {
-        if (CommonUtil.appSettings != null) {
-            CommonUtil.appSettings.addDownloadListener((DownloadListener2) button.downListener);
-            return;
-        } else {//使用递归处理
+        while (CommonUtil.appSettings == null) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            waitAndRegister();
         }
-
-        return;
+        CommonUtil.appSettings.addDownloadListener((DownloadListener2) button.downListener);
     }
 
     @Override

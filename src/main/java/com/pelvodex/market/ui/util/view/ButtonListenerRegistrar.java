@@ -21,16 +21,14 @@ class ButtonListenerRegistrar implements Runnable {
      * 注册下载监听，未就绪时每秒重试
      */
     private void registerListener() {
-        if (CommonUtil.appSettings != null) {
-            CommonUtil.appSettings.addListener((DownloadListener2) listDownButton.downListener);
-        } else {
+        while (CommonUtil.appSettings == null) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 // An interruption is only logged, and polling continues.
                 e.printStackTrace();
             }
-            registerListener();
         }
+        CommonUtil.appSettings.addListener((DownloadListener2) listDownButton.downListener);
     }
 }

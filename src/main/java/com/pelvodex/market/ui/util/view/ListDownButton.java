@@ -586,16 +586,14 @@ public class ListDownButton extends RelativeLayout {
 			}
 
 			private void bindService() {
-				if (CommonUtil.DownServerManager != null) {
-					CommonUtil.DownServerManager.addOnDownListener(downListenern);
-				}else {
+				while (CommonUtil.DownServerManager == null) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					bindService();
 				}
+				CommonUtil.DownServerManager.addOnDownListener(downListenern);
 			}
 		}).start();
 	}

@@ -17,17 +17,15 @@ class ListenerRegistrar implements Runnable {
     private void registerListener() {
         // Polls once a second until CommonUtil.appSettings exists, then adds the listener. The
         // running thread sleeps while it waits.
-        if (CommonUtil.appSettings != null) {
-            CommonUtil.appSettings.addListener((DownloadListener2) downProgressBar.downloadListener);
-        } else {
+        while (CommonUtil.appSettings == null) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 // An interruption is only logged, and polling continues.
                 e.printStackTrace();
             }
-            registerListener();
         }
+        CommonUtil.appSettings.addListener((DownloadListener2) downProgressBar.downloadListener);
     }
 
     @Override
