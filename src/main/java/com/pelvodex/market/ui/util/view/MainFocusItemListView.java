@@ -103,8 +103,10 @@ public class MainFocusItemListView extends PageItemListView {
 						if(oldlocationY == location[1] && ++oldlocationYNum >5){
 							marketviewDefautY = location[1];
 						}
+						if(oldlocationY != location[1]){
+							oldlocationYNum=0;
+						}
 						oldlocationY = location[1];
-						oldlocationYNum=0;
 
 						L("MotionEvent.ACTION_MOVE = marketviewDefautY = " + marketviewDefautY + "   y " + location[1]+ "  isNeedPass " +isNeedPass);
 
