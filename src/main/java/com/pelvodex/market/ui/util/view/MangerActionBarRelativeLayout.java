@@ -80,11 +80,16 @@ public class MangerActionBarRelativeLayout extends FrameLayout {
 		final Runnable r = new Runnable() {
 			public void run() {
 				if (listviewHeight == 0) {
+					if (contentView.getHeight() == 0) {
+						handler.postDelayed(this, 500);
+						return;
+					}
 					LayoutParams cons = (LayoutParams) contentView
 							.getLayoutParams();
 					listviewHeight = contentView.getHeight();
 					if (cons.height != listviewHeight + actionBarHeight) {
 						cons.height = listviewHeight + actionBarHeight;
+						contentView.setLayoutParams(cons);
 					}
 				}
 			}
