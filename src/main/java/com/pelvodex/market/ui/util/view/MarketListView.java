@@ -117,8 +117,9 @@ public class MarketListView extends ListView {
                 log("= x = " + location[0] + "   y " + location[1]);
                 break;
             case MotionEvent.ACTION_UP:
-                // On release, a grid at rest finishes expanding and anywhere else it finishes
-                // collapsing, starting from the last move delta.
+            case MotionEvent.ACTION_CANCEL:
+                // On release or cancel, a grid at rest finishes expanding and anywhere else it
+                // finishes collapsing, starting from the last move delta.
                 if (marketviewDefautY == location[1]) {
                     marketview.dropDown(y - oldY, true);
                 } else {
