@@ -253,7 +253,7 @@ public class MySearcherView extends FrameLayout {
      * 功能：当失去焦点的时候调用
      */
     public void updateNotFocusState() {
-        iv_searcher.setVisibility(View.GONE);
+        iv_searcher.setVisibility(View.VISIBLE);
         iv_delete.setVisibility(View.GONE);
         if (edit.getText().toString().trim().length() == 0) {
             setText("");
@@ -367,6 +367,7 @@ public class MySearcherView extends FrameLayout {
                     case MotionEvent.ACTION_MOVE:
                         break;
                     case MotionEvent.ACTION_CANCEL:
+                        iv_delete.setImageResource(R.drawable.searcher_delete_enabled);
                         break;
                     case MotionEvent.ACTION_UP:
                         iv_delete.setImageResource(R.drawable.searcher_delete_enabled);
@@ -459,10 +460,10 @@ public class MySearcherView extends FrameLayout {
                         List<SearchEditBean> list = new ArrayList<SearchEditBean>();
                         List<List<SearchEditBean>> default_word_list = new ArrayList<List<SearchEditBean>>();
                         for (int i = 0; i < size; i++) {
-                            // A new group starts before indices 2, 5, 8 and so on. For six words
-                            // the groups are [w0,w1] and [w2,w3,w4], while w5 stays in the open
-                            // list.
-                            if (i != 0 && (i + 1) % 3 == 0) {
+                            // A new group starts before indices 3, 6, 9 and so on. For six words
+                            // the groups are [w0,w1,w2] and [w3,w4,w5]; the last group is added
+                            // after the loop.
+                            if (i != 0 && i % 3 == 0) {
                                 default_word_list.add(list);
                                 list = new ArrayList<SearchEditBean>();
                             }
@@ -471,6 +472,9 @@ public class MySearcherView extends FrameLayout {
                             bean.setType(1);
                             bean.setKey(default_word_data.get(i));
                             list.add(bean);
+                        }
+                        if (!list.isEmpty()) {
+                            default_word_list.add(list);
                         }
                         adapter.setDefault_data(default_word_list);
                     }
