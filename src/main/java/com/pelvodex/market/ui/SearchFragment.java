@@ -476,7 +476,7 @@ public class SearchFragment extends BaseFragment implements ViewPager.OnPageChan
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
     };
 

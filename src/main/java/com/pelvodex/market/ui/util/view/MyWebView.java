@@ -58,7 +58,7 @@ public class MyWebView extends RelativeLayout implements OnClickListener {
 	
 	private String url = null ;
 	private Context context = null ;
-	private String cacheUrl = null ; 
+	private String cacheUrl = MINI ; 
 	
 	private ErrorAnimLayout errorlayout = null ;
 	
@@ -262,7 +262,7 @@ public class MyWebView extends RelativeLayout implements OnClickListener {
 			// The load goes through this class's loadUrl so the error-URL check and cacheUrl
 			// tracking also apply to link clicks.
 			loadUrl(url);
-			return super.shouldOverrideUrlLoading(view, url);
+			return true;
 		}
 
 		@Override
@@ -337,7 +337,7 @@ public class MyWebView extends RelativeLayout implements OnClickListener {
 			} catch (Exception e) {
 				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				getContext().startActivity(intent);
+				getContext().startActivity(Intent.createChooser(intent, null));
 			}
 			
 		}

@@ -47,6 +47,22 @@ public class MyWebViewTest {
         assertNull(findOverlay(view));
     }
 
+    /** A browser opened on an error address shows the overlay; tapping it loads the mini market's home page. */
+    @Test
+    public void retryAfterAnErrorAddressAsTheFirstPageLoadsTheHomePage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MyWebView view = new MyWebView(activity, "http://www.market.example/");
+        WebView web = view.getWebView();
+        assertEquals(ERROR, shadowOf(web).getLastLoadedUrl());
+        ErrorAnimLayout overlay = findOverlay(view);
+        assertNotNull(overlay);
+
+        overlay.findViewById(R.id.image_error).performClick();
+
+        assertEquals("http://m.market.example/index.php?f=marketapp", shadowOf(web).getLastLoadedUrl());
+        assertNull(findOverlay(view));
+    }
+
     private static ErrorAnimLayout findOverlay(MyWebView view) {
         for (int i = 0; i < view.getChildCount(); i++) {
             if (view.getChildAt(i) instanceof ErrorAnimLayout) {
