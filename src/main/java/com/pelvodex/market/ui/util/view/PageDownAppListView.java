@@ -917,7 +917,8 @@ public class PageDownAppListView extends RelativeLayout implements
 
 					List<News> downloadBeans = downloadApi.queryNotFinish();
 
-					if (downloadBeans != null && downloadBeans.size() > 0) {
+					if (CommonUtil.DownServerManager != null
+							&& downloadBeans != null && downloadBeans.size() > 0) {
 						List<DownBean> beans = new ArrayList<DownBean>();
 						for (News bean : downloadBeans) {
 							beans.add(bean.getDownBean());

@@ -835,6 +835,9 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 			}
 			
 			private void onClickUpdateAll(){
+				if(CommonUtil.DownServerManager == null){
+					return ;
+				}
 				List<DownBean> list = new ArrayList<DownBean>() ;
 				for(MyAppInfo info:updateList){
 					if(info.isiSsdkversionCompatible()){
