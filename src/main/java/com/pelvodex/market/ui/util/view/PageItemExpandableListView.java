@@ -65,6 +65,7 @@ public class PageItemExpandableListView extends FrameLayout implements
 
     public PageItemExpandableListView(Context context) {
         super(context);
+        this.context = context;
         init(context);
     }
 
@@ -134,6 +135,8 @@ public class PageItemExpandableListView extends FrameLayout implements
         IntentFilter filter = new IntentFilter();
         filter.addAction("mmy_down_state");
         filter.addAction("mmy_root_installing");
+        filter.addAction("mmy_package_added");
+        filter.addAction("mmy_package_removed");
         filter.addAction("mmy_net_work_enable");
         receiver = new MyBroadcastReceiver();
         context.registerReceiver(receiver, filter);
@@ -213,8 +216,8 @@ public class PageItemExpandableListView extends FrameLayout implements
                         final List<Map<String, Object>> data = (List<Map<String, Object>>) JSONAnalysis
                                 .getAnalysisData(response.body().getBytes(), type);
                         LogUtils.d("装机必备2"+data);
-                        // On null data or a parse exception nothing is posted, so the loading view
-                        // stays on screen.
+                        // On null data nothing is posted, so the loading view stays on screen; a
+                        // parse exception shows the error layout.
                         if (data != null) {
                             handler.post(new Runnable() {
                                 @Override
@@ -224,8 +227,14 @@ public class PageItemExpandableListView extends FrameLayout implements
                                 }
                             });
                         }
-                    } catch (Exception e) {
+                    } catch (final Exception e) {
                         e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                showError(e);
+                            }
+                        });
                     }
                 }
             });
