@@ -43,6 +43,7 @@ import com.pelvodex.market.vo.News;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -210,7 +211,7 @@ public class PageItemListView extends FrameLayout implements OnScrollListener {
 		this.recommend = recommend;
 		AsyncCheckUpdateImpl createAsyncChceckUpdateApi = (AsyncCheckUpdateImpl) ChceckUpdateFactory.createAsyncChceckUpdateApi();
 		 updataLIst = createAsyncChceckUpdateApi.getUpdate_list_all();
-		 pageName = new ArrayList<>();
+		 pageName = Collections.synchronizedList(new ArrayList<String>());
 		// pageName is filled by the task below from the update list. It is read by the recommend
 		// filters in exeAsyncLoad and updataListView.
 		Runnable runnable = new Runnable() {
@@ -411,7 +412,7 @@ public class PageItemListView extends FrameLayout implements OnScrollListener {
 	protected void exeAsyncLoad(final String url) {
 		LogUtil.e("加载下一页1 ", url+"");
 		
-		OkGo.<String>get(url)
+		OkGo.<String>get(url).tag(this)
 				.params("xversioncode", AppUtils.getVersionCode(CrashApplication.context) + "")
 				.execute(new StringCallback() {
 
@@ -446,7 +447,7 @@ public class PageItemListView extends FrameLayout implements OnScrollListener {
 										LogUtil.e("加载下一页 13", "");
 										removeCenterLoadingView();
 										Object result = jSONAnalysis;
-                                        if (result != null) {
+                                        if (result != null && !((List<News>) result).isEmpty()) {
 												forMore = (List<News>)result;
 												// The parsed list must hold at least one item. Its
 												// first item carries the currpage and packagejson
@@ -471,12 +472,27 @@ public class PageItemListView extends FrameLayout implements OnScrollListener {
                                                     List<News> newsList = (List<News>) result;
                                                     setAdapterData(newsList);
                                                 }
+										} else {
+											showError(new Exception());
 										}
 									}
 								});
+							} else {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										showError(new Exception());
+									}
+								});
 							}
-						} catch (Exception e) {
+						} catch (final Exception e) {
 							e.printStackTrace();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									showError(e);
+								}
+							});
 						}
 					}
 				});
@@ -521,14 +537,15 @@ public class PageItemListView extends FrameLayout implements OnScrollListener {
 		// "…list?page=&packagejson=".
 		String packageJsonString = url+"&packagejson="+packageJson;
 		YSURL = packageJsonString;
-		// The request key is the full url plus packagejson. An identical key is never requested
-		// twice in a row, so repeated scroll triggers for the same page are dropped.
+		// The request key is the full url plus packagejson. An identical key is not requested
+		// twice in a row, so repeated scroll triggers for the same page are dropped; a failed
+		// request clears the key so the next scroll retries it.
 		if (urlMore == null || !urlMore.equals(packageJsonString)) {
 			urlMore = packageJsonString;
 			LogUtil.e("360 加载更多---->" + "url :  ", packageJsonString + "");
 			LogUtil.e("360 加载更多---->" + "urlMore : ", urlMore + "");
 			
-			OkGo.<String>get(packageJsonString)
+			OkGo.<String>get(packageJsonString).tag(this)
 					.params("xversioncode", AppUtils.getVersionCode(CrashApplication.context) + "")
 					.execute(new StringCallback() {
 
@@ -540,6 +557,10 @@ public class PageItemListView extends FrameLayout implements OnScrollListener {
 								public void run() {
 									if (adapter == null) {
 										showError(response.getException());
+									} else {
+										urlMore = null;
+										isXmlLoadFinish = true;
+										hiddenBottomLioadingView();
 									}
 								}
 							});
@@ -581,7 +602,7 @@ public class PageItemListView extends FrameLayout implements OnScrollListener {
 												@Override
 												public void run() {
 													if (jsonAnalysis != null && !(jsonAnalysis instanceof Integer)) {
-														lastDatas = moreData;
+														lastDatas = moreData != null ? new ArrayList<News>(moreData) : null;
 														if (moreData != null && moreData.size() != 0) {
 															moreData.clear();
 														}
@@ -645,7 +666,7 @@ public class PageItemListView extends FrameLayout implements OnScrollListener {
 					listView.setAdapter(adapter);
 					// totalpage comes from the first item. A value of 1 means there is no second
 					// page, so the loading footer is removed at once.
-					totalpage = result.get(0).getTotalpage();
+					if (!result.isEmpty()) totalpage = result.get(0).getTotalpage();
 					if (totalpage == 1) {
 						isLoadLast = true;
 						removeBottomLioadingView();
@@ -690,7 +711,7 @@ public class PageItemListView extends FrameLayout implements OnScrollListener {
 						adapter.add(addNews);
 					} else if(!(adapter instanceof BaseListAdapter)){
 						adapter.add(addNews);
-					} else{
+					} else if (((BaseListAdapter)adapter).getItems() == null) {
 						adapter.add(addNews);
 					}
 				} else {
@@ -699,7 +720,7 @@ public class PageItemListView extends FrameLayout implements OnScrollListener {
 						adapter.add(addNews);
 					} else if(!(adapter instanceof BaseListAdapter)){
 						adapter.add(addNews);
-					} else{
+					} else if (((BaseListAdapter)adapter).getItems() == null) {
 						adapter.add(addNews);
 					}
 				}
@@ -896,6 +917,10 @@ public class PageItemListView extends FrameLayout implements OnScrollListener {
 	 * context. It is skipped when receiver is already null, for example after the back key.
 	 */
 	public void clear() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		OkGo.getInstance().cancelTag(this);
 		if (imageApi != null) {
 			imageApi = null;
 		}

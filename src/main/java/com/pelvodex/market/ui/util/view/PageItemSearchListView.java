@@ -228,7 +228,7 @@ public class PageItemSearchListView extends PageItemListView {
 	@Override
 	protected void exeAsyncLoad(String real_url) {
 		LogUtil.d(" 搜索链接" + real_url);
-		OkGo.get(real_url).execute(new StringCallback() {
+		OkGo.get(real_url).tag(this).execute(new StringCallback() {
 			@Override
 			public void onSuccess(Response<String> response) {
 
