@@ -19,7 +19,6 @@ import com.lzy.okgo.OkGo;
 import com.market.down.util.Downloader;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
-import com.pelvodex.market.ui.util.view.PageItemSearchListView;
 import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.MMYSharedPreferences;
 import com.pelvodex.market.util.StoragePaths;
@@ -96,14 +95,11 @@ public final class Shell extends ExternalResource {
     @Override
     protected void after() {
         // The process ends, and with it what the app keeps in static fields: the task wall's OkGo
-        // common parameters, the shortcut's flag, and the search list's loading dialog (one for
-        // every search list, made with the activity of the first search; the next test's search
-        // would show it again over a window of this test's shell, and the list loads nothing).
+        // common parameters and the shortcut's flag.
         if (OkGo.getInstance().getCommonParams() != null) {
             OkGo.getInstance().getCommonParams().clear();
         }
         MainFrameActivity.isFirstRunGameCenter = false;
-        ReflectionHelpers.setStaticField(PageItemSearchListView.class, "dialog", null);
         // Its downloads end too: a download thread that outlived the test told this shell's listeners,
         // whose install step then ran in a later test's main looper (MainFrameActivity.context null).
         if (CommonUtil.DownServerManager != null && CommonUtil.DownServerManager.getDownloaderArray() != null) {

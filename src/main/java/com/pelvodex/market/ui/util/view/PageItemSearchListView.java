@@ -28,17 +28,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Search result list. It adds a shared progress dialog while loading and a "try another search
+ * Search result list. It adds its own progress dialog while loading and a "try another search
  * engine" prompt. The prompt can show at the top and as a list footer, only when isMapk is false
  * and the tag's type is "mayi".
  */
 public class PageItemSearchListView extends PageItemListView {
 	private int errorType = 3;
 	/**
-	 * Static, so every instance shares one dialog. It is built with the context of whichever
-	 * instance first shows it and is reused after that.
+	 * Each instance has its own dialog. It is built with this instance's context when first shown
+	 * and is reused after that.
 	 */
-	private static ProgressDialog dialog;
+	private ProgressDialog dialog;
 	private boolean isMapk = false;
 	private ViewGroup search_engine_switch = null;
 	private ViewGroup search_engine_switch_bottom = null;
@@ -234,7 +234,7 @@ public class PageItemSearchListView extends PageItemListView {
 
 				try {
 					// An Integer result means nothing was found. Null data changes nothing, and a
-					// thrown exception is only printed, so the loading view stays.
+					// thrown exception is printed and then shown as an error.
 					final Object data = JSONAnalysis.getAnalysisData(response.body().getBytes(), type);
 					if (data != null) {
 						if (data instanceof Integer) {
@@ -261,8 +261,15 @@ public class PageItemSearchListView extends PageItemListView {
 						}
 					}
 
-				} catch (Exception e) {
+				} catch (final Exception e) {
 					e.printStackTrace();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							removeCenterLoadingView();
+							showError(e);
+						}
+					});
 				}
 			}
 		});
