@@ -200,6 +200,8 @@ public class PageItemSortGridView extends FrameLayout implements MyFocusSpeciaVi
 
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						loadListDataError = true;
+						showError(e1);
 					}
 
 				}
@@ -248,9 +250,11 @@ public class PageItemSortGridView extends FrameLayout implements MyFocusSpeciaVi
 	 */
 	private void setAdapterData(List<Sort> dataList) {
 		if (adapter == null) {
-			// Only on first load: the entry from key "1" is dropped and never shown, so the list
-			// must be non-empty.
-			dataList.remove(0);
+			// Only on first load: the entry from key "1", when present, is dropped and never
+			// shown.
+			if (!dataList.isEmpty()) {
+				dataList.remove(0);
+			}
 			adapter = new SortAdapter(context, dataList, tag,isApplets);
 			gridView.setAdapter(adapter);
 			// 宽高全屏显示
@@ -269,7 +273,9 @@ public class PageItemSortGridView extends FrameLayout implements MyFocusSpeciaVi
 
 			@Override
 			public void run() {
-				sortView.restScrollView();
+				if (sortView != null) {
+					sortView.restScrollView();
+				}
 			}
 		}, 100);
 
