@@ -161,7 +161,6 @@ public class PageItemSquareSortView extends FrameLayout {
 	 */
 	private void setAdapterData(List<News> list, boolean isUpdate) {
 		if (adapter == null) {
-			addZW(list);
 			adapter = new SquareSortAdapter(context, list);
 			// Drops entries by title. After a removal, i is decremented so the element that
 			// shifted into slot i is checked too.
@@ -173,6 +172,7 @@ public class PageItemSquareSortView extends FrameLayout {
 					i--;
 				}
 			}
+			addZW(list);
 			Log.d("tag","setAdapterData: "+list.size());
 			gridView.setAdapter(adapter);
 			udpu.addAdapter(adapter);
@@ -233,7 +233,9 @@ public class PageItemSquareSortView extends FrameLayout {
 
 				@Override
 				public void run() {
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					if (loading != null) {
 						loading.setVisibility(View.GONE);
 						removeView(loading);
