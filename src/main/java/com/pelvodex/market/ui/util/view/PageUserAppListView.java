@@ -266,6 +266,14 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 			}
 			
 			public void onError(Throwable e) {
+				if(isRefresh){
+					handler.post(new Runnable() {
+						public void run() {
+							mPullDownView.notifyDidRefresh() ;
+							toast(R.string.pelvodex_connection_error) ;
+						}
+					});
+				}
 			}
 		});
 	}
@@ -458,7 +466,11 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 					}
 					
 					if(adapter != null && adapter.getCount() > 0 ){
-						new CheckIncrementalTask().execute(adapter);
+						List<MyAppInfo> items = new ArrayList<MyAppInfo>();
+						for(int i = 0 ; i < adapter.getCount() ; i++){
+							items.add((MyAppInfo) adapter.getItem(i));
+						}
+						new CheckIncrementalTask(items).execute(adapter);
 					}
 				}
 			}
@@ -558,6 +570,10 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 	
 	
 	private final class CheckIncrementalTask extends AsyncTask<UserAppAdapter, Void, UserAppAdapter>{
+		private final List<MyAppInfo> items ;
+		CheckIncrementalTask(List<MyAppInfo> items){
+			this.items = items ;
+		}
 		@Override
 		protected UserAppAdapter doInBackground(UserAppAdapter... params) {
 			try {
@@ -566,9 +582,9 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 				e1.printStackTrace();
 			}
 			synchronized (PageUserAppListView.this) {
-				if(params[0] != null && params[0].getCount() > 0 ){
-					for(int i = 0 ; i < params[0].getCount(); i++){
-						MyAppInfo info = (MyAppInfo) params[0].getItem(i);
+				if(params[0] != null && items.size() > 0 ){
+					for(int i = 0 ; i < items.size(); i++){
+						MyAppInfo info = items.get(i);
 						L(info.getAppName()+"  "+info.getMd5()+"  "+info.getNews());
 						if( info.getNews() != null && info.getNews().getIncrement() != null ){
 							if(info.getFileDir() != null  ){
