@@ -98,6 +98,7 @@ public class PagerBaseActionBarRelativeLayout  extends RelativeLayout {
 					listviewHeight = PagerBaseActionBarRelativeLayout.this.contentView.getHeight();
 					if(params.height!=listviewHeight+actionBarHeight){
 						params.height = listviewHeight+actionBarHeight;
+						PagerBaseActionBarRelativeLayout.this.contentView.setLayoutParams(params);
 					}
 				}
 			}
@@ -224,6 +225,7 @@ public class PagerBaseActionBarRelativeLayout  extends RelativeLayout {
 				oldY = y;
 				oldX = x;
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				pushOnState = -1;
 				oldY = 0;
