@@ -24,7 +24,7 @@ class ProgressUpdateTask implements Runnable {
         // The raw sizes are stored on the view before the bars are set.
         outer.outer.remainingSize = remainingSize;
         outer.outer.completedSize = completedSize;
-        outer.outer.progressView.setSecondaryProgress((int)(f2 + f1));
+        outer.outer.progressView.setSecondaryProgress((int)f2);
         outer.outer.progressView.setProgress((int)f1);
         // Keeps the primary bar from going past the secondary bar.
         if (outer.outer.progressView.getProgress() > outer.outer.progressView.getSecondaryProgress())
