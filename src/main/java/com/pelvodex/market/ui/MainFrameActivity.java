@@ -1785,7 +1785,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 		installIntent.setClassName("com.android.packageinstaller",
 				"com.android.packageinstaller.PackageInstallerActivity");
 		PendingIntent pi = PendingIntent.getActivity(this, 0, installIntent,
-				notifiId);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		n.contentIntent = pi;
 		File file = new File(FileUtil.getInstance().getAbsolutePath(news));
 		final int id_notification = notifiId;
@@ -1811,7 +1811,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 				+ " 个任务在下载..";
 		Intent mangerIntent=new Intent(this,NotifyManager.class);
 		mangerIntent.putExtra("type", 2);//表明是跳转到管理界面
-		PendingIntent mangerPendingIntent = PendingIntent.getActivity(this, 0, mangerIntent, 20131227);
+		PendingIntent mangerPendingIntent = PendingIntent.getActivity(this, 0, mangerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new NotificationCompat.Builder(context)
 		.setSmallIcon(R.drawable.nf_icon)
 		.setTicker(Html.fromHtml(appName) + "开始下载...")
