@@ -164,6 +164,7 @@ public class GuideScrollLayout extends FrameLayout {
 			// Only horizontal distance counts, so vertical drags never reach the threshold.
 			if (xDiff > mTouchSlop) {
 				mTouchState = TOUCH_STATE_SCROLLING;
+				mLastMotionX = x;
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:

@@ -2,6 +2,7 @@ package com.pelvodex.market.ui.util.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -85,9 +86,10 @@ public class ScrollLayout extends FrameLayout {
 		this.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		// The starting screen comes from the DragableSpace attribute at index 0, defaulting to 0.
-		mCurrentScreen = getContext()
-				.obtainStyledAttributes(attrs, R.styleable.DragableSpace)
-				.getInteger(0, 0);
+		TypedArray a = getContext()
+				.obtainStyledAttributes(attrs, R.styleable.DragableSpace);
+		mCurrentScreen = a.getInteger(0, 0);
+		a.recycle();
 		mMaximumVelocity = ViewConfiguration.get(getContext())
 				.getScaledMaximumFlingVelocity();
 	}
@@ -166,6 +168,7 @@ public class ScrollLayout extends FrameLayout {
 			if (xMoved) {
 				/* Scroll if the user moved far enough along the X axis */
 				mTouchState = TOUCH_STATE_SCROLLING;
+				mLastMotionX = x;
 			}
 			break;
 
@@ -278,6 +281,11 @@ public class ScrollLayout extends FrameLayout {
 
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			snapToDestination();
+			if (mVelocityTracker != null) {
+				mVelocityTracker.recycle();
+				mVelocityTracker = null;
+			}
 			mTouchState = TOUCH_STATE_REST;
 			break;
 		}
@@ -407,6 +415,9 @@ public class ScrollLayout extends FrameLayout {
 						((RelativeLayout) childView).layout(childLeft, 0,
 								childLeft + childWidth,
 								childView.getMeasuredHeight());
+					} else {
+						childView.layout(childLeft, 0, childLeft + childWidth,
+								childView.getMeasuredHeight());
 					}
 					childLeft += childWidth;
 				}
@@ -449,11 +460,12 @@ public class ScrollLayout extends FrameLayout {
 			this.scrollTo(mScrollX, 0);
 			postInvalidate();
 			// The final animation step still returns true from computeScrollOffset, so this runs
-			// once per finished scroll. onScreenChangeListener must be set because it is called
-			// without a null check.
+			// once per finished scroll. onScreenChangeListener is only called when it is set.
 			if (mScroller.isFinished()) {
 				int curPage = mCurrentScreen;
-				if (curPage > lastComputeScreen) {
+				if (onScreenChangeListener == null) {
+					// 未设置监听时只记录当前屏
+				} else if (curPage > lastComputeScreen) {
 					if (curPage - lastComputeScreen > 1) {
 						// A direction of 2 means forward and 1 means backward. A false dragger
 						// flag marks a jump of more than one screen and passes the screen it left.

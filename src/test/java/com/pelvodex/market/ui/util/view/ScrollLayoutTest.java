@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,23 @@ public class ScrollLayoutTest {
         assertEquals(2, changes.size());
         assertArrayEquals(new int[] {2, 2, 0, 0}, changes.get(0));
         assertArrayEquals(new int[] {1, 1, 1, -1}, changes.get(1));
+    }
+
+    /** Without a change listener (MovePKActivity.clear drops it) a snap settles; a LinearLayout page is laid out. */
+    @Test
+    public void snapWithoutListenerSettlesAndLaysOutLinearPages() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollLayout layout = new ScrollLayout(activity);
+        layout.addView(new LinearLayout(activity));
+        layout.addView(new LinearLayout(activity));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 480, 800);
+        assertEquals(960, layout.getChildAt(1).getRight());
+
+        layout.snapToScreen(1);
+        settle(layout);
+        assertEquals(480, layout.getScrollX());
     }
 
     private static void settle(ScrollLayout layout) {
