@@ -26,7 +26,7 @@ public class TitleAndButtonTopView {
 	public TitleAndButtonTopView(Context context,int resource) {
 		
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) ;
-		view = inflater.inflate(R.layout.layout_header_item, null);			
+		view = inflater.inflate(resource, null);			
         initView(context);
 	}
 	public TitleAndButtonTopView(Context context,View viewMum){
