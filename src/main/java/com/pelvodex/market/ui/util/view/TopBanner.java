@@ -103,6 +103,9 @@ public class TopBanner extends FrameLayout {
 	 * 显示Market
 	 */
 	public void showMarket() {
+		if (market == null) {
+			initView();
+		}
 		// The shared in and out animations swap the two texts. Visibility is set right after they
 		// start.
 		market.startAnimation(in);
@@ -116,6 +119,9 @@ public class TopBanner extends FrameLayout {
 	 * @param userName
 	 */
 	public void showEgg(String userName) {
+		if (market == null) {
+			initView();
+		}
 
 		market.startAnimation(out);
 		egg.startAnimation(in);
