@@ -15,8 +15,8 @@ import com.pelvodex.market.ui.R;
  */
 public class TopTabLayout {
 	/**
-	 * Only topCount values 4 and 2 are handled by init. Neither constructor changes it, so two
-	 * tabs take effect only through setTopCount followed by setTitle.
+	 * Only topCount values 4 and 2 are handled by init. The Context/int constructor takes it from
+	 * its argument; otherwise two tabs take effect through setTopCount followed by setTitle.
 	 */
 	private RadioButton[] btnArray = null;
 	private OnClickListener onClickListener = null;
@@ -29,6 +29,7 @@ public class TopTabLayout {
 	public TopTabLayout(Context context,int topCount) {
 		super();
 		this.context = context;
+		this.topCount = topCount;
 		contextView = LayoutInflater.from(context).inflate(R.layout.top_tab_layout, null);
 		init(context);
 	}
