@@ -52,15 +52,18 @@ public class CacheManager {
 
 	public static byte[] readStreamBytes(InputStream inputStream) throws Exception{
 		// Unlike loadBytesFromStream, read errors propagate to the caller here. The stream is
-		// closed only after a complete read.
+		// closed whether or not the read completes.
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int len = -1;
 		byte[] buffer = new byte[1024];
-		while ((len = inputStream.read(buffer)) != -1) {
-			baos.write(buffer, 0, len);
+		try {
+			while ((len = inputStream.read(buffer)) != -1) {
+				baos.write(buffer, 0, len);
+			}
+		} finally {
+			inputStream.close();
 		}
 		baos.close();
-		inputStream.close();
 		return baos.toByteArray();
 	}
 
