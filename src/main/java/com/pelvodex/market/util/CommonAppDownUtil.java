@@ -267,6 +267,7 @@ public class CommonAppDownUtil {
 
 		key = new String[] { "uid" };
 		value = new String[] { UserBean.getInstance(context).getUid() };
+		isCanDown = false;
 
 		EggHttpApiFactory.createEggHttpApi().request(context, url, key, value,
 				2, new EggRequestHttpListenerAdapter(1) {
