@@ -587,7 +587,7 @@ public class EggGetTask extends Thread {
                         PreferenceStore config = PreferenceStore.getInstance(context);
                         config.putBoolean2("isHavaNotFinishEggRequestTask", true).commit2();
                         config.putString("pkgNameOfNotFinishEggRequestTask", currentPackageName).commit2();
-                        NewsItem bean = null;
+                        NewsItem bean = currentPackageName.equals(pendingPackageName) ? eggBean : null;
                         if (bean != null) {
                             config.putString("titleOfNotFinishEggRequestTask", bean.getTitle()).commit2();
                         }
