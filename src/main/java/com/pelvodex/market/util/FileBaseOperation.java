@@ -140,11 +140,12 @@ public class FileBaseOperation extends AbstractFileOperation {
      */
     public boolean write(File file, InputStream inputStream) {
 
-        // Returns true only if the copy and all three closes succeed. On success the caller's
-        // stream is closed here, so it cannot be read again.
+        // Returns true only if the copy and all three closes succeed. The caller's stream is
+        // closed here whether or not the copy succeeds, so it cannot be read again.
         boolean state = false;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
 
             byte[] buffer = new byte[1024];
@@ -164,6 +165,19 @@ public class FileBaseOperation extends AbstractFileOperation {
 
         } catch (Exception e) {
             L(e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    L(e);
+                }
+            }
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+                L(e);
+            }
         }
 
         return state;
@@ -258,9 +272,10 @@ public class FileBaseOperation extends AbstractFileOperation {
         // The result is always a byte[] behind an unchecked cast. A caller that binds T to any
         // other type gets a ClassCastException at its own assignment.
         T t = null;
+        FileInputStream fis = null;
 
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             BufferedInputStream bis = new BufferedInputStream(fis, 1024);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -283,6 +298,14 @@ public class FileBaseOperation extends AbstractFileOperation {
         } catch (Exception e) {
             L(e);
             t = null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    L(e);
+                }
+            }
         }
 
         return t;

@@ -69,7 +69,7 @@ public class DevFileBaseOperationn {
     }
 
     /**
-     * Copies in 1024-byte chunks. On success the caller's inputstream is closed here as well.
+     * Copies in 1024-byte chunks. The caller's inputstream is closed here as well, on failure too.
      */
     public boolean write(File file, InputStream inputstream) {
         boolean flag = false;
@@ -96,6 +96,11 @@ public class DevFileBaseOperationn {
                 } catch (Exception e2) {
                     LogUtils.e(e2.getMessage());
                 }
+            }
+            try {
+                inputstream.close();
+            } catch (Exception e2) {
+                LogUtils.e(e2.getMessage());
             }
         }
         return flag;
