@@ -76,8 +76,9 @@ public class FileBytesStore extends LoggingBase {
 	 * generic return type, so callers must assign it to byte[]. Errors are logged and give null.
 	 */
 	public <T> T readFileBytes(File file) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			BufferedInputStream bis =  new BufferedInputStream(fis, 1024);
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
@@ -93,6 +94,14 @@ public class FileBytesStore extends LoggingBase {
 			return (T) data;
 		} catch (Exception e) {
 			logError(e);
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					logError(e);
+				}
+			}
 		}
 		return null;
 	}
