@@ -142,7 +142,7 @@ public class FileLogger {
 		debug(tag,msg);
 	}
 	
-	private static void appendToFile(String logLevel,String loggingTag,
+	private static synchronized void appendToFile(String logLevel,String loggingTag,
 			String logContent){
 		Date now = new Date();
 		String fileStamp = dateHourFormat.format(now);
@@ -167,16 +167,19 @@ public class FileLogger {
 			// Opened in append mode, so entries within the same hour accumulate in one file.
 			fileWritter = new FileWriter(existingLog,true);
 			BufferedWriter bufWritter = new BufferedWriter(fileWritter);
-			bufWritter.write(logEntry);
-			bufWritter.newLine();
-			bufWritter.close();
-			fileWritter.close();
+			try {
+				bufWritter.write(logEntry);
+				bufWritter.newLine();
+				bufWritter.close();
+			} finally {
+				fileWritter.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 	
-	private static String getRetentionCutoff(){
+	private static synchronized String getRetentionCutoff(){
 		Date date = new Date();
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(date);
