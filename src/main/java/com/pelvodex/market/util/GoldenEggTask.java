@@ -97,7 +97,7 @@ public class GoldenEggTask extends Thread {
                 }
                 currentEgg = (NewsItem) bundle.getSerializable("bean");
                 String msg = "";
-                if(currentEgg!=null && state == -1 || state==0) {
+                if(currentEgg!=null && (state == -1 || state==0)) {
 
                     if (eggRunTimes ==0) {
                         msg = "亲，尚未发现你已经运行，未满足" + requestTimes + "秒，本次" + currentEgg.getTitle() + "未赠送金蛋。 请重试。";
@@ -387,7 +387,7 @@ public class GoldenEggTask extends Thread {
         EggDebugLog.log("下载获取金蛋 请求参数 url = http://eggserver.example/v19/getchecked.php");
         handler.post(new CheckEggsTask(this, context, keys, values, requetCount, bean, userInfo));
     }
-	public boolean running = true; // 这边停止守护线程
+	public volatile boolean running = true; // 这边停止守护线程
 
 	static void showResultDialog(Context context, NewsItem bean, CharSequence msg, int statusCode, String errorContent, boolean hasDelButton) {
         showEggDialog(false,context, bean, msg, statusCode, errorContent, hasDelButton);
@@ -483,7 +483,7 @@ public class GoldenEggTask extends Thread {
                             PreferenceStore prefs = PreferenceStore.getInstance(context);
                             prefs.putBoolean2("isHavaNotFinishEggRequestTask", true).commit2();
                             prefs.putString("pkgNameOfNotFinishEggRequestTask", pkgName).commit2();
-                            NewsItem bean= null;
+                            NewsItem bean= currentEgg;
                             if (bean != null) {
                                 prefs.putString("titleOfNotFinishEggRequestTask", bean.getTitle()).commit2();
                             }

@@ -742,7 +742,7 @@ public class MMYEggGetTask extends Thread {
 				}
 
 				eggNews = (News) bundle.getSerializable("bean");
-				if ((eggNews == null || signEggGetState != -1) && signEggGetState != 0) {
+				if (eggNews == null || (signEggGetState != -1 && signEggGetState != 0)) {
 					if (eggNews != null && signEggGetState == 2) {
 						// 正在签到，可能没有返回数据
 						createRequestEggServerDialog(context, eggNews,

@@ -645,7 +645,7 @@ public class MMYEggGetTaskAndroidL extends Thread {
                 return;
             }
             eggNews = (News) bundle.getSerializable("bean");
-            if (eggNews != null && signEggGetState == -1 || signEggGetState == 0) {
+            if (eggNews != null && (signEggGetState == -1 || signEggGetState == 0)) {
                 String errStr;
                 if (eggrunTimes == 0) {
                     errStr = "亲，尚未发现你已经运行，未满足" + (requestEggTime) + "秒，" + "本次" + eggNews.getTitle() + "未赠送金蛋。 请重试。";
