@@ -39,18 +39,18 @@ public class FileLogger {
 		File fileDir = new File(logDir);
 		File[] files = fileDir.listFiles();
 		if(files!=null){
+			nextFile:
 			for(int i=0;i<files.length;i++){
 				String fileName = files[i].getName();
 				// Log names are exactly 20 characters: a 13-character hour stamp plus "Log.txt".
 				// Any other entry in logDir is deleted.
 				if(fileName.length()==20){
 					String fileStamp = fileName.replace("-", "");
-					// A non-digit in the date part deletes that file and returns, so later files
-					// are not checked in this pass.
+					// A non-digit in the date part deletes that file; the later files are still checked.
 					for(int u=0;u<8;u++){
 						if(fileStamp.charAt(u)<'0'||fileStamp.charAt(u)>'9'){
 							files[i].delete();
-							return;
+							continue nextFile;
 						}
 					}
 					Long stamp = Long.valueOf(fileStamp.substring(0, 8));

@@ -158,11 +158,16 @@ public class LogCat {
                 }
                 name = name.replace("-", "");
                 // 判断文件名是否符合要求
-                for (int j = 0; j < 8; j++) {
+                boolean valid = true;
+                for (int j = 0; j < 8 && valid; j++) {
                     if (name.charAt(j) < '0' || name.charAt(j) > '9') {
+                        valid = false;
                         lists[i].delete();
-                        return;
+                        continue;
                     }
+                }
+                if (!valid) {
+                    continue;
                 }
                 // 判断文件创建时间是否符合要求
                 parent = Long.valueOf(name.substring(0, 8));
