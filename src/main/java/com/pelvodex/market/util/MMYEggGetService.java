@@ -40,6 +40,10 @@ public class MMYEggGetService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         EggsLog.sys("MMYEggGetService", "开启服务" + Build.VERSION.SDK_INT);
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // 释放上一次启动时申请的wakeLock
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
@@ -51,6 +55,9 @@ public class MMYEggGetService extends Service {
         try {
             //type不为0为91
             type = intent.getStringExtra("type");
+            if (type == null) {
+                type = "0";
+            }
         } catch (Exception e) {
 
         }
@@ -113,6 +120,14 @@ public class MMYEggGetService extends Service {
             getEggTask.close();
             getEggTask = null;
             EggsLog.sys("MMYEggGetService", "关闭获取金蛋线程");
+        }
+        if (getEggTask_L != null) {
+            getEggTask_L.close();
+            getEggTask_L = null;
+        }
+        if (get91 != null) {
+            get91.close();
+            get91 = null;
         }
 
         EggsLog.sys("MMYEggGetService", "关闭服务");

@@ -24,4 +24,25 @@ public class EggGetServiceTest {
 
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
+
+    /** Started without a type (as the installer starts it), the service treats it as type 0 rather than crashing. */
+    @Test
+    public void startedWithoutATypeTheAwardServiceStopsItselfForAnAppWithoutEggs() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MMYEggGetService.class)
+                .putExtra("pkg", "org.sample.noeggs");
+
+        MMYEggGetService service = Robolectric.buildService(MMYEggGetService.class, start).create().startCommand(0, 1).get();
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** Restarted by the system with no intent, the service stops instead of crashing. */
+    @Test
+    public void restartedWithoutAnIntentTheAwardServiceStopsItself() {
+        MMYEggGetService service = Robolectric.buildService(MMYEggGetService.class).create().get();
+
+        service.onStartCommand(null, 0, 1);
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
 }
