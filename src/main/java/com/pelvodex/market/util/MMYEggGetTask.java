@@ -59,7 +59,7 @@ public class MMYEggGetTask extends Thread {
 	private String old_top_packageName = null;
 	private boolean isFirstRun = false;//是否只第一次跑
 	private boolean isResetPelvodex = false;
-	public boolean looper = true;
+	public volatile boolean looper = true;
 	public static int eggrunTimes = 0;//时间被清空但是包名仍然是金蛋包名才记录
 	private boolean isRequestAddEggs = false;//是否在请求添加金蛋
 	private int runTimes = 0;//记录时间变量
@@ -327,7 +327,7 @@ public class MMYEggGetTask extends Thread {
 			news.setEggState(4);
 			saveEggState(news);
 			EggsLog.sys("requestAddEggs --- 》 requestAddEggs");
-			requestAddEggs(context, news, unmber-1);
+			requestAddEggs(context, news, unmber-1, depthFlag);
 			
 		} finally{
 			EggsLog.sys("requestAddEggs Exception finally");
@@ -585,7 +585,7 @@ public class MMYEggGetTask extends Thread {
 						}
 						break;
 					}
-					handler.postDelayed(new Runnable() {
+					if (state != 1) handler.postDelayed(new Runnable() {
 						@Override
 						public void run(){
 							try {
