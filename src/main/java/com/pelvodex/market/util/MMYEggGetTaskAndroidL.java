@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class MMYEggGetTaskAndroidL extends Thread {
 
-    public boolean looper = true;
+    public volatile boolean looper = true;
 
     private static final int SHOW_DIALOG = 1;
     private static final int DIS_DIALOG = 2;
@@ -306,7 +306,7 @@ public class MMYEggGetTaskAndroidL extends Thread {
             saveEggState(news);
 
             EggsLog.sys("requestAddEggs --- 》 requestAddEggs");
-            requestAddEggs(context, news, number - 1);
+            requestAddEggs(context, news, number - 1, eggType);
         } finally {
             EggsLog.sys("requestAddEggs Exception finally");
             isRequestAddEggs = false;
@@ -501,7 +501,7 @@ public class MMYEggGetTaskAndroidL extends Thread {
                                 }
                             }
 
-                            MMYEggGetTaskAndroidL.handler.postDelayed(new Runnable() {
+                            if (state != 1) MMYEggGetTaskAndroidL.handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -128,6 +131,29 @@ public class EggDownloadFlowTest {
 
         assertEquals(Integer.parseInt(news.getGoldenEggs()), user.getGolden_eggs());
         assertEquals(100, rows.get(0).getEggState());
+    }
+
+    /** The server credits the tried app (status 1): the award stays a success, no failure follows it. */
+    @Test
+    public void aCreditedAwardStaysASuccess() throws Exception {
+        Application app = signedInUser("eggok1");
+        News news = eggApp(app, "org.sample.quicknotes");
+        JSONObject check = new JSONObject((String) eggRequest(app, news.getCheck_url(),
+                new String[] {"uid"}, new String[] {UserBean.getInstance(app).getUid()}));
+        news.setGolden_eggs_did(check.getString("did"));
+        DownloadRecordsFactry.createDownloadRecordsEbi(app).insert(news);
+        MMYEggGetTaskAndroidL task = new MMYEggGetTaskAndroidL(app, news.getPname());
+        Method request = MMYEggGetTaskAndroidL.class.getDeclaredMethod("requestAddEggs", Context.class, News.class, int.class);
+        request.setAccessible(true);
+
+        request.invoke(task, app, news, 1);
+        for (int i = 0; i < 200 && MMYEggGetTaskAndroidL.signEggGetState == 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(MMYEggGetTaskAndroidL.eggFailureMsg, 1, MMYEggGetTaskAndroidL.signEggGetState);
     }
 
     private static Application signedInUser(String name) throws Exception {
