@@ -39,7 +39,7 @@ public class MMYEggGetTaskNineOne extends Thread {
     /**
      * 是否保持线程
      **/
-    private boolean looper = true;
+    private volatile boolean looper = true;
 
     /**
      * 执行的次数
@@ -146,6 +146,7 @@ public class MMYEggGetTaskNineOne extends Thread {
                             }
                         });
                         getScore(checkNews);
+                        ApprunTime++;
                     }
 
                 }
@@ -218,10 +219,6 @@ public class MMYEggGetTaskNineOne extends Thread {
                                         ".UPDATE_MAIN_DATA");
                                 update_Data.putExtra("message", egg);
                                 update_Data.putExtra("news", news);
-                                context.sendBroadcast(update_Data);
-
-                                update_Data.setAction("com.pelvodex.market.action" +
-                                        ".UPDATE_MAIN_DATA");
                                 context.sendBroadcast(update_Data);
                             } else {
                                 throw new Exception("返回的状态不是正常的1");
