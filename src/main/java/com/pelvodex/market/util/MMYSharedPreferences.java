@@ -109,11 +109,12 @@ public class MMYSharedPreferences {
 		try {
 			VERSION_CODE = context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName + "_initSharedPreferences";
 		} catch (Exception e) {}
+		boolean firstStart = user.getInt(VERSION_CODE, -1) == -1;
 		initSharedPreferences(context,VERSION_CODE);
-		// 未初始化过当前版本时从sd卡的备份文件读取
-		if(getInt(VERSION_CODE, -1) == -1){
+		loadProperties();
+		// 未初始化过当前版本且sd卡有备份文件时从备份文件读取
+		if(firstStart && !properties.isEmpty()){
 			type=PROPERTIES;
-			loadProperties();
 		}else{
 			type=SHARED_PREFERENCES;
 		}
@@ -294,6 +295,7 @@ public class MMYSharedPreferences {
 			file.createNewFile();
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
 			properties.storeToXML(bos,"mmydata");
+			bos.close();
 		} catch (Exception e) {
 			try {
 				file.delete();
@@ -323,6 +325,8 @@ public class MMYSharedPreferences {
 				.putBoolean(MMYSharedPreferences.SETTING_PROMPT_EGG, true)
 				.putBoolean(MMYSharedPreferences.SETTING_PUSH, true)
 				.commit();
+		// 默认值只写入SharedPreferences，恢复默认后从SharedPreferences读取
+		type=SHARED_PREFERENCES;
 	}
 
 	public static final int DEFAULT_DOWN_TIP_SIZE = 5;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Properties;
 
@@ -28,6 +30,11 @@ public class SettingsPreferencesTest {
         Field instance = MMYSharedPreferences.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @After
+    public void processEnds() throws Exception {
+        freshProcess(); // a later test class gets no settings object of these starts
     }
 
     @Test
@@ -55,5 +62,45 @@ public class SettingsPreferencesTest {
         }
         assertEquals("true", saved.getProperty(MMYSharedPreferences.SETTING_AUTO_INSTALL));
         assertEquals("20", saved.getProperty(MMYSharedPreferences.SETTING_DOWN_TIP_SIZE));
+    }
+
+    /** Reinstalled (no prefs yet) with a backup on the card: the first start reads the backed-up settings. */
+    @Test
+    public void aFirstStartReadsTheSdBackup() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        writeBackup(MMYSharedPreferences.SETTING_AUTO_INSTALL, "true");
+
+        MMYSharedPreferences settings = MMYSharedPreferences.getMMYSharedPreferences(app);
+
+        assertTrue(settings.getBoolean(MMYSharedPreferences.SETTING_AUTO_INSTALL, false));
+    }
+
+    /** A later start's commit keeps what the backup held before, not only this session's settings. */
+    @Test
+    public void aLaterStartsCommitKeepsTheBackedUpSettings() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MMYSharedPreferences.getMMYSharedPreferences(app);
+        File backup = writeBackup(MMYSharedPreferences.SETTING_PUSH, "false");
+        freshProcess();
+
+        MMYSharedPreferences.getMMYSharedPreferences(app).putBoolean(MMYSharedPreferences.SETTING_AUTO_INSTALL, true).commit();
+
+        Properties saved = new Properties();
+        try (FileInputStream in = new FileInputStream(backup)) {
+            saved.loadFromXML(in);
+        }
+        assertEquals("false", saved.getProperty(MMYSharedPreferences.SETTING_PUSH));
+        assertEquals("true", saved.getProperty(MMYSharedPreferences.SETTING_AUTO_INSTALL));
+    }
+
+    private static File writeBackup(String key, String value) throws Exception {
+        File backup = new File(Environment.getExternalStorageDirectory(), "pelvodex/alreadyIntstall/user_info.xml");
+        backup.getParentFile().mkdirs();
+        Properties p = new Properties();
+        p.setProperty(key, value);
+        try (FileOutputStream out = new FileOutputStream(backup)) {
+            p.storeToXML(out, "mmydata");
+        }
+        return backup;
     }
 }
