@@ -79,8 +79,13 @@ public class PreferenceStore {
 			dir.mkdirs();
 			file = new File(dir, "user_info.xml");
 			file.createNewFile();
-			properties.storeToXML(new BufferedOutputStream(
-					new FileOutputStream(file)), "mmydata");
+			BufferedOutputStream out = new BufferedOutputStream(
+					new FileOutputStream(file));
+			try {
+				properties.storeToXML(out, "mmydata");
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			try {
 				file.delete();
@@ -105,8 +110,10 @@ public class PreferenceStore {
 		} catch (Exception e) {
 			tag = "versionname";
 		}
+		boolean firstRun = getInt(tag, -1) == -1;
 		initFirstRun(context, tag);
-		if (getInt(tag, -1) == -1) {
+		if (firstRun && new File(Environment.getExternalStorageDirectory(),
+				"pelvodex/alreadyIntstall/user_info.xml").exists()) {
 			// 需要从mumayi文件夹取出xml初始化数据
 			storageMode = 1;// 初始化为properties文件
 			loadPropertiesFromXml();
@@ -195,6 +202,12 @@ public class PreferenceStore {
 
 	public void commit2() {
 		editor.commit();
+		if (storageMode == 0) {
+			for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+				properties.setProperty(entry.getKey(),
+						String.valueOf(entry.getValue()));
+			}
+		}
 		exportPropertiesToXml(properties);
 	}
 

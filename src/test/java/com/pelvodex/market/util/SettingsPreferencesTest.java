@@ -93,6 +93,18 @@ public class SettingsPreferencesTest {
         assertEquals("true", saved.getProperty(MMYSharedPreferences.SETTING_AUTO_INSTALL));
     }
 
+    /** After a reinstall (no preferences yet) the settings come back from the card's backup. */
+    @Test
+    public void aReinstallRestoresTheSettingsFromTheSdBackup() throws Exception {
+        writeBackup(MMYSharedPreferences.SETTING_AUTO_INSTALL, "true");
+        Field instance = PreferenceStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        assertTrue(PreferenceStore.getInstance(RuntimeEnvironment.getApplication())
+                .getBoolean(MMYSharedPreferences.SETTING_AUTO_INSTALL, false));
+    }
+
     private static File writeBackup(String key, String value) throws Exception {
         File backup = new File(Environment.getExternalStorageDirectory(), "pelvodex/alreadyIntstall/user_info.xml");
         backup.getParentFile().mkdirs();
