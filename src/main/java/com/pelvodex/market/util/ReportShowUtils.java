@@ -550,8 +550,8 @@ public class ReportShowUtils {
                 "&source=" + Source +
                 "&pkgname=" + pkgname +
                 "&report_url=" + report_url +
-                "&channel" + bean.getChannel() +
-                "&sequence" + bean.getSequence()
+                "&channel=" + bean.getChannel() +
+                "&sequence=" + bean.getSequence()
 
 
         );

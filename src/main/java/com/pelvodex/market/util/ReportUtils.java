@@ -200,8 +200,8 @@ public class ReportUtils {
                 + "&source=1"
                 + "&pkgname=" + pkgname
                 + "&report_url="
-                + "&channel" + channel
-                + "&sequence" + sequence
+                + "&channel=" + channel
+                + "&sequence=" + sequence
         );
         final String[] partnerHttpStrMethod = new String[]{
                 "uid",

@@ -770,8 +770,8 @@ public class ShowAppDownButton extends FrameLayout {
 						+ "&source=" + "1"
 						+ "&pkgname=" + pkgname 
 						+ "&report_url=" + "" 
-						+ "&channel" + channel 
-						+ "&sequence" + sequence  
+						+ "&channel=" + channel 
+						+ "&sequence=" + sequence  
 				);
 		String[] names = new String[] { "uid", "ximei", "xwifimac", "xchannel",
 				"xversioncode", "token", "xphone", "ximsi", "xosversion",
