@@ -80,7 +80,7 @@ public class StorageUtil {
 			Byte2Size = "KB";
 			size /= 1024;
 
-		} else if (size >= 1024 * 1024) {
+		} else if (size >= 1024 * 1024 && size < 1024 * 1024 * 1024) {
 			Byte2Size = "MB";
 			size /= (1024 * 1024);
 		} else if (size >= 1024 * 1024 * 1024) {
@@ -133,7 +133,8 @@ public class StorageUtil {
 				sdcardFreeUseage = (double) (totalBlocks - availaBlock)
 						/ totalBlocks;
 				sdcardUseage = sdcardFreeUseage;
-				sdcardSize[2] = String.valueOf(sdcardUseage).substring(0, 4);
+				sdcardSize[2] = String.valueOf(sdcardUseage).substring(0,
+						Math.min(4, String.valueOf(sdcardUseage).length()));
 			} catch (IllegalArgumentException ex) {
 			}
 		}
@@ -158,7 +159,7 @@ public class StorageUtil {
 				/ totalBlocks;
 		internalStorageUseage = internalStorageFreeUseage;
 		internalStorageSize[2] = String.valueOf(internalStorageUseage)
-				.substring(0, 4);
+				.substring(0, Math.min(4, String.valueOf(internalStorageUseage).length()));
 		return internalStorageSize;
 	}
 }
