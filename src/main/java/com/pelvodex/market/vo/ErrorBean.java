@@ -88,7 +88,7 @@ public class ErrorBean {
 			} else {
 				jsonObject.put("linkType", 2);
 			}
-		} else if (downBean.getLink() != null) {
+		} else if (downBean != null && downBean.getLink() != null) {
 			if (downBean.getLink().contains("egg")) {
 				jsonObject.put("linkType", 1);
 			} else {
