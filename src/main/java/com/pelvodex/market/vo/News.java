@@ -1405,10 +1405,10 @@ public class News extends NewDownBean implements Serializable {
             mdb.setEgg(true);
         }
 
-        // eggs_state starts at -1 and only changes through its setters. Any value stored since
-        // then, including 0, marks the download as an egg download, even when the egg count above
-        // is zero.
-        if(eggs_state!=-1){
+        // eggs_state starts at -1 and only changes through its setters. A stored value above 0
+        // (golden egg or review egg) marks the download as an egg download, even when the egg
+        // count above is zero.
+        if(eggs_state>0){
             mdb.setEgg(true);
         }
         // The save file name is computed from this object before any increment rewrite below. The
