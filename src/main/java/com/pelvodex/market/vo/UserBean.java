@@ -92,8 +92,8 @@ public class UserBean implements Serializable {
 	// 防止创建多个
 	private UserBean() {
 		state = LOGIN_OUT;
-		QQ = "100000001";
-		alipay = "payee@mail.example";
+		QQ = null;
+		alipay = null;
 	}
 
 	/**
