@@ -349,8 +349,11 @@ public class DevFileUtil {
                 // FileWriter replaces the whole file content and uses the platform default
                 // charset. synchronized makes calls through the single instance take turns.
                 FileWriter mFW = new FileWriter(mFile);// 文件流句柄
-                mFW.write(log);
-                mFW.close();// 关闭文件
+                try {
+                    mFW.write(log);
+                } finally {
+                    mFW.close();// 关闭文件
+                }
                 mBoolean = true;
             } catch (IOException err) {
                 LogUtil.e("写入log报错：" + err.getMessage());
@@ -433,16 +436,22 @@ public class DevFileUtil {
             try {
                 // Writing an empty string first empties the file before the bytes are written.
                 FileWriter mFW = new FileWriter(file);// 文件流句柄
-                mFW.write("");
-                mFW.close();// 关闭文件
+                try {
+                    mFW.write("");
+                } finally {
+                    mFW.close();// 关闭文件
+                }
 
                 FileOutputStream desFileOutputStream = new FileOutputStream(file);
                 // The buffer is 20 * 1024 = 20480 bytes.
                 BufferedOutputStream outputStream = new BufferedOutputStream(desFileOutputStream, 20 * 1024);
-                outputStream.write(data, 0, data.length);
-                outputStream.flush();
-                outputStream.close();
-                desFileOutputStream.close();
+                try {
+                    outputStream.write(data, 0, data.length);
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                    desFileOutputStream.close();
+                }
                 bool = true;
             } catch (Exception err) {
                 LogUtil.e(err.toString());
@@ -457,8 +466,7 @@ public class DevFileUtil {
      * @return
      */
     public static File getFileFromBytes(byte[] b, String filePath) {
-        // Returns null only when storage is not mounted. After a failed write the File is still
-        // returned.
+        // Returns null when storage is not mounted or when the write fails.
         File ret = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             BufferedOutputStream stream = null;
@@ -469,6 +477,7 @@ public class DevFileUtil {
                 stream.write(b);
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = null;
             } finally {
                 if (stream != null) {
                     try {

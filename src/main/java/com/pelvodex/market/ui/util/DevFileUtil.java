@@ -366,6 +366,7 @@ public class DevFileUtil {
                 stream.write(b);
             } catch (Exception e) {
                 e.printStackTrace();
+                ret = null;
             } finally {
                 if (stream != null) {
                     try {
