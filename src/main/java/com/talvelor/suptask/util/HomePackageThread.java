@@ -8,7 +8,7 @@ import android.content.Intent;
  */
 public class HomePackageThread extends Thread {
 
-    private boolean looper = true;
+    private volatile boolean looper = true;
     private Context mContext;
 
     public HomePackageThread(Context mContext) {
