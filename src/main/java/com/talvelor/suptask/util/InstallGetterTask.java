@@ -28,7 +28,7 @@ public class InstallGetterTask extends Thread {
     private UiHandler uiHandler;
     private int threadRunTime = 1;
     private int appRunTime = 1;
-    private boolean looper = true;
+    private volatile boolean looper = true;
     private String topPackageName;
     private Context mContext;
     private TaskDetailBean.DataBean supDownBean;
