@@ -23,7 +23,6 @@ import okio.Buffer;
 
 public class LockHttpLogIntercepter implements Interceptor {
     private static final Charset UTF8 = Charset.forName("UTF-8");
-    private Date date = new Date();
 
     @Override
     public Response intercept(Chain chain) throws IOException {
@@ -45,7 +44,7 @@ public class LockHttpLogIntercepter implements Interceptor {
         Response clone = builder.build();
         ResponseBody responseBody = clone.body();
         try {
-            String responseDateTime = SdkDateUtil.getChangeTimeFormat(date);
+            String responseDateTime = SdkDateUtil.getChangeTimeFormat(new Date());
             String re = responseDateTime +
                     "  Response返回数据： " +
                     "链接-->" + clone.request().url() + "\r\n" +
@@ -64,7 +63,7 @@ public class LockHttpLogIntercepter implements Interceptor {
                     byte[] bytes = IOUtils.toByteArray(responseBody.byteStream());
                     MediaType contentType = responseBody.contentType();
                     String body = new String(bytes, getCharset(contentType));
-                    String resTime = SdkDateUtil.getChangeTimeFormat(date);
+                    String resTime = SdkDateUtil.getChangeTimeFormat(new Date());
                     String resptime = resTime +
                             "  Response返回数据： " +
                             "链接-->" + clone.request().url() + "\r\n" +
@@ -74,7 +73,7 @@ public class LockHttpLogIntercepter implements Interceptor {
                     return response.newBuilder().body(responseBody).build();
 
                 } else {
-                    String responseBodys = SdkDateUtil.getChangeTimeFormat(date);
+                    String responseBodys = SdkDateUtil.getChangeTimeFormat(new Date());
                     String resps = responseBodys +
                             "  Response返回数据： " +
                             "链接-->" + clone.request().url() + "\r\n" +
@@ -112,7 +111,7 @@ public class LockHttpLogIntercepter implements Interceptor {
             Buffer buffer = new Buffer();
             bodys.writeTo(buffer);
             Charset charset = getCharset(bodys.contentType());
-            String requestTime = SdkDateUtil.getChangeTimeFormat(date);
+            String requestTime = SdkDateUtil.getChangeTimeFormat(new Date());
             String reqTime = "\r\n" + requestTime +
                     "   Request请求链接-->" + request.url() + "\r\n" +
                     "参数-->" + buffer.readString(charset) + "\r\n";
