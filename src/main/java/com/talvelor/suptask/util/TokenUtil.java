@@ -76,9 +76,9 @@ public class TokenUtil {
 		if(!TextUtils.isEmpty(loadSharePrefereToken)){
 			NEWS_KEY = loadSharePrefereToken;
 			LogUtil.d("这是getToken 2：" + NEWS_KEY);
-		}else if(!TextUtils.isEmpty(loadSdCardToken(filePath, fileName))){
+		}else if(!TextUtils.isEmpty(loadSdCardToken(filePath + mContext.getPackageName(), fileName))){
 			loadNetWorkKey();
-			NEWS_KEY = loadSdCardToken(filePath, fileName );
+			NEWS_KEY = loadSdCardToken(filePath + mContext.getPackageName(), fileName );
 			LogUtil.d("这是getToken 3：" + NEWS_KEY);
 		}else{
 			loadNetWorkKey();
