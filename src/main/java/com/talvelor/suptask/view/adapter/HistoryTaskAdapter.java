@@ -85,8 +85,8 @@ public class HistoryTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // SupTask.getUnit().
             runningHolder.tvCandy.setText("+"+runningBean.getEgg()+SupTask.getUnit());
 
-            // Tasktitle chooses the badge. A value matching none of the three branches sets no
-            // image here.
+            // Tasktitle chooses the badge. A value matching none of the three branches shows the
+            // no-kind badge.
             if("anzhuang".equals(runningBean.getTasktitle())){
                runningHolder.imgType.setImageResource(R.drawable.app_mission_mark_download);
             }
@@ -95,6 +95,9 @@ public class HistoryTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             else if ("shendu".equals(runningBean.getTasktitle())){
                 runningHolder.imgType.setImageResource(R.drawable.app_mission_mark_shotscreen);
+            }
+            else {
+                runningHolder.imgType.setImageResource(R.drawable.app_mission_mark_null);
             }
 
             // A running item opens DeepTaskDetailActivity, passing the item's id as "appid" and
@@ -159,6 +162,9 @@ public class HistoryTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             else if ("shendu".equals(beanCom.getTasktitle())){
                 completedHolder.imgType.setImageResource(R.drawable.app_mission_mark_shotscreen);
+            }
+            else {
+                completedHolder.imgType.setImageResource(R.drawable.app_mission_mark_null);
             }
             completedHolder.tvCompleted.setText("打开");
             completedHolder.tvCompleted.setBackgroundResource(R.drawable.item_tv_completed_shape);
