@@ -91,6 +91,8 @@ public class MultiTaskListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     headViewHolder.tvMoney.setText("签到");
                 } else if ("shendu".equals(taskBeanList.get(0).getTasktitle())) {
                     headViewHolder.imgType.setImageResource(R.drawable.app_mission_mark_shotscreen);
+                } else {
+                    headViewHolder.imgType.setImageResource(R.drawable.app_mission_mark_null);
                 }
                 headViewHolder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -137,6 +139,8 @@ public class MultiTaskListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     middleViewHolder.tvMoney.setText("签到");
                 } else if ("shendu".equals(taskBeanList.get(position).getTasktitle())) {
                     middleViewHolder.imgType.setImageResource(R.drawable.app_mission_mark_shotscreen);
+                } else {
+                    middleViewHolder.imgType.setImageResource(R.drawable.app_mission_mark_null);
                 }
                 middleViewHolder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -177,6 +181,8 @@ public class MultiTaskListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     footViewHolder.imgType.setImageResource(R.drawable.app_mission_mark_checkin);
                 } else if ("shendu".equals(taskBeanList.get(position).getTasktitle())) {
                     footViewHolder.imgType.setImageResource(R.drawable.app_mission_mark_shotscreen);
+                } else {
+                    footViewHolder.imgType.setImageResource(R.drawable.app_mission_mark_null);
                 }
                 footViewHolder.layout.setOnClickListener(new View.OnClickListener() {
                     @Override

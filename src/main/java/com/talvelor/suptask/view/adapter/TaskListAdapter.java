@@ -95,6 +95,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.tvMoney.setText("签到");
                 } else if ("shendu".equals(bean.getTaskdata().get(0).getTasktitle())) {
                     viewHolder.imgType.setImageResource(R.drawable.app_mission_mark_shotscreen);
+                } else {
+                    viewHolder.imgType.setImageResource(R.drawable.app_mission_mark_null);
                 }
             } else {
                 viewHolder.imgType.setImageResource(R.drawable.app_mission_mark_null);
