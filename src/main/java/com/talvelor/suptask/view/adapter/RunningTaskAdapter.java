@@ -61,14 +61,16 @@ public class RunningTaskAdapter extends RecyclerView.Adapter<RunningTaskAdapter.
         holder.tvDesc.setText(dataBean.getRecommend());
         // The progress message is shown in the view whose id is tv_money_item_running.
         holder.tvCompleted.setText(dataBean.getMessage());
-        // A title outside the three known values leaves imgType showing whatever icon the recycled
-        // holder had last.
+        // A title outside the three known values shows the no-kind badge, so a recycled holder
+        // shows no stale icon.
         if ("anzhuang".equals(dataBean.getTasktitle())) {
             holder.imgType.setImageResource(R.drawable.app_mission_mark_download);
         } else if ("qiandao".equals(dataBean.getTasktitle())) {
             holder.imgType.setImageResource(R.drawable.app_mission_mark_checkin);
         } else if ("shendu".equals(dataBean.getTasktitle())) {
             holder.imgType.setImageResource(R.drawable.app_mission_mark_shotscreen);
+        } else {
+            holder.imgType.setImageResource(R.drawable.app_mission_mark_null);
         }
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -154,6 +154,8 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 viewHolder.imgType.setImageResource(R.drawable.app_mission_mark_checkin);
             } else if ("shendu".equals(bean.getTasktitle())) {
                 viewHolder.imgType.setImageResource(R.drawable.app_mission_mark_shotscreen);
+            } else {
+                viewHolder.imgType.setImageResource(R.drawable.app_mission_mark_null);
             }
             viewHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
