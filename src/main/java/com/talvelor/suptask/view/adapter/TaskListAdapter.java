@@ -247,6 +247,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else if (0 != countTime) {
                     dataBeanList.remove(i);
                     notifyItemRemoved(i);
+                    i--;
                 }
 
             }

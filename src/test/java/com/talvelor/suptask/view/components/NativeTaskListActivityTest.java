@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.pelvodex.stubserver.TestServer;
 import com.talvelor.suptask.R;
 import com.talvelor.suptask.SupTask;
+import com.talvelor.suptask.bean.RunningTaskBean;
 import com.talvelor.suptask.util.SharedPerferenceUtil;
+import com.talvelor.suptask.view.adapter.TaskListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,5 +64,18 @@ public class NativeTaskListActivityTest {
         assertEquals(TaskDetailActivity.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
         list.getChildAt(2).performClick();
         assertEquals(DeepTaskDetailActivity.class.getName(), shadowOf(wall).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRunningTaskThatEndsOnATickLeavesTheNextOneCountingDown() {
+        List<Object> rows = new ArrayList<>();
+        for (long seconds : new long[] {2, 10}) {
+            RunningTaskBean.DataBean task = new RunningTaskBean.DataBean("t" + seconds);
+            task.setElapse(seconds);
+            rows.add(task);
+        }
+        new TaskListAdapter(RuntimeEnvironment.getApplication(), rows).notifyData();
+        assertEquals(1, rows.size());
+        assertEquals(9, ((RunningTaskBean.DataBean) rows.get(0)).getElapse());
     }
 }
