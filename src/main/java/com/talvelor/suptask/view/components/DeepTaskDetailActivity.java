@@ -164,6 +164,7 @@ public class DeepTaskDetailActivity extends Activity implements View.OnClickList
     private void loadData() {
         showLoading();
         OkGo.<String>post("http://api.tasks.example/tasklist/details")
+                .tag(this)
                 .params("tasktype", "2")
                 .params("appid", appId)
                 .params("apptaskid", appTaskId)
@@ -467,6 +468,14 @@ public class DeepTaskDetailActivity extends Activity implements View.OnClickList
                             PackageUtil.runApk(DeepTaskDetailActivity.this, data.getPackagename());
                         }
                     }
+
+                    @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        flikerBarDeepTask.setVisibility(View.INVISIBLE);
+                        flikerBarDeepTask.reset();
+                        tvDownloadDeepTask.setVisibility(View.VISIBLE);
+                    }
                 });
     }
 
@@ -533,6 +542,8 @@ public class DeepTaskDetailActivity extends Activity implements View.OnClickList
             Glide.get(this).clearMemory();
         }
         mHandler.removeCallbacksAndMessages(null);
+        OkGo.getInstance().cancelTag(this);
+        OkGo.getInstance().cancelTag("downtask");
         if (taskBroadReceiver != null) {
             unregisterReceiver(taskBroadReceiver);
         }
