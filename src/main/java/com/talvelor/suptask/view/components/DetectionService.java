@@ -51,6 +51,9 @@ public class DetectionService extends Service {
             super.onStart(intent, startId);
             pkgName = intent.getStringExtra("packagename");
             LogUtil.d("这里 服务 开启了没。。。。");
+            if (task!=null){
+                task.close();
+            }
             task = new InstallGetterTask(this, intent.getStringExtra("packagename"), mHandler);
             task.setPriority(Thread.MAX_PRIORITY);
             task.start();
@@ -165,15 +168,20 @@ public class DetectionService extends Service {
                     @Override
                     public void run() {
                         if (tvRunTime != null) tvRunTime.setText(SupTask.getUnit()+"发放完成，请返回");
-                        homePackageThread = new HomePackageThread(DetectionService.this);
-                        homePackageThread.start();
+                        if (homePackageThread==null || !homePackageThread.isAlive()) {
+                            homePackageThread = new HomePackageThread(DetectionService.this);
+                            homePackageThread.start();
+                        }
                         ToastUtil.toastLong(getApplicationContext(), "任务完成,已经拿到"+SupTask.getUnit()+"了哦~");
                     }
                 });
 
             }
             if ("com.talvelor.taskad.util.list.get.IS.HOME".equals(action)) {
-                if (floatView!=null&&mWindowManager!=null) mWindowManager.removeViewImmediate(floatView);
+                if (floatView!=null&&mWindowManager!=null) {
+                    mWindowManager.removeViewImmediate(floatView);
+                    floatView = null;
+                }
             }
         }
     }

@@ -12,11 +12,13 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.pelvodex.stubserver.TestServer;
 import com.talvelor.suptask.R;
 import com.talvelor.suptask.SupTask;
+import com.talvelor.suptask.bean.TaskDetailBean;
 import com.talvelor.suptask.util.Constants;
 
 import java.io.File;
@@ -31,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowUsageStatsManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * The reward of an install task: the installed app is opened, DetectionService counts the time it
@@ -118,5 +122,28 @@ public class DetectionServiceTest {
         // The install was reported (ReportUtil: the task statistics and the partner's install-end report).
         assertTrue(reports("/tasklist/statistics") > statisticsBefore);
         assertTrue(reports("/ads/cooprp") > adReportsBefore);
+    }
+
+    @Test
+    public void theOverlayGoesAtHomeAndComesBackWithTheNextStart() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        TaskDetailBean.DataBean bean = new TaskDetailBean.DataBean();
+        bean.setName("Chat Circle");
+        bean.setDowntime(600);
+        bean.setRemind("0");
+        Constants.TASK_CAN_GET_SCORE.put(PKG, bean);
+        ServiceController<DetectionService> service = Robolectric.buildService(DetectionService.class,
+                new Intent(app, DetectionService.class).putExtra("packagename", PKG)).create().startCommand(0, 1);
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf(app.getSystemService(WindowManager.class));
+        assertEquals(1, windows.getViews().size());
+
+        app.sendBroadcast(new Intent("com.talvelor.taskad.util.list.get.IS.HOME"));
+        app.sendBroadcast(new Intent("com.talvelor.taskad.util.list.get.IS.HOME"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, windows.getViews().size());
+        service.startCommand(0, 2);
+        assertEquals(1, windows.getViews().size());
+        service.destroy();
+        Constants.TASK_CAN_GET_SCORE.remove(PKG);
     }
 }
