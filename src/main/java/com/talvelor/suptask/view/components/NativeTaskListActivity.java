@@ -58,8 +58,26 @@ public class NativeTaskListActivity extends FragmentActivity {
         initUtil();
         initView();
         checkPermission();
-        addFrag(R.id.fragmentContainer, makeMoneyFragment);
+        if (savedInstanceState != null) {
+            restoreFrags();
+        }
+        if (!makeMoneyFragment.isAdded()) {
+            addFrag(R.id.fragmentContainer, makeMoneyFragment);
+        }
         AppCrashHandler.getInstance().init(this);
+    }
+
+    private void restoreFrags() {
+        Fragment make = mFragmentManager.findFragmentByTag(MakeMoneyFragment.class.getSimpleName());
+        if (make instanceof MakeMoneyFragment) {
+            makeMoneyFragment = (MakeMoneyFragment) make;
+        }
+        Fragment history = mFragmentManager.findFragmentByTag(HistoryTaskFragment.class.getSimpleName());
+        if (history instanceof HistoryTaskFragment) {
+            historyTaskFragment = (HistoryTaskFragment) history;
+        }
+        currentFragments[0] = makeMoneyFragment;
+        currentFragments[1] = historyTaskFragment;
     }
 
     private void initUtil() {
