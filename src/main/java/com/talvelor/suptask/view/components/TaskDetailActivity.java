@@ -386,6 +386,15 @@ public class TaskDetailActivity extends Activity implements View.OnClickListener
             }
 
             @Override
+            public void onError(Response<File> response) {
+                super.onError(response);
+                flikerBarInstallTask.setVisibility(View.INVISIBLE);
+                flikerBarInstallTask.reset();
+                tvClickDownInstallTask.setVisibility(View.VISIBLE);
+                ToastUtil.toastLong(TaskDetailActivity.this, "出了点小问题，请稍后重试");
+            }
+
+            @Override
             public void onSuccess(Response<File> response) {
                 LogUtil.d("onSuccess 下载进度 在没有啊 ----->");
                 flikerBarInstallTask.setProgress(100);
@@ -499,6 +508,7 @@ public class TaskDetailActivity extends Activity implements View.OnClickListener
             }
         }
         if (isCompletedTask && null != SupTask.taskSucceedCallBack) {
+            isCompletedTask = false;
             SupTask.taskSucceedCallBack.succeed(TaskDetailActivity.this, candy);
         }
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -26,6 +27,8 @@ import com.talvelor.suptask.util.Constants;
 
 import java.nio.file.Paths;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,24 @@ public class TaskDetailActivityTest {
             return next != null && "application/vnd.android.package-archive".equals(next.getType());
         });
         assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theHostGetsTheEggsOnceHoweverOftenThePageComesBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskDetailActivity.class)
+                .putExtra("appid", "1004").putExtra("apptaskid", "w1").putExtra("taskstyle", "anzhuang")
+                .putExtra("report", "");
+        ActivityController<TaskDetailActivity> controller = Robolectric.buildActivity(TaskDetailActivity.class, intent).setup();
+        waitFor(() -> ((android.widget.TextView) controller.get().findViewById(R.id.tv_title_task_detail)).length() > 0);
+        List<String> earned = new ArrayList<>();
+        SupTask.taskSucceedCallBack = (context, eggs) -> earned.add(eggs);
+
+        controller.pause();
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.talvelor.taskad.util.get.point.success").putExtra("bxcandy", "3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume().pause().resume();
+        SupTask.taskSucceedCallBack = null;
+        assertEquals(List.of("3"), earned);
     }
 }
