@@ -58,6 +58,8 @@ public class HistoryTaskFragment extends Fragment implements HistoryTaskAdapter.
             super.handleMessage(msg);
             switch (msg.what) {
                 case LOAD_HISTORY_TASK_SUCCESS:
+                    recyclerView.setVisibility(View.VISIBLE);
+                    imgNoData.setVisibility(View.INVISIBLE);
                     dealWithData(msg.obj);
                     break;
                 case LOAD_HISTORY_TASK_FAIL:
@@ -167,7 +169,10 @@ public class HistoryTaskFragment extends Fragment implements HistoryTaskAdapter.
             @Override
             public void onCodeFail(String s) {
                 hideLoading();
-                mHandler.sendEmptyMessage(LOAD_HISTORY_TASK_FAIL);
+                Message message = Message.obtain();
+                message.what = LOAD_HISTORY_TASK_FAIL;
+                message.obj = s;
+                mHandler.sendMessage(message);
             }
 
             @Override
@@ -194,6 +199,11 @@ public class HistoryTaskFragment extends Fragment implements HistoryTaskAdapter.
     //在这个地方处理数据
     private void dealWithData(Object object) {
         HistoryTaskBean historyTaskBean = gson.fromJson(object.toString(), HistoryTaskBean.class);
+        for (int i = dataBeanList.size() - 1; i >= 0; i--) {
+            if (dataBeanList.get(i) instanceof HistoryTaskBean.DataBean) {
+                dataBeanList.remove(i);
+            }
+        }
         dataBeanList.addAll(historyTaskBean.getData());
         historyAdapter.notifyDataSetChanged();
     }
@@ -253,6 +263,15 @@ public class HistoryTaskFragment extends Fragment implements HistoryTaskAdapter.
                 completedViewHolder.progressBar.setVisibility(View.INVISIBLE);
                 completedViewHolder.progressBar.reset();
                 PackageUtil.runApk(mContext, historyBean.getPackagename());
+            }
+
+            @Override
+            public void onError(Response<File> response) {
+                super.onError(response);
+                completedViewHolder.tvCompleted.setVisibility(View.VISIBLE);
+                completedViewHolder.progressBar.setVisibility(View.INVISIBLE);
+                completedViewHolder.progressBar.reset();
+                ToastUtil.toastShort(mContext, "下载失败~");
             }
         });
     }
