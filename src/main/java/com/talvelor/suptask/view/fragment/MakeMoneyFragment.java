@@ -213,7 +213,7 @@ public class MakeMoneyFragment extends Fragment {
         //展现上报
         for (TaskListBean.DataBean dataBean : bean.getData()) {
             if (!"anzhuang".equals(dataBean.getTaskdata().get(0).getTasktitle())) {
-                return;//不是人群任务   退出
+                continue;//不是人群任务   跳过
             }
             String cooperation = dataBean.getCooperation_type();// 来源平台
             String packageName = dataBean.getTaskdata().get(0).getPackagename();// 自家包名
@@ -237,6 +237,7 @@ public class MakeMoneyFragment extends Fragment {
                     break;
                 case LOAD_RUNNING_TASK_FAIL://一键得逞页面的加载失败
                     if (null != adapterDataBeanList && !adapterDataBeanList.isEmpty()) adapterDataBeanList.clear();
+                    listAdapter.notifyDataSetChanged();
                     loadRunningDataSuccess = false;
                     loadPelvodexTask();
                     break;
