@@ -8,7 +8,10 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class SDUtils {
     private static final String TAG = "SDUTILS";
@@ -76,7 +79,7 @@ public class SDUtils {
                 return file;
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "createSDFile failed: " + saveFilePath + "/" + filename, e);
         }
         return null;
     }
@@ -131,8 +134,9 @@ public class SDUtils {
                 // 3.SD卡已用容量比率
                 double du = (double) (blockCount - availBlocks)
                         / (double) blockCount;
-                String a = String.valueOf(du);
-                blocks[2] = a.substring(0, 4);
+                DecimalFormat rf = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+                rf.setRoundingMode(RoundingMode.DOWN);
+                blocks[2] = rf.format(du);
 
             } catch (IllegalArgumentException e) {
             }
@@ -160,8 +164,9 @@ public class SDUtils {
         Log.i(TAG, "手机内存剩余容量: " + blocks[1]);
         // 3.已用空间比率
         double du = (double) (totalCount - availCount) / (double) totalCount;// 已用空间比率
-        String a = String.valueOf(du);
-        blocks[2] = a.substring(0, 4);
+        DecimalFormat rf = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
+        rf.setRoundingMode(RoundingMode.DOWN);
+        blocks[2] = rf.format(du);
 
         return blocks;
     }

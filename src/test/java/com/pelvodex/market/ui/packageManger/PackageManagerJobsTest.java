@@ -301,6 +301,14 @@ public class PackageManagerJobsTest {
         market.assertNoCrash();
     }
 
+    /** A full card (used ratio 1.0) still fills the page's storage rows. */
+    @Test
+    public void aFullCardStillShowsTheStorageRows() throws Exception {
+        org.robolectric.shadows.ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4096 * 1024, 0, 0);
+        String shown = user("broadcast mmy_choose_jump jumpType=59\nwait 3\nscreen\n");
+        assertTrue(shown, shown.contains("#tv_apk_sd_size \"共"));
+    }
+
     /** The storage rows stand in the list's header row: a tap or a long press there opens nothing. */
     @Test
     public void aTapAndALongPressOnTheLocalApkHeaderOpenNothing() throws Exception {
