@@ -147,7 +147,6 @@ public class ImgSubmitDialogFragment extends DialogFragment implements View.OnCl
                     if (DevFileUtil.getInstance().write(Constants.SDCARD + mContext.getPackageName() + "/cacheImage/", picName, bys)) {
                         strPic[i] = Constants.SDCARD + mContext.getPackageName() + "/cacheImage/" + picName;
                     }
-                    bitmap[i].recycle();
                 }
             }
             String xmd5 = "";

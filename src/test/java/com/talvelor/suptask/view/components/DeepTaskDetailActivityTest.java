@@ -1,6 +1,7 @@
 package com.talvelor.suptask.view.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,11 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvodex.host.PhoneContext;
@@ -92,6 +95,20 @@ public class DeepTaskDetailActivityTest {
 
         waitFor(() -> "审核中".contentEquals(state.getText()));
         assertTrue(state.isShown());
+    }
+
+    @Test
+    public void aSentPictureStaysShownOnTheForm() throws Exception {
+        detail.findViewById(R.id.tv_submit_deep_task_detail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = ((DialogFragment) detail.getFragmentManager().findFragmentByTag("imgsubmit")).getView();
+        ((EditText) form.findViewById(R.id.input_iphone)).setText("13800000000");
+        market.script("pick stubs/server/data/img/avatar.png", "click \"Add a picture\"");
+
+        form.findViewById(R.id.tv_fixation_task_postive).performClick();
+        ImageView picture = form.findViewById(R.id.img_pic1);
+        assertFalse(((BitmapDrawable) picture.getDrawable()).getBitmap().isRecycled());
+        waitFor(() -> "审核中".contentEquals(((TextView) detail.findViewById(R.id.tv_get_deep_task_detail)).getText()));
     }
 
     @Test
