@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Cloud backup (issue 12, job 8): lists of a signed-in user's apps on the market's server. */
+/** Cloud backup: lists of a signed-in user's apps on the market's server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneContext.class)
 public class CloudBackupTest {

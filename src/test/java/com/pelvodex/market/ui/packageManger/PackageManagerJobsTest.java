@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The package manager's jobs, each reached from the shell as the program joins it (issue 12). */
+/** The package manager's jobs, each reached from the shell as the program joins it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneContext.class)
 public class PackageManagerJobsTest {
