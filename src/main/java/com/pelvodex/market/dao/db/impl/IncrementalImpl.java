@@ -242,7 +242,7 @@ public class IncrementalImpl implements IncrementalRecordsDao, DBConstants {
 
         values.put("news_id", t.getId());
         values.put("data_type", t.getDataType());
-        values.put("incremental_size", (long) t.getSoftSize());
+        values.put("incremental_size", t.getSoftSize());
         values.put("link", t.getDownload());
         values.put("incremental_history_download", t.getHistoryDownload());
         values.put("incremental_history_apk_md5", t.getHistoryApkMd5());
