@@ -70,12 +70,12 @@ public class PackageSignatures {
             // PackageParser is a hidden framework class, so it is reached by reflection. The path
             // constructor and the four-argument parsePackage must exist on the running platform.
             clazz = Class.forName("android.content.pm.PackageParser");
-            Object obj = clazz.getConstructor(String.class).newInstance(path);
+            Object parser = clazz.getConstructor(String.class).newInstance(path);
             DisplayMetrics metrics = new DisplayMetrics();
             metrics.setToDefaults();
             method = clazz.getDeclaredMethod("parsePackage", File.class, String.class,
                     DisplayMetrics.class, int.class);
-            pkg = method.invoke(obj, new File(path), path,
+            pkg = method.invoke(parser, new File(path), path,
                     metrics, 0);
             // A null parse result means the file could not be parsed, and no certificates are
             // collected.
@@ -86,7 +86,7 @@ public class PackageSignatures {
             // package object.
             method = clazz.getDeclaredMethod("collectCertificates",
                     pkgClazz, int.class);
-            method.invoke(obj, pkg, 0);
+            method.invoke(parser, pkg, 0);
             Log.i("test", "class " + pkg.getClass().toString());
 
             Class<?> packageClazz = Class.forName("android.content.pm.PackageParser$Package");
