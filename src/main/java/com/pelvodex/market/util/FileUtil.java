@@ -229,9 +229,7 @@ public class FileUtil {
         }
         swapStream.close();
         fileName.close();
-        byte[] in2b = swapStream.toByteArray();
-
-        return in2b;
+        return swapStream.toByteArray();
     }
 
     /**
