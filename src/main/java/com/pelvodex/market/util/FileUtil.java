@@ -213,22 +213,22 @@ public class FileUtil {
     /***
      * 获取byte
      *
-     * @param fileName 输入流
+     * @param inputStream 输入流
      * @return
      * @throws Exception
      */
-    public static byte[] readByte(InputStream fileName) throws Exception {
+    public static byte[] readByte(InputStream inputStream) throws Exception {
 
         // Reads the whole stream into memory and closes it on success; the caller's stream cannot
         // be reused afterwards.
         ByteArrayOutputStream swapStream = new ByteArrayOutputStream();
         byte[] buff = new byte[1024]; // buff用于存放循环读取的临时数据
         int rc = 0;
-        while ((rc = fileName.read(buff)) != -1) {
+        while ((rc = inputStream.read(buff)) != -1) {
             swapStream.write(buff, 0, rc);
         }
         swapStream.close();
-        fileName.close();
+        inputStream.close();
         return swapStream.toByteArray();
     }
 
