@@ -183,12 +183,12 @@ public class ReportUtils {
         }
         UserBean ub = UserBean.getInstance(context);
 
-        String ll = "上报开始" + " ------------ 包名为:" + pkgname
+        String startLog = "上报开始" + " ------------ 包名为:" + pkgname
                 + ",上报类型为：" + reporttype +"\n";
         try {
             File f = new File(Environment.getExternalStorageDirectory() + File.separator + "qysshangbao"
                     + File.separator + DateUtil.getTodayData() + "-ks.log");
-            DevFileUtil.getInstance().writeFileAppend(f, ll.getBytes());
+            DevFileUtil.getInstance().writeFileAppend(f, startLog.getBytes());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -257,12 +257,12 @@ public class ReportUtils {
                     @Override
                     public <T> void onRequestEnd(T result) {
                         String s = (String) result;
-                        String cg = "上报成功" + " ------------ 包名为:" + pkgname
+                        String successLog = "上报成功" + " ------------ 包名为:" + pkgname
                                 + "成功上报类型为：" + reporttype + ",成功信息为:" + s +"\n";
                         try {
                             File f = new File(Environment.getExternalStorageDirectory() + File.separator + "qysshangbao"
                                     + File.separator + DateUtil.getTodayData() + "-cgcg.log");
-                            DevFileUtil.getInstance().writeFileAppend(f, cg.getBytes());
+                            DevFileUtil.getInstance().writeFileAppend(f, successLog.getBytes());
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
