@@ -223,8 +223,7 @@ public class PreferenceStore {
 	public int getInt(String key, int defaultValue) {
 		switch (storageMode) {
 		case 0:
-			int vv = preferences.getInt(key, defaultValue);
-			defaultValue = vv;
+			defaultValue = preferences.getInt(key, defaultValue);
 			break;
 		case 1:
 			String v1 = properties.getProperty(key, null);
@@ -239,8 +238,7 @@ public class PreferenceStore {
 	public long getLong(String key, long defaultValue) {
 		switch (storageMode) {
 		case 0:
-			long vv = preferences.getLong(key, defaultValue);
-			defaultValue = vv;
+			defaultValue = preferences.getLong(key, defaultValue);
 			break;
 		case 1:
 			String v1 = properties.getProperty(key, null);
@@ -255,8 +253,7 @@ public class PreferenceStore {
 	public String getString(String key, String defaultValue) {
 		switch (storageMode) {
 		case 0:
-			String vv = preferences.getString(key, defaultValue);
-			defaultValue = vv;
+			defaultValue = preferences.getString(key, defaultValue);
 			break;
 		case 1:
 			String v1 = properties.getProperty(key, null);
@@ -285,8 +282,7 @@ public class PreferenceStore {
 	public boolean getBoolean(String key, boolean defaultValue) {
 		switch (storageMode) {
 		case 0:
-			boolean vv = preferences.getBoolean(key, defaultValue);
-			defaultValue = vv;
+			defaultValue = preferences.getBoolean(key, defaultValue);
 			break;
 		case 1:
 			String v1 = properties.getProperty(key);
