@@ -226,9 +226,9 @@ public class PreferenceStore {
 			defaultValue = preferences.getInt(key, defaultValue);
 			break;
 		case 1:
-			String v1 = properties.getProperty(key, null);
-			if (v1 != null && !v1.equals("") && !v1.equals("null")) {
-				defaultValue = Integer.valueOf(v1);
+			String value = properties.getProperty(key, null);
+			if (value != null && !value.equals("") && !value.equals("null")) {
+				defaultValue = Integer.valueOf(value);
 			}
 			break;
 		}
@@ -241,9 +241,9 @@ public class PreferenceStore {
 			defaultValue = preferences.getLong(key, defaultValue);
 			break;
 		case 1:
-			String v1 = properties.getProperty(key, null);
-			if (v1 != null && !v1.equals("") && !v1.equals("null")) {
-				defaultValue = Long.valueOf(v1);
+			String value = properties.getProperty(key, null);
+			if (value != null && !value.equals("") && !value.equals("null")) {
+				defaultValue = Long.valueOf(value);
 			}
 			break;
 		}
@@ -256,9 +256,9 @@ public class PreferenceStore {
 			defaultValue = preferences.getString(key, defaultValue);
 			break;
 		case 1:
-			String v1 = properties.getProperty(key, null);
-			if (v1 != null && !v1.equals("") && !v1.equals("null")) {
-				defaultValue = v1;
+			String value = properties.getProperty(key, null);
+			if (value != null && !value.equals("") && !value.equals("null")) {
+				defaultValue = value;
 			}
 			break;
 		}
@@ -285,9 +285,9 @@ public class PreferenceStore {
 			defaultValue = preferences.getBoolean(key, defaultValue);
 			break;
 		case 1:
-			String v1 = properties.getProperty(key);
-			if (v1 != null && !v1.equals("") && !v1.equals("null")) {
-				defaultValue = Boolean.valueOf(v1);
+			String value = properties.getProperty(key);
+			if (value != null && !value.equals("") && !value.equals("null")) {
+				defaultValue = Boolean.valueOf(value);
 			}
 			break;
 		}
