@@ -305,18 +305,18 @@ public class UserInfo implements Serializable {
 	public String getDeviceId(Context context) {
 		// While deviceId is null or empty, each call with a context asks ImeiUtil again. Without a
 		// context, the current null or empty value is returned.
-		Object obj = null;
+		Object result = null;
 		if ((deviceId == null) || (deviceId.length() <= 0)) {
 			if (context != null) {
 				deviceId = ImeiUtil.getImei(context);
-				obj = deviceId;
+				result = deviceId;
 			} else {
-				obj = deviceId;
+				result = deviceId;
 			}
 		}else{
-			obj = deviceId;
+			result = deviceId;
 		}
-		return (String)obj;
+		return (String)result;
 	}
 
 	/**
@@ -339,7 +339,7 @@ public class UserInfo implements Serializable {
 	public String getMacAddress(Context context) {
 		// Treats null, empty and the text "null" as missing, and queries Wi-Fi again when a
 		// context is given.
-		Object obj = null;
+		Object result = null;
 		if ((macAddress == null) || (macAddress.length() <= 0)
 				|| this.macAddress.equals("null")) {
 			if (context != null) {
@@ -348,14 +348,14 @@ public class UserInfo implements Serializable {
 				WifiInfo info = wifi.getConnectionInfo();
 				this.setMacAddress(info == null ? "null" : info
 						.getMacAddress());
-				obj = macAddress;
+				result = macAddress;
 			} else {
-				obj = macAddress;
+				result = macAddress;
 			}
 		} else {
-			obj = macAddress;
+			result = macAddress;
 		}
-		return (String) obj;
+		return (String) result;
 	}
 
 	/**
