@@ -1001,29 +1001,29 @@ public class PackageUtilApiImlp implements PackageUtilApi {
                 builder.setContentIntent(PendingIntent.getActivity(context, notID,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                 // 得到句柄
-                final Notification nf1 = builder.build();
-                nf1.flags |= Notification.FLAG_AUTO_CANCEL;
+                final Notification notification = builder.build();
+                notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 final int tempNotId = notID;
                 ((AsyncImageLoadApiImpl) imageApi).loadDrawableImage(
                         news.getPname(), new ImageLoadCallbackAdapter() {
 
                             @Override
                             public void imageLoaded(Drawable drawable, String url) {
-                                if (nf1.contentView != null) {
-                                    nf1.contentView.setImageViewBitmap(
+                                if (notification.contentView != null) {
+                                    notification.contentView.setImageViewBitmap(
                                             android.R.id.icon, ImageUtil
                                                     .drawableToBitmap(drawable));
                                 }
-                                nm.notify(tempNotId, nf1);
+                                nm.notify(tempNotId, notification);
                             }
 
                             @Override
                             public void imageLoadedFailure(String name, String url) {
-                                if (nf1.contentView != null) {
-                                    nf1.contentView.setImageViewResource(android.R.id.icon,
+                                if (notification.contentView != null) {
+                                    notification.contentView.setImageViewResource(android.R.id.icon,
                                             R.drawable.icon);
                                 }
-                                nm.notify(tempNotId, nf1);
+                                nm.notify(tempNotId, notification);
                             }
                         });
             }
@@ -1052,7 +1052,7 @@ public class PackageUtilApiImlp implements PackageUtilApi {
             builder.setContentIntent(PendingIntent.getBroadcast(context, notID,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
             // 得到句柄
-            final Notification nf1 = builder.build();
+            final Notification notification = builder.build();
 
             final int tempNotId = notID;
             // 获取图标信息
@@ -1064,21 +1064,21 @@ public class PackageUtilApiImlp implements PackageUtilApi {
 
                         @Override
                         public void imageLoaded(Drawable drawable, String url) {
-                            if (nf1.contentView != null) {
-                                nf1.contentView.setImageViewBitmap(
+                            if (notification.contentView != null) {
+                                notification.contentView.setImageViewBitmap(
                                         android.R.id.icon, ImageUtil
                                                 .drawableToBitmap(drawable));
                             }
-                            nm.notify(tempNotId, nf1);
+                            nm.notify(tempNotId, notification);
                         }
 
                         @Override
                         public void imageLoadedFailure(String name, String url) {
-                            if (nf1.contentView != null) {
-                                nf1.contentView.setImageViewResource(android.R.id.icon,
+                            if (notification.contentView != null) {
+                                notification.contentView.setImageViewResource(android.R.id.icon,
                                         R.drawable.icon);
                             }
-                            nm.notify(tempNotId, nf1);
+                            nm.notify(tempNotId, notification);
                         }
 
                     });
