@@ -648,28 +648,28 @@ public class MMYEggGetTask extends Thread {
 	
 	/**
 	 * 将金蛋状态保存到安装表和下载表
-	 * @param news2
+	 * @param news
 	 */
-	private void saveEggState(News news2) {
+	private void saveEggState(News news) {
 		
 		// 更新安装数据表
 		InstalledRecordsEbi installRecordsEbi=InstalledRecordsFactory.createInstallRecordsImpl(context);
-		List<News> list2 = installRecordsEbi.queryByPackageNameAndCode(news2.getPname(), null);
+		List<News> list2 = installRecordsEbi.queryByPackageNameAndCode(news.getPname(), null);
 		
 		if (list2!=null&&list2.size()>0) {
-			installRecordsEbi.update(news2);
+			installRecordsEbi.update(news);
 		}else{
-			installRecordsEbi.insert(news2);
+			installRecordsEbi.insert(news);
 		}
 		
 		// 更新下载数据表
 		DownloadRecordsEbi installRecordsEbi2=DownloadRecordsFactry.createDownloadRecordsEbi(context);
-		List<News> list = installRecordsEbi2.queryByPackageNameAndCode(news2.getPname(), null);
+		List<News> list = installRecordsEbi2.queryByPackageNameAndCode(news.getPname(), null);
 
 		if (list!=null&&list.size()>0) {
 			News targetNews = list.get(0);
-			targetNews.setEggState(news2.getEggState());
-			targetNews.setState(news2.getState());
+			targetNews.setEggState(news.getEggState());
+			targetNews.setState(news.getState());
 			installRecordsEbi2.update(targetNews);
 		}
 	
