@@ -663,14 +663,14 @@ public class MMYEggGetTask extends Thread {
 		}
 		
 		// 更新下载数据表
-		DownloadRecordsEbi installRecordsEbi2=DownloadRecordsFactry.createDownloadRecordsEbi(context);
-		List<News> list = installRecordsEbi2.queryByPackageNameAndCode(news.getPname(), null);
+		DownloadRecordsEbi downloadRecordsEbi=DownloadRecordsFactry.createDownloadRecordsEbi(context);
+		List<News> list = downloadRecordsEbi.queryByPackageNameAndCode(news.getPname(), null);
 
 		if (list!=null&&list.size()>0) {
 			News targetNews = list.get(0);
 			targetNews.setEggState(news.getEggState());
 			targetNews.setState(news.getState());
-			installRecordsEbi2.update(targetNews);
+			downloadRecordsEbi.update(targetNews);
 		}
 	
 	}
