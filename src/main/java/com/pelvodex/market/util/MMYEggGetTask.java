@@ -654,9 +654,9 @@ public class MMYEggGetTask extends Thread {
 		
 		// 更新安装数据表
 		InstalledRecordsEbi installRecordsEbi=InstalledRecordsFactory.createInstallRecordsImpl(context);
-		List<News> list2 = installRecordsEbi.queryByPackageNameAndCode(news.getPname(), null);
+		List<News> installedList = installRecordsEbi.queryByPackageNameAndCode(news.getPname(), null);
 		
-		if (list2!=null&&list2.size()>0) {
+		if (installedList!=null&&installedList.size()>0) {
 			installRecordsEbi.update(news);
 		}else{
 			installRecordsEbi.insert(news);
