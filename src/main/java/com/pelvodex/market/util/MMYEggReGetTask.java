@@ -158,10 +158,10 @@ public class MMYEggReGetTask extends Thread {
                                 //通知刷新金蛋数据
                                 context.sendBroadcast(new Intent("mmy_eggs_update_data"));
                                 //通知frameActivity刷新banner上的用户数据
-                                Intent intent2 = new Intent("mmy_refresh_top_banner");
-                                intent2.putExtra("type", 2);//2:更新金蛋
-                                intent2.putExtra("bean", infor);
-                                context.sendBroadcast(intent2);
+                                Intent intent = new Intent("mmy_refresh_top_banner");
+                                intent.putExtra("type", 2);//2:更新金蛋
+                                intent.putExtra("bean", infor);
+                                context.sendBroadcast(intent);
                                 if(MainFrameActivity.isOpenCheckEggsTask){
                                     user.putBoolean(MMYSharedPreferences.IS_HAVE_NOT_FINISH_EGGS_REQUEST_TASK,false).commit();
                                     user.putString(MMYSharedPreferences.PACKAGENAME_OF_NOT_FINISH_EGGS_REQUEST_TASK,null).commit();
