@@ -443,9 +443,9 @@ public class MMYEggGetTaskAndroidL extends Thread {
                                 EggsLog.sys("state == 1 增加金蛋成功");
                                 int useegg = json_obj.getInt("useegg");
                                 int freegg = json_obj.getInt("egg");
-                                int freegg2 = json_obj.getInt("freezegg");
+                                int freezegg = json_obj.getInt("freezegg");
                                 userBean.setGolden_eggs(useegg);
-                                userBean.setSilver_eggs(freegg2);
+                                userBean.setSilver_eggs(freezegg);
                                 news.setEggState(100);
                                 news.setState(1);
                                 saveEggState(news);
