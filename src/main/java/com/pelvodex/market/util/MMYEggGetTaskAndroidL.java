@@ -433,11 +433,11 @@ public class MMYEggGetTaskAndroidL extends Thread {
                 new RequestHttpListenerAdapter() {
                     @Override
                     public <T> void onRequestEnd(T ret_info) {
-                        String temp = (String) ret_info;
-                        LogCat.i("i", "请求服务器加金蛋结束" + temp);
-                        test(context, temp);
+                        String data = (String) ret_info;
+                        LogCat.i("i", "请求服务器加金蛋结束" + data);
+                        test(context, data);
                         try {
-                            final JSONObject json_obj = new JSONObject(temp);
+                            final JSONObject json_obj = new JSONObject(data);
                             int state = json_obj.getInt("status");
                             if (state == 1) {
                                 EggsLog.sys("state == 1 增加金蛋成功");
