@@ -679,10 +679,10 @@ public class MMYEggGetTask extends Thread {
 	 * @param context
 	 * @param targetNews2
 	 */
-	private static void getGoldenEggsDialog(final boolean is_netter,final Context context, final News targetNews2,
+	private static void getGoldenEggsDialog(final boolean showDirectly,final Context context, final News targetNews2,
 			final CharSequence soreString, final int state, final String ex_message, final boolean non_maybe) {
 		
-		if (is_netter) {
+		if (showDirectly) {
 			// 直接在1秒后显示对话框
 			new Handler(context.getMainLooper()).postDelayed(new Runnable() {
 				@Override
