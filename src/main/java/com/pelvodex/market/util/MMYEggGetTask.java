@@ -680,14 +680,14 @@ public class MMYEggGetTask extends Thread {
 	 * @param targetNews2
 	 */
 	private static void getGoldenEggsDialog(final boolean showDirectly,final Context context, final News targetNews2,
-			final CharSequence text, final int state, final String ex_message, final boolean non_maybe) {
+			final CharSequence text, final int state, final String ex_message, final boolean isCancelable) {
 		
 		if (showDirectly) {
 			// 直接在1秒后显示对话框
 			new Handler(context.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					EggRequestManager.getInstance().showRequestDialog(context, targetNews2, text, state, ex_message,non_maybe);
+					EggRequestManager.getInstance().showRequestDialog(context, targetNews2, text, state, ex_message,isCancelable);
 				}
 			}, 1000);
 
@@ -700,7 +700,7 @@ public class MMYEggGetTask extends Thread {
 				new Handler(context.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						EggRequestManager.getInstance().showRequestDialog(context, targetNews2, text, state, ex_message,non_maybe);
+						EggRequestManager.getInstance().showRequestDialog(context, targetNews2, text, state, ex_message,isCancelable);
 					}
 				}, 1000);
 			}
@@ -711,9 +711,9 @@ public class MMYEggGetTask extends Thread {
 	
 	
 	private static void getGoldenEggsDialog(Context context, News targetNews2,
-			CharSequence text, int state, String ex_message, boolean non_maybe) {
+			CharSequence text, int state, String ex_message, boolean isCancelable) {
 		
-		getGoldenEggsDialog(false, context, targetNews2, text, state, ex_message, non_maybe);
+		getGoldenEggsDialog(false, context, targetNews2, text, state, ex_message, isCancelable);
 	
 	}
 	
