@@ -677,9 +677,9 @@ public class MMYEggGetTask extends Thread {
 	/**
 	 * 获得金蛋的对话框统一管理
 	 * @param context
-	 * @param targetNews2
+	 * @param news
 	 */
-	private static void getGoldenEggsDialog(final boolean showDirectly,final Context context, final News targetNews2,
+	private static void getGoldenEggsDialog(final boolean showDirectly,final Context context, final News news,
 			final CharSequence text, final int state, final String ex_message, final boolean isCancelable) {
 		
 		if (showDirectly) {
@@ -687,7 +687,7 @@ public class MMYEggGetTask extends Thread {
 			new Handler(context.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					EggRequestManager.getInstance().showRequestDialog(context, targetNews2, text, state, ex_message,isCancelable);
+					EggRequestManager.getInstance().showRequestDialog(context, news, text, state, ex_message,isCancelable);
 				}
 			}, 1000);
 
@@ -700,7 +700,7 @@ public class MMYEggGetTask extends Thread {
 				new Handler(context.getMainLooper()).postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						EggRequestManager.getInstance().showRequestDialog(context, targetNews2, text, state, ex_message,isCancelable);
+						EggRequestManager.getInstance().showRequestDialog(context, news, text, state, ex_message,isCancelable);
 					}
 				}, 1000);
 			}
@@ -710,10 +710,10 @@ public class MMYEggGetTask extends Thread {
 	}
 	
 	
-	private static void getGoldenEggsDialog(Context context, News targetNews2,
+	private static void getGoldenEggsDialog(Context context, News news,
 			CharSequence text, int state, String ex_message, boolean isCancelable) {
 		
-		getGoldenEggsDialog(false, context, targetNews2, text, state, ex_message, isCancelable);
+		getGoldenEggsDialog(false, context, news, text, state, ex_message, isCancelable);
 	
 	}
 	
