@@ -133,8 +133,8 @@ public class DownloadRecordsImpl implements DownloadRecordsDao, DBConstants {
                     null, "updateTimes desc ");
 
             if (list != null && list.size() > 0) {
-                List<Increment> list2 = incremental.queryAll();
-                setIncrement(list, list2);
+                List<Increment> increments = incremental.queryAll();
+                setIncrement(list, increments);
 
                 newslist = list;
             }
@@ -268,8 +268,8 @@ public class DownloadRecordsImpl implements DownloadRecordsDao, DBConstants {
 
         List<News> list = ConvertToDBVo(cursor);
 
-        List<Increment> list2 = incremental.queryAll();
-        setIncrement(list, list2);
+        List<Increment> increments = incremental.queryAll();
+        setIncrement(list, increments);
 
         return list;
 
@@ -284,22 +284,22 @@ public class DownloadRecordsImpl implements DownloadRecordsDao, DBConstants {
 
         List<News> list = ConvertToDBVo(cursor);
 
-        List<Increment> list2 = incremental.queryAll();
-        setIncrement(list, list2);
+        List<Increment> increments = incremental.queryAll();
+        setIncrement(list, increments);
 
         return list;
     }
 
     /**
-     * Pairs increments with records by id. Each increment is removed from list2 once used, so it
+     * Pairs increments with records by id. Each increment is removed from increments once used, so it
      * attaches to at most one record, and the first matching record wins. An increment with a null
      * id throws here.
      */
-    private void setIncrement(List<News> list, List<Increment> list2) {
+    private void setIncrement(List<News> list, List<Increment> increments) {
         if (list != null && list.size() > 0) {
-            if (list2 != null && list2.size() > 0)
+            if (increments != null && increments.size() > 0)
                 for (News news : list) {
-                    for (Iterator<Increment> iterator = list2.iterator(); iterator
+                    for (Iterator<Increment> iterator = increments.iterator(); iterator
                             .hasNext(); ) {
                         Increment item = iterator.next();
 
