@@ -968,9 +968,9 @@ public class PackageUtilApiImlp implements PackageUtilApi {
                     break;
                 case ROOT_INSTALL_SUCEED:
                     try {
-                        News nBean2 = (News) (msg.obj);
-                        if (!nBean2.isSquare()) {
-                            sendRunNotfication(nBean2);
+                        News news = (News) (msg.obj);
+                        if (!news.isSquare()) {
+                            sendRunNotfication(news);
                         }
                     } catch (Exception e) {
                         L(e);
