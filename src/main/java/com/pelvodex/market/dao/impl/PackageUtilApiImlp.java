@@ -801,15 +801,15 @@ public class PackageUtilApiImlp implements PackageUtilApi {
                 L(e);
             }
             if (appInfo != null) {// 已经安装
-                Signature[] apk1 = SignaturesUtil.getSignByPackageName(context,
+                Signature[] installedSignatures = SignaturesUtil.getSignByPackageName(context,
                         news.getPname());
                 String apkpname = SignaturesUtil.getApkPackageName(context,
                         apkPath);
                 Signature[] apk2 = SignaturesUtil.getSignatures(context, apkPath);
-                if (apk1 != null && apk2 != null && apk1.length > 0
+                if (installedSignatures != null && apk2 != null && installedSignatures.length > 0
                         && apk2.length > 0) {
 
-                    if (SignaturesUtil.isSignaturesSame(apk1, apk2)) {
+                    if (SignaturesUtil.isSignaturesSame(installedSignatures, apk2)) {
                         result = 1;
                     } else {
                         L(news.getPname() + " 签名信息不同,是否需要先卸载");
