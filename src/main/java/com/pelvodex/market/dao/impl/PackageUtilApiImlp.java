@@ -805,11 +805,11 @@ public class PackageUtilApiImlp implements PackageUtilApi {
                         news.getPname());
                 String apkpname = SignaturesUtil.getApkPackageName(context,
                         apkPath);
-                Signature[] apk2 = SignaturesUtil.getSignatures(context, apkPath);
-                if (installedSignatures != null && apk2 != null && installedSignatures.length > 0
-                        && apk2.length > 0) {
+                Signature[] apkSignatures = SignaturesUtil.getSignatures(context, apkPath);
+                if (installedSignatures != null && apkSignatures != null && installedSignatures.length > 0
+                        && apkSignatures.length > 0) {
 
-                    if (SignaturesUtil.isSignaturesSame(installedSignatures, apk2)) {
+                    if (SignaturesUtil.isSignaturesSame(installedSignatures, apkSignatures)) {
                         result = 1;
                     } else {
                         L(news.getPname() + " 签名信息不同,是否需要先卸载");
