@@ -12,7 +12,7 @@ import java.util.List;
  * 根据子类提供的表结构列表创建和升级数据库
  */
 public abstract class SchemaHelper extends SQLiteOpenHelper {
-	private final List<TableSchema> daos;
+	private final List<TableSchema> tables;
 	private static final String DB_NAME = "pelvodex";
 	public SchemaHelper(final Context context) {
 		// Database version 196. Raising it makes SQLiteOpenHelper call onUpgrade, and every table
@@ -20,7 +20,7 @@ public abstract class SchemaHelper extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, 196);
 		// createDaos runs inside this constructor, before any subclass field initialisers run, so
 		// a subclass must return data that is already held in static state.
-		this.daos = createDaos();
+		this.tables = createDaos();
 	}
 
 	/**
@@ -30,16 +30,16 @@ public abstract class SchemaHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(final SQLiteDatabase sqLiteDatabase) {
-		for (final TableSchema dao : daos) {
-			dao.create(sqLiteDatabase);
+		for (final TableSchema table : tables) {
+			table.create(sqLiteDatabase);
 		}
 	}
 
 	@Override
 	public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldV, final int newV) {
 		// Every table receives the same old and new version. Tables are upgraded in list order.
-		for (final TableSchema dao : daos) {
-			dao.upgrade(sqLiteDatabase, oldV, newV);
+		for (final TableSchema table : tables) {
+			table.upgrade(sqLiteDatabase, oldV, newV);
 		}
 	}
 }
