@@ -14,7 +14,7 @@ public class MarketDbHelper extends SchemaHelper {
 	// 单例操作
 	private static MarketDbHelper instance = null;
 	private static SQLiteDatabase database = null;
-	private static List<TableSchema> cachedDaos = null;
+	private static List<TableSchema> cachedTables = null;
 
 	/**
 	 * The table list and the helper are built on the first call only. Later calls ignore their
@@ -24,18 +24,18 @@ public class MarketDbHelper extends SchemaHelper {
 		if (instance == null) {
 			// The list is static and filled before the constructor runs, because SchemaHelper's
 			// constructor reads it through createDaos.
-			cachedDaos = new ArrayList<TableSchema>();
+			cachedTables = new ArrayList<TableSchema>();
 			// 下载记录表
-			cachedDaos.add(new DownloadRecordsTable());
+			cachedTables.add(new DownloadRecordsTable());
 			// 增量记录表
-			cachedDaos.add(new IncrementalRecordsTable());
+			cachedTables.add(new IncrementalRecordsTable());
 			// 安装记录表
-			cachedDaos.add(new InstallRecordsTable());
+			cachedTables.add(new InstallRecordsTable());
 			// 图片缓存记录列表
-			cachedDaos.add(new ImageCacheTable());
+			cachedTables.add(new ImageCacheTable());
 
 			// 不需要更新的应用
-			cachedDaos.add(new NotUpdateTable());
+			cachedTables.add(new NotUpdateTable());
 
 			instance = new MarketDbHelper(context);
 		}
@@ -61,7 +61,7 @@ public class MarketDbHelper extends SchemaHelper {
 
 	@Override
 	public List<TableSchema> createDaos() {
-		return cachedDaos;
+		return cachedTables;
 	}
 
 	public SQLiteDatabase getDatabase() {
