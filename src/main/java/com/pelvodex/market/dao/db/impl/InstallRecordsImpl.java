@@ -166,7 +166,7 @@ public class InstallRecordsImpl implements InstallRecordsDao, DBConstants {
 	}
 
 	@Override
-	public long update(String arg0, String arg1, String[] arg2) {
+	public long update(String oldInfo, String ID, String[] newInfo) {
 		return 0;
 	}
 
