@@ -47,8 +47,7 @@ public class SDUtils {
         if (Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState())) {
             File path = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
-            StatFs stat = new StatFs(path.getPath());
-            return stat;
+            return new StatFs(path.getPath());
         }
         return null;
     }
