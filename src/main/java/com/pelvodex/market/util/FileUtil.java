@@ -96,8 +96,7 @@ public class FileUtil {
      * @return
      */
     public Object readObject(String root, String f) {
-        Object object = mFileObjectOperation.readObject(root, f);
-        return object;
+        return mFileObjectOperation.readObject(root, f);
     }
 
     /**
