@@ -188,9 +188,7 @@ public class IncrementalImpl implements IncrementalRecordsDao, DBConstants {
         Cursor cursor = mSQLiteDatabase.query(table, getColumns(0), selection,
                 selectionArgs, groupBy, having, orderBy);
 
-        List<Increment> list = ConvertToDBVo(cursor);
-
-        return list;
+        return ConvertToDBVo(cursor);
 
     }
 
@@ -201,9 +199,7 @@ public class IncrementalImpl implements IncrementalRecordsDao, DBConstants {
         Cursor cursor = mSQLiteDatabase.query(table, columns, selection,
                 selectionArgs, groupBy, having, orderBy);
 
-        List<Increment> list = ConvertToDBVo(cursor);
-
-        return list;
+        return ConvertToDBVo(cursor);
     }
 
     /**
