@@ -870,21 +870,21 @@ public class CommonAppDownUtil {
 	}
 
 	// 发送消息
-	private void sendMessage(int what, Object obj, Handler handler) {
+	private void sendMessage(int code, Object obj, Handler handler) {
 		// The code travels in arg1, not what. CONNECT_ERROR shares the value 3 with
 		// EGGDOWN_DOWNED_EGG, but the two reach callers through different channels.
 		Message msg = handler.obtainMessage();
-		msg.arg1 = what;
+		msg.arg1 = code;
 		msg.obj = obj;
 		handler.sendMessage(msg);
 	}
 
 	// 发送消息
-	private void sendMessage(Context context, int what, String message,
+	private void sendMessage(Context context, int code, String message,
 			Handler handler) {
 		// This sends the same message as the three-argument form, with obj always a String.
 		Message msg = handler.obtainMessage();
-		msg.arg1 = what;
+		msg.arg1 = code;
 		msg.obj = message;
 		handler.sendMessage(msg);
 	}
