@@ -358,11 +358,11 @@ public class NewsItem extends Counters implements Serializable {
 		// The egg count is parsed from text. Null or non-numeric text counts as zero, and the
 		// eligibility filter is consulted only when the count is positive.
 		boolean result = false;
-		String temp = this.getGoldenEggs();
+		String eggCountText = this.getGoldenEggs();
 
 		int goldCount = 0;
 		try {
-			goldCount = Integer.valueOf(temp);
+			goldCount = Integer.valueOf(eggCountText);
 		} catch (Exception ignore) {
 		}
 		if (goldCount > 0) {
@@ -473,11 +473,11 @@ public class NewsItem extends Counters implements Serializable {
 
 		// Same parsing rule as checkEggsEligibility. An unparsable count is zero and leaves the
 		// task's own resumable setting untouched.
-		String temp = this.getGoldenEggs();
+		String eggCountText = this.getGoldenEggs();
 
 		int goldCount = 0;
 		try {
-			goldCount = Integer.valueOf(temp);
+			goldCount = Integer.valueOf(eggCountText);
 		} catch (Exception ignore) {
 		}
 		if (goldCount > 0) {
