@@ -342,10 +342,10 @@ public class MMYEggGetTask extends Thread {
 	 * @param unmber
 	 */
 	private void normalEgg(final Context context, final News news,final UserBean userBean,final int unmber){
-		final String temp_url = "http://eggs.example/v16/success.php";
-		final String[] temp_key = new String[]{ "did", "uid", "do"};
-		final String[] temp_value = new String[]{news.getGolden_eggs_did(), userBean.getUid(), "1"};
-		EggsLog.sys("下载获取金蛋 请求参数 url = "+temp_url+"  did = "+ news.getGolden_eggs_did() +" uid = " + userBean.getUid()+" do = 1");
+		final String url = "http://eggs.example/v16/success.php";
+		final String[] keys = new String[]{ "did", "uid", "do"};
+		final String[] values = new String[]{news.getGolden_eggs_did(), userBean.getUid(), "1"};
+		EggsLog.sys("下载获取金蛋 请求参数 url = "+url+"  did = "+ news.getGolden_eggs_did() +" uid = " + userBean.getUid()+" do = 1");
 		
 		if (requestEggServerDialog != null) {
 			sendMessage(DIS_DIALOG,requestEggServerDialog);
@@ -356,7 +356,7 @@ public class MMYEggGetTask extends Thread {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				addEgg(context, temp_url, temp_key, temp_value,unmber,news,userBean);
+				addEgg(context, url, keys, values,unmber,news,userBean);
 			}
 		});
 	}
@@ -368,15 +368,15 @@ public class MMYEggGetTask extends Thread {
 	 * @param unmber
 	 */
 	private void depthEgg(final Context context, final News news,final UserBean userBean,final int unmber){
-		final String temp_url = "http://eggs.example/v19/getchecked.php";
-		final String[] temp_key = new String[]{"uid", "appid", "app_task_id", "task_type"};
+		final String url = "http://eggs.example/v19/getchecked.php";
+		final String[] keys = new String[]{"uid", "appid", "app_task_id", "task_type"};
 		EggJobBean tag = (EggJobBean)news.getTag();
-		final String[] temp_value = new String[]{userBean.getUid(),tag.getApp_id(),tag.getJob_id(),String.valueOf(tag.getJob_checkType())};
-		EggsLog.sys("下载获取金蛋 请求参数 url = "+temp_url);
+		final String[] values = new String[]{userBean.getUid(),tag.getApp_id(),tag.getJob_id(),String.valueOf(tag.getJob_checkType())};
+		EggsLog.sys("下载获取金蛋 请求参数 url = "+url);
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				addEgg(context, temp_url, temp_key, temp_value,unmber,news,userBean);
+				addEgg(context, url, keys, values,unmber,news,userBean);
 			}
 		});
 		
@@ -496,20 +496,20 @@ public class MMYEggGetTask extends Thread {
 	 * 添加金蛋,最小单元。
 	 * @param context
 	 * @param url
-	 * @param temp_key
-	 * @param temp_value
+	 * @param keys
+	 * @param values
 	 * @param unmber  次数
 	 * @param news
 	 * @param userBean
 	 */
-	private void addEgg(final Context context, final String url,final String[] temp_key,final String[] temp_value, final int unmber,final News news,final UserBean userBean){
+	private void addEgg(final Context context, final String url,final String[] keys,final String[] values, final int unmber,final News news,final UserBean userBean){
 		
 		EggsLog.sys("---------- addEgg() ---------------");
 				
 		if (requestEggServerDialog != null && requestEggServerDialog.isShowing()) {
 			sendMessage(DIS_DIALOG,requestEggServerDialog);
 		}
-		EggHttpApiFactory.createEggHttpApi().request(context, url, temp_key, temp_value, 2, new RequestHttpListenerAdapter() {
+		EggHttpApiFactory.createEggHttpApi().request(context, url, keys, values, 2, new RequestHttpListenerAdapter() {
 			@Override
 			public <T> void onRequestEnd(T obj) {
 				
