@@ -416,20 +416,20 @@ public class MMYEggGetTaskAndroidL extends Thread {
      *
      * @param context
      * @param url        请求地址
-     * @param temp_key   请求参数名
-     * @param temp_value 请求参数值
+     * @param keys       请求参数名
+     * @param values     请求参数值
      * @param number     剩余请求的次数
      * @param news
      * @param userBean
      */
-    private void addEgg(final Context context, String url, String[] temp_key,
-                        String[] temp_value, int number,
+    private void addEgg(final Context context, String url, String[] keys,
+                        String[] values, int number,
                         final News news, final UserBean userBean) {
         EggsLog.sys("---------- addEgg() ---------------");
         if (requestEggServerDialog != null && requestEggServerDialog.isShowing()) {
             sendMessage(DIS_DIALOG, requestEggServerDialog);
         }
-        EggHttpApiFactory.createEggHttpApi().request(context, url, temp_key, temp_value, 2,
+        EggHttpApiFactory.createEggHttpApi().request(context, url, keys, values, 2,
                 new RequestHttpListenerAdapter() {
                     @Override
                     public <T> void onRequestEnd(T ret_info) {
