@@ -235,23 +235,23 @@ public class MMYEggGetTaskAndroidL extends Thread {
         try {
             isRequestAddEggs = true;
 
-            String[] temp_key = null;
-            String[] temp_value = null;
-            String temp_url = "";
+            String[] keys = null;
+            String[] values = null;
+            String url = "";
             UserBean userBean = UserBean.getInstance(context);
             if (userBean.getState().equals("1")) {
                 if (eggType == 1) {
                     EggJobBean eggJobBean = (EggJobBean) news.getTag();
-                    temp_key = new String[]{"uid", "appid", "app_task_id", "task_type"};
-                    temp_value = new String[]{userBean.getUid(), eggJobBean.getApp_id(), eggJobBean.getJob_id(), String.valueOf(eggJobBean.getJob_checkType())};
-                    temp_url = "http://eggs.example/v19/getchecked.php";
-                    EggsLog.sys("下载获取金蛋 请求参数 url = " + temp_url);
+                    keys = new String[]{"uid", "appid", "app_task_id", "task_type"};
+                    values = new String[]{userBean.getUid(), eggJobBean.getApp_id(), eggJobBean.getJob_id(), String.valueOf(eggJobBean.getJob_checkType())};
+                    url = "http://eggs.example/v19/getchecked.php";
+                    EggsLog.sys("下载获取金蛋 请求参数 url = " + url);
                 } else {
-                    temp_key = new String[]{"did", "uid", "do"};
-                    temp_value = new String[]{news.getGolden_eggs_did(), userBean.getUid(),
+                    keys = new String[]{"did", "uid", "do"};
+                    values = new String[]{news.getGolden_eggs_did(), userBean.getUid(),
                             "1"};
-                    temp_url = "http://eggs.example/v16/success.php";
-                    EggsLog.sys("下载获取金蛋 请求参数 url = " + temp_url + "  did = "
+                    url = "http://eggs.example/v16/success.php";
+                    EggsLog.sys("下载获取金蛋 请求参数 url = " + url + "  did = "
                             + news.getGolden_eggs_did() + " uid = " + userBean.getUid() + " do = 1");
                     // 如果请求服务器加蛋的dialog没消失，消失
                     if (requestEggServerDialog != null) {
@@ -260,15 +260,15 @@ public class MMYEggGetTaskAndroidL extends Thread {
                     news.setState(1);
                     DownloadRecordsFactry.createDownloadRecordsEbi(context).update(news);
                 }
-                final String[] up_temp_key = temp_key;
-                final String[] up_temp_value = temp_value;
-                final String _temp_url = temp_url;
+                final String[] requestKeys = keys;
+                final String[] requestValues = values;
+                final String requestUrl = url;
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        addEgg(context, _temp_url,
-                                up_temp_key, up_temp_value, number, news, userBean);
+                        addEgg(context, requestUrl,
+                                requestKeys, requestValues, number, news, userBean);
                     }
                 });
             } else {
