@@ -517,7 +517,7 @@ public class MMYEggGetTask extends Thread {
 
 				LogCat.i("i", "请求服务器加金蛋结束"+data);
 				
-				test(context, data);
+				showDebugToast(context, data);
 				try {
 
 					JSONObject json_obj = new JSONObject(data);
@@ -782,7 +782,7 @@ public class MMYEggGetTask extends Thread {
 					MMYEggGetService.class));
 		}
 	}
-	private void test(final Context context, final String str) {
+	private void showDebugToast(final Context context, final String str) {
 		
 		if(LogCat.isLoggable){
 
