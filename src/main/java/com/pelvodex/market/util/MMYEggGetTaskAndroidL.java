@@ -435,7 +435,7 @@ public class MMYEggGetTaskAndroidL extends Thread {
                     public <T> void onRequestEnd(T ret_info) {
                         String data = (String) ret_info;
                         LogCat.i("i", "请求服务器加金蛋结束" + data);
-                        test(context, data);
+                        showDebugToast(context, data);
                         try {
                             final JSONObject json_obj = new JSONObject(data);
                             int state = json_obj.getInt("status");
@@ -666,7 +666,7 @@ public class MMYEggGetTaskAndroidL extends Thread {
         eggExceptionLog = null;
     }
 
-    private void test(final Context context, final String message) {
+    private void showDebugToast(final Context context, final String message) {
         if (LogCat.isLoggable) {
             new Handler(context.getMainLooper()).post(new Runnable() {
                 @Override
