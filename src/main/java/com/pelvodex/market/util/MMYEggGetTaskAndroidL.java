@@ -89,9 +89,9 @@ public class MMYEggGetTaskAndroidL extends Thread {
         this.looper = false;
     }
 
-    private static void sendMessage(int _state, Object obj) {
+    private static void sendMessage(int state, Object obj) {
         Message message = handler.obtainMessage();
-        message.arg1 = _state;
+        message.arg1 = state;
         message.obj = obj;
         handler.sendMessage(message);
     }
