@@ -188,9 +188,9 @@ public class MMYSharedPreferences {
 			def = user.getBoolean(key, def);
 			break;
 		case PROPERTIES:
-			String boole = properties.getProperty(key);
-			if (boole != null && !boole.equals("") && !boole.equals("null")) {
-				def = Boolean.valueOf(boole);
+			String value = properties.getProperty(key);
+			if (value != null && !value.equals("") && !value.equals("null")) {
+				def = Boolean.valueOf(value);
 			}
 			break;
 		}
