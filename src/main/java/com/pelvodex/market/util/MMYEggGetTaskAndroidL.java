@@ -574,10 +574,10 @@ public class MMYEggGetTaskAndroidL extends Thread {
         tempList = downloadRecordsApi.queryByPackageNameAndCode(
                 news.getPname(), null);
         if (tempList != null && tempList.size() > 0) {
-            News news_temp = tempList.get(0);
-            news_temp.setEggState(news.getEggState());
-            news_temp.setState(news.getState());
-            downloadRecordsApi.update(news_temp);
+            News targetNews = tempList.get(0);
+            targetNews.setEggState(news.getEggState());
+            targetNews.setState(news.getState());
+            downloadRecordsApi.update(targetNews);
         }
     }
 
