@@ -227,9 +227,9 @@ public class MMYEggReGetTask extends Thread {
     private void saveEggState(News bean) {
         InstalledRecordsEbi installEbi = InstalledRecordsFactory
                 .createInstallRecordsImpl(context);
-        List<News> interimBeans = installEbi
+        List<News> installedBeans = installEbi
                 .queryByPackageNameAndCode(bean.getPname(), null);
-        if (interimBeans != null && interimBeans.size() > 0) {
+        if (installedBeans != null && installedBeans.size() > 0) {
             installEbi.update(bean);
         } else {
             installEbi.insert(bean);
