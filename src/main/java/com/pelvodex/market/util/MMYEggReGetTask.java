@@ -239,10 +239,10 @@ public class MMYEggReGetTask extends Thread {
         List<News> downloadBeans = downloadEbi.queryByPackageNameAndCode(
                 bean.getPname(), null);
         if (downloadBeans != null && downloadBeans.size() > 0) {
-            News interimBean = downloadBeans.get(0);
-            interimBean.setEggState(bean.getEggState());
-            interimBean.setState(bean.getState());
-            downloadEbi.update(interimBean);
+            News downloadBean = downloadBeans.get(0);
+            downloadBean.setEggState(bean.getEggState());
+            downloadBean.setState(bean.getState());
+            downloadEbi.update(downloadBean);
         }
     }
 
