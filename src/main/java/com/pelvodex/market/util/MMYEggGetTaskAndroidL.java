@@ -689,10 +689,10 @@ public class MMYEggGetTaskAndroidL extends Thread {
             switch (msg.arg1) {
                 case DIS_DIALOG:
                     if (msg.obj != null && msg.obj instanceof Dialog) {
-                        Dialog tar = (Dialog) msg.obj;
-                        if (tar.getContext() != null) {
+                        Dialog dialog = (Dialog) msg.obj;
+                        if (dialog.getContext() != null) {
                             try {
-                                tar.dismiss();
+                                dialog.dismiss();
                             } catch (Exception e) {
                                 L(e);
                             }
@@ -701,9 +701,9 @@ public class MMYEggGetTaskAndroidL extends Thread {
                     break;
                 case SHOW_DIALOG:
                     if (msg.obj != null && msg.obj instanceof Dialog) {
-                        Dialog tar = (Dialog) msg.obj;
+                        Dialog dialog = (Dialog) msg.obj;
                         try {
-                            tar.show();
+                            dialog.show();
                         } catch (Exception e) {
                             L(e);
                         }
