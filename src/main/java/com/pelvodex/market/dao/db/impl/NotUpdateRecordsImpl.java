@@ -251,18 +251,18 @@ public class NotUpdateRecordsImpl implements NotUpdateRecordsDao, DBConstants {
 		}
 		List<News> news = new ArrayList<News>();
 		for (int i = 0; i < count; i++) {
-			News new_ = new News();
-			new_.setId(cursor.getString(cursor.getColumnIndex("news_id")));
-			new_.setAppid(cursor.getString(cursor.getColumnIndex("app_id")));
-			new_.setDataType(cursor.getString(cursor
+			News record = new News();
+			record.setId(cursor.getString(cursor.getColumnIndex("news_id")));
+			record.setAppid(cursor.getString(cursor.getColumnIndex("app_id")));
+			record.setDataType(cursor.getString(cursor
 					.getColumnIndex("data_type")));
-			new_.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-			new_.setPname(cursor.getString(cursor.getColumnIndex("pname")));
-			new_.setVcode(cursor.getInt(cursor.getColumnIndex("vcode")));
-			new_.setVname(cursor.getString(cursor.getColumnIndex("vname")));
+			record.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+			record.setPname(cursor.getString(cursor.getColumnIndex("pname")));
+			record.setVcode(cursor.getInt(cursor.getColumnIndex("vcode")));
+			record.setVname(cursor.getString(cursor.getColumnIndex("vname")));
 			// updateTimes is selected but not copied into the record.
-			new_.setState(cursor.getInt(cursor.getColumnIndex("state")));
-			news.add(new_);
+			record.setState(cursor.getInt(cursor.getColumnIndex("state")));
+			news.add(record);
 			cursor.moveToNext();
 		}
 		cursor.close();
