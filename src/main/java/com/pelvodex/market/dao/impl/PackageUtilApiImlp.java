@@ -1375,11 +1375,11 @@ public class PackageUtilApiImlp implements PackageUtilApi {
         if (file != null) {
             // 找到了要备份的文件
             // 获取应用信息，用于读取名称
-            ApplicationInfo appInfo_n = null;
+            ApplicationInfo appInfo = null;
             String beforeName = packInfo.packageName;
 
             try {
-                appInfo_n = pm.getApplicationInfo(beforeName, 1);
+                appInfo = pm.getApplicationInfo(beforeName, 1);
             } catch (PackageManager.NameNotFoundException e) {
 
                 e.printStackTrace();
@@ -1401,7 +1401,7 @@ public class PackageUtilApiImlp implements PackageUtilApi {
                 boolean createConfig = false;
                 try {
                     JSONObject jsonConfig = new JSONObject();
-                    jsonConfig.put("name", appInfo_n.loadLabel(pm));
+                    jsonConfig.put("name", appInfo.loadLabel(pm));
                     jsonConfig.put("size", new File(file.getAbsolutePath())
                             .length());
                     jsonConfig.put("versionName", packInfo.versionName);
