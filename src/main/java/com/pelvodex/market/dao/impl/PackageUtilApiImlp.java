@@ -1390,11 +1390,11 @@ public class PackageUtilApiImlp implements PackageUtilApi {
             if (!backupSysFile.exists()) {
                 backupSysFile.mkdirs();// 创建文件夹
             }
-            String comm = "cat " + shellQuote("/system/app/" + file.getName())
+            String command = "cat " + shellQuote("/system/app/" + file.getName())
                     + " >" + shellQuote(SDUtils.getSDPath(context) + "/pelvodex/backupapps/" + packInfo.packageName + "/" + file.getName());
 
             RootApiEbi root = RootApiEbiFactory.createRootApiEbi(context);
-            root.doSystemExec(comm);
+            root.doSystemExec(command);
             File isFileExists = new File(backupSysDir + "/" + file.getName());
             if (isFileExists.exists()) {
                 // 备份成功，创建配置文件
