@@ -63,17 +63,17 @@ public class SDUtils {
     }
 
     public File createSDFile(String saveFilePath, String filename) {
-        File _file = null;
+        File dir = null;
         try {
-            _file = new File(saveFilePath);
-            if (_file.exists() && _file.isDirectory()) {
+            dir = new File(saveFilePath);
+            if (dir.exists() && dir.isDirectory()) {
 
-                File file = new File(_file, filename);
+                File file = new File(dir, filename);
                 file.createNewFile();
                 return file;
             } else {
-                _file.mkdirs();
-                File file = new File(_file, filename);
+                dir.mkdirs();
+                File file = new File(dir, filename);
                 file.createNewFile();
                 return file;
             }
