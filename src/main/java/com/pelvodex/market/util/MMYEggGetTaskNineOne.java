@@ -215,11 +215,11 @@ public class MMYEggGetTaskNineOne extends Thread {
 
                             if (pelvodex_jsonobj.getInt("status") == 1) {
                                 String egg = pelvodex_jsonobj.getString("egg");
-                                Intent update_Data = new Intent("com.pelvodex.market.action" +
+                                Intent intent = new Intent("com.pelvodex.market.action" +
                                         ".UPDATE_MAIN_DATA");
-                                update_Data.putExtra("message", egg);
-                                update_Data.putExtra("news", news);
-                                context.sendBroadcast(update_Data);
+                                intent.putExtra("message", egg);
+                                intent.putExtra("news", news);
+                                context.sendBroadcast(intent);
                             } else {
                                 throw new Exception("返回的状态不是正常的1");
                             }
