@@ -188,7 +188,7 @@ public class MMYEggGetTask extends Thread {
 	
 	
 	private void initConfiguration() {
-		requestEggTime = user.getInt("request_eggs_times",30);
+		requestEggTime = user.getInt("request_eggs_times",MMYSharedPreferences.DEFAULT_REQUEST_EGGS_TIMES);
 	}
 	
 	/**
