@@ -149,7 +149,7 @@ public class MMYEggGetTaskAndroidL extends Thread {
      * 初始化数据
      */
     private void initConfiguration() {
-        MMYEggGetTaskAndroidL.requestEggTime = user.getInt("request_eggs_times", 30);
+        MMYEggGetTaskAndroidL.requestEggTime = user.getInt("request_eggs_times", MMYSharedPreferences.DEFAULT_REQUEST_EGGS_TIMES);
     }
 
     private void getEgg(final Context context) {
