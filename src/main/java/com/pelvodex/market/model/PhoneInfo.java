@@ -140,15 +140,15 @@ public class PhoneInfo {
 		networkType = tm.getNetworkOperatorName();
 
 		// Phone type 2 maps to "cdma" and 1 to "gsm". Zero and any other value leave network null.
-		int inetworktype = tm.getPhoneType();
+		int phoneType = tm.getPhoneType();
 
-		if (inetworktype == 2) {
+		if (phoneType == 2) {
 			network = "cdma";
 		}
-		else if (inetworktype == 1) {
+		else if (phoneType == 1) {
 			network = "gsm";
 		}
-		else if (inetworktype == 0) {
+		else if (phoneType == 0) {
 			network = null;
 		}
 
