@@ -142,13 +142,13 @@ public class PhoneInfo {
 		// Phone type 2 maps to "cdma" and 1 to "gsm". Zero and any other value leave network null.
 		int phoneType = tm.getPhoneType();
 
-		if (phoneType == 2) {
+		if (phoneType == TelephonyManager.PHONE_TYPE_CDMA) {
 			network = "cdma";
 		}
-		else if (phoneType == 1) {
+		else if (phoneType == TelephonyManager.PHONE_TYPE_GSM) {
 			network = "gsm";
 		}
-		else if (phoneType == 0) {
+		else if (phoneType == TelephonyManager.PHONE_TYPE_NONE) {
 			network = null;
 		}
 
