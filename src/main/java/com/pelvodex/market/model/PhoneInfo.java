@@ -155,20 +155,20 @@ public class PhoneInfo {
 		// Only codes 1 to 4 and 8 get a name. Any other network type leaves networkType null.
 		int mobileType = tm.getNetworkType();
 		String mobileTypeName = null;
-		if (mobileType == 2) {
+		if (mobileType == TelephonyManager.NETWORK_TYPE_EDGE) {
 			mobileTypeName = "edge";
 		}
-		else if (mobileType == 1) {
+		else if (mobileType == TelephonyManager.NETWORK_TYPE_GPRS) {
 			mobileTypeName = "gprs";
 		}
 
-		else if (mobileType == 3) {
+		else if (mobileType == TelephonyManager.NETWORK_TYPE_UMTS) {
 			mobileTypeName = "umts";
 		}
-		else if (mobileType == 4) {
+		else if (mobileType == TelephonyManager.NETWORK_TYPE_CDMA) {
 			mobileTypeName = "cdma";
 		}
-		else if (mobileType == 8) {
+		else if (mobileType == TelephonyManager.NETWORK_TYPE_HSDPA) {
 			mobileTypeName = "hsdpa";
 		}
 
