@@ -134,10 +134,10 @@ public class PhoneInfo {
 
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-		String networkType;
+		String operatorName;
 
 		// 获取能够联网的方式
-		networkType = tm.getNetworkOperatorName();
+		operatorName = tm.getNetworkOperatorName();
 
 		// Phone type 2 maps to "cdma" and 1 to "gsm". Zero and any other value leave network null.
 		int phoneType = tm.getPhoneType();
@@ -205,8 +205,8 @@ public class PhoneInfo {
 		this.setSdkVersionRelease(realease);
 		// The operator name takes precedence. The phone-type label is stored only when the
 		// operator name is null.
-		if (networkType != null) {
-			this.setNetwork(networkType);
+		if (operatorName != null) {
+			this.setNetwork(operatorName);
 		}
 		else {
 			this.setNetwork(network);
