@@ -153,22 +153,22 @@ public class PhoneInfo {
 		}
 
 		// Only codes 1 to 4 and 8 get a name. Any other network type leaves networkType null.
-		int mobileType = tm.getNetworkType();
+		int networkTypeCode = tm.getNetworkType();
 		String mobileTypeName = null;
-		if (mobileType == TelephonyManager.NETWORK_TYPE_EDGE) {
+		if (networkTypeCode == TelephonyManager.NETWORK_TYPE_EDGE) {
 			mobileTypeName = "edge";
 		}
-		else if (mobileType == TelephonyManager.NETWORK_TYPE_GPRS) {
+		else if (networkTypeCode == TelephonyManager.NETWORK_TYPE_GPRS) {
 			mobileTypeName = "gprs";
 		}
 
-		else if (mobileType == TelephonyManager.NETWORK_TYPE_UMTS) {
+		else if (networkTypeCode == TelephonyManager.NETWORK_TYPE_UMTS) {
 			mobileTypeName = "umts";
 		}
-		else if (mobileType == TelephonyManager.NETWORK_TYPE_CDMA) {
+		else if (networkTypeCode == TelephonyManager.NETWORK_TYPE_CDMA) {
 			mobileTypeName = "cdma";
 		}
-		else if (mobileType == TelephonyManager.NETWORK_TYPE_HSDPA) {
+		else if (networkTypeCode == TelephonyManager.NETWORK_TYPE_HSDPA) {
 			mobileTypeName = "hsdpa";
 		}
 
