@@ -16,7 +16,7 @@ public class MMYEggReGetService extends Service {
      * 当前服务不需要绑定 直接使用其他 方式
      */
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
