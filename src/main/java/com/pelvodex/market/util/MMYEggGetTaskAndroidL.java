@@ -400,7 +400,7 @@ public class MMYEggGetTaskAndroidL extends Thread {
         myDialogContentView.setPositiveButton("重试获取", new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 sendMessage(DIS_DIALOG, requestEggServerDialog);
                 context.sendBroadcast(new Intent("pelvodex_close_request_add_eggs_activity"));
                 PackageUtilApiEbiFactry.createPackageUtilApi(context).openAppByPackageName(
