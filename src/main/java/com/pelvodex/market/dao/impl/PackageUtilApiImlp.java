@@ -502,7 +502,7 @@ public class PackageUtilApiImlp implements PackageUtilApi {
                                         new View.OnClickListener() {
 
                                             @Override
-                                            public void onClick(View arg0) {
+                                            public void onClick(View v) {
                                                 mDialog.dismiss();
                                                 try {
                                                     exeInstallFile(context, fileName,
@@ -738,7 +738,7 @@ public class PackageUtilApiImlp implements PackageUtilApi {
         mv.setPositiveButton("确定", new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 mDialog.dismiss();
                 mhander.removeCallbacksAndMessages(null);
@@ -750,7 +750,7 @@ public class PackageUtilApiImlp implements PackageUtilApi {
         mv.setNegativeButton("算了", new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 mDialog.dismiss();
                 mhander.removeCallbacksAndMessages(null);
