@@ -170,42 +170,42 @@ public class UserInfo implements Serializable {
 	 */
 	public static boolean isInfoComplete(UserInfo user) {
 		String value;
-		boolean[] array = new boolean[11];
+		boolean[] filled = new boolean[11];
 		value = user.getSessionId();
-		array[0] = (value != null && !value.equals("") && value.length() > 0);
+		filled[0] = (value != null && !value.equals("") && value.length() > 0);
 
 		value = user.getUid();
-		array[1] = (value != null && !value.equals("") && value.length() > 0);
+		filled[1] = (value != null && !value.equals("") && value.length() > 0);
 
 		value = user.getLogo();
-		array[2] = (value != null && !value.equals("") && value.length() > 0);
+		filled[2] = (value != null && !value.equals("") && value.length() > 0);
 
 		value = String.valueOf(user.getEgg());
-		array[3] = (value != null && !value.equals("") && value.length() > 0);
+		filled[3] = (value != null && !value.equals("") && value.length() > 0);
 
 		value = user.getName();
-		array[4] = (value != null && !value.equals("") && value.length() > 0);
+		filled[4] = (value != null && !value.equals("") && value.length() > 0);
 
 		value = user.getEmail();
-		array[5] = (value != null && !value.equals("") && value.length() > 0);
+		filled[5] = (value != null && !value.equals("") && value.length() > 0);
 
 		value = user.getRealName();
-		array[6] = (value != null && !value.equals("") && value.length() > 0);
+		filled[6] = (value != null && !value.equals("") && value.length() > 0);
 
 		value = user.getIdentityCard();
-		array[7] = (value != null && !value.equals("") && value.length() > 0);
+		filled[7] = (value != null && !value.equals("") && value.length() > 0);
 
 		value = user.getPhone();
-		array[8] = (value != null && !value.equals("") && value.length() > 0);
+		filled[8] = (value != null && !value.equals("") && value.length() > 0);
 
 		value = user.getQq();
-		array[9] = (value != null && !value.equals("") && value.length() > 0);
+		filled[9] = (value != null && !value.equals("") && value.length() > 0);
 
 		value = user.getAlipay();
-		array[10] = (value != null && !value.equals("") && value.length() > 0);
+		filled[10] = (value != null && !value.equals("") && value.length() > 0);
 
-		for (int i = 0; i < array.length; i++)
-			if (!array[i])
+		for (int i = 0; i < filled.length; i++)
+			if (!filled[i])
 				return false;
 
 		return true;
