@@ -53,14 +53,14 @@ public class SearchPackageApiBaseImlp implements SearchPackageApi {
 	 */
 	public File[] searchFile(String pathDisk, String searchContent) {
 		// Returns null, never an empty array, when the search returns null or finds nothing.
-		String[] file = searchFilePath(pathDisk, searchContent);
-		if (file == null || file.length <= 0) {
+		String[] paths = searchFilePath(pathDisk, searchContent);
+		if (paths == null || paths.length <= 0) {
 			return null;
 		}
 
-		File[] fs = new File[file.length];
-		for (int i = 0; i < file.length; i++) {
-			fs[i] = new File(file[i]);
+		File[] fs = new File[paths.length];
+		for (int i = 0; i < paths.length; i++) {
+			fs[i] = new File(paths[i]);
 		}
 		return fs;
 	}
