@@ -271,7 +271,7 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 		}
 		 
 		// Fields set up by initView are used by every step after it.
-		View view = (View) ((LayoutInflater) getMyActivity().getSystemService(
+		View view = ((LayoutInflater) getMyActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE)).inflate(
 				R.layout.activity_egg_area_mian, container, false);
  
