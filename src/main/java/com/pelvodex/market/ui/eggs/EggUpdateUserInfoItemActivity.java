@@ -102,7 +102,7 @@ public class EggUpdateUserInfoItemActivity extends BaseActivity implements
 	private void intiView(Intent intent) {
 		View topView = findViewById(R.id.ra_egg_update_top);
 		TitleAndButtonTopView title = new TitleAndButtonTopView(this, topView);
-		back = (Button) title.findButtonView();
+		back = title.findButtonView();
 		save = (Button) findViewById(R.id.btn_save_update);
 		layout = (LinearLayout) findViewById(R.id.pelvodex_edit_layout);
 		tipText = (TextView) findViewById(R.id.pelvodex_tip);
