@@ -1472,7 +1472,7 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
                         sentPhoneCode.setClickable(true);
                     }
                     break;
-                case 14:
+                case CONNECT_NETWORK_BUSY:
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
