@@ -606,8 +606,8 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 				&& buyTotalPages >= buyCurrentPage) {
 			loadBuyPage();
 		}
-		// 0 is SCROLL_STATE_IDLE; the prize rows are redrawn once scrolling stops.
-		if (scrollState == 0 && currentTab == 0) {
+		// The prize rows are redrawn once scrolling stops.
+		if (scrollState == SCROLL_STATE_IDLE && currentTab == 0) {
 			if (prizeAdapter != null) {
 				prizeAdapter.notifyDataSetChanged();
 			}
