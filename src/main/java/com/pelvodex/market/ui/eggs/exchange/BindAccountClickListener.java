@@ -29,34 +29,34 @@ class BindAccountClickListener implements
     @Override
     public void onClick(View v) {
         // Both inputs are trimmed before comparison, so surrounding spaces never cause a mismatch.
-        String email1 = passwordInput.getText().toString().trim();
-        String email2 = confirmInput.getText().toString().trim();
+        String accountText = passwordInput.getText().toString().trim();
+        String confirmText = confirmInput.getText().toString().trim();
         // Both empty, one empty and a mismatch each show a different message.
-        if (email1.equals("") && email2.equals("")) {
+        if (accountText.equals("") && confirmText.equals("")) {
             owner.showToastResId(R.string.pelvodex_look_up_pass_22);
         } else {
-            if (email1.equals("") || email2.equals("")) {
+            if (accountText.equals("") || confirmText.equals("")) {
                 owner.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_29);
             } else {
-                if (!email1.equals(email2)) {
+                if (!accountText.equals(confirmText)) {
                     owner.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_20);
                 } else {
                     // Status "1", "2" and "3" decide which validator applies and which
                     // submitExchange argument receives the value. getStatus must not return null.
-                    if (account.getStatus().equals("3") && !owner.eggManager.isPhoneOrEmail(email2)) {
+                    if (account.getStatus().equals("3") && !owner.eggManager.isPhoneOrEmail(confirmText)) {
                         owner.showToastResId(R.string.pelvodex_look_up_pass_23);
-                    } else if (account.getStatus().equals("2") && !owner.eggManager.isEmailOrAccount(email2)) {
+                    } else if (account.getStatus().equals("2") && !owner.eggManager.isEmailOrAccount(confirmText)) {
                         owner.showToastResId(R.string.pelvodex_look_up_pass_23);
-                    } else if (account.getStatus().equals("1") && (email1.length() != 11 || email1.indexOf("1") != 0)) {
+                    } else if (account.getStatus().equals("1") && (accountText.length() != 11 || accountText.indexOf("1") != 0)) {
                         owner.showToastResId(R.string.pelvodex_look_up_pass_23);
                     } else {
                         // Any other status passes validation but submits nothing.
                         if (account.getStatus().equals("1")) {
-                            owner.submitExchange(this.account, email1, null, null, null, null, null);
+                            owner.submitExchange(this.account, accountText, null, null, null, null, null);
                         } else if (account.getStatus().equals("2")) {
-                            owner.submitExchange(this.account, null, email1, null, null, null, null);
+                            owner.submitExchange(this.account, null, accountText, null, null, null, null);
                         } else if (account.getStatus().equals("3")) {
-                            owner.submitExchange(this.account, null, null, email1, null, null, null);
+                            owner.submitExchange(this.account, null, null, accountText, null, null, null);
                         }
                     }
                 }
