@@ -12,24 +12,24 @@ import com.pelvodex.market.ui.R;
 class BindAccountClickListener implements
         View.OnClickListener {
 
-    private final EditText passwordInput, confirmInput;
+    private final EditText accountInput, confirmInput;
 
-    private final GoldenEggBean account;
+    private final GoldenEggBean prize;
 
 
     final EggExchangeAdapter owner;
 
-    BindAccountClickListener(EggExchangeAdapter owner, EditText passwordInput, EditText confirmInput, GoldenEggBean account) {
+    BindAccountClickListener(EggExchangeAdapter owner, EditText accountInput, EditText confirmInput, GoldenEggBean prize) {
         this.owner = owner;
-        this.passwordInput = passwordInput;
+        this.accountInput = accountInput;
         this.confirmInput = confirmInput;
-        this.account = account;
+        this.prize = prize;
     }
 
     @Override
     public void onClick(View v) {
         // Both inputs are trimmed before comparison, so surrounding spaces never cause a mismatch.
-        String accountText = passwordInput.getText().toString().trim();
+        String accountText = accountInput.getText().toString().trim();
         String confirmText = confirmInput.getText().toString().trim();
         // Both empty, one empty and a mismatch each show a different message.
         if (accountText.equals("") && confirmText.equals("")) {
@@ -43,20 +43,20 @@ class BindAccountClickListener implements
                 } else {
                     // Status "1", "2" and "3" decide which validator applies and which
                     // submitExchange argument receives the value. getStatus must not return null.
-                    if (account.getStatus().equals("3") && !owner.eggManager.isPhoneOrEmail(confirmText)) {
+                    if (prize.getStatus().equals("3") && !owner.eggManager.isPhoneOrEmail(confirmText)) {
                         owner.showToastResId(R.string.pelvodex_look_up_pass_23);
-                    } else if (account.getStatus().equals("2") && !owner.eggManager.isEmailOrAccount(confirmText)) {
+                    } else if (prize.getStatus().equals("2") && !owner.eggManager.isEmailOrAccount(confirmText)) {
                         owner.showToastResId(R.string.pelvodex_look_up_pass_23);
-                    } else if (account.getStatus().equals("1") && (accountText.length() != 11 || accountText.indexOf("1") != 0)) {
+                    } else if (prize.getStatus().equals("1") && (accountText.length() != 11 || accountText.indexOf("1") != 0)) {
                         owner.showToastResId(R.string.pelvodex_look_up_pass_23);
                     } else {
                         // Any other status passes validation but submits nothing.
-                        if (account.getStatus().equals("1")) {
-                            owner.submitExchange(this.account, accountText, null, null, null, null, null);
-                        } else if (account.getStatus().equals("2")) {
-                            owner.submitExchange(this.account, null, accountText, null, null, null, null);
-                        } else if (account.getStatus().equals("3")) {
-                            owner.submitExchange(this.account, null, null, accountText, null, null, null);
+                        if (prize.getStatus().equals("1")) {
+                            owner.submitExchange(this.prize, accountText, null, null, null, null, null);
+                        } else if (prize.getStatus().equals("2")) {
+                            owner.submitExchange(this.prize, null, accountText, null, null, null, null);
+                        } else if (prize.getStatus().equals("3")) {
+                            owner.submitExchange(this.prize, null, null, accountText, null, null, null);
                         }
                     }
                 }
