@@ -64,8 +64,7 @@ class ExchangeFormClickListener implements View.OnClickListener {
             owner.showToast("真实姓名不能少于2个字噢。");
             return;
         } else {
-            boolean temp = owner.eggManager.isAllChinese(name);
-            if (temp == false) {
+            if (owner.eggManager.isAllChinese(name) == false) {
                 owner.showToast("请输入纯中文。");
                 return;
             }
