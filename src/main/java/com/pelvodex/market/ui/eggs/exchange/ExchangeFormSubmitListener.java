@@ -72,8 +72,7 @@ class ExchangeFormSubmitListener implements TextView.OnEditorActionListener {
                     owner.showToast("真实姓名不能少于2个字噢。");
 
                 } else {
-                    boolean temp = owner.eggManager.isAllChinese(name);
-                    if (temp == false) {
+                    if (owner.eggManager.isAllChinese(name) == false) {
                         flag = false;
                         owner.showToast("请输入纯中文。");
                     }
