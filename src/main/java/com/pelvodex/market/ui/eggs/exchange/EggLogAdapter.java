@@ -66,8 +66,8 @@ public class EggLogAdapter extends ArrayAdapter {
 			view = (LogItemView) convertView;
 		}
 
-		EggLogItem tmp = getLogAt(position);
-		String summary = tmp.getSummary();
+		EggLogItem log = getLogAt(position);
+		String summary = log.getSummary();
 		// A null or empty summary or content clears the text, so a reused row does not keep the
 		// text it already had.
 		if (summary != null && summary.length() > 0) {
@@ -76,7 +76,7 @@ public class EggLogAdapter extends ArrayAdapter {
 			view.titleView.setText("");
 		}
 
-		String content = tmp.getContent();
+		String content = log.getContent();
 		if (content != null && content.length() > 0) {
 			view.contentView.setText(Html.fromHtml(content));
 		} else {
