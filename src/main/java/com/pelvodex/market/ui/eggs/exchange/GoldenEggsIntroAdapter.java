@@ -41,14 +41,14 @@ public class GoldenEggsIntroAdapter extends ArrayAdapter<StringPair> {
 		} else {
 			view = (IntroItemView) convertView;
 		}
-		StringPair tmp = getItem(position);
+		StringPair pair = getItem(position);
 
 		// 在此调用Html类的fromHtml方法来处理
-		view.titleView.setText(Html.fromHtml(tmp.getFirst(), imageGetter,
+		view.titleView.setText(Html.fromHtml(pair.getFirst(), imageGetter,
 				tagHandler));
 		// Images yield no drawable and unknown tags are ignored, so only Html's built-in
 		// formatting shows.
-		view.messageView.setText(Html.fromHtml(tmp.getSecond(), imageGetter,
+		view.messageView.setText(Html.fromHtml(pair.getSecond(), imageGetter,
 				tagHandler));
 		return view;
 	}
