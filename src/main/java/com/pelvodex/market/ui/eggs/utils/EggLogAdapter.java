@@ -55,17 +55,17 @@ public class EggLogAdapter extends ArrayAdapter<EggLogBean>{
 			holder = (ViewHolder) convertView;
 		}
 		EggLogBean bean = getItem(position);
-		String tmp = bean.getCreated();
+		String text = bean.getCreated();
 		// When this field is null or empty the text is cleared, so a recycled row does not keep the
 		// text it showed before.
-		if(tmp !=null && tmp.length()>0){
-			holder.title.setText(Html.fromHtml(tmp));
+		if(text !=null && text.length()>0){
+			holder.title.setText(Html.fromHtml(text));
 		}else{
 			holder.title.setText("");
 		}
-		tmp = bean.getTitle();
-		if(tmp !=null && tmp.length()>0)
-		holder.content.setText(Html.fromHtml(tmp));
+		text = bean.getTitle();
+		if(text !=null && text.length()>0)
+		holder.content.setText(Html.fromHtml(text));
 		else
 		holder.content.setText("");
 		return holder;
