@@ -670,10 +670,10 @@ public class EggExchangeAdapter extends ArrayAdapter {
 		handler.sendMessage(msg);
 	}
 
-	private void sendArgMessage(int code, int obj) {
+	private void sendArgMessage(int code, int arg2) {
 		Message msg = handler.obtainMessage();
 		msg.arg1 = code;
-		msg.arg2 = obj;
+		msg.arg2 = arg2;
 		handler.sendMessage(msg);
 	}
 
