@@ -64,11 +64,11 @@ public class ExchangeLogAdapter extends ArrayAdapter<ExchangeRecord> {
         // Requires titles to be non-null with at least one element.
         view.titleView.setText(e.getTitles()[0]);
 
-        String p = e.getPoints();
-        int ps = 0;
-        // A missing or non-numeric points value leaves ps at 0.
+        String pointsText = e.getPoints();
+        int points = 0;
+        // A missing or non-numeric points value leaves points at 0.
         try {
-            ps = Integer.parseInt(p);
+            points = Integer.parseInt(pointsText);
         } catch (Exception ex) {
         }
 
@@ -76,7 +76,7 @@ public class ExchangeLogAdapter extends ArrayAdapter<ExchangeRecord> {
         String tips = "兑换单号: <font color='#555555'>" + e.getOrderNo()
                 + "</font><br>申请时间: <font color='#555555'>" + e.getApplyTime() + "</font>"
                 + "<br>当前状态: " + e.getStatus() + "<br>" +
-                GoldenEggText.getTipTextForType(null, 11, ps);
+                GoldenEggText.getTipTextForType(null, 11, points);
 
         view.contentView.setText(Html.fromHtml(tips));
 
