@@ -24,8 +24,8 @@ class PrizeExchangeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int cost = 0;
         EggExchangeAdapter.logByLevel("i", "点击按钮");
-        UserInfo uc = UserInfo.getInstance(owner.context);
-        int es = uc.getEgg();
+        UserInfo userInfo = UserInfo.getInstance(owner.context);
+        int ownedEggs = userInfo.getEgg();
 
         // The description holds the egg cost. If it is not a number, the egg count is set to 0, so
         // the user sees the no-eggs message instead of continuing.
@@ -33,17 +33,17 @@ class PrizeExchangeClickListener implements View.OnClickListener {
         try {
             cost = Integer.parseInt(costStr);
         } catch (Exception ex) {
-            es = 0;
+            ownedEggs = 0;
         }
         // Checks run in order: remaining count, then eggs owned, then cost. Example: 50 eggs
         // against cost 80 shows the insufficient message.
         if (prize.getCount() == 0) {
             owner.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_27);
         } else {//有剩余次数
-            if (es == 0) {
+            if (ownedEggs == 0) {
                 owner.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_16);
             } else {
-                if (cost > es) {
+                if (cost > ownedEggs) {
                     owner.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_15);
                 } else {
                     owner.showPasswordDialog(this.prize);
