@@ -106,18 +106,18 @@ public class TakeMoneyDialog extends Dialog {
      * @param ordertype 请求类型
      */
     public void orderDefine(int ordertype) {
-        HttpParams params1 = new HttpParams();
+        HttpParams httpParams = new HttpParams();
         if (ordertype == 1) {
-            params1.put("ordertype", ordertype);
+            httpParams.put("ordertype", ordertype);
         } else {
-            params1.put("ordertype", ordertype);
-            params1.put("account", editZfbNumberTake.getText().toString());
-            params1.put("account_name", editActualNameTake.getText().toString());
-            params1.put("egg", editTakeMoneyNumber.getText().toString());
+            httpParams.put("ordertype", ordertype);
+            httpParams.put("account", editZfbNumberTake.getText().toString());
+            httpParams.put("account_name", editActualNameTake.getText().toString());
+            httpParams.put("egg", editTakeMoneyNumber.getText().toString());
         }
         UserBean userBean = UserBean.getInstance(mContext);
         OkGo.<String>post("http://xml.appstore.example/egg/order_define.php")
-                .params(params1)
+                .params(httpParams)
                 .params("uid",userBean.getUid())
                 .params(HttpParamUtil.getParams())
                 .execute(new StringCallback() {
