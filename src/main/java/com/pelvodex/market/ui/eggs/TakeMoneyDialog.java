@@ -158,8 +158,8 @@ public class TakeMoneyDialog extends Dialog {
                     public void onSuccess(Response<String> response) {
                         try {
                             JSONObject json = new JSONObject(response.body());
-                            int status1 = json.getInt("status");
-                            if (status1 == 0) {
+                            int status = json.getInt("status");
+                            if (status == 0) {
                                 JSONObject data = json.getJSONObject("data");
                                 String eggs = data.getString("egg");
                                 tvTakeMoney.setText("最多可提现:" + eggs);
