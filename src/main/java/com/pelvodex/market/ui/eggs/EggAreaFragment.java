@@ -469,8 +469,8 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 				.findViewById(R.id.pelvodex_golden_eggs_listview);
 		// The empty header takes list position 0, so firstVisibleItem is 0 only while it shows,
 		// and onScroll then hides the floating header.
-		View view2 = new View(getMyActivity());
-		lv_egg_erea.addHeaderView(view2);
+		View emptyHeader = new View(getMyActivity());
+		lv_egg_erea.addHeaderView(emptyHeader);
 		lv_egg_erea.setGroupIndicator(null);
 		lv_egg_erea.setOnScrollListener(this);
 	}
