@@ -1624,17 +1624,17 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 			// slot is not bound again.
 			if (name == null || !name.equals(downBean.getTitle())) {
 
-				int index2 = 0;
+				int titleBound = 0;
 				for (int i = 0; i < progress_layout.length; i++) {
 					String string = map.get(i);
 					if (string == null)
 						continue;
 					if (string.equals(downBean.getTitle())) {
-						index2 = 1;
+						titleBound = 1;
 					}
 				}
 
-				if (index2 == 0) {
+				if (titleBound == 0) {
 					map.put(index, downBean.getTitle());
 					LogCat.fd("EGGDEBUG", "index:" + index + "存放的name:"
 							+ downBean.getTitle());
