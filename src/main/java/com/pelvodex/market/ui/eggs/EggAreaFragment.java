@@ -1806,14 +1806,14 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 									.getDownloaderArray()[slot]
 									.getDownBean(), i);
 						} else {
-							final int temp = i;
+							final int barIndex = i;
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
-									downloadbar[temp].setMax(100);
-									progress_layout[temp]
+									downloadbar[barIndex].setMax(100);
+									progress_layout[barIndex]
 											.setVisibility(View.GONE);
-									map.remove(temp);
+									map.remove(barIndex);
 								}
 							});
 
