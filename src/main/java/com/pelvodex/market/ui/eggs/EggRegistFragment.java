@@ -1417,17 +1417,17 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
                     break;
                 case SUBIMT_FOR_NAME_V:
                     dialog.dismiss();
-                    JSONObject json1 = (JSONObject) msg.obj;
-                    int status1 = 0;
+                    JSONObject verifyJson = (JSONObject) msg.obj;
+                    int verifyStatus = 0;
                     try {
-                        status1 = Integer.parseInt((String) json1.get("xsta"));
-                        if (status1 == -3) {
+                        verifyStatus = Integer.parseInt((String) verifyJson.get("xsta"));
+                        if (verifyStatus == -3) {
                             toastMessage(R.string.pelvodex_look_up_pass_11);
-                        } else if (status1 == -2) {
+                        } else if (verifyStatus == -2) {
                             toastMessage("与绑定的手机号不一致");
-                        } else if (status1 == -1) {
+                        } else if (verifyStatus == -1) {
                             toastMessage(R.string.pelvodex_look_up_pass_13);
-                        } else if (status1 == 1) {
+                        } else if (verifyStatus == 1) {
                             toastMessage(R.string.pelvodex_look_up_pass_14);
                         }
 
@@ -1437,9 +1437,9 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
                     break;
                 case LOOK_UP_PASS_FOR_PHONE:
                     dialog.dismiss();
-                    JSONObject json2 = (JSONObject) msg.obj;
+                    JSONObject phoneJson = (JSONObject) msg.obj;
                     try {
-                        status = json2.getInt("xsta");
+                        status = phoneJson.getInt("xsta");
                         if (status == 1) {
                             createDiaolgPhone();
                         } else if (status == -1) {
@@ -1450,9 +1450,9 @@ public class EggRegistFragment extends BaseFragment implements View.OnClickListe
                     }
                     break;
                 case LOOK_UP_PASS_FOR_PHONE_TWO:
-                    JSONObject jsonw3 = (JSONObject) msg.obj;
+                    JSONObject smsJson = (JSONObject) msg.obj;
                     try {
-                        status = jsonw3.getInt("xsta");
+                        status = smsJson.getInt("xsta");
                         if (status == 1) {
                             toastMessage("短信已发出，稍后请注意查收");
                         } else if (status == -1) {
