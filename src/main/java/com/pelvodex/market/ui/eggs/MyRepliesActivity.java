@@ -113,8 +113,8 @@ public class MyRepliesActivity extends Activity {
             cyanSdk.getUserNewReply(1, 30, new CyanRequestListener<UserReplyResp>() {// 获取用户新回复接口
 
                         @Override
-                        public void onRequestSucceeded(UserReplyResp arg0) {
-                            list = arg0.replies;
+                        public void onRequestSucceeded(UserReplyResp resp) {
+                            list = resp.replies;
                             System.out.println("加载成功");
                             System.out.println("list大小" + list.size());
 
@@ -126,7 +126,7 @@ public class MyRepliesActivity extends Activity {
                         }
 
                         @Override
-                        public void onRequestFailed(CyanException arg0) {
+                        public void onRequestFailed(CyanException cause) {
                             Log.i("11", "获取信息失败");
 
                         }
@@ -143,8 +143,8 @@ public class MyRepliesActivity extends Activity {
                     new CyanRequestListener<UserCommentResp>() {
 
                         @Override
-                        public void onRequestSucceeded(UserCommentResp arg0) {
-                            final List<ReplySendComment> commentList = arg0.comments;
+                        public void onRequestSucceeded(UserCommentResp resp) {
+                            final List<ReplySendComment> commentList = resp.comments;
 
                             Log.i(TAG, "cmmentList大小" + commentList.size());
 
@@ -185,8 +185,8 @@ public class MyRepliesActivity extends Activity {
                         }
 
                         @Override
-                        public void onRequestFailed(CyanException arg0) {
-                            Log.e(TAG, "获取评论失败", arg0);
+                        public void onRequestFailed(CyanException cause) {
+                            Log.e(TAG, "获取评论失败", cause);
                         }
                     });
         } catch (CyanException e) {
