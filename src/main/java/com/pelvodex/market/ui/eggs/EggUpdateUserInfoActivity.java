@@ -307,23 +307,23 @@ public class EggUpdateUserInfoActivity extends BaseActivity implements
             //更改电话和邮箱 跳转到网页进行
             if (this.position == 3) {
                 toastMessage("操作将跳转到网页进行，为了安全，需要您重新登录 ：） ");
-                Intent intent1 = new Intent("mmy_choose_jump");
-                intent1.putExtra("jumpType", 108);
+                Intent jumpIntent = new Intent("mmy_choose_jump");
+                jumpIntent.putExtra("jumpType", 108);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", "http://u.market.example/m/?a=changephone");
-                intent1.putExtra("data", bundle);
-                sendBroadcast(intent1);
+                jumpIntent.putExtra("data", bundle);
+                sendBroadcast(jumpIntent);
                 finish();
                 return;
             }
             if (this.position == 4) {
                 toastMessage("操作将跳转到网页进行，为了安全，需要您重新登录 ：） ");
-                Intent intent1 = new Intent("mmy_choose_jump");
-                intent1.putExtra("jumpType", 108);
+                Intent jumpIntent = new Intent("mmy_choose_jump");
+                jumpIntent.putExtra("jumpType", 108);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", "http://u.market.example/m/?a=changeemail");
-                intent1.putExtra("data", bundle);
-                sendBroadcast(intent1);
+                jumpIntent.putExtra("data", bundle);
+                sendBroadcast(jumpIntent);
                 finish();
                 return;
             }
