@@ -643,9 +643,9 @@ public class EggUserCenterFragment extends BaseFragment implements View.OnClickL
 				UserBean userBean2 = UserBean.getInstance(getMyActivity());
 				if(!userBean2.getState().equals("1")){
 					userBean2.setState("0");
-					Intent intent3 = new Intent("mmy_refresh_top_banner");
-					intent3.putExtra("type", 1);
-					getMyActivity().sendBroadcast(intent3);
+					Intent bannerIntent = new Intent("mmy_refresh_top_banner");
+					bannerIntent.putExtra("type", 1);
+					getMyActivity().sendBroadcast(bannerIntent);
 				}
 				break;
 				
