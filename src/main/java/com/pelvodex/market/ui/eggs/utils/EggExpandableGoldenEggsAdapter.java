@@ -529,13 +529,13 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
      * @param down
      */
     private void initExchangeData(final News news, final Button down) {
-        String url1 = "http://eggserver.appstore.example/v16/exchange.php";
+        String url = "http://eggserver.appstore.example/v16/exchange.php";
         String[] key = new String[]{"uid"};
         UserBean userBean = UserBean.getInstance(context);
         String[] value = new String[]{userBean.getUid()};
 
         try {
-            EggHttpApiFactory.createEggHttpApi().request(context, url1, key, value, SUBMIT_REGISTER_DATA, new EggRequestHttpListenerAdapter(1) {
+            EggHttpApiFactory.createEggHttpApi().request(context, url, key, value, SUBMIT_REGISTER_DATA, new EggRequestHttpListenerAdapter(1) {
                 @Override
                 public void onRequestError(Throwable error) {
                     sendMessage(CONNECT_ERROR, error.getMessage());
