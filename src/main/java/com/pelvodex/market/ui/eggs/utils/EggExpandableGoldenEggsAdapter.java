@@ -1154,20 +1154,20 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
                     } else {// 其他状态按服务器返回的信息提示
                         String message = jsonObject.getString("message");
                         LogCat.i("EggExpandableGodenAdapter", state + "  " + message);
-                        final String message2 = message;
+                        final String finalMessage = message;
                         final int finalState = state;
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 switch (finalState) {
                                     case 0:// 服务器判定网络错误，是否重试
-                                        createErrorConnectionDialog(down, tmpN, message2);
+                                        createErrorConnectionDialog(down, tmpN, finalMessage);
                                         break;
                                     case 2:// 服务器判定金蛋不足
-                                        createNotGoldenEggsDialog(down, tmpN, message2);
+                                        createNotGoldenEggsDialog(down, tmpN, finalMessage);
                                         break;
                                     case 3:// 服务器判定本账号已经下载过
-                                        createDownedEggDialog(down, tmpN, message2);
+                                        createDownedEggDialog(down, tmpN, finalMessage);
                                         break;
                                 }
                             }
