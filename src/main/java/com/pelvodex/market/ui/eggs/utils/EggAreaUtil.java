@@ -149,8 +149,7 @@ public class EggAreaUtil {
 						List<News> open_list;
 						try {
 							LogCat.d("JOHNDOE" , (String) response );
-							String str = (String) response;
-							JSONObject obj = new JSONObject(str);
+							JSONObject obj = new JSONObject((String) response);
 							// Only status 1 is processed. A parse or cast error is logged, and no
 							// broadcast is sent.
 							int status = obj.getInt("status");
