@@ -149,13 +149,13 @@ public class EggAreaUtil {
 						List<News> open_list;
 						try {
 							LogCat.d("JOHNDOE" , (String) response );
-							JSONObject obj = new JSONObject((String) response);
+							JSONObject json = new JSONObject((String) response);
 							// Only status 1 is processed. A parse or cast error is logged, and no
 							// broadcast is sent.
-							int status = obj.getInt("status");
+							int status = json.getInt("status");
 	                		if(status == 1)
 	                		{// 返回成功取得金蛋 
-	                			open_list = (List<News>) JSONAnalysis.getAnalysisData(obj.getJSONArray("data").toString().getBytes(), 17);
+	                			open_list = (List<News>) JSONAnalysis.getAnalysisData(json.getJSONArray("data").toString().getBytes(), 17);
 	                			//过滤掉已安装的金蛋应用
 	                			open_list = getFilteredEggList(context,open_list);//过滤掉已存在的下载或金蛋信息
 	                			boolean isChange = isChange(open_list);
