@@ -44,8 +44,7 @@ public class ExchangeLogAdapter extends ArrayAdapter<ExchangeRecord> {
 
     @Override
     public int getCount() {
-        int size = items.size();
-        return size;
+        return items.size();
     }
 
 
