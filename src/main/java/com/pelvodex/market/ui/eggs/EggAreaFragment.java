@@ -197,8 +197,7 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 					.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			int ipAddress = wifiInfo.getIpAddress();
-			String ip = int2ip(ipAddress);
-			return ip;
+			return int2ip(ipAddress);
 		} catch (Exception e) {
 			return " 获取IP出错!!!!请保证是WIFI,或者请重新打开网络!\n" + e.getMessage();
 		}
