@@ -471,10 +471,10 @@ public class EggUpdateUserInfoItemActivity extends BaseActivity implements
 	/**
 	 * Posts the given keys and values to url; type selects how the reply is handled.
 	 */
-	public void submitRunnable(String url, String[] temp_key, String[] upload,
+	public void submitRunnable(String url, String[] keys, String[] values,
 			int type) {
 		if (type == UPDATE_OTHER) {
-			EggHttpApiFactory.createEggHttpApi().request(EggUpdateUserInfoItemActivity.this, url, temp_key, upload,
+			EggHttpApiFactory.createEggHttpApi().request(EggUpdateUserInfoItemActivity.this, url, keys, values,
 					2,
 					new EggRequestHttpListenerAdapter(1) {
 
@@ -513,7 +513,7 @@ public class EggUpdateUserInfoItemActivity extends BaseActivity implements
 
 					});
 		} else if(type == UPDATE_PASS){
-			EggHttpApiFactory.createEggHttpApi().request(EggUpdateUserInfoItemActivity.this, url, temp_key, upload,
+			EggHttpApiFactory.createEggHttpApi().request(EggUpdateUserInfoItemActivity.this, url, keys, values,
 					2,
 					new EggRequestHttpListenerAdapter(1) {
 
@@ -545,7 +545,7 @@ public class EggUpdateUserInfoItemActivity extends BaseActivity implements
 
 					});
 		}else if (type == UPDATE_ADDRESS) {
-			EggHttpApiFactory.createEggHttpApi().request(EggUpdateUserInfoItemActivity.this, url, temp_key, upload,
+			EggHttpApiFactory.createEggHttpApi().request(EggUpdateUserInfoItemActivity.this, url, keys, values,
 					2,
 					new EggRequestHttpListenerAdapter(1) {
 
