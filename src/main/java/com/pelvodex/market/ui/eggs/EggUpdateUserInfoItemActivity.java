@@ -237,9 +237,9 @@ public class EggUpdateUserInfoItemActivity extends BaseActivity implements
 		save.setOnClickListener(this);
 	}
 
-	private boolean checkData(int key, String data) throws Exception {
+	private boolean checkData(int itemType, String data) throws Exception {
 		boolean isSave = true;
-		switch (key) {
+		switch (itemType) {
 
 		case 1:
 			byte[] name = data.getBytes("GBK");
