@@ -66,7 +66,7 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 	 * restarts the record list from page 1 on every call.
 	 */
 	public static boolean forceReload = false;
-	public static String defaultTitle = null;
+	public static String oldPassword = null;
 	private ClickHandler clickListener = null;
 	private HeaderView topBar = null;
 	private Button backButton = null;

@@ -26,10 +26,10 @@ class ExchangeXpHandler extends EggRequestListenerAdapter {
 			String data = (String) result;
 			FileLogger.debug("EggExchangePriceActivity", data);
 			JSONObject json = new JSONObject(data);
-			// Any xpsta other than -1 replaces the static defaultTitle with xoldpass. A missing
+			// Any xpsta other than -1 replaces the static oldPassword with xoldpass. A missing
 			// key falls to the catch and is only logged.
 			if (json.getInt("xpsta") != -1) {
-				EggExchagePriceActivity.defaultTitle = json.getString("xoldpass");
+				EggExchagePriceActivity.oldPassword = json.getString("xoldpass");
 			}
 		} catch (Exception e) {
 			FileLogger.error("EggExchangePriceActivity", e);
