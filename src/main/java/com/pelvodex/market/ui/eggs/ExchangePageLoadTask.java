@@ -34,8 +34,8 @@ class ExchangePageLoadTask implements Runnable {
 			activity.listView.setOnScrollListener(activity);
 		} else {
 			// 下一页&刷新加载完，追加数据后再刷新
-			for (GoldenEggBean temp : (List<GoldenEggBean>) list) {
-				activity.prizeAdapter.add(temp);
+			for (GoldenEggBean prize : (List<GoldenEggBean>) list) {
+				activity.prizeAdapter.add(prize);
 			}
 		}
 		activity.listView.setVisibility(View.VISIBLE);
