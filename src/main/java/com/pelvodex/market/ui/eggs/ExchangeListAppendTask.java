@@ -30,8 +30,8 @@ class ExchangeListAppendTask implements Runnable {
 			activity.listView.setOnScrollListener(activity);
 		} else {
 			// 下一页&刷新加载完，追加数据后再刷新
-			for (ExchangeRecord temp : (List<ExchangeRecord>) list) {
-				activity.buyAdapter.add(temp);
+			for (ExchangeRecord record : (List<ExchangeRecord>) list) {
+				activity.buyAdapter.add(record);
 			}
 		}
 		activity.listView.setVisibility(View.VISIBLE);
