@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.pelvodex.market.ui.R;
 
 class BindClickListener implements View.OnClickListener {
-	final EggExchangeAdapter dialog;
+	final EggExchangeAdapter owner;
 
     private final String presetPhone;
     private final EditText phoneInput;
@@ -14,8 +14,8 @@ class BindClickListener implements View.OnClickListener {
     private final EditText qqInput;
     private final EditText alipayInput;
     
-    BindClickListener(EggExchangeAdapter dialog, String presetPhone, EditText phoneInput, GoldenEggBean bindInfo, EditText qqInput, EditText alipayInput) {
-		this.dialog = dialog;
+    BindClickListener(EggExchangeAdapter owner, String presetPhone, EditText phoneInput, GoldenEggBean bindInfo, EditText qqInput, EditText alipayInput) {
+		this.owner = owner;
 		this.presetPhone = presetPhone;
 		this.phoneInput = phoneInput;
 		this.bindInfo = bindInfo;
@@ -31,11 +31,11 @@ class BindClickListener implements View.OnClickListener {
             phone = this.phoneInput.getText().toString().trim();
             verifyBindPhone = true;
             if (phone.length() == 0) {
-            	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_22);
+            	this.owner.showToastResId(R.string.pelvodex_look_up_pass_22);
                 return;
             }
             if (phone.length() != 11 || phone.indexOf("1") != 0) {
-            	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_23);
+            	this.owner.showToastResId(R.string.pelvodex_look_up_pass_23);
                 return;
             }
         }
@@ -43,14 +43,14 @@ class BindClickListener implements View.OnClickListener {
         if (this.bindInfo.getStatus().equals("1")) {
         	String [] requestKeys = new String[]{"dtype","xphone"};
             String [] requestValues = new String[]{"qq",phone};
-        	this.dialog.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
+        	this.owner.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
         } else if (this.bindInfo.getStatus().equals("2")) {
             String qq = this.qqInput.getText().toString().trim();
             if (qq.equals("") || qq.length() == 0) {
-            	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_22);
+            	this.owner.showToastResId(R.string.pelvodex_look_up_pass_22);
                 return;
-            }else if(!this.dialog.eggManager.isEmailOrAccount(qq)){
-            	this.dialog.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_26);
+            }else if(!this.owner.eggManager.isEmailOrAccount(qq)){
+            	this.owner.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_26);
             	return;
             } else {
             	String [] requestKeys;
@@ -62,15 +62,15 @@ class BindClickListener implements View.OnClickListener {
                 	requestKeys = new String[]{"dtype","xqq"};
                 	requestValues = new String[]{"qq",qq};
                 }
-            	this.dialog.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
+            	this.owner.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
             }
         } else if (this.bindInfo.getStatus().equals("3")) {
             String alipay = this.alipayInput.getText().toString().trim();
             if (alipay.equals("") || alipay.length() == 0) {
-            	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_22);
+            	this.owner.showToastResId(R.string.pelvodex_look_up_pass_22);
                 return;
-            }else if(!this.dialog.eggManager.isPhoneOrEmail(alipay)){
-            	this.dialog.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_25);
+            }else if(!this.owner.eggManager.isPhoneOrEmail(alipay)){
+            	this.owner.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_25);
             	return;
             }
             {
@@ -83,7 +83,7 @@ class BindClickListener implements View.OnClickListener {
                 	requestKeys = new String[]{"dtype","xalipay"};
                 	requestValues = new String[]{"alipay",alipay};
                 }
-            	this.dialog.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
+            	this.owner.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
             }
         }
     }
