@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.pelvodex.market.ui.R;
 
 class BindEditorActionListener implements TextView.OnEditorActionListener {
-    final EggExchangeAdapter dialog;
+    final EggExchangeAdapter owner;
 
     private final String presetPhone;
     private final EditText phoneInput;
@@ -16,8 +16,8 @@ class BindEditorActionListener implements TextView.OnEditorActionListener {
     private final EditText qqInput;
     private final EditText alipayInput;
     
-    BindEditorActionListener(EggExchangeAdapter dialog, String presetPhone, EditText phoneInput, GoldenEggBean bindInfo, EditText qqInput, EditText alipayInput) {
-		this.dialog = dialog;
+    BindEditorActionListener(EggExchangeAdapter owner, String presetPhone, EditText phoneInput, GoldenEggBean bindInfo, EditText qqInput, EditText alipayInput) {
+		this.owner = owner;
 		this.presetPhone = presetPhone;
 		this.phoneInput = phoneInput;
 		this.bindInfo = bindInfo;
@@ -35,11 +35,11 @@ class BindEditorActionListener implements TextView.OnEditorActionListener {
                 phone = this.phoneInput.getText().toString().trim();
                 verifyBindPhone = true;
                 if (phone.length() == 0) {
-                	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_22);
+                	this.owner.showToastResId(R.string.pelvodex_look_up_pass_22);
                 	break;
                 }
                 if (phone.length() != 11 || phone.indexOf("1") != 0) {
-                	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_23);
+                	this.owner.showToastResId(R.string.pelvodex_look_up_pass_23);
                 	break;
                 }
             }
@@ -47,13 +47,13 @@ class BindEditorActionListener implements TextView.OnEditorActionListener {
             if (this.bindInfo.getStatus().equals("1")) {
             	String [] requestKeys = new String[]{"dtype","xphone"};
                 String [] requestValues = new String[]{"qq",phone};
-            	this.dialog.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
+            	this.owner.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
             } else if (this.bindInfo.getStatus().equals("2")) {
                 String qq = this.qqInput.getText().toString().trim();
                 if (qq.equals("") || qq.length() == 0) {
-                	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_22);
-                }else if(!this.dialog.eggManager.isEmailOrAccount(qq)){
-                	this.dialog.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_26);
+                	this.owner.showToastResId(R.string.pelvodex_look_up_pass_22);
+                }else if(!this.owner.eggManager.isEmailOrAccount(qq)){
+                	this.owner.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_26);
                 } else {
                 	String [] requestKeys;
                     String [] requestValues;
@@ -65,15 +65,15 @@ class BindEditorActionListener implements TextView.OnEditorActionListener {
                     	requestValues = new String[]{"qq",qq};
                     }
                      
-                	this.dialog.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
+                	this.owner.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
                 }
             } else if (this.bindInfo.getStatus().equals("3")) {
                 String alipay = this.alipayInput.getText().toString().trim();
                 if (alipay.equals("") || alipay.length() == 0) {
-                	this.dialog.showToastResId(R.string.pelvodex_look_up_pass_22);
+                	this.owner.showToastResId(R.string.pelvodex_look_up_pass_22);
                 	break;
-                }else if(!this.dialog.eggManager.isPhoneOrEmail(alipay)){
-                	this.dialog.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_25);
+                }else if(!this.owner.eggManager.isPhoneOrEmail(alipay)){
+                	this.owner.showToastResId(R.string.pelvodex_golden_egss_prize_exhange_25);
                 	break;
                 }
                 
@@ -87,7 +87,7 @@ class BindEditorActionListener implements TextView.OnEditorActionListener {
                     	requestKeys = new String[]{"dtype","xalipay"};
                     	requestValues = new String[]{"alipay",alipay};
                     }
-                	this.dialog.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
+                	this.owner.handleExchange("http://passport.appstore.example/egg/market/person/verifphone",requestKeys,requestValues,5, this.bindInfo);
                 }
             }
             break;
