@@ -3,14 +3,14 @@ package com.pelvodex.market.ui.eggs.exchange;
 import android.view.View;
 
 class DismissLoadingListener implements View.OnClickListener {
-	final EggExchangeAdapter dialog;
+	final EggExchangeAdapter owner;
 
-    DismissLoadingListener(EggExchangeAdapter dialog) {
-		this.dialog = dialog;
+    DismissLoadingListener(EggExchangeAdapter owner) {
+		this.owner = owner;
 	}
 
 	@Override
     public void onClick(View v) {
-    	this.dialog.contactDialog.dismiss();
+    	this.owner.contactDialog.dismiss();
     }
 }
