@@ -3,14 +3,14 @@ package com.pelvodex.market.ui.eggs.exchange;
 import android.view.View;
 
 class DismissPhoneDialogListener implements View.OnClickListener {
-	final EggExchangeAdapter dialog;
+	final EggExchangeAdapter owner;
 
-    DismissPhoneDialogListener(EggExchangeAdapter dialog) {
-		this.dialog = dialog;
+    DismissPhoneDialogListener(EggExchangeAdapter owner) {
+		this.owner = owner;
 	}
 
 	@Override
     public void onClick(View v) {
-    	this.dialog.phoneDialog.dismiss();
+    	this.owner.phoneDialog.dismiss();
     }
 }
