@@ -200,19 +200,19 @@ public class EggAccountFilter {
 		EggsLog.sys("EggAccountFilter", "filterGoldenEggs()");
 		// A null or empty list returns without changes.
 		if(list == null || list.size() < 1) return;
-		for (News o : list) {
+		for (News news : list) {
 			
 			//已安装且不忽略劫持检查的应用,做联网检查处理
-			if(o.getState() == 1 && !o.isIgnoreHijacked()){
+			if(news.getState() == 1 && !news.isIgnoreHijacked()){
 				//联网检查规则
 				int tempState = -1;//通用规则处理
-				L(o.getPname()+"   == ");
-				Bundle bundle = EggRequestManager.getInstance().checkEggsState(context,o.getPname());
+				L(news.getPname()+"   == ");
+				Bundle bundle = EggRequestManager.getInstance().checkEggsState(context,news.getPname());
 				// A null bundle is treated as state -1, so a failed check marks egg state 100 the
 				// same way that state 3 does.
 				int state = bundle!=null?bundle.getInt("state"):tempState;
 				if(state == -1 || state ==3){//联网检查结果
-					o.setEggState(100);
+					news.setEggState(100);
 				}
 			}else{
 			
@@ -220,7 +220,7 @@ public class EggAccountFilter {
 				InstalledRecordsEbi installedRecordsEbi = InstalledRecordsFactory.createInstallRecordsImpl(context);
 				List<News> installList = null;
 				try {
-					installList = installedRecordsEbi.queryByPackageNameAndCode(o.getPname(), null);
+					installList = installedRecordsEbi.queryByPackageNameAndCode(news.getPname(), null);
 				} catch (Exception e) {
 					// A failed query is logged, and the entry is treated as having no install
 					// record.
@@ -230,20 +230,20 @@ public class EggAccountFilter {
 				if(installList !=null && installList.size() > 0){
 					//联网检查规则
 					int tempState = -1;//通用规则处理
-					L(o.getPname()+"   == ");
+					L(news.getPname()+"   == ");
 					
-					Bundle bundle = EggRequestManager.getInstance().checkEggsState(context,o.getPname());
+					Bundle bundle = EggRequestManager.getInstance().checkEggsState(context,news.getPname());
 					int state = bundle!=null?bundle.getInt("state"):tempState;
 					
-					if(o.getPname()!=null && installList.get(0).getPname()!=null ){
+					if(news.getPname()!=null && installList.get(0).getPname()!=null ){
 						// Only the first record returned is compared with this entry's package
 						// name.
-						if(o.getPname().equals(installList.get(0).getPname()) && (state==-1 || state ==3)){//完全相等 ，  
-							o.setEggState(100);
-							o.setState(1);//如果安装过,则显示已安装
+						if(news.getPname().equals(installList.get(0).getPname()) && (state==-1 || state ==3)){//完全相等 ，  
+							news.setEggState(100);
+							news.setState(1);//如果安装过,则显示已安装
 							EggGoldBean beg = new EggGoldBean();
-							beg.setGoldenEggsBean(beg, o);
-							LogCat.i("EggAccountFilter", o.getTitle()+" 被过滤了 ");
+							beg.setGoldenEggsBean(beg, news);
+							LogCat.i("EggAccountFilter", news.getTitle()+" 被过滤了 ");
 						}
 					}
 				}
@@ -270,10 +270,10 @@ public class EggAccountFilter {
 			myAllAppInfo = EggConstants.mApplication;
 		}
 		if(myAllAppInfo!= null){
-			for (News o : list) {
+			for (News news : list) {
 				for (MyAppInfo myInfo : myAllAppInfo) {//循环查找新闻是否本地安装
-					if((myInfo.getPackageName() !=null && o.getPname() !=null && myInfo.getPackageName().equals(o.getPname()))){
-						o.setState(1);//如果安装过,则显示已安装
+					if((myInfo.getPackageName() !=null && news.getPname() !=null && myInfo.getPackageName().equals(news.getPname()))){
+						news.setState(1);//如果安装过,则显示已安装
 						break;
 					}
 					
@@ -282,23 +282,23 @@ public class EggAccountFilter {
 		
 			// The second pass runs the network check for every entry with state 1, including those
 			// set by filterGoldenEggs.
-			for (News o : list) {
+			for (News news : list) {
 				//安装标示
-				if(o.getState() == 1){
+				if(news.getState() == 1){
 					//联网检查规则
 					int tempState = -1;//通用规则处理
-					Bundle bundle = EggRequestManager.getInstance().checkEggsState(context,o.getPname());
+					Bundle bundle = EggRequestManager.getInstance().checkEggsState(context,news.getPname());
 					int state = bundle!=null?bundle.getInt("state"):tempState;
 					// There is no break here, so the inner loop always walks the whole installed
 					// list.
 					for (MyAppInfo myInfo : myAllAppInfo) {//循环查找新闻是否本地安装
-						boolean isInstalled = (o.getPname() !=null && o.getPname().equals(myInfo.getPackageName()));
+						boolean isInstalled = (news.getPname() !=null && news.getPname().equals(myInfo.getPackageName()));
 						if( isInstalled && (state==-1 || state ==3)){//完全相等 , 
-							o.setEggState(100);
-							o.setState(1);//如果安装过,则显示已安装
+							news.setEggState(100);
+							news.setState(1);//如果安装过,则显示已安装
 							EggGoldBean beg = new EggGoldBean();
-							beg.setGoldenEggsBean(beg, o);
-							LogCat.i("EggAccountFilter", o.getTitle()+" 被过滤了 ");
+							beg.setGoldenEggsBean(beg, news);
+							LogCat.i("EggAccountFilter", news.getTitle()+" 被过滤了 ");
 						}
 					}
 				}
@@ -315,38 +315,38 @@ public class EggAccountFilter {
 	 */
 	public void filterInstall(Context context,List<News> list){
 		if(list == null || list.size() < 1) return;
-		for (News o : list) {
+		for (News news : list) {
 			//安装标示
-			if(o.getState() == 1){
+			if(news.getState() == 1){
 				//联网检查规则
 				int tempState = -1;//通用规则处理
-				Bundle bundle = EggRequestManager.getInstance().checkEggsState(context,o.getPname());
+				Bundle bundle = EggRequestManager.getInstance().checkEggsState(context,news.getPname());
 				int state = bundle!=null?bundle.getInt("state"):tempState;
 				//剔除已安装的金蛋  
 				if((state==-1 || state ==3)){//联网检查结果
-					o.setEggState(100);
+					news.setEggState(100);
 				}
 				//安装列表检查
-				boolean  isInstalled = isInstall(context,o);
+				boolean  isInstalled = isInstall(context,news);
 				if(isInstalled ){//本地列表检查
-					o.setState(1);//安装过,显示已安装
+					news.setState(1);//安装过,显示已安装
 				}else{
-					o.setState(2);//未安装过,显示立即下载
+					news.setState(2);//未安装过,显示立即下载
 				}
 			}
 		}
 	}
 	/**
 	 * get是否已安装，true:安装过，false:没有安装
-	 * @param o
+	 * @param news
 	 * @return
 	 */
-	private boolean isInstall(Context context,News o){
+	private boolean isInstall(Context context,News news){
 		//查看已安装列表
 		MyAppInfo mo = null;
 		try {
 			 // A failed lookup is logged and counts as not installed.
-			 mo = SearchPackageApiEbiFactry.createSearchPackageApi(context,0).searchMyAppInfoByPackageName(context, o.getPname());
+			 mo = SearchPackageApiEbiFactry.createSearchPackageApi(context,0).searchMyAppInfoByPackageName(context, news.getPname());
 		} catch (Exception e) {
 			LogCat.d("EggExpandableGoldenAdapter", e.getMessage());
 		}
