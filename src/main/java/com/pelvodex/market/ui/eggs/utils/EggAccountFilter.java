@@ -343,14 +343,14 @@ public class EggAccountFilter {
 	 */
 	private boolean isInstall(Context context,News news){
 		//查看已安装列表
-		MyAppInfo mo = null;
+		MyAppInfo appInfo = null;
 		try {
 			 // A failed lookup is logged and counts as not installed.
-			 mo = SearchPackageApiEbiFactry.createSearchPackageApi(context,0).searchMyAppInfoByPackageName(context, news.getPname());
+			 appInfo = SearchPackageApiEbiFactry.createSearchPackageApi(context,0).searchMyAppInfoByPackageName(context, news.getPname());
 		} catch (Exception e) {
 			LogCat.d("EggExpandableGoldenAdapter", e.getMessage());
 		}
-		if(mo !=null)return true;
+		if(appInfo !=null)return true;
 		return false;
 		
 	}
