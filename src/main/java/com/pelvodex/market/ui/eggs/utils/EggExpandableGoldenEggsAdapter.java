@@ -811,10 +811,10 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
      * 创建服务器金蛋不足的Dialog
      *
      * @param down
-     * @param tmpN
+     * @param news
      * @param message
      */
-    private void createNotGoldenEggsDialog(final Button down, final News tmpN, String message) {
+    private void createNotGoldenEggsDialog(final Button down, final News news, String message) {
         MyDialogContentView view = new MyDialogContentView(context);
         view.setIconVisible(View.GONE);
         view.setTitle(context.getString(R.string.pelvodex_golden_eggs_down_2).toString());
@@ -854,8 +854,8 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 not_golden_eggs_dialog.dismiss();
                 MMYToast.toastShort(context, R.string.pelvodex_toast_mess_1);
-                tmpN.setEggState(100);
-                startDownload(down, tmpN);
+                news.setEggState(100);
+                startDownload(down, news);
             }
         });
         handler.post(new Runnable() {
@@ -929,22 +929,22 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
      * 错误 Dialog
      *
      * @param down
-     * @param tmpN
+     * @param news
      * @param mes
      */
-    private void createErrorConnectionDialog(final Button down, final News tmpN, String mes) {
-        createErrorConnectionDialog(down, tmpN, mes, null);
+    private void createErrorConnectionDialog(final Button down, final News news, String mes) {
+        createErrorConnectionDialog(down, news, mes, null);
     }
 
     /**
      * 错误 Dialog
      *
      * @param down
-     * @param tmpN
+     * @param news
      * @param mess
      * @param e
      */
-    private void createErrorConnectionDialog(final Button down, final News tmpN, String mess, final Throwable e) {
+    private void createErrorConnectionDialog(final Button down, final News news, String mess, final Throwable e) {
         MyDialogContentView view = new MyDialogContentView(context);
         view.setIconVisible(View.GONE);
         view.setTitle(context.getString(R.string.pelvodex_golden_egss_down_6).toString());
@@ -995,7 +995,7 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 error_golden_eggs_dialog.dismiss();
                 check_golden_eggs_dialog.show();
-                exeDown(tmpN, down);
+                exeDown(news, down);
             }
         });
         view.setPositiveButton(R.string.pelvodex_golden_eggs_down_4, new View.OnClickListener() {
@@ -1004,8 +1004,8 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 error_golden_eggs_dialog.dismiss();
                 MMYToast.toastShort(context, R.string.pelvodex_toast_mess_1);
-                tmpN.setEggState(100);
-                startDownload(down, tmpN);
+                news.setEggState(100);
+                startDownload(down, news);
             }
         });
         handler.post(new Runnable() {
@@ -1113,8 +1113,8 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
         });
     }
 
-    public void submitRunnable(final String uuid, String[] key, final String[] value, final News tmpN, final Button down) {
-        String url = tmpN.getCheck_url();
+    public void submitRunnable(final String uuid, String[] key, final String[] value, final News news, final Button down) {
+        String url = news.getCheck_url();
         String[] key1 = new String[]{"uid"};
         UserBean _mUserBean = UserBean.getInstance(context);
         String[] value1 = new String[]{_mUserBean.getUid()};
@@ -1123,7 +1123,7 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
 
             @Override
             public void onRequestError(Throwable error) {
-                doError(tmpN, down, error);
+                doError(news, down, error);
                 super.onRequestError(error);
             }
 
@@ -1144,11 +1144,11 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
                     });
                     if (state == 1) {// 请求成功
                         final int did = jsonObject.getInt("did");
-                        tmpN.setGolden_eggs_did(String.valueOf(did));
+                        news.setGolden_eggs_did(String.valueOf(did));
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                startDownload(down, tmpN);
+                                startDownload(down, news);
                             }
                         });
                     } else {// 其他状态按服务器返回的信息提示
@@ -1161,24 +1161,24 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
                             public void run() {
                                 switch (finalState) {
                                     case 0:// 服务器判定网络错误，是否重试
-                                        createErrorConnectionDialog(down, tmpN, finalMessage);
+                                        createErrorConnectionDialog(down, news, finalMessage);
                                         break;
                                     case 2:// 服务器判定金蛋不足
-                                        createNotGoldenEggsDialog(down, tmpN, finalMessage);
+                                        createNotGoldenEggsDialog(down, news, finalMessage);
                                         break;
                                     case 3:// 服务器判定本账号已经下载过
-                                        createDownedEggDialog(down, tmpN, finalMessage);
+                                        createDownedEggDialog(down, news, finalMessage);
                                         break;
                                 }
                             }
                         });
                     }
                 } catch (NullPointerException e) {
-                    doError(tmpN, down, e);
+                    doError(news, down, e);
                 } catch (JSONException e) {
-                    doError(tmpN, down, e);
+                    doError(news, down, e);
                 } catch (Exception e) {
-                    doError(tmpN, down, e);
+                    doError(news, down, e);
                 }
             }
 
@@ -1188,7 +1188,7 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void run() {
                         check_golden_eggs_dialog.dismiss();
-                        createErrorConnectionDialog(down, tmpN, null);
+                        createErrorConnectionDialog(down, news, null);
                         notifyDataSetChanged();
                     }
                 });
@@ -1196,13 +1196,13 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
         });
     }
 
-    private void doError(final News tmpN, final Button down, final Throwable e) {
+    private void doError(final News news, final Button down, final Throwable e) {
         LogCat.fd("EGGSUBMIT", e.getMessage());
         handler.post(new Runnable() {
             @Override
             public void run() {
                 check_golden_eggs_dialog.dismiss();
-                createErrorConnectionDialog(down, tmpN, null, e);
+                createErrorConnectionDialog(down, news, null, e);
             }
         });
         sendMessage(CONNECT_ERROR, e.getMessage());
