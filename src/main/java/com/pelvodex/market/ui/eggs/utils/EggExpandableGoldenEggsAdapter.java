@@ -794,7 +794,7 @@ public class EggExpandableGoldenEggsAdapter extends BaseExpandableListAdapter {
      * @param button
      * @param news
      */
-    private void createSignNotLoginDialog1(final Button button, final News news) {
+    private void createSignNotLoginDialog(final Button button, final News news) {
         CommonAppDownUtil.getInstance().exeDown(context, news, handler, new CommonAppDownUtil.OnDownListener() {
 
             @Override
