@@ -130,7 +130,7 @@ public class EggRequestManager {
 	 * 符合条件  要么是在签到的时候获取，要么是在从市场进行下载的时候获取
 	 * @return 包含 state 和 bean 的 Bundle，没有可处理的记录时返回 null
 	 */
-	public Bundle checkEggsState(Context context, String pkm) {
+	public Bundle checkEggsState(Context context, String packageName) {
 		EggsLog.sys("EggRequestManager checkEggsState 检查指定指定条件的程序 获取金蛋的前的相关状态");
 
 		News bean = null;
@@ -156,14 +156,14 @@ public class EggRequestManager {
 		if (bean == null) {
 			InstalledRecordsEbi recordsEbi = InstalledRecordsFactory.createInstallRecordsImpl(context);
 			DownloadRecordsEbi downRecordsEbi = DownloadRecordsFactry.createDownloadRecordsEbi(context);
-			List<News> beanList = downRecordsEbi.queryByPackageNameAndCode(pkm, null);
+			List<News> beanList = downRecordsEbi.queryByPackageNameAndCode(packageName, null);
 
 			if (beanList != null && beanList.size() > 0 && beanList.get(0).getTip_state() != 2 && isEggApp(beanList.get(0).getEggState())) {
 				LogCat.i("DEVLOG", "下载获取积分");
 				bean = beanList.get(0);
 				state = CAN_REQUEST_EGGS_DOWN;
 			} else {
-				List<News> list = recordsEbi.queryByPackageNameAndCode(pkm, null);
+				List<News> list = recordsEbi.queryByPackageNameAndCode(packageName, null);
 				if (list != null && list.size() > 0 && isEggApp(list.get(0).getEggState()) && list.get(0).getTip_state() != 2) {
 					LogCat.i("DEVLOG", "提示 该应用已经获取过金蛋");
 					state = CAN_TIP_ALREADY_REQUEST_EGGS;
