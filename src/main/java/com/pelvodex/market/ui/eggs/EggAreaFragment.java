@@ -1625,10 +1625,10 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 
 				int titleBound = 0;
 				for (int i = 0; i < progress_layout.length; i++) {
-					String string = map.get(i);
-					if (string == null)
+					String slotTitle = map.get(i);
+					if (slotTitle == null)
 						continue;
-					if (string.equals(downBean.getTitle())) {
+					if (slotTitle.equals(downBean.getTitle())) {
 						titleBound = 1;
 					}
 				}
