@@ -706,8 +706,7 @@ public class EggExchangeAdapter extends ArrayAdapter {
 			switch (msg.arg1) {
 			case 2:
 				Bundle bundle = msg.getData();
-				String str = bundle.getString("message");
-				showToast(str);
+				showToast(bundle.getString("message"));
 
 				// 兑换成功
 				if (bundle.getInt("state", 0) == 1) {
