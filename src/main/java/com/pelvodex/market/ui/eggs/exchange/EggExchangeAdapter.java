@@ -634,16 +634,16 @@ public class EggExchangeAdapter extends ArrayAdapter {
 	void saveUserInfo(String[] key, String[] value) {
 		UserInfo info = UserInfo.getInstance(context);
 		for (int i = 0; i < key.length; i++) {
-			String str = key[i];
-			if (str != null && str.equals("xphone")) {
+			String keyName = key[i];
+			if (keyName != null && keyName.equals("xphone")) {
 				info.setPhone(value[i]);
-			} else if (str != null && str.equals("xqq")) {
+			} else if (keyName != null && keyName.equals("xqq")) {
 				info.setQq(value[i]);
-			} else if (str != null && str.equals("xalipay")) {
+			} else if (keyName != null && keyName.equals("xalipay")) {
 				info.setAlipay(value[i]);
-			} else if (str != null && str.equals("xaddress")) {
+			} else if (keyName != null && keyName.equals("xaddress")) {
 				info.setAddress(value[i]);
-			} else if (str != null && str.equals("xrealname")) {
+			} else if (keyName != null && keyName.equals("xrealname")) {
 				info.setRealName(value[i]);
 			}
 		}
