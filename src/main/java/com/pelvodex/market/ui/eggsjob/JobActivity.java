@@ -874,12 +874,12 @@ public class JobActivity extends BaseActivity implements OnClickListener {
         sar_layout = (ShowAppRelativeLayout) findViewById(R.id.sar_layout);
         sar_layout.setStopOnTouch(true);
 
-        navigation = (View) findViewById(R.id.show_app_navigation);
+        navigation = findViewById(R.id.show_app_navigation);
         navigationTitle = (TextView) navigation.findViewById(R.id.tv_title);
         navigationBack = (ImageView) navigation.findViewById(R.id.iv_back);
         navigationSearch = (ImageView) navigation.findViewById(R.id.iv_search);
         navigationShare = (ImageView) navigation.findViewById(R.id.iv_share);
-        navigationTab = (View) findViewById(R.id.job_app_navigation_tab);
+        navigationTab = findViewById(R.id.job_app_navigation_tab);
 
         et_comment = (EditText) findViewById(R.id.et_comment);
         rl_show_comment_edit = (RelativeLayout) findViewById(R.id.rl_show_comment_edit);
