@@ -500,7 +500,7 @@ public class LineGraph extends View {
 		// first.
 		if (dataMax == dataMin)
 			return sideMargin;
-		return (float) ((year - dataMin) / (dataMax - dataMin)) * graphWidth
+		return ((year - dataMin) / (dataMax - dataMin)) * graphWidth
 				+ sideMargin;
 	}
 
