@@ -678,7 +678,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
             if (MainFrameActivity.WX_bundle != null) {
                 new SendToWXTask(JobActivity.context, news).execute(false);
             } else {
-                if (wxSdkVersion >= 553779201) {
+                if (wxSdkVersion >= TIMELINE_SUPPORTED_VERSION) {
                     dialog.dismiss();
                     createWXShareDialog();
                 } else {
