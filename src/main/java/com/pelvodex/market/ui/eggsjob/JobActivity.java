@@ -309,8 +309,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
                         @Override
                         public void onClick(View v) {
                             PackageUtilApiEbi packageUtil = PackageUtilApiEbiFactry.createPackageUtilApi(context);
-                            boolean tempboolean = packageUtil.isInstall(context, news.getPname());
-                            if (tempboolean) {
+                            if (packageUtil.isInstall(context, news.getPname())) {
                                 news.setTag(eggJobBean);
                                 packageUtil.openAppByPackageName(context, news.getPname());
                                 EggRequestManager.getInstance().checkEggsTip(context, news.getPname());
@@ -666,8 +665,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
 
     private static View getCartDialogView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View cartDialogView = inflater.inflate(R.layout.share_dialog, null);
-        return cartDialogView;
+        return inflater.inflate(R.layout.share_dialog, null);
     }
 
     private void shareByWX(Dialog dialog) {
@@ -993,8 +991,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
      * 更新下载状态
      */
     private void updateDownloadState() {
-        News news1 = news;
-        switch (news1.getState()) {
+        switch (news.getState()) {
             case 1:
                 news.setShowUserDownState(7);
                 break;
@@ -1276,8 +1273,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
                     UserBean bean = UserBean.getInstance(JobActivity.this);
                     myEggsNum.setText(VersionManager.getCurrentEggDescribe(bean));
 
-                    Intent s = new Intent("reset_exchange_top_view");
-                    sendBroadcast(s);
+                    sendBroadcast(new Intent("reset_exchange_top_view"));
 
                     Intent intent = new Intent("mmy_refresh_top_banner");
                     intent.putExtra("type", 2);
