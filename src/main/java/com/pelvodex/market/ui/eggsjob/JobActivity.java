@@ -552,14 +552,14 @@ public class JobActivity extends BaseActivity implements OnClickListener {
         // 微信分享
         sms_image.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 shareByWX(dialog);
                 MobclickAgent.onEvent(JobActivity.context, "new_share_weixin");
             }
 
         });
         shearh_image.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 createReportDialog();
                 MobclickAgent.onEvent(JobActivity.context, "new_one_key_report");
@@ -567,7 +567,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
 
         });
         share_qrcode_image.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 sendShare();
             }
@@ -598,8 +598,8 @@ public class JobActivity extends BaseActivity implements OnClickListener {
             }
         });
         news_mb_list.setOnItemClickListener(new OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                final String type = String.valueOf(arg2 + 1);
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                final String type = String.valueOf(position + 1);
                 Runnable run = new Runnable() {
                     public void run() {
                         sendReportDate(type);
