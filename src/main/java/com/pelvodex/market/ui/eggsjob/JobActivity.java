@@ -972,10 +972,10 @@ public class JobActivity extends BaseActivity implements OnClickListener {
     }
 
     private void initLineGraph() {
-        GraphPointSeries l = new GraphPointSeries();
+        GraphPointSeries series = new GraphPointSeries();
         int i = 0;
         for (EggJobBean eggJobBean : dataSign) {
-            l.addPoint(new GraphPoint(i, eggJobBean.getJob_eggs_num()));
+            series.addPoint(new GraphPoint(i, eggJobBean.getJob_eggs_num()));
             i += 2;
             if (eggJobBean.getJob_eggs_num() >= 30) {
                 lineGraph.setRangeBig(true);
@@ -983,7 +983,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
         }
         lineGraph.setDataSign(dataSign);
         lineGraph.getLines().clear();
-        lineGraph.addLine(l);
+        lineGraph.addLine(series);
         lineGraph.setLineToFill(0);
     }
 
