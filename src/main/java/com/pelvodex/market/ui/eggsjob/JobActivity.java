@@ -648,17 +648,17 @@ public class JobActivity extends BaseActivity implements OnClickListener {
 
     }
 
-    private void sendMessage(int what, int arg1) {
+    private void sendMessage(int what, int arg2) {
         Message msg = handler.obtainMessage();
         msg.arg1 = what;
-        msg.arg2 = arg1;
+        msg.arg2 = arg2;
         handler.sendMessage(msg);
     }
 
-    private void sendMessage(int what, int arg1, Object obj) {
+    private void sendMessage(int what, int arg2, Object obj) {
         Message msg = handler.obtainMessage();
         msg.arg1 = what;
-        msg.arg2 = arg1;
+        msg.arg2 = arg2;
         msg.obj = obj;
         handler.sendMessage(msg);
     }
