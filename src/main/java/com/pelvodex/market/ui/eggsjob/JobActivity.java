@@ -193,7 +193,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
     private TextView appIndoduceMore = null;
     private ScreenShotGallery appGallery = null;
     private ShowAppGalleryAdapter imageAdapter = null;
-    private ArrayList<EggJobBean> joblist111 = null;
+    private ArrayList<EggJobBean> jobList = null;
     private EggJobListAdapter adapter = null;
     private ShowAppRelativeLayout sar_layout = null;
     private FrameLayout fl_job_content;
