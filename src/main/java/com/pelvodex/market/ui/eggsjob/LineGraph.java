@@ -203,7 +203,7 @@ public class LineGraph extends View {
 	}
 
 	@Override
-	public void onDraw(Canvas unusedC) {
+	public void onDraw(Canvas canvas) {
 		Canvas c = null;
 		try {
 			if (cacheBitmap == null || needsRedraw ) {
@@ -392,7 +392,7 @@ public class LineGraph extends View {
 
 			}
 			// Runs on every draw, so the cache is shown even when it was not rebuilt.
-			unusedC.drawBitmap(cacheBitmap, 0, 0, null);
+			canvas.drawBitmap(cacheBitmap, 0, 0, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
