@@ -234,8 +234,8 @@ public class LineGraph extends View {
 
 				paint.setAlpha(255);
 				paint.setAntiAlias(true);
-		        int tempOne = DensityUtil.dip2px(getContext(), 20);
-		        int tempTwo = DensityUtil.dip2px(getContext(), 15);
+		        int labelInset = DensityUtil.dip2px(getContext(), 20);
+		        int labelDrop = DensityUtil.dip2px(getContext(), 15);
 
 				// toY halves values when rangeBig is set, so label 40 lands where 20 does
 				// otherwise. With range 0..30, height 300, bottom 40 and top 10, graphHeight is
@@ -245,17 +245,17 @@ public class LineGraph extends View {
 					c.drawLine(0, toY(20), getWidth(), toY(20), paint);
 					c.drawLine(0, toY(40), getWidth(), toY(40), paint);
 
-					c.drawText("40", getWidth() - tempOne, toY(40) + tempTwo, paint);
-					c.drawText("20", getWidth() - tempOne, toY(20) + tempTwo, paint);
-					c.drawText(" 0", getWidth() - tempOne, toY(0) + tempTwo, paint);
+					c.drawText("40", getWidth() - labelInset, toY(40) + labelDrop, paint);
+					c.drawText("20", getWidth() - labelInset, toY(20) + labelDrop, paint);
+					c.drawText(" 0", getWidth() - labelInset, toY(0) + labelDrop, paint);
 				} else {
 					c.drawLine(0, toY(0), getWidth(), toY(0), paint);
 					c.drawLine(0, toY(10), getWidth(), toY(10), paint);
 					c.drawLine(0, toY(20), getWidth(), toY(20), paint);
 
-					c.drawText("20", getWidth() - tempOne, toY(20) + tempTwo, paint);
-					c.drawText("10", getWidth() - tempOne, toY(10) + tempTwo, paint);
-					c.drawText(" 0", getWidth() - tempOne, toY(0) + tempTwo, paint);
+					c.drawText("20", getWidth() - labelInset, toY(20) + labelDrop, paint);
+					c.drawText("10", getWidth() - labelInset, toY(10) + labelDrop, paint);
+					c.drawText(" 0", getWidth() - labelInset, toY(0) + labelDrop, paint);
 				}
 
 				// Lines are drawn for every series, while the point pass below skips invisible
@@ -494,13 +494,13 @@ public class LineGraph extends View {
 		this.rangeYRatio = rangeYRatio;
 	}
 
-	private float toX(int year) {
+	private float toX(int x) {
 		// Maps dataMin..dataMax onto sideMargin..sideMargin+graphWidth. For example, with range
 		// 1..7, width 700 and margin 35, x=4 gives (3/6)*630+35 = 350. Callers truncate X to int
 		// first.
 		if (dataMax == dataMin)
 			return sideMargin;
-		return ((year - dataMin) / (dataMax - dataMin)) * graphWidth
+		return ((x - dataMin) / (dataMax - dataMin)) * graphWidth
 				+ sideMargin;
 	}
 
