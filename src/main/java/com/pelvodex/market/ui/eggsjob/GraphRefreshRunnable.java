@@ -18,8 +18,8 @@ class GraphRefreshRunnable implements Runnable {
                 this.graph.postInvalidate();
                 Thread.sleep(1000L);
             }
-        } catch (InterruptedException localInterruptedException) {
-            localInterruptedException.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
     }
 }
