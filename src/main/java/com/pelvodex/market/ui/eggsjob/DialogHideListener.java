@@ -5,16 +5,16 @@ import android.view.View;
 
 class DialogHideListener implements View.OnClickListener {
     final JobActivity activity;
-    private final Dialog paramDialog;
+    private final Dialog dialog;
 
     DialogHideListener(JobActivity activity, Dialog dialog) {
         this.activity = activity;
-        this.paramDialog = dialog;
+        this.dialog = dialog;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Closes the given dialog on click and does nothing else.
-        this.paramDialog.dismiss();
+        this.dialog.dismiss();
     }
 }
