@@ -68,14 +68,13 @@ public class QBManager {
 	private void init(Context context) {
 		user = context.getSharedPreferences(FILE_NAME, 0);
 		String msg = user.getString("qb_msg",null);
-		Date nd = new Date();
-		String today = sdf.format(nd);
+		String today = sdf.format(new Date());
 
 		if(null != msg){
-			String[] sqs = msg.split("#");
-			if(today.equals(sqs[0])){
+			String[] parts = msg.split("#");
+			if(today.equals(parts[0])){
 				try{
-					num = Integer.parseInt(sqs[1]);
+					num = Integer.parseInt(parts[1]);
 				}catch(Exception e){
 					num = 0;
 				}
@@ -105,8 +104,7 @@ public class QBManager {
 		// Only the first occurrence of each action per day adds to num, and num stops at 15.
 		if(num < 15 && isCanAdd(action)){
 			num++;
-			Date nd = new Date();
-			String today = sdf.format(nd);
+			String today = sdf.format(new Date());
 			user.edit().putString("qb_msg", today+"#"+num).commit();
 		}
 
