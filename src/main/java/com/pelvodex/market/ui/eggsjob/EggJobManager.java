@@ -67,8 +67,7 @@ public class EggJobManager {
 
         prefs = context.getSharedPreferences(prefsName, 0);
         String msg = prefs.getString(prefsName + "_msg", null);
-        Date date = new Date();
-        String dateStr = dateFormat.format(date);
+        String dateStr = dateFormat.format(new Date());
 
         if (msg != null) {
             String[] arr = msg.split("#");
@@ -97,8 +96,7 @@ public class EggJobManager {
         if (eggCount < 15) {
             if (markKeyOnce(prefsKey)) {
                 eggCount += 1;
-                Date date = new Date();
-                String dateStr = dateFormat.format(date);
+                String dateStr = dateFormat.format(new Date());
                 prefs.edit().putString(prefsName + "_msg", dateStr + "#" + eggCount).commit();
             }
         }
