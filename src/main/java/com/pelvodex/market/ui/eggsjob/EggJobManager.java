@@ -17,7 +17,7 @@ public class EggJobManager {
     private final String prefsName = "qb";
     private int[] dayThresholds = {3, 6, 9, 11, 15, 20, 24, 27};
     private SimpleDateFormat dateFormat = null;
-    private int eggCount = 0;
+    private int actionCount = 0;
     private SharedPreferences prefs = null;
     private EggJobManager(Context context) {
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -42,7 +42,7 @@ public class EggJobManager {
         boolean result = false;
         for (int i = 0; i < dayThresholds.length; i++) {
             boolean done = prefs.getBoolean("request_qb_" + dayThresholds[i], false);
-            if (eggCount >= dayThresholds[i] && !done) {
+            if (actionCount >= dayThresholds[i] && !done) {
                 prefs.edit().putBoolean("request_qb_" + dayThresholds[i], true).commit();
                 result = true;
                 break;
@@ -73,17 +73,17 @@ public class EggJobManager {
             String[] arr = msg.split("#");
             if (dateStr.equals(arr[0])) {
                 try {
-                    eggCount = Integer.parseInt(arr[1]);
+                    actionCount = Integer.parseInt(arr[1]);
                 } catch (Exception e) {
-                    eggCount = 0;
+                    actionCount = 0;
                 }
             } else {
-                eggCount = 0;
+                actionCount = 0;
                 prefs.edit().clear().commit();
             }
         }
 
-        prefs.edit().putString(prefsName + "_msg", dateStr + "#" + eggCount).commit();
+        prefs.edit().putString(prefsName + "_msg", dateStr + "#" + actionCount).commit();
     }
 
     public void recordEvent(Context context, String prefsKey) {
@@ -93,16 +93,16 @@ public class EggJobManager {
             return;
         }
 
-        if (eggCount < 15) {
+        if (actionCount < 15) {
             if (markKeyOnce(prefsKey)) {
-                eggCount += 1;
+                actionCount += 1;
                 String dateStr = dateFormat.format(new Date());
-                prefs.edit().putString(prefsName + "_msg", dateStr + "#" + eggCount).commit();
+                prefs.edit().putString(prefsName + "_msg", dateStr + "#" + actionCount).commit();
             }
         }
 
         if (checkAndMarkThreshold()) {
-            requestAward(context, eggCount, userInfo);
+            requestAward(context, actionCount, userInfo);
         }
     }
 
