@@ -40,17 +40,17 @@ public class QBAwardActivity extends BaseActivity implements View.OnClickListene
 		iv_xm = (ImageView) findViewById(R.id.iv_xm);
 		btn = (Button) findViewById(R.id.iv_btn);
 		btn.setText("领取" + egg + "金蛋");
-		DisplayMetrics dm2 = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm2);
-		float d = dm2.density;
+		DisplayMetrics metrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		float density = metrics.density;
 
 		// Width is 400/480 of the stored screen width and height is 5/4 of that; e.g. nowWidth 720
 		// gives 600 by 750. Multiplying before dividing keeps integer precision.
-		int hei = (CommonUtil.nowWidth * 400 / 480);
-		iv_xm.getLayoutParams().width = hei;
-		iv_xm.getLayoutParams().height = hei * 5 / 4;
+		int width = (CommonUtil.nowWidth * 400 / 480);
+		iv_xm.getLayoutParams().width = width;
+		iv_xm.getLayoutParams().height = width * 5 / 4;
 
-		mFlowerView.setWH(CommonUtil.nowWidth, CommonUtil.nowHeigth, d);
+		mFlowerView.setWH(CommonUtil.nowWidth, CommonUtil.nowHeigth, density);
 		mFlowerView.loadBitmaps();
 		mFlowerView.initPetals();
 		timer = new Timer();
