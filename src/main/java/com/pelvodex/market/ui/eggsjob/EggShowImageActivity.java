@@ -42,16 +42,16 @@ public class EggShowImageActivity extends Activity implements View.OnClickListen
 		// example, a 1200x1000 image against 480x800 gives width round(2.5)=3 and height
 		// round(1.25)=1, so 1.
 		if (height > reqHeight || width > reqWidth) {
-			final int halfHeight = Math.round((float) height
+			final int heightRatio = Math.round((float) height
 					/ (float) reqHeight);
 
-			final int halfWidth = Math.round((float) width / (float) reqWidth);
+			final int widthRatio = Math.round((float) width / (float) reqWidth);
 
 			// Choose the smallest ratio as inSampleSize value, this will
 			// guarantee
 			// a final image with both dimensions larger than or equal to the
 			// requested height and width.
-			inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+			inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
 		}
 		return inSampleSize;
 	}
