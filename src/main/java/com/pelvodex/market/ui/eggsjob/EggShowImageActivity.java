@@ -81,8 +81,7 @@ public class EggShowImageActivity extends Activity implements View.OnClickListen
 		FileInputStream input = new FileInputStream(file);
 		try {
 			// 计算采样比例
-			int inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-			options.inSampleSize = inSampleSize;
+			options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 			options.inJustDecodeBounds = false;
 			// 根据采样比例生成新位图
 			return BitmapFactory.decodeStream(input, null, options);
