@@ -165,9 +165,8 @@ public class EggMsgSubmitActivity extends DrawableLeftActivity {
 		MyDialogContentView mdcv = new MyDialogContentView(this);
 		mdcv.setTitleVisible(View.GONE);
 
-		LinearLayout ll = (LinearLayout) LayoutInflater.from(this).inflate(
+		final LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.egg_msg_submit_one, null);
-		final LinearLayout linearLayout = ll;
 
 		((TextView) ((ViewGroup) linearLayout.getChildAt(0)).getChildAt(1))
 				.setText("提供订单号:");
@@ -226,9 +225,8 @@ public class EggMsgSubmitActivity extends DrawableLeftActivity {
 		MyDialogContentView mdcv = new MyDialogContentView(this);
 		mdcv.setTitleVisible(View.GONE);
 
-		LinearLayout ll = (LinearLayout) LayoutInflater.from(this).inflate(
+		final LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.egg_msg_submit_two, null);
-		final LinearLayout linearLayout = ll;
 
 		((TextView) ((ViewGroup) linearLayout.getChildAt(0)).getChildAt(1))
 				.setText("账号:");
