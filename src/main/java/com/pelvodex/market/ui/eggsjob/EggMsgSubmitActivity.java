@@ -244,14 +244,14 @@ public class EggMsgSubmitActivity extends DrawableLeftActivity {
 		((TextView) ((ViewGroup) linearLayout.getChildAt(2)).getChildAt(1))
 				.setText("密码:");
 
-		final EditText editText2 = ((EditText) ((ViewGroup) linearLayout
+		final EditText passwordEdit = ((EditText) ((ViewGroup) linearLayout
 				.getChildAt(3)).getChildAt(0));
-		editText2.setHint("输入密码");
+		passwordEdit.setHint("输入密码");
 
-		Drawable drawable2 = getResources().getDrawable(
+		Drawable passwordIcon = getResources().getDrawable(
 				R.drawable.pelvodex_pass_image);
 
-		drawableLeft(editText2, drawable2);
+		drawableLeft(passwordEdit, passwordIcon);
 
 		mdcv.addView(linearLayout);
 		this.setContentView(mdcv);
@@ -264,7 +264,7 @@ public class EggMsgSubmitActivity extends DrawableLeftActivity {
 			public void onClick(View v) {
 
 				String account = editText.getText().toString();
-				String password = editText2.getText().toString();
+				String password = passwordEdit.getText().toString();
 
 				if (checkData(account, password)) {
 
@@ -319,26 +319,26 @@ public class EggMsgSubmitActivity extends DrawableLeftActivity {
 		((TextView) ((ViewGroup) ll.getChildAt(2)).getChildAt(1))
 				.setText("密码:");
 
-		final EditText editText2 = ((EditText) ((ViewGroup) ll.getChildAt(3))
+		final EditText passwordEdit = ((EditText) ((ViewGroup) ll.getChildAt(3))
 				.getChildAt(0));
-		editText2.setHint("输入密码");
+		passwordEdit.setHint("输入密码");
 
-		Drawable drawable2 = getResources().getDrawable(
+		Drawable passwordIcon = getResources().getDrawable(
 				R.drawable.pelvodex_pass_image);
 
-		drawableLeft(editText2, drawable2);
+		drawableLeft(passwordEdit, passwordIcon);
 
 		((TextView) ((ViewGroup) ll.getChildAt(4)).getChildAt(1))
 				.setText("所在区服:");
 
-		final EditText editText3 = ((EditText) ((ViewGroup) ll.getChildAt(5))
+		final EditText areaEdit = ((EditText) ((ViewGroup) ll.getChildAt(5))
 				.getChildAt(0));
-		editText3.setHint("输入区服信息");
+		areaEdit.setHint("输入区服信息");
 
-		Drawable drawable3 = getResources().getDrawable(
+		Drawable areaIcon = getResources().getDrawable(
 				R.drawable.pelvodex_service_image);
 
-		drawableLeft(editText3, drawable3);
+		drawableLeft(areaEdit, areaIcon);
 
 		mdcv.addView(ll);
 		this.setContentView(mdcv);
@@ -351,8 +351,8 @@ public class EggMsgSubmitActivity extends DrawableLeftActivity {
 			public void onClick(View v) {
 
 				String account = editText.getText().toString();
-				String password = editText2.getText().toString();
-				String area = editText3.getText().toString();
+				String password = passwordEdit.getText().toString();
+				String area = areaEdit.getText().toString();
 
 				if (checkData(account, password, area)) {
 
