@@ -475,12 +475,12 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
         client.post(url, params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-                                  Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
 
                 toast("信息上传失败，请重新提交");
-                if(LogCat.isLoggable && arg3!=null){
-                    toast("信息上传失败，error "+arg3.getMessage());
+                if(LogCat.isLoggable && error!=null){
+                    toast("信息上传失败，error "+error.getMessage());
                 }
                 num=0;
 
@@ -492,12 +492,12 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
             }
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = null;
                 num=0;
-                if( arg2!=null)
+                if( responseBody!=null)
                 {
-                    result = new String(arg2);
+                    result = new String(responseBody);
                     L("服务器输出的结果："+result);
                     JSONObject obj;
 
