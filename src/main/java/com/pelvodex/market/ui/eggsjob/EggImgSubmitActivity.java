@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public class EggImgSubmitActivity extends DrawableLeftActivity implements View.OnClickListener{
 
-    private double num=0;
+    private double uploadProgress=0;
     private int RESULT_LOAD_IMAGE=1014;
     private ImageView[] img = new ImageView[4];
     private Bitmap[] bitmap = new Bitmap[4];
@@ -482,7 +482,7 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
                 if(LogCat.isLoggable && error!=null){
                     toast("信息上传失败，error "+error.getMessage());
                 }
-                num=0;
+                uploadProgress=0;
 
                 sendBroadcast(true,200);
 
@@ -494,7 +494,7 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String result = null;
-                num=0;
+                uploadProgress=0;
                 if( responseBody!=null)
                 {
                     result = new String(responseBody);
@@ -528,10 +528,10 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
                 super.onProgress(bytesWritten, totalSize);
-                num = (double)bytesWritten/(double)totalSize * 100 ;
-                num = num  > 100? 100 :num ;
+                uploadProgress = (double)bytesWritten/(double)totalSize * 100 ;
+                uploadProgress = uploadProgress  > 100? 100 :uploadProgress ;
                 L(path+"\n图片上传ing bytesWritten = " + bytesWritten + "   totalSize "+totalSize);
-                sendBroadcast(num);
+                sendBroadcast(uploadProgress);
             }
 
         });
