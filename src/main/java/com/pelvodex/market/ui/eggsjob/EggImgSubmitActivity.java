@@ -226,8 +226,8 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
         } else {
 
             iv_image = (ImageView) v;
-            Object o = iv_image.getTag();
-            if (o == null) {
+            Object tag = iv_image.getTag();
+            if (tag == null) {
                 try {
                     Intent picker_intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(picker_intent, RESULT_LOAD_IMAGE);
@@ -239,7 +239,7 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
 
             } else {
                 try{
-                    String filePath = (String) o;
+                    String filePath = (String) tag;
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     File file = new File(filePath);
                     intent.setDataAndType(Uri.fromFile(file), "image/*");
@@ -408,12 +408,12 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
         // 参数封装 设备信息
         String equipment = null;
         try {
-            JSONObject mouuid = new JSONObject();
-            mouuid.put("xequipment",
+            JSONObject equipmentJson = new JSONObject();
+            equipmentJson.put("xequipment",
                     JsonOpratorFactory.createJsonBuilderFactory()
                             .createEggPhoneJson(model));
 
-            equipment = mouuid.toString();
+            equipment = equipmentJson.toString();
 
         } catch (Exception e) {
             LogCat.e(this.getClass().toString(), e);
@@ -571,11 +571,11 @@ public class EggImgSubmitActivity extends DrawableLeftActivity implements View.O
 
     }
 
-    private void sendBroadcast(double nums ){
+    private void sendBroadcast(double progress ){
         Intent intent = new Intent();
         intent.setAction("dep_refresh_adapter");
         intent.putExtra("taskid", app_task_id);
-        intent.putExtra("taskprogress",nums);
+        intent.putExtra("taskprogress",progress);
         sendBroadcast(intent);
 
     }
