@@ -23,7 +23,7 @@ public class JobShowAppRelativeLayout extends ShowAppRelativeLayout{
     }
 
     @Override
-    public void dropDown(float f, boolean paramBoolean) {
+    public void dropDown(float distance, boolean noAnim) {
         // Pull-down scrolling is allowed only when the list sits exactly at its top. That means a
         // list exists, item 0 is the first visible one, and its top edge is at 0.
         boolean overScrollB = true;
@@ -33,9 +33,9 @@ public class JobShowAppRelativeLayout extends ShowAppRelativeLayout{
             overScrollB = false;
         }
         if (overScrollB) {
-            // f is subtracted from the current offset, and the result is clamped at 0. For
-            // example, offset 50 with f 20 scrolls to 30, and offset 50 with f 80 scrolls to 0.
-            float y = curTranslation - f;
+            // distance is subtracted from the current offset, and the result is clamped at 0. For
+            // example, offset 50 with distance 20 scrolls to 30, and offset 50 with distance 80 scrolls to 0.
+            float y = curTranslation - distance;
             if (y <= 0) {
                 scrollTo(0, 0);
             } else {
