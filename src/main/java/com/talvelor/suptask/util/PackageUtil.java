@@ -153,55 +153,55 @@ public class PackageUtil {
 	 * @return
 	 */
 	  public static String listToJson( Context context ) {
-		    List<PackageInfo> localList;
+		    List<PackageInfo> packages;
 
 		    try {
-		      JSONArray localJSONArray = new JSONArray();
-		      JSONObject localJSONArray1 = new JSONObject();
+		      JSONArray appArray = new JSONArray();
+		      JSONObject appData = new JSONObject();
 
-		      localList = getAllApps( context );
-		      for ( int i = 0; i < localList.size( ); i++ ) {
-		        PackageInfo localPackageInfo = localList.get( i );
-		        JSONObject localJSONObject = new JSONObject(  );
+		      packages = getAllApps( context );
+		      for ( int i = 0; i < packages.size( ); i++ ) {
+		        PackageInfo packageInfo = packages.get( i );
+		        JSONObject appJson = new JSONObject(  );
 
-		        localJSONObject.put( "packagename", localPackageInfo.packageName );
-		        localJSONArray.put( localJSONObject );
+		        appJson.put( "packagename", packageInfo.packageName );
+		        appArray.put( appJson );
 		      }
 
-		      localJSONArray1.put( "appdata", localJSONArray );
-		      JSONArray local = new JSONArray();
+		      appData.put( "appdata", appArray );
+		      JSONArray result = new JSONArray();
 		      
-		      local.put(localJSONArray1);
-		      return local.toString( );
-		    } catch ( JSONException localException ) {
-		      localException.printStackTrace( );
+		      result.put(appData);
+		      return result.toString( );
+		    } catch ( JSONException e ) {
+		      e.printStackTrace( );
 		    }
 		    return null;
 		  }
 	  //获取本地手机应用包名列表
 	  public static List<String> fetchLocallist( Context context ) {
 		    List<String> list = new ArrayList<>();
-		    List<PackageInfo> localList;
+		    List<PackageInfo> packages;
 		    try {
-		      localList = getAllApps( context );
-		      for ( int i = 0; i < localList.size( ); i++ ) {
-		    	  list.add( localList.get( i ).packageName );
+		      packages = getAllApps( context );
+		      for ( int i = 0; i < packages.size( ); i++ ) {
+		    	  list.add( packages.get( i ).packageName );
 		      }
 		      return list;
-		    } catch ( Exception localException ) {
-		      localException.printStackTrace( );
+		    } catch ( Exception e ) {
+		      e.printStackTrace( );
 		    }
 		    return null;
 		  }
 
 	  private static List<PackageInfo> getAllApps(Context context) {
-		    ArrayList<PackageInfo> localArrayList = new ArrayList<>();
-		    List<PackageInfo> localList = context.getPackageManager( ).getInstalledPackages( 0 );
-		    for ( int i = 0; i < localList.size( ); i++ ) {
-		      PackageInfo localPackageInfo = localList.get( i );
-		      if ( (localPackageInfo.applicationInfo.flags & 0x1) <= 0 )
-		        localArrayList.add( localPackageInfo );
+		    ArrayList<PackageInfo> userApps = new ArrayList<>();
+		    List<PackageInfo> installed = context.getPackageManager( ).getInstalledPackages( 0 );
+		    for ( int i = 0; i < installed.size( ); i++ ) {
+		      PackageInfo packageInfo = installed.get( i );
+		      if ( (packageInfo.applicationInfo.flags & 0x1) <= 0 )
+		        userApps.add( packageInfo );
 		    }
-		    return localArrayList;
+		    return userApps;
 		  }
 }
