@@ -348,8 +348,7 @@ public class InstallGetterTask extends Thread {
         if (Build.VERSION.SDK_INT < 21) {
             return BackgroundUtil.getRunningTask(mContext, topPackageName);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            boolean b = StableCheckUtil.isSwitch(this.mContext);
-            if (b) {
+            if (StableCheckUtil.isSwitch(this.mContext)) {
                 return BackgroundUtil.getTopAppQ(mContext, topPackageName);
             } else {
                 return BackgroundUtil.getLinuxCoreInfo(mContext, topPackageName);
