@@ -207,10 +207,10 @@ public class TaskDetailActivity extends Activity implements View.OnClickListener
                             imgTaskProcess.setImageBitmap(resource);
                         } else { // 竖向的
                             float ration = (float) resource.getWidth() / resource.getHeight();
-                            int widScreen = AppUtils.dip2Px(getApplicationContext(), 540);// 固定高度
+                            int fixedHeight = AppUtils.dip2Px(getApplicationContext(), 540);// 固定高度
                             ViewGroup.LayoutParams params = imgTaskProcess.getLayoutParams();
-                            params.width = (int) (widScreen * ration);
-                            params.height = widScreen;
+                            params.width = (int) (fixedHeight * ration);
+                            params.height = fixedHeight;
                             imgTaskProcess.setLayoutParams(params);
                             imgTaskProcess.setImageBitmap(resource);
                         }
