@@ -103,14 +103,14 @@ public class DetectionService extends Service {
             LogUtil.i("~~~~~~~~~试玩测试~~~what~~~~~~~" + msg.what);
             switch (msg.what) {
                 case 222:
-                    String str = msg.obj.toString();
-                    String[] st =str.split(",");
-                    LogUtil.i("~~~~~~~~~试玩测试~~~~~str~~~~~" + str);
+                    String progress = msg.obj.toString();
+                    String[] parts =progress.split(",");
+                    LogUtil.i("~~~~~~~~~试玩测试~~~~~str~~~~~" + progress);
                     if (tvRunTime!=null&&tvTaskName!=null){
-                        int c = Integer.parseInt(st[2])-Integer.parseInt(st[1]);
-                        tvTaskName.setText("正在体验 ["+ st[0]+"]");
-                        if (c>=0)
-                            tvRunTime.setText("获取"+ SupTask.getUnit()+"倒计时：" + (Integer.parseInt(st[2])-Integer.parseInt(st[1]))+" s");
+                        int secondsLeft = Integer.parseInt(parts[2])-Integer.parseInt(parts[1]);
+                        tvTaskName.setText("正在体验 ["+ parts[0]+"]");
+                        if (secondsLeft>=0)
+                            tvRunTime.setText("获取"+ SupTask.getUnit()+"倒计时：" + (Integer.parseInt(parts[2])-Integer.parseInt(parts[1]))+" s");
                         else
                             tvRunTime.setText("正在发放"+SupTask.getUnit()+"，请稍后~");
                     }
