@@ -213,8 +213,7 @@ public class HistoryTaskFragment extends Fragment implements HistoryTaskAdapter.
      */
     @Override
     public void onItemClick(HistoryTaskAdapter.CompletedViewHolder historyViewHolder, HistoryTaskBean.DataBean dataBean) {
-        boolean installThis = PackageUtil.checkInstall(mContext, dataBean.getPackagename());
-        if (installThis) {
+        if (PackageUtil.checkInstall(mContext, dataBean.getPackagename())) {
             //启动应用
             PackageUtil.runAPP(mContext, dataBean.getPackagename());
         } else {
