@@ -192,11 +192,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             if (TYPE_TASK_RUNNING == getItemViewType(position)) {
                 RunningTaskBean.DataBean dataBean = (RunningTaskBean.DataBean) dataBeanList.get(position);
-                RunningViewHolder holder1 = (RunningViewHolder) holder;
+                RunningViewHolder runningHolder = (RunningViewHolder) holder;
                 // The remaining-time view is made visible only here. The full bind never sets its
                 // visibility or text.
-                holder1.tvRemainTime.setVisibility(View.VISIBLE);
-                holder1.tvRemainTime.setText("剩余时间" + SdkDateUtil.changeSecond(dataBean.getElapse()));
+                runningHolder.tvRemainTime.setVisibility(View.VISIBLE);
+                runningHolder.tvRemainTime.setText("剩余时间" + SdkDateUtil.changeSecond(dataBean.getElapse()));
             }
         }
     }
