@@ -221,8 +221,8 @@ public class ImgSubmitDialogFragment extends DialogFragment implements View.OnCl
                     }
                 }
                 File file = new File(picturePath);
-                Bitmap bitmap1 = ImageUtil.decodeSampledBitmapFromInputStream(file, 400, 400);
-                imageButton.setImageBitmap(bitmap1);
+                Bitmap picked = ImageUtil.decodeSampledBitmapFromInputStream(file, 400, 400);
+                imageButton.setImageBitmap(picked);
                 imageButton.setTag(picturePath);
                 imageButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -233,7 +233,7 @@ public class ImgSubmitDialogFragment extends DialogFragment implements View.OnCl
                     }
                     imageButtons[index].setVisibility(View.VISIBLE);
                 }
-                bitmap[index == -1 ? imageButtons.length - 1 : index - 1] = bitmap1;
+                bitmap[index == -1 ? imageButtons.length - 1 : index - 1] = picked;
             } catch (Exception e) {
                 ToastUtil.toastShort(mContext, "无法读取所选图片");
                 e.printStackTrace();
