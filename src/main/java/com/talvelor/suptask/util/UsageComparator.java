@@ -11,7 +11,7 @@ import java.util.Comparator;
 public class UsageComparator implements Comparator<UsageStats>
 {
     @Override
-    public int compare(UsageStats usageStats, UsageStats usageStats1) {
+    public int compare(UsageStats left, UsageStats right) {
         // Below API 21 every pair compares equal, so a stable sort leaves the order unchanged.
         if(Build.VERSION.SDK_INT<21){
             return 0;
@@ -19,14 +19,14 @@ public class UsageComparator implements Comparator<UsageStats>
         else {
             // most recently used first
             int comparer = 0;
-            long lastTime = usageStats.getLastTimeStamp();
-            long lastTime1 = usageStats1.getLastTimeStamp();
+            long leftLastTime = left.getLastTimeStamp();
+            long rightLastTime = right.getLastTimeStamp();
             // Longs are compared explicitly, because subtracting them could overflow or lose bits
             // when cast to int.
-            if (lastTime > lastTime1) {
+            if (leftLastTime > rightLastTime) {
                 comparer = -1;
             }
-            else if(lastTime<lastTime1){
+            else if(leftLastTime<rightLastTime){
                 comparer = 1;
             }
             return comparer;
