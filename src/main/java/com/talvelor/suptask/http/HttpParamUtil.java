@@ -83,7 +83,7 @@ public class HttpParamUtil {
 
     public static String getMakeMoneyParams(Context context) {
         String userId = SharedPerferenceUtil.getInstance(context).getString("task_ad_userid", "");
-        String url = "ximei=" + AppUtils.getPhoneImei(context)
+        return "ximei=" + AppUtils.getPhoneImei(context)
                 + "&uid=" + userId
                 + "&xaid=" + AppUtils.getAndroidID(context)
                 + "&xwifimac=" + AppUtils.getPhoneMacAddr(context)
@@ -102,7 +102,6 @@ public class HttpParamUtil {
                 + "&xlang=" + AppUtils.getLanguage()
                 + "&xmnc=" + AppUtils.getMnc(context)
                 + "&xmcc=" + AppUtils.getMcc(context);
-        return url;
     }
 
 
