@@ -45,11 +45,11 @@ public class LockHttpLogIntercepter implements Interceptor {
         ResponseBody responseBody = clone.body();
         try {
             String responseDateTime = SdkDateUtil.getChangeTimeFormat(new Date());
-            String re = responseDateTime +
+            String logEntry = responseDateTime +
                     "  Response返回数据： " +
                     "链接-->" + clone.request().url() + "\r\n" +
                     "数据-->" + clone.body().toString() + "\r\n";
-            DevFileUtil.getInstance().writeFileAppend(new File(Constants.LOCALPATH + "log-" + SdkDateUtil.getTodayData() + ".log"), re.getBytes());
+            DevFileUtil.getInstance().writeFileAppend(new File(Constants.LOCALPATH + "log-" + SdkDateUtil.getTodayData() + ".log"), logEntry.getBytes());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,21 +64,21 @@ public class LockHttpLogIntercepter implements Interceptor {
                     MediaType contentType = responseBody.contentType();
                     String body = new String(bytes, getCharset(contentType));
                     String resTime = SdkDateUtil.getChangeTimeFormat(new Date());
-                    String resptime = resTime +
+                    String logEntry = resTime +
                             "  Response返回数据： " +
                             "链接-->" + clone.request().url() + "\r\n" +
                             "数据-->" + body + "\r\n";
-                    DevFileUtil.getInstance().writeFileAppend(new File(Constants.LOCALPATH + "log-" + SdkDateUtil.getTodayData() + ".log"), resptime.getBytes());
+                    DevFileUtil.getInstance().writeFileAppend(new File(Constants.LOCALPATH + "log-" + SdkDateUtil.getTodayData() + ".log"), logEntry.getBytes());
                     responseBody = ResponseBody.create(responseBody.contentType(), bytes);
                     return response.newBuilder().body(responseBody).build();
 
                 } else {
-                    String responseBodys = SdkDateUtil.getChangeTimeFormat(new Date());
-                    String resps = responseBodys +
+                    String responseTime = SdkDateUtil.getChangeTimeFormat(new Date());
+                    String logEntry = responseTime +
                             "  Response返回数据： " +
                             "链接-->" + clone.request().url() + "\r\n" +
                             "数据-->" + response.body().toString() + "\r\n";
-                    DevFileUtil.getInstance().writeFileAppend(new File(Constants.LOCALPATH + "log-" + SdkDateUtil.getTodayData() + ".log"), resps.getBytes());
+                    DevFileUtil.getInstance().writeFileAppend(new File(Constants.LOCALPATH + "log-" + SdkDateUtil.getTodayData() + ".log"), logEntry.getBytes());
                 }
             }
         } catch (Exception e) {
@@ -106,16 +106,16 @@ public class LockHttpLogIntercepter implements Interceptor {
     private void bodyToString(final Request request) {
         try {
             final Request copy = request.newBuilder().build();
-            RequestBody bodys = copy.body();
-            if (bodys == null) return;
+            RequestBody requestBody = copy.body();
+            if (requestBody == null) return;
             Buffer buffer = new Buffer();
-            bodys.writeTo(buffer);
-            Charset charset = getCharset(bodys.contentType());
+            requestBody.writeTo(buffer);
+            Charset charset = getCharset(requestBody.contentType());
             String requestTime = SdkDateUtil.getChangeTimeFormat(new Date());
-            String reqTime = "\r\n" + requestTime +
+            String logEntry = "\r\n" + requestTime +
                     "   Request请求链接-->" + request.url() + "\r\n" +
                     "参数-->" + buffer.readString(charset) + "\r\n";
-            DevFileUtil.getInstance().writeFileAppend(new File(Constants.LOCALPATH + "log-" + SdkDateUtil.getTodayData() + ".log"), reqTime.getBytes());
+            DevFileUtil.getInstance().writeFileAppend(new File(Constants.LOCALPATH + "log-" + SdkDateUtil.getTodayData() + ".log"), logEntry.getBytes());
         } catch (Exception e) {
             OkLogger.printStackTrace(e);
         }
