@@ -119,10 +119,10 @@ public class ImgSubmitDialogFragment extends DialogFragment implements View.OnCl
         } else if (v.getVisibility() == View.VISIBLE) {
             try {
                 imageButton = (ImageView) v;
-                Intent i = new Intent(Intent.ACTION_PICK,
+                Intent pickIntent = new Intent(Intent.ACTION_PICK,
                         android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-                startActivityForResult(i, RESULT_LOAD_IMAGE);
+                startActivityForResult(pickIntent, RESULT_LOAD_IMAGE);
             } catch (Exception e) {
                 ToastUtil.toastLong(mContext, "找不到能够打开[图像]的系统程序");
                 e.printStackTrace();
