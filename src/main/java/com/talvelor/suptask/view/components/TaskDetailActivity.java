@@ -533,7 +533,7 @@ public class TaskDetailActivity extends Activity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1234) {
+        if (requestCode == FloatWindowDialog.OVERLAY_PERMISSION_REQ_CODE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 LogUtil.d("权限 开了吗-->" + Settings.canDrawOverlays(TaskDetailActivity.this));
                 if (!Settings.canDrawOverlays(TaskDetailActivity.this)) {
