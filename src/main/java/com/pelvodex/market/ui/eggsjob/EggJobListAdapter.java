@@ -324,7 +324,7 @@ public class EggJobListAdapter extends ArrayAdapter<EggJobBean> {
                     else if (bean.getJob_checkType() == 3) {
 
                         Intent intent = new Intent(context, EggMsgSubmitActivity.class);
-                        intent.putExtra("type", 2);
+                        intent.putExtra("type", EggMsgSubmitActivity.DIALOG_TYPE_THREED);
                         intent.putExtra("task_type", bean.getJob_checkType());
                         intent.putExtra("app_task_id", bean.getJob_id());
                         intent.putExtra("appid", bean.getApp_id());
@@ -334,7 +334,7 @@ public class EggJobListAdapter extends ArrayAdapter<EggJobBean> {
                     else if (bean.getJob_checkType() == 4) {
 
                         Intent intent = new Intent(context, EggMsgSubmitActivity.class);
-                        intent.putExtra("type", 1);
+                        intent.putExtra("type", EggMsgSubmitActivity.DIALOG_TYPE_TWO);
                         intent.putExtra("task_type", bean.getJob_checkType());
                         intent.putExtra("app_task_id", bean.getJob_id());
                         intent.putExtra("appid", bean.getApp_id());
@@ -343,7 +343,7 @@ public class EggJobListAdapter extends ArrayAdapter<EggJobBean> {
                     // 提交文字，任意
                     else if (bean.getJob_checkType() == 6) {
                         Intent intent = new Intent(context, EggMsgSubmitActivity.class);
-                        intent.putExtra("type", 0);
+                        intent.putExtra("type", EggMsgSubmitActivity.DIALOG_TYPE_ONE);
                         intent.putExtra("task_type", bean.getJob_checkType());
                         intent.putExtra("app_task_id", bean.getJob_id());
                         intent.putExtra("appid", bean.getApp_id());
@@ -356,7 +356,7 @@ public class EggJobListAdapter extends ArrayAdapter<EggJobBean> {
                 case 4:
 
                     Intent intent = new Intent(context, EggMsgSubmitActivity.class);
-                    intent.putExtra("type", 3);
+                    intent.putExtra("type", EggMsgSubmitActivity.DIALOG_TYPE_HINT);
                     intent.putExtra("task_type", bean.getJob_checkType());
                     intent.putExtra("app_task_id", bean.getJob_id());
                     intent.putExtra("appid", bean.getApp_id());
