@@ -50,7 +50,7 @@ public class EggMsgSubmitActivity extends DrawableLeftActivity {
 	}
 
 	private void initData(Intent intent) {
-		int type = intent.getIntExtra("type", 2);
+		int type = intent.getIntExtra("type", DIALOG_TYPE_THREED);
 		this.task_type = String.valueOf(intent.getIntExtra("task_type", 0));
 		this.app_task_id = intent.getStringExtra("app_task_id");
 		this.uid = UserBean.getInstance().getUid();
