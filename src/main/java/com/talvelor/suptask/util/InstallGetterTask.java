@@ -345,7 +345,7 @@ public class InstallGetterTask extends Thread {
 
 
     public boolean isTopRunning(Context mContext, String topPackageName) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return BackgroundUtil.getRunningTask(mContext, topPackageName);
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             if (StableCheckUtil.isSwitch(this.mContext)) {
