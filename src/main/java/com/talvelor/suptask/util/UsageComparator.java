@@ -13,7 +13,7 @@ public class UsageComparator implements Comparator<UsageStats>
     @Override
     public int compare(UsageStats left, UsageStats right) {
         // Below API 21 every pair compares equal, so a stable sort leaves the order unchanged.
-        if(Build.VERSION.SDK_INT<21){
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
             return 0;
         }
         else {
