@@ -277,8 +277,7 @@ public class DevFileUtil {
         }
         bos.close();
         inputSteam.close();
-        byte[] data = bos.toByteArray();
-        return data;
+        return bos.toByteArray();
     }
 
     /**
