@@ -284,7 +284,7 @@ public class DevFileUtil {
      * 创建文件夹
      **/
     public boolean createDir(String folderPath) {
-        boolean mBoolean = false;
+        boolean created = false;
         // Returns false without touching the disk when external storage is not mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File destDir = new File(folderPath);
@@ -295,12 +295,12 @@ public class DevFileUtil {
                 if (isExists) {
                     return true;
                 }
-                mBoolean = destDir.mkdirs();
+                created = destDir.mkdirs();
             } catch (Exception err) {
                 LogUtil.e(err.toString());
             }
         }
-        return mBoolean;
+        return created;
     }
 
     /**
@@ -310,7 +310,7 @@ public class DevFileUtil {
      * @param fileName 文件名称
      **/
     public boolean createFile(String dir, String fileName) {
-        boolean mBoolean = false;
+        boolean created = false;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             File file = new File(dir);
             File fileText = new File(dir + "/" + fileName);
@@ -326,12 +326,12 @@ public class DevFileUtil {
                     }
                 }
                 // If the earlier delete failed, the leftover file still counts as success.
-                mBoolean = fileText.exists() && fileText.isFile() ? true : fileText.createNewFile();
+                created = fileText.exists() && fileText.isFile() ? true : fileText.createNewFile();
             } catch (Exception err) {
                 LogUtil.e(err.toString());
             }
         }
-        return mBoolean;
+        return created;
     }
 
     /**
@@ -342,7 +342,7 @@ public class DevFileUtil {
      * @return
      */
     public synchronized boolean writeLog(File mFile, String log) {
-        boolean mBoolean = false;
+        boolean written = false;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
                 // FileWriter replaces the whole file content and uses the platform default
@@ -353,12 +353,12 @@ public class DevFileUtil {
                 } finally {
                     mFW.close();// 关闭文件
                 }
-                mBoolean = true;
+                written = true;
             } catch (IOException err) {
                 LogUtil.e("写入log报错：" + err.getMessage());
             }
         }
-        return mBoolean;
+        return written;
     }
 
     /**
@@ -430,7 +430,7 @@ public class DevFileUtil {
      * @return
      */
     public boolean writeFileByNewContent(byte[] data, File file) {
-        boolean bool = false;
+        boolean written = false;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
                 // Writing an empty string first empties the file before the bytes are written.
@@ -451,12 +451,12 @@ public class DevFileUtil {
                     outputStream.close();
                     desFileOutputStream.close();
                 }
-                bool = true;
+                written = true;
             } catch (Exception err) {
                 LogUtil.e(err.toString());
             }
         }
-        return bool;
+        return written;
     }
 
     /**
