@@ -54,15 +54,15 @@ public class HistoryTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if(viewType == 1){
+        if(viewType == TYPE_TASK_SIGN){
             View itemSign = LayoutInflater.from(mContext).inflate(R.layout.item_single_task_layout,parent,false);
             holder = new SignTaskListViewHolder(itemSign);
         }
-        else if(viewType == 2){
+        else if(viewType == TYPE_TASK_COMPLETED){
             View itemCompleted = LayoutInflater.from(mContext).inflate(R.layout.item_completed_task_layout,parent,false);
             holder = new CompletedViewHolder(itemCompleted);
         }
-        else if(viewType == 3){
+        else if(viewType == TYPE_DEEP_RUNNING){
             View itemRunning = LayoutInflater.from(mContext).inflate(R.layout.item_running_task_layout,parent,false);
             holder = new RunningViewHolder(itemRunning);
         }
@@ -74,7 +74,7 @@ public class HistoryTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The type is worked out again from the position, so the casts below match the holder
         // built for that type in onCreateViewHolder.
         int type = getItemViewType(position);
-        if(type == 3){
+        if(type == TYPE_DEEP_RUNNING){
             RunningViewHolder runningHolder = (RunningViewHolder) holder;
             final RunningTaskBean.DataBean runningBean = (RunningTaskBean.DataBean) dataBeanList.get(position);
             Glide.with(mContext).load(runningBean.getLogo()).into(runningHolder.imgIcon);
@@ -113,7 +113,7 @@ public class HistoryTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
         }
-        else if(type == 1){
+        else if(type == TYPE_TASK_SIGN){
             SignTaskListViewHolder signHolder = (SignTaskListViewHolder) holder;
             final HistoryTaskBean.DataBean bean = (HistoryTaskBean.DataBean) dataBeanList.get(position);
             Glide.with(mContext).load(bean.getLogo()).into(signHolder.imgIcon);
@@ -144,7 +144,7 @@ public class HistoryTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             });
 
-        }else if(type == 2){
+        }else if(type == TYPE_TASK_COMPLETED){
             final HistoryTaskBean.DataBean beanCom = (HistoryTaskBean.DataBean) dataBeanList.get(position);
             // Declared final because the click listener below captures it and hands it back to the
             // caller.
