@@ -30,8 +30,7 @@ public class DeepTaskSamplePicAdapter extends RecyclerView.Adapter<DeepTaskSampl
 
     @Override
     public PicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PicViewHolder gpicViewHolder = new PicViewHolder(inflater.inflate(R.layout.item_deep_task_sample_pic_layout,parent,false));
-        return gpicViewHolder;
+        return new PicViewHolder(inflater.inflate(R.layout.item_deep_task_sample_pic_layout,parent,false));
     }
 
     @Override
