@@ -18,14 +18,14 @@ import java.util.List;
 public class DeepTaskSamplePicAdapter extends RecyclerView.Adapter<DeepTaskSamplePicAdapter.PicViewHolder> {
 
     private List<String> datas;
-    private Context mContent;
+    private Context mContext;
     private LayoutInflater inflater;
 
-    public DeepTaskSamplePicAdapter(Context mContent, List<String> list){
-        this.mContent = mContent;
+    public DeepTaskSamplePicAdapter(Context mContext, List<String> list){
+        this.mContext = mContext;
         this.datas = list;
         // The inflater is built once from the constructor's context and reused for every item.
-        inflater = LayoutInflater.from(mContent);
+        inflater = LayoutInflater.from(mContext);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class DeepTaskSamplePicAdapter extends RecyclerView.Adapter<DeepTaskSampl
     @Override
     public void onBindViewHolder(PicViewHolder holder, int position) {
         // Glide's request is tied to the constructor's Context, not to the item view.
-        Glide.with(mContent).load(datas.get(position)).into(holder.imgPic);
+        Glide.with(mContext).load(datas.get(position)).into(holder.imgPic);
     }
 
     @Override
