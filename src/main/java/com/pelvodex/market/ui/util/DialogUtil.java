@@ -46,7 +46,7 @@ public class DialogUtil {
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 				CommonUtil.nowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		int temp = (int) ((CommonUtil.nowWidth - contentWidth) / 2);
+		int temp = ((CommonUtil.nowWidth - contentWidth) / 2);
 
 		dlgContentView.setPadding(temp, 0, temp, 0);
 		dialog.setContentView(dlgContentView, lp);
