@@ -437,7 +437,7 @@ public class UpdateDataStateUtil {
 		if (updateWork.adapter instanceof AlbumSimpleAdapter) {
 			final AlbumSimpleAdapter adapter = (AlbumSimpleAdapter) updateWork.adapter;
 			final AlbumSimpleAdapter.ViewHolder vh = (AlbumSimpleAdapter.ViewHolder) adapter.getViewHolder(item); 
-			if (vh != null && ((String) ((AlbumSimpleAdapter.ViewHolder) vh).iv_logo.getTag()).equals(i)) {
+			if (vh != null && ((String) vh.iv_logo.getTag()).equals(i)) {
 				updateWork.handler.post(new Runnable() {
 					public void run() {
 						adapter.setView(item.getAlbum(), vh, Integer.parseInt(i));
