@@ -191,7 +191,7 @@ public class DownProgressBar extends ProgressBar {
             } else {
                 // This reduces to downFileSize * downprogress / 100 bytes, shown in MB. For
                 // example, a 20 MB file at 50 gives "10.00M / 20.00M".
-                msg = sizeFormat.format(((float) (downFileSize * downprogress * 0.01f) / (float) (downFileSize) * 100f) * downFileSize / 100f / 1024f / 1024f) + "M / "
+                msg = sizeFormat.format(((downFileSize * downprogress * 0.01f) / (float) (downFileSize) * 100f) * downFileSize / 100f / 1024f / 1024f) + "M / "
                         + sizeFormat.format((double) (downFileSize) * 1d / 1024d / 1024d) + "M";
             }
 
