@@ -219,7 +219,7 @@ public class GuideScrollLayout extends FrameLayout {
 					this.scrollBy(Math.max(-mScrollX, deltaX), 0);
 				} else {
 					// 已在第一屏，减半滚动
-					this.scrollBy((int) (deltaX / 2), 0);
+					this.scrollBy((deltaX / 2), 0);
 				}
 			} else if (deltaX > 0) {
 				View lastChild = getChildAt(getChildCount() - 1);
@@ -239,7 +239,7 @@ public class GuideScrollLayout extends FrameLayout {
 							return true;
 						}
 						// 无监听时减半滚动
-						this.scrollBy((int) (deltaX / 2), 0);
+						this.scrollBy((deltaX / 2), 0);
 					}
 				}
 			}
