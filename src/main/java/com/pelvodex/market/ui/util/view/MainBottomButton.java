@@ -56,7 +56,7 @@ public class MainBottomButton extends RelativeLayout
 			button.setId(0x00000001);
 		button.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-		int index = (int) getContext().getResources().getDimensionPixelSize(R.dimen.dip_24);
+		int index = getContext().getResources().getDimensionPixelSize(R.dimen.dip_24);
 		type = (TextView) inflater.inflate(R.layout.bottom_menu_textview, null);
 
 		RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(index, index);
