@@ -231,7 +231,7 @@ public class MangerActionBarRelativeLayout extends FrameLayout {
 	public void pushOn(final float end, boolean isFast) {
 		int s = computeVerticalScrollOffset();// 偏移量
 		if (s + end > actionBarHeight) {
-			scrollTo(0, (int) (actionBarHeight));
+			scrollTo(0, actionBarHeight);
 		} else {
 			scrollBy(0, (int) (end));
 		}
