@@ -80,7 +80,7 @@ public class MarketGridView extends FrameLayout  implements View.OnClickListener
     	// badge.
     	title = new String[]{"最近很火", "小编推荐", VersionManager.getEggTitle( 1 ).toString() ,"精品手游","无限金币","装机必备","精选专题","大型游戏"};
     	// Fixed here, unlike childWidth, so the height formulas are valid before the first layout.
-    	childHeight =  (int) getContext().getResources().getDimensionPixelSize(R.dimen.item_height);
+    	childHeight =  getContext().getResources().getDimensionPixelSize(R.dimen.item_height);
     	
     	LayoutInflater inflater = LayoutInflater.from(getContext());
     	for (int i = 0; i < title.length; i++) {
@@ -91,7 +91,7 @@ public class MarketGridView extends FrameLayout  implements View.OnClickListener
 			// setEggSignVisibility.
 			if (i==2) {
 				egg_sign = new ImageView(getContext());
-				int sign_width = (int)getContext().getResources().getDimensionPixelSize(R.dimen.dip_7);
+				int sign_width = getContext().getResources().getDimensionPixelSize(R.dimen.dip_7);
 				egg_sign.setImageResource(R.drawable.menu_mess_sign);
 				LayoutParams params =  new LayoutParams(sign_width, sign_width);
 				egg_sign.setVisibility( View.GONE );
@@ -174,7 +174,7 @@ public class MarketGridView extends FrameLayout  implements View.OnClickListener
         if (row > 0) {
             row -= 1;
             // Collapsed height is one row less than full: 8 tiles give 1*80 + 2*1 = 82.
-            setMinimumHeight((int) (row * childHeight)+ Math.abs((row + 1) * spacing));
+            setMinimumHeight((row * childHeight)+ Math.abs((row + 1) * spacing));
         }
         isShowing = false;
     }
@@ -185,7 +185,7 @@ public class MarketGridView extends FrameLayout  implements View.OnClickListener
         int row = getChildCount() / colCount;
         if (row > 0) {
             // Full height covers every full row: 8 tiles give 2*80 + 3*1 = 163.
-            setMinimumHeight((int) (row * childHeight)+ Math.abs((row + 1) * spacing));
+            setMinimumHeight((row * childHeight)+ Math.abs((row + 1) * spacing));
         }
         isShowing = true;
         invalidate();
@@ -315,7 +315,7 @@ public class MarketGridView extends FrameLayout  implements View.OnClickListener
         int row = getChildCount() / colCount;
         int targetHeight = 0;
         if (row > 0) {
-            targetHeight = (int) (row * childHeight)+ Math.abs((row + 1) * spacing);
+            targetHeight = (row * childHeight)+ Math.abs((row + 1) * spacing);
         }
         if(measureheight!=targetHeight){
             handler.post(new Runnable() {
@@ -325,7 +325,7 @@ public class MarketGridView extends FrameLayout  implements View.OnClickListener
                     int targetHeight = 0;
                     boolean isAutoReal = isAuto;
                     if (row > 0) {
-                        targetHeight = (int) (row * childHeight)+ Math.abs((row + 1) * spacing);
+                        targetHeight = (row * childHeight)+ Math.abs((row + 1) * spacing);
                         if(isAuto){
                             // Starting from exactly the collapsed height (one row plus spacing
                             // below full), an automatic drop moves once and does not repeat.
@@ -366,7 +366,7 @@ public class MarketGridView extends FrameLayout  implements View.OnClickListener
         int targetHeight = 0;
         if (row > 0) {
             row -= 1;
-            targetHeight = (int) (row * childHeight)+ Math.abs((row + 1) * spacing);
+            targetHeight = (row * childHeight)+ Math.abs((row + 1) * spacing);
         }
         return targetHeight<measureheight ;
     }
@@ -377,7 +377,7 @@ public class MarketGridView extends FrameLayout  implements View.OnClickListener
         int row = getChildCount() / colCount;
         int targetHeight = 0;
         if (row > 0) {
-            targetHeight = (int) (row * childHeight)+ Math.abs((row + 1) * spacing);
+            targetHeight = (row * childHeight)+ Math.abs((row + 1) * spacing);
         }
         return targetHeight>measureheight ;
     }
@@ -390,7 +390,7 @@ public class MarketGridView extends FrameLayout  implements View.OnClickListener
         int targetHeight = 0;
         if (row > 0) {
             row -= 1;
-            targetHeight = (int) (row * childHeight)+ Math.abs((row + 1) * spacing);
+            targetHeight = (row * childHeight)+ Math.abs((row + 1) * spacing);
         }
         if(measureheight!=targetHeight){
             handler.post(new Runnable() {
@@ -400,7 +400,7 @@ public class MarketGridView extends FrameLayout  implements View.OnClickListener
                     int targetHeight = 0;
                     if (row > 0) {
                         row -= 1;
-                        targetHeight = (int) (row * childHeight)+ Math.abs((row + 1) * spacing);
+                        targetHeight = (row * childHeight)+ Math.abs((row + 1) * spacing);
                         measureheight-=distance;
                         if (measureheight<targetHeight){
                             // Going below the collapsed height snaps to it and returns, which
