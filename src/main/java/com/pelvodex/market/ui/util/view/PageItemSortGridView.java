@@ -116,7 +116,7 @@ public class PageItemSortGridView extends FrameLayout implements MyFocusSpeciaVi
 			public void run() {
 				// 计算父容器高度
 				if (sortView != null) {
-					int height = (int) (sortView.getHeight() - CommonUtil.nowWidth * 12 / 25);
+					int height = (sortView.getHeight() - CommonUtil.nowWidth * 12 / 25);
 					setMinimumHeight(height);
 					getLayoutParams().height = height;
 				}
