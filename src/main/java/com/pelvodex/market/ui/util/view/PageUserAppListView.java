@@ -421,7 +421,7 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 					for(Iterator<MyAppInfo> iterator = updateList.iterator() ; iterator.hasNext() ;){
 						MyAppInfo info = iterator.next() ;
 						for(int i = 0 ;i < adapterSize ; i++){
-							MyAppInfo adapterInfo = (MyAppInfo) adapter.getItem(i);
+							MyAppInfo adapterInfo = adapter.getItem(i);
 							if(adapterInfo.getPackageName().equals(info.getPackageName())){
 								News news = info.getNews() ;
 								news.setState(6);
@@ -468,7 +468,7 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 					if(adapter != null && adapter.getCount() > 0 ){
 						List<MyAppInfo> items = new ArrayList<MyAppInfo>();
 						for(int i = 0 ; i < adapter.getCount() ; i++){
-							items.add((MyAppInfo) adapter.getItem(i));
+							items.add(adapter.getItem(i));
 						}
 						new CheckIncrementalTask(items).execute(adapter);
 					}
@@ -887,7 +887,7 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 			if(params == null || params.length <= 0 || params[0].equals("")){
 				return searchPackageApiEbi.searchInstalledUserApps(context);
 			}else{
-				key = (String) params[0] ;
+				key = params[0] ;
 			}
 			MyAppInfo info = searchPackageApiEbi.searchMyAppInfoByPackageName(context, key) ;
 			if(info != null ){
@@ -907,7 +907,7 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 					setAdapter(adapter) ;
 				}else if(result != null && result.size() > 0 && adapter != null && adapter.getCount() > 0){
 					int count = adapter.getCount() ;
-					MyAppInfo info = (MyAppInfo) result.get(0) ;
+					MyAppInfo info = result.get(0) ;
 					for(int i = 0 ; i < count ; i ++){
 						MyAppInfo bean = (MyAppInfo) adapter.getItem(i) ;
 						if(bean.getPackageName().equals(info.getPackageName())){
