@@ -52,8 +52,8 @@ public class SquareLabelViewLayout extends FrameLayout {
 		btnArray[1] = (Button) findViewById(R.id.square_tab_right);
 		
 		relArray = new View[2];
-		relArray[0] = (View) findViewById(R.id.square_tab_left_layout);
-		relArray[1] = (View) findViewById(R.id.square_tab_right_layout);
+		relArray[0] = findViewById(R.id.square_tab_left_layout);
+		relArray[1] = findViewById(R.id.square_tab_right_layout);
 		
 		unselect = new int[]{R.drawable.search_action_tab_bar,R.drawable.search_action_tab_bar};
 		
