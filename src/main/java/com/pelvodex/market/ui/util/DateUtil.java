@@ -61,8 +61,7 @@ public class DateUtil {
 			start = end;
 			end += 4;
 		}
-		String re = result + "";
-		LogUtils.i(re);
+		LogUtils.i(result + "");
 		return result;
 
 	}
@@ -162,16 +161,14 @@ public class DateUtil {
 	 */
 	public static String changeSecond(long temp) {
 		if (temp < 60) {// 小于一分钟
-			String sec = temp + "秒";
-			return sec;
+			return temp + "秒";
 		} else {
 			if (temp < 60 * 60) {// 大于一分钟小于1小时
 				long a = temp / 60;// 求出有几分钟
 				// Example: 125 gives 2分5秒.
 				long b = temp - a * 60;// 剩下的秒数
 				String bstr = b + "秒";
-				String str = a + "分" + bstr;
-				return str;
+				return a + "分" + bstr;
 			} else {
 				if (temp >= 60 * 60) {// 大于一小时
 					long a = temp / (60 * 60);// 求出有几小时
@@ -179,8 +176,7 @@ public class DateUtil {
 					long b = (temp - a * 60 * 60) / 60;// 剩下的分钟(秒数不要)
 					String hour = a + "时";
 					String min = b + "分";
-					String str = hour + min;
-					return str;
+					return hour + min;
 				} else {
 					return null;
 				}
