@@ -36,10 +36,10 @@ public class DateUtil {
 		// Returns the 1-based number of the last slot in current that contains the time, or 0 if
 		// none does. Example: current "10121418" at 14:30 gives 2. Both ends are inclusive at
 		// whole hours, so with end "18" the time 18:00 matches and 18:01 does not.
-		int height = date.getHours();
+		int hour = date.getHours();
 		int minute = date.getMinutes();
 		// 补零为HH:mm，以便与时段字符串按字典序比较
-		String string = (height < 10 ? "0" : "") + height + ":" + (minute < 10 ? "0" : "") + minute;
+		String string = (hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute;
 		int result = 0;
 		// Characters past the last full group of four are ignored.
 		int count = current.length() / 4;
@@ -156,24 +156,24 @@ public class DateUtil {
 	/**
 	 * 把s转化为时分秒的形式
 	 * 
-	 * @param temp
+	 * @param seconds
 	 * @return
 	 */
-	public static String changeSecond(long temp) {
-		if (temp < 60) {// 小于一分钟
-			return temp + "秒";
+	public static String changeSecond(long seconds) {
+		if (seconds < 60) {// 小于一分钟
+			return seconds + "秒";
 		} else {
-			if (temp < 60 * 60) {// 大于一分钟小于1小时
-				long a = temp / 60;// 求出有几分钟
+			if (seconds < 60 * 60) {// 大于一分钟小于1小时
+				long a = seconds / 60;// 求出有几分钟
 				// Example: 125 gives 2分5秒.
-				long b = temp - a * 60;// 剩下的秒数
+				long b = seconds - a * 60;// 剩下的秒数
 				String bstr = b + "秒";
 				return a + "分" + bstr;
 			} else {
-				if (temp >= 60 * 60) {// 大于一小时
-					long a = temp / (60 * 60);// 求出有几小时
+				if (seconds >= 60 * 60) {// 大于一小时
+					long a = seconds / (60 * 60);// 求出有几小时
 					// Example: 3725 gives 1时2分, and the 5 leftover seconds are dropped.
-					long b = (temp - a * 60 * 60) / 60;// 剩下的分钟(秒数不要)
+					long b = (seconds - a * 60 * 60) / 60;// 剩下的分钟(秒数不要)
 					String hour = a + "时";
 					String min = b + "分";
 					return hour + min;
