@@ -234,14 +234,14 @@ public class MyDialogFactory {
 		View view = inflater.inflate(R.layout.waiting_dialog, null);
 		TextView content = (TextView) view.findViewById(R.id.dialog_content_text);
 		content.setText(dialogtitle);
-		AlertDialog aaldg = new AlertDialog.Builder(context).create();
+		AlertDialog dialog = new AlertDialog.Builder(context).create();
 		try {
 			// An exception from show() is only printed, and setup goes on with the dialog unshown.
-			aaldg.show();
+			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		aaldg.setContentView(view);
+		dialog.setContentView(view);
 		
 		if (width == 0) {
 			initDisplayMetrics(context);
@@ -251,11 +251,11 @@ public class MyDialogFactory {
 		// width is 440 - 40 = 400 px.
 		int padding = (CommonUtil.nowWidth - width);
 		
-		WindowManager.LayoutParams p = aaldg.getWindow().getAttributes();  //获取对话框当前的参数值  
+		WindowManager.LayoutParams p = dialog.getWindow().getAttributes();  //获取对话框当前的参数值  
 		p.width = width-padding;//宽度为对话框宽度减去两侧留白
-		aaldg.getWindow().setAttributes(p);
+		dialog.getWindow().setAttributes(p);
 		
-		return aaldg;
+		return dialog;
 	}
 
 	public void L(String str) {
