@@ -23,7 +23,7 @@ public class PagerBaseActionBarFrameLayout extends FrameLayout {
 	private int tabHeight = 0;
 	private int listviewHeight = 0;
 	private int zhuangtailan = 0;
-	private int dd = 0;
+	private int testStatusBarHeight = 0;
 	private VelocityTracker mVelocityTracker;
 	private int mMaximumVelocity;
 	float oldY = 0;
@@ -71,7 +71,7 @@ public class PagerBaseActionBarFrameLayout extends FrameLayout {
 		actionBarHeight = getContext().getResources().getDimensionPixelSize(R.dimen.y108);
 		tabHeight = getContext().getResources().getDimensionPixelSize(R.dimen.y80);
 		zhuangtailan = getStatusBarHeight();
-		dd = getContext().getResources().getDimensionPixelSize(R.dimen.top_zhuangtailan_height_test);
+		testStatusBarHeight = getContext().getResources().getDimensionPixelSize(R.dimen.top_zhuangtailan_height_test);
 
 		final ViewConfiguration configuration = ViewConfiguration.get(getContext());
 		mMaximumVelocity = configuration.getScaledMaximumFlingVelocity();
