@@ -114,14 +114,14 @@ public class PagerBaseActionBarFrameLayout extends FrameLayout {
 	 * scroll 0.
 	 */
 	public void dropDown(float dis, boolean changeHead) {
-		int ss = computeVerticalScrollOffset();
-		float s = ss - dis;
+		int offset = computeVerticalScrollOffset();
+		float s = offset - dis;
 		if (s <= 0) {
 			scrollTo(0, 0);
 		} else {
 			scrollTo(0, (int) s);
 		}
-		L("== dropDown== " + ss);
+		L("== dropDown== " + offset);
 
 	}
 
@@ -131,15 +131,15 @@ public class PagerBaseActionBarFrameLayout extends FrameLayout {
 	 */
 	public void pushOn(float dis, boolean changeHead) {
 
-		int ss = computeVerticalScrollOffset();
-		if (ss + dis > actionBarHeight) {
+		int offset = computeVerticalScrollOffset();
+		if (offset + dis > actionBarHeight) {
 
 			scrollTo(0, actionBarHeight);
 		} else {
 			scrollBy(0, (int) dis);
 		}
 
-		L("== pushOn== " + ss + "listviewHeight = " + listviewHeight);
+		L("== pushOn== " + offset + "listviewHeight = " + listviewHeight);
 
 	}
 
