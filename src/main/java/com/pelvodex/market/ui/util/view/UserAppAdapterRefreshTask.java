@@ -6,9 +6,9 @@ class UserAppAdapterRefreshTask implements Runnable {
     final PageUserAppListView outer;
     private final ArrayAdapter adapter;
 
-    UserAppAdapterRefreshTask(PageUserAppListView paramObject1,ArrayAdapter paramObject2) {
-        this.outer = paramObject1;
-        this.adapter = paramObject2;
+    UserAppAdapterRefreshTask(PageUserAppListView view,ArrayAdapter adapter) {
+        this.outer = view;
+        this.adapter = adapter;
     }
 
     /**
