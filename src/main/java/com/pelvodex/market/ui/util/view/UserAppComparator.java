@@ -14,8 +14,8 @@ class UserAppComparator implements Comparator {
     /**
      * Orders by String.compareTo, so case matters; a null name throws NullPointerException.
      */
-    public int compareAppNames(MyAppInfo paramMyAppInfo1, MyAppInfo paramMyAppInfo2) {
-        return paramMyAppInfo1.getAppName().compareTo(paramMyAppInfo2.getAppName());
+    public int compareAppNames(MyAppInfo appInfo1, MyAppInfo appInfo2) {
+        return appInfo1.getAppName().compareTo(appInfo2.getAppName());
     }
 
     /**
