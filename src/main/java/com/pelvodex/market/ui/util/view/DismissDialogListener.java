@@ -14,9 +14,9 @@ class DismissDialogListener implements View.OnClickListener {
     final PageDownAppListView listView;
     private final Dialog dialog;
 
-    DismissDialogListener(PageDownAppListView listview, Dialog dialog2) {
+    DismissDialogListener(PageDownAppListView listview, Dialog dialog) {
         listView = listview;
-        this.dialog = dialog2;
+        this.dialog = dialog;
     }
 
     public void onClick(View v) {
