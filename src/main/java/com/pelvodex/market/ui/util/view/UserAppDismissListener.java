@@ -10,9 +10,9 @@ class UserAppDismissListener implements View.OnClickListener {
     final PageUserAppListView listView;
     private final Dialog dialog;
 
-    UserAppDismissListener(PageUserAppListView useralistview, Dialog dialog2) {
+    UserAppDismissListener(PageUserAppListView useralistview, Dialog dialog) {
         listView = useralistview;
-        dialog = dialog2;
+        this.dialog = dialog;
     }
 
     public void onClick(View v) {
