@@ -343,11 +343,11 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 		List<MyAppInfo> systemPackgaeName = new ArrayList<MyAppInfo>();
 		List<MyAppInfo> list = SearchPackageApiEbiFactry.createSearchPackageApi(context,0).searchInstalledApps(context) ;
 		NotUpdateRecordsEbi notUpdateRecordsEbi = NotUpdateRecordsFactry.createNotUpdateRecordsEbi(context) ;
-		List<MyAppInfo> list2 = notUpdateRecordsEbi.getNotUpdateAlways();
-		List<MyAppInfo> list3 = notUpdateRecordsEbi.getNotUpdateThisCode() ;
+		List<MyAppInfo> notUpdateAlways = notUpdateRecordsEbi.getNotUpdateAlways();
+		List<MyAppInfo> notUpdateThisCode = notUpdateRecordsEbi.getNotUpdateThisCode() ;
 		if(list != null && list.size() > 0 ){
-			if(list2 != null && list2.size() > 0 ){
-				for(MyAppInfo info :list2){
+			if(notUpdateAlways != null && notUpdateAlways.size() > 0 ){
+				for(MyAppInfo info :notUpdateAlways){
 					L(info.toString()) ;
 					for(MyAppInfo systemInfo:list){
 						if(systemInfo.getPackageName().equals(info.getPackageName())){
@@ -357,8 +357,8 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 					}
 				}
 			}
-			if(list3 != null && list3.size() > 0 ){
-				for(MyAppInfo info :list3){
+			if(notUpdateThisCode != null && notUpdateThisCode.size() > 0 ){
+				for(MyAppInfo info :notUpdateThisCode){
 					L(info.toString()) ;
 					for(MyAppInfo systemInfo:list){
 						if(systemInfo.getPackageName().equals(info.getPackageName())){
