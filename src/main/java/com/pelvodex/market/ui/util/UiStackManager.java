@@ -118,8 +118,7 @@ public class UiStackManager {
 		// An empty stack already yields "70" from getCurrenTrack, so the result is 70 either way.
 		if(currenttag == null) return 70;
 		LogCat.d(TAG, "currenttag = "+currenttag);
-		int nextUIId = Integer.valueOf(currenttag);
-		return nextUIId;
+		return Integer.valueOf(currenttag);
 	}
 	
 	/**
