@@ -36,8 +36,7 @@ public class HeaderView {
      * 查找指定的控件
      */
     public View findView(int resid) {
-        View v = rootView.findViewById(resid);
-        return v;
+        return rootView.findViewById(resid);
     }
 
     /**
