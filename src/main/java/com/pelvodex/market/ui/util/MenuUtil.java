@@ -281,8 +281,7 @@ public class MenuUtil {
 	}
 	
 	private void goToUri(Context context,String uri) {
-		Uri uri2 = Uri.parse(uri); 
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         context.startActivity(intent);
 	}
 	
