@@ -46,9 +46,9 @@ public class DialogUtil {
 		ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
 				CommonUtil.nowWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		int temp = ((CommonUtil.nowWidth - contentWidth) / 2);
+		int padding = ((CommonUtil.nowWidth - contentWidth) / 2);
 
-		dlgContentView.setPadding(temp, 0, temp, 0);
+		dlgContentView.setPadding(padding, 0, padding, 0);
 		dialog.setContentView(dlgContentView, lp);
 		dialog.setCanceledOnTouchOutside(true);
 		return dialog;
@@ -153,10 +153,10 @@ public class DialogUtil {
 		if (contentWidth == 0) {
 			initScreenMetrics(context);
 		}
-		int temp = CommonUtil.nowWidth - contentWidth;
+		int padding = CommonUtil.nowWidth - contentWidth;
 		WindowManager.LayoutParams params = dialog.getWindow()
 				.getAttributes();
-		params.width = contentWidth - temp;
+		params.width = contentWidth - padding;
 		dialog.getWindow().setAttributes(params);
 		return dialog;
 	}
