@@ -39,7 +39,7 @@ public class DateUtil {
 		int hour = date.getHours();
 		int minute = date.getMinutes();
 		// 补零为HH:mm，以便与时段字符串按字典序比较
-		String string = (hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute;
+		String time = (hour < 10 ? "0" : "") + hour + ":" + (minute < 10 ? "0" : "") + minute;
 		int result = 0;
 		// Characters past the last full group of four are ignored.
 		int count = current.length() / 4;
@@ -51,9 +51,9 @@ public class DateUtil {
 			String en = current.substring(end - 2, end);
 			LogUtils.i(s);
 			LogUtils.i(en);
-			LogUtils.i(string);
-			if (string.compareTo(s + ":00") >= 0
-					&& string.compareTo(en + ":00") <= 0) {
+			LogUtils.i(time);
+			if (time.compareTo(s + ":00") >= 0
+					&& time.compareTo(en + ":00") <= 0) {
 				// No break, so when slots overlap the later one wins.
 				result = i + 1;
 			}
