@@ -189,8 +189,8 @@ public class UpdateDataStateUtil {
 			isRunning = false;
 		}
 
-		public void setRunning(boolean is) {
-			isRunning = is;
+		public void setRunning(boolean running) {
+			isRunning = running;
 		}
 
 		public boolean isWait() {
@@ -206,13 +206,13 @@ public class UpdateDataStateUtil {
 		 * The UI refresh is posted only when a matching item was found and its state copied in.
 		 */
 		private void updateItemState(final UpdateDataStateWork updateWork) {
-			boolean is = false;
+			boolean updated = false;
 			if (updateWork.adapter instanceof Adapter) {
-				is = updataAdapterItem((ArrayAdapter) updateWork.adapter, updateWork.item);
+				updated = updataAdapterItem((ArrayAdapter) updateWork.adapter, updateWork.item);
 			} else if (updateWork.adapter instanceof BaseExpandableListAdapter) {
-				is = updateAdapterItem((BaseExpandableListAdapter) updateWork.adapter, updateWork.item);
+				updated = updateAdapterItem((BaseExpandableListAdapter) updateWork.adapter, updateWork.item);
 			}
-			if (is) {
+			if (updated) {
 				updateWork.handler.post(new Runnable() {
 					public void run() {
 						if (updateWork.adapter instanceof SquareSortAdapter) {
@@ -236,7 +236,7 @@ public class UpdateDataStateUtil {
 		 * and stops there; UserAppAdapter rows hold MyAppInfo, so their News is compared.
 		 */
 		private boolean updataAdapterItem(ArrayAdapter adapter, News item) {
-			boolean is = false;
+			boolean updated = false;
 			if (null != adapter && !adapter.isEmpty()) {
 				News temp = null;
 				int count = adapter.getCount();
@@ -250,12 +250,12 @@ public class UpdateDataStateUtil {
 						temp.setState(item.getState());
 						temp.setDownSize(item.getDownSize());
 						temp.setDownloadState(item.getDownloadState());
-						is = true;
+						updated = true;
 						break;
 					}
 				}
 			}
-			return is;
+			return updated;
 		}
 
 		/**
@@ -263,7 +263,7 @@ public class UpdateDataStateUtil {
 		 * updated.
 		 */
 		private boolean updateAdapterItem(BaseExpandableListAdapter adapter, News item) {
-			boolean is = false;
+			boolean updated = false;
 			if (null != adapter && !adapter.isEmpty()) {
 				int groupCount = adapter.getGroupCount();
 				int childCount = 0;
@@ -276,16 +276,16 @@ public class UpdateDataStateUtil {
 							temp.setState(item.getState());
 							temp.setDownSize(item.getDownSize());
 							temp.setDownloadState(item.getDownloadState());
-							is = true;
+							updated = true;
 							break;
 						}
 					}
-					if (is) {
+					if (updated) {
 						break;
 					}
 				}
 			}
-			return is;
+			return updated;
 		}
 
 		/**
@@ -343,12 +343,12 @@ public class UpdateDataStateUtil {
 					lastVisible = listAdapter.getCount();
 				}
 				News item = null;
-				boolean is = false;
+				boolean changed = false;
 				int counts = listAdapter.getCount();
 				for (int i = firstVisible; i <= lastVisible&&i<counts ; i++) {
 					item = listAdapter.getItem(i);
-					is = checkData(item);
-					updateAdapterItemView(updateWork, item, String.valueOf(i), is);
+					changed = checkData(item);
+					updateAdapterItemView(updateWork, item, String.valueOf(i), changed);
 					// Spaces out the per-row posts to the handler.
 					Thread.sleep(50);
 				}
@@ -377,7 +377,7 @@ public class UpdateDataStateUtil {
 		 * Returns true when the item's state was changed.
 		 */
 		private boolean checkData(News item) {
-			boolean is = false;
+			boolean changed = false;
 			boolean flag = false;
 			if (installAppList != null && installAppList.size() > 0) {
 				for (MyAppInfo app : installAppList) {
@@ -391,13 +391,13 @@ public class UpdateDataStateUtil {
 					if (item.getPname().equals(app.getPackageName()) && item.getVcode() == app.getVersionCode()) {
 						LogUtil.d("TAG", "checkData: \u6539\u4e86\u72b6\u60011" + app.getPackageName() + ",item.getPname()" + item.getPname());
 						item.setState(1);
-						is = true;
+						changed = true;
 						flag = true;
 						break;
 					} else if (item.getPname().equals(app.getPackageName()) && item.getVcode() > app.getVersionCode()) {
 						LogUtil.d("TAG", "checkData: \u6539\u4e86\u72b6\u60012" + app.getPackageName() + ",item.getPname()" + item.getPname());
 						item.setState(6);
-						is = true;
+						changed = true;
 						flag = true;
 						break;
 					}
@@ -409,7 +409,7 @@ public class UpdateDataStateUtil {
 				for (News news : downloadFinishData) {
 					if (item.equals(news)) {
 						item.setState(5);
-						is = true;
+						changed = true;
 						break;
 					}
 				}
@@ -425,7 +425,7 @@ public class UpdateDataStateUtil {
 				}
 			}
 
-			return is;
+			return changed;
 		}
 	}
 
@@ -433,7 +433,7 @@ public class UpdateDataStateUtil {
 	 * The row index travels as a string so it can be compared with the logo view's tag; only a
 	 * holder still showing that row is rebound, and the index is parsed back for setView.
 	 */
-	public void updateAdapterItemView(final UpdateDataStateWork updateWork, final News item, final String i, boolean is) throws Exception {
+	public void updateAdapterItemView(final UpdateDataStateWork updateWork, final News item, final String i, boolean changed) throws Exception {
 		if (updateWork.adapter instanceof AlbumSimpleAdapter) {
 			final AlbumSimpleAdapter adapter = (AlbumSimpleAdapter) updateWork.adapter;
 			final AlbumSimpleAdapter.ViewHolder vh = (AlbumSimpleAdapter.ViewHolder) adapter.getViewHolder(item); 
