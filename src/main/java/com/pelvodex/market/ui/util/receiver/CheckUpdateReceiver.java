@@ -112,16 +112,16 @@ public class CheckUpdateReceiver extends BroadcastReceiver {
 			// 新安装的软件有更新时，单独提示该软件
 			MobclickAgent.onEvent(context, "prompt_update_new");
 			if (MMYSharedPreferences.getMMYSharedPreferences(context).getBoolean("isTipUpdateNotify", true)) {
-				final MyAppInfo tempA=data.get(0);
+				final MyAppInfo newApp=data.get(0);
 				String showText="";
-				PackageManager pmF=context.getPackageManager();
+				PackageManager packageManager=context.getPackageManager();
 				try {
-					PackageInfo pk=pmF.getPackageInfo(tempA.getPackageName(), 0);
-					tempA.setIcon(pk.applicationInfo.icon);
-					showText="亲，您刚安装的"+tempA.getAppName()+"有更新的版本哦";
+					PackageInfo pk=packageManager.getPackageInfo(newApp.getPackageName(), 0);
+					newApp.setIcon(pk.applicationInfo.icon);
+					showText="亲，您刚安装的"+newApp.getAppName()+"有更新的版本哦";
 				} catch (Exception e) {
 					LogCat.e(CheckUpdateReceiver.class.toString(), e);
-					showText="亲，您刚安装的"+tempA.getAppName()+"有更新的版本哦";
+					showText="亲，您刚安装的"+newApp.getAppName()+"有更新的版本哦";
 				}
 				
 				final NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -138,7 +138,7 @@ public class CheckUpdateReceiver extends BroadcastReceiver {
 				nf.contentView = Notification.Builder.recoverBuilder(context, nf).createContentView(); // no longer filled by build()
 				nf.contentView.setImageViewResource(android.R.id.icon, R.drawable.icon);
 				
-				ImageFactry.createImageApi(context).loadDrawableImage(tempA.getPackageName(), new ImageLoadCallbackAdapter() {
+				ImageFactry.createImageApi(context).loadDrawableImage(newApp.getPackageName(), new ImageLoadCallbackAdapter() {
 					@Override
 					public void imageLoaded(Drawable drawable, String imageUrl) {
 						if (drawable != null)
@@ -147,7 +147,7 @@ public class CheckUpdateReceiver extends BroadcastReceiver {
 							nf.contentView.setImageViewResource(android.R.id.icon, R.drawable.icon);
 						int ID=0;
 						try {
-							ID=Integer.parseInt(tempA.getId());
+							ID=Integer.parseInt(newApp.getId());
 						} catch (Exception e) {
 							ID=noti_id+1;
 						}
