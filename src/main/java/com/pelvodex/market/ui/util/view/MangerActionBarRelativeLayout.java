@@ -180,9 +180,9 @@ public class MangerActionBarRelativeLayout extends FrameLayout {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Only mostly vertical moves scroll the action bar
-			float ox = Math.abs(oldY - y);
-			float oy = Math.abs(oldX - x);
-			if (ox > oy) {
+			float deltaY = Math.abs(oldY - y);
+			float deltaX = Math.abs(oldX - x);
+			if (deltaY > deltaX) {
 				if (oldY != 0 && oldY > y) {
 					pushOnState = 1;
 					pushOn(oldY - y, false);
