@@ -38,7 +38,7 @@ public class GuideScrollLayout extends FrameLayout {
 	 * to pick the direction it reports.
 	 */
 	private int lastComputeScreen = 0;
-	private int mTouchState = 0;
+	private int mTouchState = TOUCH_STATE_REST;
 	private float mLastMotionX;
 	private static final int SNAP_VELOCITY = 700;
 	private static final int TOUCH_STATE_REST = 0;
