@@ -35,7 +35,7 @@ public class ScrollLayout extends FrameLayout {
 	 */
 	private int lastComputeScreen = 0;
 
-	private int mTouchState = 0;
+	private int mTouchState = TOUCH_STATE_REST;
 	/**
 	 * A horizontal move must pass 100 px plus the system slop before this layout takes the gesture
 	 * from its children.
