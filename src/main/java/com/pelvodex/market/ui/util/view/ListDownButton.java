@@ -605,7 +605,7 @@ public class ListDownButton extends RelativeLayout {
 		public void onVerifyMd5Success(Downloader downLoader) {
 			// The completion log is written at most once per second. mLastClickTime has no other
 			// use in this listener.
-			if (System.currentTimeMillis() - mLastClickTime >= 1000) {
+			if (System.currentTimeMillis() - mLastClickTime >= TIME_INTERVAL) {
 				LogUtil.d("onVerifyMd5Success:下载完成");
 				mLastClickTime = System.currentTimeMillis();
 			}
