@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.market.down.listener.DownLoadListener;
 import com.pelvodex.market.bussiness.ebi.PackageUtilApiEbi;
 import com.pelvodex.market.bussiness.factory.PackageUtilApiEbiFactry;
 import com.pelvodex.market.ui.R;
@@ -61,7 +62,7 @@ public class DownErrorUitl {
 		String message = Html.fromHtml(news.getTitle()).toString() + ":"
 				+ "\n";
 		final String message1;
-		if (errorCode == 202) {
+		if (errorCode == DownLoadListener.DOWN_ERROR_TYPE_MD5_NOT_MATCH) {
 			message = message + "下载异常！异常类型为：" + errorCode
 					+ "-资源md5值验不匹配" + "\n";
 			message = message + "异常情况已反馈至木蚂蚁，请检查您的网络环境或者尝试重新下载";
@@ -103,48 +104,48 @@ public class DownErrorUitl {
 			});
 
 		} else {
-			if (errorCode == 201) {
+			if (errorCode == DownLoadListener.DOWN_ERROR_TYPE_404) {
 				message1 = errorCode + "-404资源不存在";
 			} else {
 				switch (errorCode) {
-				case 203:
+				case DownLoadListener.DOWN_ERROR_TYPE_SUFFIX:
 					message1 = errorCode + "-资源后缀类型错误";
 					break;
-				case 204:
+				case DownLoadListener.DOWN_ERRPR_SHORT_TIME_OUT:
 					message1 = errorCode + "-请求短地址连接超时";
 					break;
-				case 205:
+				case DownLoadListener.DOWN_REQUEST_ERROR_NET_DISCONNECTED:
 					message1 = errorCode
 							+ "-下载中断，貌似网络不给力，建议您调整网络或稍后重试";
 					break;
-				case 206:
+				case DownLoadListener.DOWN_REQUEST_DEVICE_BUSY:
 					message1 = errorCode + "-磁盘繁忙或已满，请清理资源，重新挂载";
 					break;
-				case 207:
+				case DownLoadListener.DOWN_ERROR_HIJACKED:
 					message1 = errorCode + "-资源被恶意劫持，请稍后重试";
 					break;
-				case 208:
+				case DownLoadListener.DOWN_ERROR_RESPONSE_CODE:
 					message1 = errorCode + "-状态返回码错误，请稍后重试";
 					break;
-				case 209:
+				case DownLoadListener.DOWN_ERROR_INPUT_STREAM_NULL:
 					message1 = errorCode + "-无法与服务器建立下载连接，请稍后重试";
 					break;
-				case 2010:
+				case DownLoadListener.DOWN_ERROR_RANGE_SIZE:
 					message1 = errorCode + "-数据分段错误，请稍后重试";
 					break;
-				case 2011:
+				case DownLoadListener.DOWN_ERROR_THREED_UNKNOWN:
 					message1 = errorCode + "-子线程下载未知错误，请稍后重试";
 					break;
-				case 2012:
+				case DownLoadListener.DOWN_ERROR_NOT_DATA:
 					message1 = errorCode + "-下载无数据返回，请稍后重试";
 					break;
-				case 2013:
+				case DownLoadListener.DOWN_ERRPR_LONG_TIME_OUT:
 					message1 = errorCode + "-请求长地址连接超时";
 					break;
-				case 2014:
+				case DownLoadListener.DOWN_ERRPR_DATABASE:
 					message1 = errorCode + "-记录下载索引位数据库异常，请稍后重试";
 					break;
-				case 2015:
+				case DownLoadListener.DOWN_ERRPR_THREAD_TIME_OUT:
 					message1 = errorCode + "-子线程下载连接超时";
 					break;
 				default:
