@@ -139,7 +139,7 @@ public class DBAdapter {
     	   // it returns the number of rows removed.
     	   int count = -1;
 			try {
-				count = (int) db.delete(DB_TABLE, null, null);
+				count = db.delete(DB_TABLE, null, null);
 			} catch (Exception e) {
 			}
            
