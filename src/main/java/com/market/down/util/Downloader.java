@@ -1467,7 +1467,7 @@ public class Downloader {
 		 */
 		private int getDownThreadNumber(String downUrl, int filesize) {
 			int threadNumber = 1;
-			int fileSize = (int) (filesize / 1024 / 1024);
+			int fileSize = (filesize / 1024 / 1024);
 			if (1 <= fileSize && 9 > fileSize) {
 				threadNumber = 3;
 			} else if (9 <= fileSize) {
