@@ -145,7 +145,7 @@ public class DownloadRecordDao implements DownloadDao {
 					File file = new File(path);
 					if (file != null && file.exists() && file.isFile()) {
 						DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
-						String totalStr = df.format((float) (file.length() * 1.0f / 1024 / 1024));
+						String totalStr = df.format((file.length() * 1.0f / 1024 / 1024));
 						// If parsing fails, the size stays 0.
 						double d = 0;
 						try {
