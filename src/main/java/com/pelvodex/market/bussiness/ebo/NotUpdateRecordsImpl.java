@@ -68,15 +68,13 @@ public class NotUpdateRecordsImpl implements NotUpdateRecordsEbi {
 	@Override
 	public long update(MyAppInfo app) {
 		News news = getNews(app);
-		long i = db.update(news);
-		return i;
+		return db.update(news);
 	}
 
 	@Override
 	public long insert(MyAppInfo app) {
 		News news = getNews(app);
-		long i = db.insert(news);
-		return i;
+		return db.insert(news);
 	}
 
 	/**
@@ -97,15 +95,13 @@ public class NotUpdateRecordsImpl implements NotUpdateRecordsEbi {
 		// Matches on package name only, so every row for the package is removed whatever its
 		// state.
 		String where = "pname='" + escape(app.getPackageName()) + "'";
-		long i = db.delete(where);
-		return i;
+		return db.delete(where);
 	}
 
 	@Override
 	public News query(MyAppInfo app) {
 		String where = "pname='" + escape(app.getPackageName()) + "'";
-		News m = db.query(where);
-		return m;
+		return db.query(where);
 	}
 
 	// Doubles single quotes so a value cannot break out of its SQL string literal
