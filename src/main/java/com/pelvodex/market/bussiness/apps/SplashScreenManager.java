@@ -80,8 +80,7 @@ public class SplashScreenManager implements ResourceStore {
     
     @Override
 	public File getCacheDir(Context ctx) {
-		File file = CacheManager.getInstance().getCacheFile(splashDir, splashFileName);
-		return file;
+		return CacheManager.getInstance().getCacheFile(splashDir, splashFileName);
 	}
 
     public void logDebug(String msg) {
