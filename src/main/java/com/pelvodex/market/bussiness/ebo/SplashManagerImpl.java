@@ -256,8 +256,7 @@ public class SplashManagerImpl implements SplashManagerEbi{
 	}
 	@Override
 	public File getSplashFile(Context context) {
-		File file = FileUtil.getInstance().createFile(path, fileName);
-		return file;
+		return FileUtil.getInstance().createFile(path, fileName);
 	}
 	
 
