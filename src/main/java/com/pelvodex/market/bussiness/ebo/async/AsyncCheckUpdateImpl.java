@@ -312,8 +312,7 @@ public class AsyncCheckUpdateImpl implements AsyncChceckUpdateApi {
     private List<MyAppInfo> checkUpdate(Context context, MyAppInfo installed_app, int autoCheck) {
         List<MyAppInfo> array = new ArrayList<MyAppInfo>();
         array.add(installed_app);
-        List<MyAppInfo> resultList = requestUpdateList(context, UPDATE_CACHE_PATH + "/one", array, autoCheck);
-        return resultList;
+        return requestUpdateList(context, UPDATE_CACHE_PATH + "/one", array, autoCheck);
 
     }
 
