@@ -267,14 +267,12 @@ public class DownloadRecordDao implements DownloadDao {
 
 	private String whereClause(NewsItem item) {
 		int hide = item.getHide();
-		String whereClause = buildWhereClause(item, hide);
-		return whereClause;
+		return buildWhereClause(item, hide);
 	}
 
 	private ContentValues toContentValues(NewsItem data) {
 		int hide = data.getHide();
-		ContentValues values = buildValues(data, hide);
-		return values;
+		return buildValues(data, hide);
 	}
 
 	@Override
