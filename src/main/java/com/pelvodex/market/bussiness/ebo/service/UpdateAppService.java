@@ -64,13 +64,13 @@ public class UpdateAppService extends Service {
 	public void setAlarmService() {
 		int time = new Random().nextInt(15) + 1;
 		Date date = new Date();
-		long l = System.currentTimeMillis() + (time * 60L * 60L * 1000L);
-		date.setTime(l);
+		long triggerAtMillis = System.currentTimeMillis() + (time * 60L * 60L * 1000L);
+		date.setTime(triggerAtMillis);
 		Intent i = new Intent(this, AlarmServiceReveiver.class);
-		PendingIntent p = PendingIntent.getBroadcast(this, 0, i, 0);
-		AlarmManager a = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		a.cancel(p);
-		a.set(AlarmManager.RTC_WAKEUP, date.getTime(), p);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, i, 0);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		alarmManager.cancel(pendingIntent);
+		alarmManager.set(AlarmManager.RTC_WAKEUP, date.getTime(), pendingIntent);
 	}
 
 	public void onStart(Intent intent, int startId) {
@@ -338,26 +338,26 @@ public class UpdateAppService extends Service {
 
 	}
 
-	private static void SystemLogCat(String f, String content) {
+	private static void SystemLogCat(String level, String content) {
 		String tag = UpdateAppService.class.toString();
-		if (f.equals("i")) {
+		if (level.equals("i")) {
 			LogCat.i(tag, content);
-		} else if (f.equals("v")) {
+		} else if (level.equals("v")) {
 			LogCat.v(tag, content);
-		} else if (f.equals("d")) {
+		} else if (level.equals("d")) {
 			LogCat.d(tag, content);
-		} else if (f.equals("w")) {
+		} else if (level.equals("w")) {
 			LogCat.w(tag, content);
-		} else if (f.equals("e")) {
+		} else if (level.equals("e")) {
 			LogCat.e(tag, content);
 		} else {
 			LogCat.i(tag, content);
 		}
 	}
 
-	private static void SystemLogCat(Throwable a) {
+	private static void SystemLogCat(Throwable throwable) {
 		String tag = UpdateAppService.class.toString();
-		LogCat.e(tag, a);
+		LogCat.e(tag, throwable);
 	}
 
 	public boolean downUrlFilter(String urlS, String[] downs) {
