@@ -135,18 +135,18 @@ public class HttpConnectGetImpl implements com.pelvodex.http.client.HttpClient {
       bStream = new BufferedInputStream(inStream);
     }
 
-    ByteArrayOutputStream os2 = new ByteArrayOutputStream();
+    ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
     byte[] buffer = new byte[1024];
     int count = -1;
     while ((count = bStream.read(buffer)) != -1) {
-      os2.write(buffer, 0, count);
+      byteStream.write(buffer, 0, count);
     }
-    os2.flush();
-    os2.close();
+    byteStream.flush();
+    byteStream.close();
     inStream.close();
     bStream.close();
-    Log.e("请求网络数据55555 " +  os2.toByteArray(),"");
-    return os2.toByteArray();
+    Log.e("请求网络数据55555 " +  byteStream.toByteArray(),"");
+    return byteStream.toByteArray();
   }
 
   private void L(String msg) {

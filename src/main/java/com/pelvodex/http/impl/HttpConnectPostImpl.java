@@ -127,17 +127,17 @@ public class HttpConnectPostImpl
   private byte[] readInputStream(InputStream inStream) throws Exception {
     BufferedInputStream bStream = null;
     bStream = new BufferedInputStream(inStream);
-    ByteArrayOutputStream os2 = new ByteArrayOutputStream();
+    ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
     byte[] buffer = new byte[1024];
     int count = -1;
     while ((count = bStream.read(buffer)) != -1) {
-      os2.write(buffer, 0, count);
+      byteStream.write(buffer, 0, count);
     }
-    os2.flush();
-    os2.close();
+    byteStream.flush();
+    byteStream.close();
     inStream.close();
     bStream.close();
-    return os2.toByteArray();
+    return byteStream.toByteArray();
   }
 
 
