@@ -849,20 +849,20 @@ public class Downloader {
 						downManager[i].setDownTimes(0);
 						long[] maxSizeIndex = getHighSpeed(downManager);
 						int  index= (int) maxSizeIndex[1];
-							String s =downManager[index].getDownThread().getUrl().toString();
-						L(index+ " 号下载最快，下载数据为："+maxSizeIndex[0]+"  数据源："+s);
-						map.put("url",s);
+							String fastestUrl =downManager[index].getDownThread().getUrl().toString();
+						L(index+ " 号下载最快，下载数据为："+maxSizeIndex[0]+"  数据源："+fastestUrl);
+						map.put("url",fastestUrl);
 					} else {
 						long[] maxSizeIndex = getHighSpeed(downManager);
 						int  index= (int) maxSizeIndex[1];
 						long size1=maxSizeIndex[0];
-						String s =downManager[index].getDownThread().getUrl().toString();
-						L(index+ " 号下载最快，下载数据为："+maxSizeIndex[0]+"  数据源："+s);
-						map.put("url",s);
+						String fastestUrl =downManager[index].getDownThread().getUrl().toString();
+						L(index+ " 号下载最快，下载数据为："+maxSizeIndex[0]+"  数据源："+fastestUrl);
+						map.put("url",fastestUrl);
 						if (i == index) {
 							downManager[i].setOldPosition(new_curPosition);
 						} else {
-							String a  =downManager[i].getDownThread().getUrl().toString();
+							String currentUrl  =downManager[i].getDownThread().getUrl().toString();
 							int sizes = (int) (size / times);
 
 							double dou=size1;
@@ -870,7 +870,7 @@ public class Downloader {
 							int threshol= (int) aDou ;
 
 							L("size * 0.6 = "+ threshol+"     "+sizes);
-							if (threshol > sizes&&threshol>minDownSize&& !s.equals(a)) {
+							if (threshol > sizes&&threshol>minDownSize&& !fastestUrl.equals(currentUrl)) {
 								L(i + " 号，下载速度不及格,平均速度小于最快线程的60%，暂停 → 来自每10秒的速度检测");
 
 								downManager[i].getDownThread().setFinished(true);
@@ -879,7 +879,7 @@ public class Downloader {
 								downManager[i].setDownTimes(0);
 							} else {
 								//已经是最快的地址
-								if(s.equals(a)){
+								if(fastestUrl.equals(currentUrl)){
 									L(i + " 号，下载速度不及格,平均速度小于最快线程的60%，但是已经使用了最快的地址，无需暂停 → 来自每10秒的速度检测");
 									downManager[i].setOldPosition(new_curPosition);
 								}else{
@@ -1630,22 +1630,22 @@ public class Downloader {
 		 * 
 		 * @param str
 		 *            地址集合
-		 * @param str1
+		 * @param urlString
 		 *            比较的数据
 		 * @return
 		 */
-		private boolean isContains(String[] str, String str1) {
+		private boolean isContains(String[] str, String urlString) {
 			boolean isEquals = false;
 			URL url;
 			try {
-				url = new URL(str1);
-				MMYLog.e("什么玩意啊222",""+str1.substring(0,str1.indexOf("//") + 2));
+				url = new URL(urlString);
+				MMYLog.e("什么玩意啊222",""+urlString.substring(0,urlString.indexOf("//") + 2));
 
-                String v = str1.substring(0,str1.indexOf("//") + 2) + url.getHost();
-                MMYLog.e("什么玩意啊111",""+v);
+                String schemeAndHost = urlString.substring(0,urlString.indexOf("//") + 2) + url.getHost();
+                MMYLog.e("什么玩意啊111",""+schemeAndHost);
 				for (String address : str) {
-					L("host = " + v + "  address = " + address);
-					if (address.equals(v)) {
+					L("host = " + schemeAndHost + "  address = " + address);
+					if (address.equals(schemeAndHost)) {
                         MMYLog.e("什么玩意啊333",""+address);
 						isEquals = true;
 						break;
