@@ -36,7 +36,7 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
      * Single instance shared by all callers. The Context passed on the first call is kept for the
      * life of the process.
      */
-    private static volatile ImageLoader instance2 = null;
+    private static volatile ImageLoader instance = null;
     private Context context = null;
     private Executor executor = null;
     private ImageCache memoryCache = null;
@@ -99,14 +99,14 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
      * 单例方法
      */
     public static ImageLoader getInstance(Context context) {
-        if (instance2 == null) {
+        if (instance == null) {
             synchronized (ImageLoader.class) {
-                if (instance2 == null) {
-                    instance2 = new ImageLoader(context);
+                if (instance == null) {
+                    instance = new ImageLoader(context);
                 }
             }
         }
-        return instance2;
+        return instance;
     }
 
     /**
