@@ -711,12 +711,12 @@ public class MarkServiceDown extends Service {
             // 当前下载任务队列不为空,而且有下载器空闲
             while (downQueue.peek() != null) {
                 for (int i = 0; i < downloaderArray.length; i++) {
-                    Task temp = downQueue.peek();
+                    Task headTask = downQueue.peek();
                     // 判断进入的这个任务是否在下载器中
-                    int currentIndex = getDownLoaderIndexById(temp.getDownBean().getId());
+                    int currentIndex = getDownLoaderIndexById(headTask.getDownBean().getId());
                     if (currentIndex != -1) {
                         downQueue.poll();
-                        L(temp.getDownBean().getId() + " 任务,已经在  " + currentIndex + " 号下载器中下载，改任务无需分配新下载器，只退出下载任务队列");
+                        L(headTask.getDownBean().getId() + " 任务,已经在  " + currentIndex + " 号下载器中下载，改任务无需分配新下载器，只退出下载任务队列");
                         break;
                     } else {
                         if (downloaderArray[i] == null) {
@@ -750,17 +750,17 @@ public class MarkServiceDown extends Service {
          * @return 返回匹配成功的下载器的索引号
          */
         private int contains(Downloader[] downloaderArray, Task task) {
-            int temp = -1;
+            int index = -1;
             for (int i = 0; i < downloaderArray.length; i++) {
                 if (downloaderArray[i] != null && downloaderArray[i].isRunning()) {
                     if (downloaderArray[i].getDownBean() != null) {
                         if (downloaderArray[i].getDownBean().equals(task.getDownBean())) {
-                            temp = i;
+                            index = i;
                         }
                     }
                 }
             }
-            return temp;
+            return index;
         }
 
         /**
