@@ -523,8 +523,8 @@ public class PackageUtilApiImlp implements PackageUtilApiEbi {
      */
     @Override
     public void sortByColor(Context context, List<MyAppInfo> list) {
-        List<MyAppInfo> newlist = new ArrayList<MyAppInfo>();
-        List<MyAppInfo> newlist2 = new ArrayList<MyAppInfo>();
+        List<MyAppInfo> systemApps = new ArrayList<MyAppInfo>();
+        List<MyAppInfo> userApps = new ArrayList<MyAppInfo>();
         SharedPreferences sp = context.getSharedPreferences(
                 "system_app_list", Context.MODE_PRIVATE);
         String sysJsonCacheStr = sp.getString("system_app_list", null);
@@ -544,19 +544,19 @@ public class PackageUtilApiImlp implements PackageUtilApiEbi {
             int sindex = 0;
             int nindex = 0;
             for (MyAppInfo info : list) {
-                boolean b = false;
+                boolean isSystemApp = false;
                 for (int i = 0; i < systemAppArray.length(); i++) {
                     if (systemAppArray.get(i).toString()
                             .equals(info.getPackageName())) {
-                        b = true;
+                        isSystemApp = true;
                         break;
                     }
                 }
-                if (b) {
-                    newlist.add(sindex, info);
+                if (isSystemApp) {
+                    systemApps.add(sindex, info);
                     sindex++;
                 } else {
-                    newlist2.add(nindex, info);
+                    userApps.add(nindex, info);
                     nindex++;
                 }
             }
@@ -566,12 +566,12 @@ public class PackageUtilApiImlp implements PackageUtilApiEbi {
         // Non-system apps are placed first and system apps after them; each group keeps its
         // original relative order.
         int k = 0;
-        for (int j = 0; j < newlist2.size(); j++) {
-            list.set(j, newlist2.get(j));
+        for (int j = 0; j < userApps.size(); j++) {
+            list.set(j, userApps.get(j));
             k = j + 1;
         }
-        for (int m = 0; m < newlist.size(); m++) {
-            list.set(k + m, newlist.get(m));
+        for (int m = 0; m < systemApps.size(); m++) {
+            list.set(k + m, systemApps.get(m));
         }
     }
 
