@@ -209,8 +209,8 @@ public class JSONAnalysis {
 		// Returns null both when status is not 1 and when any field is missing or of the wrong
 		// type. One bad entry discards the whole list.
 		try {
-			int q = object.getInt("status");
-			if(q == 1){
+			int status = object.getInt("status");
+			if(status == 1){
 				JSONArray io = object.getJSONArray("data");
 				List<News> list = new ArrayList<News>();
 				for (int i = 0; i < io.length(); i++) {
