@@ -615,9 +615,9 @@ public class JSONAnalysis {
 				news.setState(2);
 				if(jo.has("flag")){
 					JSONArray jsonArray = jo.getJSONArray("flag");
-					int length2 = jsonArray.length();
-					int[] flag = new int[length2];
-					for (int j = 0; j < length2; j++) {
+					int flagCount = jsonArray.length();
+					int[] flag = new int[flagCount];
+					for (int j = 0; j < flagCount; j++) {
 						flag[j] = jsonArray.getInt(j);
 					}
 					news.setFlag(flag);
@@ -648,9 +648,9 @@ public class JSONAnalysis {
 				news.setState(2);
 				if(jo.has("flag")){
 					JSONArray jsonArray = jo.getJSONArray("flag");
-					int length2 = jsonArray.length();
-					int flag[] = new int[length2];
-					for (int j = 0; j < length2; j++) {
+					int flagCount = jsonArray.length();
+					int flag[] = new int[flagCount];
+					for (int j = 0; j < flagCount; j++) {
 						flag[j] = jsonArray.getInt(j);
 					}
 					news.setFlag(flag);
