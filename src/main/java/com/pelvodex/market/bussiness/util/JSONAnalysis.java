@@ -725,31 +725,31 @@ public class JSONAnalysis {
 	 */
 	public static List<News> getAlbumList(JSONObject json) throws JSONException {
 		List<News> albumList = new ArrayList<News>();
-		JSONArray json2 = json.getJSONArray("alldata");
+		JSONArray albumArray = json.getJSONArray("alldata");
 
 
 		int page = json.getInt("sum");
 
-		int length2 = json2.length();
-		for (int i = 0; i < length2; i++) {
+		int albumCount = albumArray.length();
+		for (int i = 0; i < albumCount; i++) {
 			News news = new News();
 			Album album = new Album();
-			JSONObject jsonObject2 = (JSONObject) json2.get(i);
+			JSONObject albumJson = (JSONObject) albumArray.get(i);
 			// To initialize the list in every album
 			Album album2 = new Album();
-			album2.setId(jsonObject2.getString("id"));
-			album2.setAppCount(jsonObject2.getInt("num"));
-			album2.setTitle(jsonObject2.getString("title"));
-			album2.setContent(jsonObject2.getString("intrduce"));
-			album2.setLogo(jsonObject2.getString("focus"));
-			album2.setOpenTime(jsonObject2.getString("created"));
-			album2.setLookTimes(jsonObject2.getString("click"));
+			album2.setId(albumJson.getString("id"));
+			album2.setAppCount(albumJson.getInt("num"));
+			album2.setTitle(albumJson.getString("title"));
+			album2.setContent(albumJson.getString("intrduce"));
+			album2.setLogo(albumJson.getString("focus"));
+			album2.setOpenTime(albumJson.getString("created"));
+			album2.setLookTimes(albumJson.getString("click"));
 			news.setAlbum(album2);
-			if(length2 != 0){
+			if(albumCount != 0){
 				// Total pages is sum divided by the number of albums in this response, rounded up.
 				// Example: sum 25 with 10 albums gives 3, and sum 20 gives 2. Every album in the
 				// list carries the same value.
-				news.setTotalpage(page % length2 == 0 ? page / length2	: page / length2 + 1);
+				news.setTotalpage(page % albumCount == 0 ? page / albumCount	: page / albumCount + 1);
 			}
 			albumList.add(news);
 		}
@@ -765,26 +765,26 @@ public class JSONAnalysis {
 	private static List<News> getSimpleAlbumList(JSONObject jsonObject) throws JSONException {
 
 		List<News> albumList = new ArrayList<News>();
-		JSONArray json2 = jsonObject.getJSONArray("alldata");
+		JSONArray albumArray = jsonObject.getJSONArray("alldata");
 
 
 		int page = jsonObject.getInt("sum");
 
-		int length2 = json2.length();
-		for (int i = 0; i < length2; i++) {
+		int albumCount = albumArray.length();
+		for (int i = 0; i < albumCount; i++) {
 			News news = new News();
 			Album album = new Album();
-			JSONObject jsonObject2 = (JSONObject) json2.get(i);
+			JSONObject albumJson = (JSONObject) albumArray.get(i);
 			// To initialize the list in every album
 			Album album2 = new Album();
-			album2.setId(jsonObject2.getString("id"));
-			album2.setTitle(jsonObject2.getString("title"));
-			album2.setContent(jsonObject2.getString("intrduce"));
-			album2.setLogo(jsonObject2.getString("icon"));
+			album2.setId(albumJson.getString("id"));
+			album2.setTitle(albumJson.getString("title"));
+			album2.setContent(albumJson.getString("intrduce"));
+			album2.setLogo(albumJson.getString("icon"));
 			news.setAlbum(album2);
-			if(length2 != 0){
+			if(albumCount != 0){
 				// Same rounding-up page count as the album list: sum 25 over 10 albums gives 3.
-				news.setTotalpage(page % length2 == 0 ? page / length2	: page / length2 + 1);
+				news.setTotalpage(page % albumCount == 0 ? page / albumCount	: page / albumCount + 1);
 			}
 			albumList.add(news);
 		}
@@ -800,28 +800,28 @@ public class JSONAnalysis {
 	private static List<News> getAlbumAppList(JSONObject jsonObject) throws JSONException {
 
 		List<News> appList = new ArrayList<News>();
-		JSONArray json2 = jsonObject.getJSONArray("alldata");
+		JSONArray appArray = jsonObject.getJSONArray("alldata");
 
-		int length2 = json2.length();
-		for (int i = 0; i < length2; i++) {
+		int appCount = appArray.length();
+		for (int i = 0; i < appCount; i++) {
 			News news = new News();
-			JSONObject jsonObject2 = (JSONObject) json2.get(i);
+			JSONObject appJson = (JSONObject) appArray.get(i);
 			// To initialize the list in every app
-			news.setId(jsonObject2.getString("id"));
-			news.setLogo(jsonObject2.getString("logo"));
-			news.setTitle(jsonObject2.getString("title"));
-			news.setPay(jsonObject2.getString("pay"));
-			news.setSize(jsonObject2.getDouble("size"));
-			news.setLink(jsonObject2.getString("link"));
-			news.setStar((float) jsonObject2.getDouble("star"));
-			news.setDowns(jsonObject2.getString("click"));
-			news.setRecommend(jsonObject2.getString("recommend"));
-			news.setPubdate(jsonObject2.getString("pubdate"));
-			news.setVcode(jsonObject2.getInt("versioncode"));
-			news.setVname(jsonObject2.getString("versionname"));
-			news.setPname(jsonObject2.getString("packagename"));
-			if(jsonObject2.has("flag")){
-				JSONArray ja = jsonObject2.getJSONArray("flag");
+			news.setId(appJson.getString("id"));
+			news.setLogo(appJson.getString("logo"));
+			news.setTitle(appJson.getString("title"));
+			news.setPay(appJson.getString("pay"));
+			news.setSize(appJson.getDouble("size"));
+			news.setLink(appJson.getString("link"));
+			news.setStar((float) appJson.getDouble("star"));
+			news.setDowns(appJson.getString("click"));
+			news.setRecommend(appJson.getString("recommend"));
+			news.setPubdate(appJson.getString("pubdate"));
+			news.setVcode(appJson.getInt("versioncode"));
+			news.setVname(appJson.getString("versionname"));
+			news.setPname(appJson.getString("packagename"));
+			if(appJson.has("flag")){
+				JSONArray ja = appJson.getJSONArray("flag");
 				int jalength = ja.length();
 				int flag[] = new int[jalength];
 				for (int k = 0; k < jalength; k++) {
@@ -829,11 +829,11 @@ public class JSONAnalysis {
 				}
 				news.setFlag(flag);
 			}
-			if(jsonObject2.has("md5")){
-				news.setAbsoluteMd5(jsonObject2.getString("md5"));
+			if(appJson.has("md5")){
+				news.setAbsoluteMd5(appJson.getString("md5"));
 			}
-			if(jsonObject2.has("download")){
-				news.setAbsolutePath(jsonObject2.getString("download"));
+			if(appJson.has("download")){
+				news.setAbsolutePath(appJson.getString("download"));
 			}
 			appList.add(news);
 		}
