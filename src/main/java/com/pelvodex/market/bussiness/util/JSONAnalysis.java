@@ -955,13 +955,13 @@ public class JSONAnalysis {
 				// Type is the text after the last dot, e.g. "apk" for "/sdcard/a.apk". A path with
 				// no dot yields the whole path, since lastIndexOf gives -1 and the substring
 				// starts at 0.
-				String failname = path.substring(path.lastIndexOf(".") + 1);
-				pb.setType(failname);
+				String fileType = path.substring(path.lastIndexOf(".") + 1);
+				pb.setType(fileType);
 				pb.setPath(file.getParent());
 				pb.setSize(file.length());
 				pb.setFileName(file.getName());
-				Date d1 = new Date(file.lastModified()); // 文件最后修改时间
-				pb.setTime(d1);
+				Date lastModified = new Date(file.lastModified()); // 文件最后修改时间
+				pb.setTime(lastModified);
 				beans.add(pb);
 				pb = null;
 			}
