@@ -1014,17 +1014,17 @@ public class JSONAnalysis {
 				try {
 					L("增量： "+jo.toString());
 					Increment increment = new Increment();
-					JSONObject jo2 = jo.getJSONObject("increment");
-					increment.setDownload(jo2.getString("increment_download"));
-					increment.setHistoryDownload(jo2.getString("increment_original_download"));
-					increment.setSoftSize(jo2.getLong("increment_softsize"));
-					increment.setFileMd5(jo2.optString("increment_filemd5"));
+					JSONObject incrementJson = jo.getJSONObject("increment");
+					increment.setDownload(incrementJson.getString("increment_download"));
+					increment.setHistoryDownload(incrementJson.getString("increment_original_download"));
+					increment.setSoftSize(incrementJson.getLong("increment_softsize"));
+					increment.setFileMd5(incrementJson.optString("increment_filemd5"));
 					// md5 may arrive as the text "null"; it is normalized to an empty string.
 					if(increment.getFileMd5()==null||increment.getFileMd5().equals("null")){
 						increment.setFileMd5("");
 					}
-					increment.setNewApkmd5(jo2.getString("increment_new_apkmd5"));
-					increment.setHistoryApkMd5(jo2.getString("increment_history_apkmd5"));
+					increment.setNewApkmd5(incrementJson.getString("increment_new_apkmd5"));
+					increment.setHistoryApkMd5(incrementJson.getString("increment_history_apkmd5"));
 					increment.setId(news.getId());
 					L(increment.toString());
 					news.setIncrement(increment);
