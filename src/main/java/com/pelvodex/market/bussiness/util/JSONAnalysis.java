@@ -1134,15 +1134,15 @@ public class JSONAnalysis {
 				eggExchange.setCreated(jsonObject.getString("created"));
 				eggExchange.setAllpage(jsonObject.getString("allpage"));
 
-				JSONObject jo2 = jsonObject.getJSONObject("prize");
+				JSONObject prizeJson = jsonObject.getJSONObject("prize");
 				// Only the first prize, key "1", is read. The array holds title, images, num and
 				// pid in that order.
-				JSONObject jo3 = jo2.getJSONObject("1");
+				JSONObject firstPrizeJson = prizeJson.getJSONObject("1");
 				String[] prize = new String[4];
-				prize[0] = jo3.getString("title");
-				prize[1] = jo3.getString("images");
-				prize[2] = jo3.getString("num");
-				prize[3] = jo3.getString("pid");
+				prize[0] = firstPrizeJson.getString("title");
+				prize[1] = firstPrizeJson.getString("images");
+				prize[2] = firstPrizeJson.getString("num");
+				prize[3] = firstPrizeJson.getString("pid");
 				eggExchange.setPrize(prize);
 				result.add(eggExchange);
 				eggExchange = null;
