@@ -211,11 +211,11 @@ public class JSONAnalysis {
 		try {
 			int status = object.getInt("status");
 			if(status == 1){
-				JSONArray io = object.getJSONArray("data");
+				JSONArray dataArray = object.getJSONArray("data");
 				List<News> list = new ArrayList<News>();
-				for (int i = 0; i < io.length(); i++) {
+				for (int i = 0; i < dataArray.length(); i++) {
 					NineOneBean bean = new NineOneBean();
-					JSONObject jo = io.getJSONObject(i);
+					JSONObject jo = dataArray.getJSONObject(i);
 					bean.setId(jo.getString("id"));
 					bean.setTitle(jo.getString("title"));
 					bean.setLogo(jo.getString("logo"));
