@@ -1573,15 +1573,15 @@ public class JSONAnalysis {
 		// Only the first entry, key "1", is read. The given news is filled in place.
 		JSONObject jo = jsonObject.getJSONObject("1");
 		JSONArray ja = jo.getJSONArray("permission");
-		List<PermissionsBean> pl = new ArrayList<PermissionsBean>();
+		List<PermissionsBean> permissions = new ArrayList<PermissionsBean>();
 		for (int i = 0; i < ja.length(); i++) {
 			JSONObject obj = ja.getJSONObject(i);
-			PermissionsBean pro = new PermissionsBean();
-			pro.setTitle(obj.getString("title"));
-			pro.setDescribe(obj.getString("memo"));
-			pl.add(pro);
+			PermissionsBean permission = new PermissionsBean();
+			permission.setTitle(obj.getString("title"));
+			permission.setDescribe(obj.getString("memo"));
+			permissions.add(permission);
 		}
-		news.setPermission(pl);
+		news.setPermission(permissions);
 		// permissionNum comes from the server's sum, not from the size of the parsed list.
 		news.setPermissionNum(jo.getInt("sum"));
 		return news;
