@@ -25,8 +25,8 @@ public class Logger {
 
 	public static void logError(String tag, Throwable e) {
 
-		String ss = tag + "\n" + " -> " + e.getMessage();
-		Log.e("market_down", ss, e);
+		String message = tag + "\n" + " -> " + e.getMessage();
+		Log.e("market_down", message, e);
 
 	}
 }
