@@ -1310,10 +1310,10 @@ public class Downloader {
 
 			String[] downURL = new String[LocallHost.length];
 			int n = 0;
-			String m = downUrl.substring(downUrl.indexOf("/", 10),
+			String urlPath = downUrl.substring(downUrl.indexOf("/", 10),
 					downUrl.length());
 			for (int i = 0; i < downURL.length; i++) {
-				downURL[i] = LocallHost[i].toString().trim() + m;
+				downURL[i] = LocallHost[i].toString().trim() + urlPath;
 				if (downURL[i].equals(downUrl)) {
 					n = i;
 				}
