@@ -147,12 +147,12 @@ public class DownloadRecordDao implements DownloadDao {
 						DecimalFormat df = new DecimalFormat("#####0.00", new DecimalFormatSymbols(Locale.US));
 						String totalStr = df.format((file.length() * 1.0f / 1024 / 1024));
 						// If parsing fails, the size stays 0.
-						double d = 0;
+						double sizeInMb = 0;
 						try {
-							d = Double.parseDouble(totalStr);
+							sizeInMb = Double.parseDouble(totalStr);
 						} catch (Exception e) {
 						}
-						data.setSize(d);
+						data.setSize(sizeInMb);
 					}
 				}
 
