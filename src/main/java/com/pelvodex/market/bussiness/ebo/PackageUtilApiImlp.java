@@ -365,17 +365,17 @@ public class PackageUtilApiImlp implements PackageUtilApiEbi {
     /**
      * 快速排序支持方法
      *
-     * @param a
+     * @param list
      * @param idx1
      * @param idx2
      */
-    private void swap(List<MyAppInfo> a, int idx1, int idx2) {
+    private void swap(List<MyAppInfo> list, int idx1, int idx2) {
         // Swapping an index with itself is skipped.
         if (idx1 == idx2)
             return;
-        MyAppInfo tmp = a.get(idx1);
-        a.set(idx1, a.get(idx2));
-        a.set(idx2, tmp);
+        MyAppInfo tmp = list.get(idx1);
+        list.set(idx1, list.get(idx2));
+        list.set(idx2, tmp);
     }
 
     /**
