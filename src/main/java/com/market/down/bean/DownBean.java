@@ -40,7 +40,7 @@ public class DownBean implements Serializable {
 	 * 8：数据请求成功，但是长连接没有建立<br>
 	 * 9：悬停<br>
 	 */
-	private int downState = 0;
+	private int downState = DOWN_DEFAULT;
 	private File saveFile = null;// 存储文件
 	/**
 	 * Starts at 1, not 0 like the other counters.
