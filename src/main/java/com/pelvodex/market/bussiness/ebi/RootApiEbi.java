@@ -30,7 +30,7 @@ public interface RootApiEbi {
      * The callback type is nested in PackageUtilApiImlp, so this interface depends on that
      * implementation class.
      */
-    public void requestRoot(String arg1, News news, PackageUtilApiImlp.RequestRootCallBack requestRootCallBack);
+    public void requestRoot(String fileName, News news, PackageUtilApiImlp.RequestRootCallBack requestRootCallBack);
 
     public boolean backupSystemApp(MyAppInfo myAppInfo);
 
