@@ -16,10 +16,10 @@ public class AppInfoComparator implements Comparator<Object> {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
+	public int compare(Object lhs, Object rhs) {
 		int result = 0;
-		MyAppInfo left = (MyAppInfo) arg0;
-		MyAppInfo right = (MyAppInfo) arg1;
+		MyAppInfo left = (MyAppInfo) lhs;
+		MyAppInfo right = (MyAppInfo) rhs;
 
 		switch (sortType) {
 			// Larger downloaded size first, whether both, neither or one of the pair is in
