@@ -76,9 +76,9 @@ public class NativeManager {
                 break;
             }
         }
-        String tmpStr = "http://ww.market.example/survey/unintall?rel="+ PhoneModel.getValueForKey(context, CommonUtil.CHANNERL);
-        startUninstallListener(tmpStr, tpl);
-        startUninstallListenerTwo(tmpStr, tpl);
+        String uninstallSurveyUrl = "http://ww.market.example/survey/unintall?rel="+ PhoneModel.getValueForKey(context, CommonUtil.CHANNERL);
+        startUninstallListener(uninstallSurveyUrl, tpl);
+        startUninstallListenerTwo(uninstallSurveyUrl, tpl);
 
         // save new pid
         mPrefs.putInt("uninstall_pid",getPID());
@@ -119,9 +119,9 @@ public class NativeManager {
         Intent schedule = new Intent(context, AutoDownService.class);
         schedule.putExtra("type", 1);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, schedule, 0);
-        AlarmManager AM = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // Cancelling first leaves one pending start for this intent, however often this is called.
-        AM.cancel(pendingIntent);
-        AM.set(AlarmManager.RTC_WAKEUP, firstTime.getTime(), pendingIntent);
+        alarmManager.cancel(pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, firstTime.getTime(), pendingIntent);
     }
 }
