@@ -1,5 +1,7 @@
 package com.pelvodex.http.impl;
 
+import com.pelvodex.http.util.Constants;
+
 import java.io.IOException;
 
 import javax.net.ssl.SSLHandshakeException;
@@ -17,7 +19,7 @@ public class MyHttpRequestRetryHandler implements HttpRequestRetryHandler {
     public boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
         // executionCount counts the attempts made so far. From 7 on, nothing is retried, whatever
         // the error.
-        if (executionCount >= 7) {
+        if (executionCount >= Constants.HTTP_CLIENT_REST_CONNECT_SUM) {
             // 如果超过最大重连次数,那么就不要继续了
             return false;
         }
