@@ -3,6 +3,7 @@ package com.pelvodex.http.impl;
 import android.util.Log;
 
 import com.pelvodex.http.dao.HttpApi;
+import com.pelvodex.http.util.Constants;
 import com.pelvodex.http.util.MyLog;
 import com.pelvodex.http.util.NetWorkUtil;
 
@@ -14,7 +15,7 @@ import java.net.URLEncoder;
 
 public class HttpConnectGetImpl implements com.pelvodex.http.client.HttpClient {
 
-  private int reconnectNumber = 7;//重连次数
+  private int reconnectNumber = Constants.HTTP_CLIENT_REST_CONNECT_SUM;//重连次数
   private static HttpConnectGetImpl mHttpConnectGetImpl;
   private HttpURLConnection conn;
 
@@ -54,7 +55,7 @@ public class HttpConnectGetImpl implements com.pelvodex.http.client.HttpClient {
   @Override
   public byte[] getUrlContentByte(String url) throws Exception {
     // Reset on every call, so each request gets the full 7 attempts.
-    reconnectNumber = 7;
+    reconnectNumber = Constants.HTTP_CLIENT_REST_CONNECT_SUM;
     // Up to 7 attempts, each on a new connection. Only 200 and 206 return the body; any other
     // status retries. After 7 failures it returns null instead of throwing.
     for (int i = 0; i < reconnectNumber; i++) {

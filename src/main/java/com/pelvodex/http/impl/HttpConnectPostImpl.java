@@ -1,6 +1,7 @@
 package com.pelvodex.http.impl;
 
 import com.pelvodex.http.dao.HttpApi;
+import com.pelvodex.http.util.Constants;
 import com.pelvodex.http.util.MyLog;
 import com.pelvodex.http.util.NetWorkUtil;
 
@@ -83,7 +84,7 @@ public class HttpConnectPostImpl
   private byte[] getUtlContentByte(String url,String content) throws Exception {
     int code = 0;
     int len = 0;
-    int reconnectNumber = 7;//重连次数
+    int reconnectNumber = Constants.HTTP_CLIENT_REST_CONNECT_SUM;//重连次数
     // Each of the 7 attempts opens a new connection and writes the whole body again. Only 200 and
     // 206 are read; any other status retries.
     for (int i = 0; i < reconnectNumber; i++) {
