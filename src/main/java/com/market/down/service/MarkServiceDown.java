@@ -275,13 +275,13 @@ public class MarkServiceDown extends Service {
      * @param card 下载实体
      */
     public void down(DownBean card) {
-        Task task = new Task(card, 1);
+        Task task = new Task(card, Task.WORK_DOWN);
         mQueueManager.addTask(task);
         listener.onDownQueueOffer(task);
     }
 
     public void downAadClear(DownBean card) {
-        Task task = new Task(card, 3);
+        Task task = new Task(card, Task.WORK_CLEAR_DOWN);
         mQueueManager.addTask(task);
         listener.onDownQueueOffer(task);
     }
@@ -294,7 +294,7 @@ public class MarkServiceDown extends Service {
      * @param card 下载实体
      */
     public void cancelDown(DownBean card) {
-        Task task = new Task(card, 2);
+        Task task = new Task(card, Task.WORK_CANCEL);
         mQueueManager.addTask(task);
     }
 
@@ -592,13 +592,13 @@ public class MarkServiceDown extends Service {
 
             int type = task.getType();
             switch (type) {
-                case 1:
+                case Task.WORK_DOWN:
                     downQueue.offer(task);
                     break;
-                case 2:
+                case Task.WORK_CANCEL:
                     cancelQueue.offer(task);
                     break;
-                case 3:
+                case Task.WORK_CLEAR_DOWN:
                     downQueue.offer(task);
                     break;
 
