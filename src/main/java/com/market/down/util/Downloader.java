@@ -1487,7 +1487,7 @@ public class Downloader {
 			if (fileLength == downSize
 					&& downSize > 0
 					&& downPositonDB.isDownFinish(downBean.getId(),
-							downBean.getDataType()) && task.getType() != 3) {
+							downBean.getDataType()) && task.getType() != Task.WORK_CLEAR_DOWN) {
 				isDowned = DOWN_STATE_SUCCESS;
 				L(downBean.getId() + "   本地已经存在，该文件："
 						+ file.getAbsolutePath());
@@ -1499,9 +1499,9 @@ public class Downloader {
 				}
 			} else {
 
-				if (task.getType() == 3
+				if (task.getType() == Task.WORK_CLEAR_DOWN
 						|| downSize > fileLength) {
-					task.setType(1);
+					task.setType(Task.WORK_DOWN);
 					downPositonDB.resetData(downBean.getId(),
 							downBean.getDataType());
 
