@@ -24,7 +24,7 @@ public class AppIconLoader implements IconProvider {
      */
     private static AppIconLoader instance = null;
     private Context context;
-    private String defaultLabel = StoragePaths.cacheImageDir;
+    private String cacheImageDir = StoragePaths.cacheImageDir;
 
     private AppIconLoader(Context context) {
         this.context = context;
