@@ -855,7 +855,7 @@ public class Downloader {
 					} else {
 						long[] maxSizeIndex = getHighSpeed(downManager);
 						int  index= (int) maxSizeIndex[1];
-						long size1=maxSizeIndex[0];
+						long fastestSize=maxSizeIndex[0];
 						String fastestUrl =downManager[index].getDownThread().getUrl().toString();
 						L(index+ " 号下载最快，下载数据为："+maxSizeIndex[0]+"  数据源："+fastestUrl);
 						map.put("url",fastestUrl);
@@ -865,7 +865,7 @@ public class Downloader {
 							String currentUrl  =downManager[i].getDownThread().getUrl().toString();
 							int sizes = (int) (size / times);
 
-							double dou=size1;
+							double dou=fastestSize;
 							double aDou = dou * 0.6;
 							int threshol= (int) aDou ;
 
