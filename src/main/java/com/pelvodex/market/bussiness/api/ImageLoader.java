@@ -25,11 +25,11 @@ public interface ImageLoader {
      * 加载图片
      *
      * @param url      url地址
-     * @param i        资源标示符
+     * @param source   资源标示符
      * @param callback 回调接口
      * @return 图片
      */
-    Drawable loadDrawable(String url, String i, ImageCallback callback);
+    Drawable loadDrawable(String url, String source, ImageCallback callback);
 
     /**
      * 加载图片
@@ -48,11 +48,11 @@ public interface ImageLoader {
      * @param pathToStore 缓存路径
      * @param url         url地址
      * @param targetSize  屏幕大小
-     * @param i           资源标识符
+     * @param source      资源标识符
      * @param callback    回调接口
      * @return 图片
      */
-    Drawable loadDrawable(File pathToStore, String url, final int targetSize, String i, ImageCallback callback);
+    Drawable loadDrawable(File pathToStore, String url, final int targetSize, String source, ImageCallback callback);
 
     /**
      * 缓存图片
