@@ -1490,7 +1490,7 @@ public class JsonParser {
   /**
    * Debug text goes to the file log at info level under the same tag as logError.
    */
-  private static void logDebug(String e) {
-    FileLogger.info(JsonParser.class.toString(), e);
+  private static void logDebug(String message) {
+    FileLogger.info(JsonParser.class.toString(), message);
   }
 }
