@@ -133,9 +133,9 @@ public class PackageUtilApiImlp implements PackageUtilApiEbi {
         String json = packageUtilApi.getCannotUninstallSysAppPackageName();
         if (json != null) {
             SharedPreferences sp = context.getSharedPreferences("system_app_list", Context.MODE_PRIVATE);
-            SharedPreferences.Editor e = sp.edit();
-            e.putString("system_app_list", json);
-            e.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("system_app_list", json);
+            editor.commit();
         }
     }
 
@@ -146,9 +146,9 @@ public class PackageUtilApiImlp implements PackageUtilApiEbi {
         if (json != null) {
             SharedPreferences sp = context.getSharedPreferences("change_desc_app_list",
                     Context.MODE_PRIVATE);
-            SharedPreferences.Editor e = sp.edit();
-            e.putString("change_desc_app_list", json);
-            e.commit();
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("change_desc_app_list", json);
+            editor.commit();
         }
     }
 
