@@ -9,8 +9,8 @@ class SplashFetchTask implements Runnable {
 
 	private final Context context;
 
-	SplashFetchTask(SplashScreenManager s, Context ctx) {
-		this.owner = s;
+	SplashFetchTask(SplashScreenManager owner, Context ctx) {
+		this.owner = owner;
 		this.context = ctx;
 	}
 
