@@ -1039,17 +1039,17 @@ public class JSONAnalysis {
 
 	/**
 	 * 解析砸蛋换出来的数据
-	 * @param jo
+	 * @param eggArray
 	 * @return
 	 * @throws Exception
 	 */
-	private static List<News> getAnalysisGoldenEggsData(JSONArray jo)throws Exception {
+	private static List<News> getAnalysisGoldenEggsData(JSONArray eggArray)throws Exception {
 		List<News> newsList = new ArrayList<News>();
-		for(int i=0; i<jo.length(); i++){
+		for(int i=0; i<eggArray.length(); i++){
 			News news = new News();
 			news.setState(2);
 			news.setEggState(1);//1表示砸蛋
-			JSONObject jsonObject = jo.getJSONObject(i);
+			JSONObject jsonObject = eggArray.getJSONObject(i);
 			news.setId(jsonObject.getString("aid"));
 			news.setAppid(jsonObject.getString("appid"));
 			news.setTitle(jsonObject.getString("title"));
@@ -1808,15 +1808,15 @@ public class JSONAnalysis {
 
 	/**
 	 * to resolve search engine data
-	 * @param jo
+	 * @param ja
 	 * @return
 	 * @throws Exception
 	 */
-	private static List<SearchEngineBean> getSearhcEnginData(JSONArray jo) throws Exception {
-		int length = jo.length();
+	private static List<SearchEngineBean> getSearhcEnginData(JSONArray ja) throws Exception {
+		int length = ja.length();
 		List<SearchEngineBean> serachList = new ArrayList<SearchEngineBean>();
 		for (int i = 0; i < length; i++) {
-			JSONObject jsonObject = jo.getJSONObject(i);
+			JSONObject jsonObject = ja.getJSONObject(i);
 			SearchEngineBean searchEngine = new SearchEngineBean();
 			searchEngine.setId(jsonObject.getString("id"));
 			searchEngine.setType(jsonObject.getString("type"));
