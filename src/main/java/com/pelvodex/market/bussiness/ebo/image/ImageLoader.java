@@ -43,8 +43,8 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
     UiHandler handler = null;
     IconProvider loader = null;
     private boolean loadingEnabled = true;
-    private Map<String, DisplayImageOptions> displayOptions2 = null;
-    private com.nostra13.universalimageloader.core.ImageLoader imageLoader2 = null;
+    private Map<String, DisplayImageOptions> displayOptionsByKey = null;
+    private com.nostra13.universalimageloader.core.ImageLoader universalImageLoader = null;
 
 
     /**
@@ -57,18 +57,18 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
         this.handler = new UiHandler(context.getMainLooper());
         this.loader = ManagerFactory.getDataManager(context);
         this.memoryCache = new ImageCache();
-        displayOptions2 = new HashMap<String, DisplayImageOptions>();
-        imageLoader2 = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        displayOptionsByKey = new HashMap<String, DisplayImageOptions>();
+        universalImageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
         // The 2Mb and 30Mb limits are written as byte counts, for example 2 * 1024 * 1024 =
         // 2097152.
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(500, 240).memoryCacheSize(2 * 1024 * 1024) /* 2Mb */.diskCacheSize(30 * 1024 * 1024) /* 30Mb */.threadPoolSize(6).build();
-        // imageLoader2 is configured before its executor is read and before the parent class
+        // universalImageLoader is configured before its executor is read and before the parent class
         // receives it.
-        imageLoader2.init(configuration);
+        universalImageLoader.init(configuration);
         // Loads started by loadFileDrawable and loadDrawableWithDelay run on this executor.
         executor = DefaultConfigurationFactory.createExecutor(6, Thread.NORM_PRIORITY - 2, QueueProcessingType.FIFO);
 
-        setImageLoader(imageLoader2);//供父类使用
+        setImageLoader(universalImageLoader);//供父类使用
         initDefaultOptions();//初始化默认缓存配置
     }
 
@@ -114,16 +114,16 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
      */
     private void initDefaultOptions() {
         // These keys are the only ones getDisplayOptions can return. Any other key gives null.
-        displayOptions2.put("list_defaultlogo", buildDisplayOptions(R.drawable.list_defaultlogo,
+        displayOptionsByKey.put("list_defaultlogo", buildDisplayOptions(R.drawable.list_defaultlogo,
                 R.drawable.list_defaultlogo, R.drawable.list_defaultlogo));
-        displayOptions2.put("special_defaultlogo", buildDisplayOptions(R.drawable.main_special_default,
+        displayOptionsByKey.put("special_defaultlogo", buildDisplayOptions(R.drawable.main_special_default,
                 R.drawable.main_special_default, R.drawable.main_special_default));
-        displayOptions2.put("egg_user_logo", buildDisplayOptions(R.drawable.egg_user_logo,
+        displayOptionsByKey.put("egg_user_logo", buildDisplayOptions(R.drawable.egg_user_logo,
                 R.drawable.egg_user_logo, R.drawable.egg_user_logo));
         // This is the only rounded entry, built with a radius of 90.
-        displayOptions2.put("menu_egg_user_logo", buildRoundedOptions(R.drawable.egg_user_logo,
+        displayOptionsByKey.put("menu_egg_user_logo", buildRoundedOptions(R.drawable.egg_user_logo,
                 R.drawable.egg_user_logo, R.drawable.egg_user_logo, 90));
-        displayOptions2.put("showAppshowimage", buildDisplayOptions(R.drawable.main_load_static_2,
+        displayOptionsByKey.put("showAppshowimage", buildDisplayOptions(R.drawable.main_load_static_2,
                 R.drawable.main_load_static_2, R.drawable.main_load_static_2));
     }
 
@@ -275,12 +275,12 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
      */
     public void setLoadingEnabled(boolean b) {
         loadingEnabled = b;
-        displayOptions2.clear();
+        displayOptionsByKey.clear();
         initDefaultOptions();
     }
 
     public DisplayImageOptions getDisplayOptions(String key) {
-        return displayOptions2.get(key);
+        return displayOptionsByKey.get(key);
     }
 
     /**
@@ -335,8 +335,8 @@ public class ImageLoader extends ImageLoaderHelper implements com.pelvodex.marke
      * 清理缓存
      */
     public void clearMemory() {
-        // Clears imageLoader2's cache plus memoryCache.
-        imageLoader2.clearMemoryCache();
+        // Clears universalImageLoader's cache plus memoryCache.
+        universalImageLoader.clearMemoryCache();
         memoryCache.clear();
     }
 
