@@ -90,20 +90,20 @@ public class UpdateManager implements AppListLoader {
         List<MyAppInfo> res = null;
         JsonConverter jc = JsonUtilFactory.create();
         JSONArray dataArray = new JSONArray();
-        JSONObject jsonObj1 = new JSONObject();
-        JSONObject jsonObj2 = new JSONObject();
-        JSONArray jsonArr1 = new JSONArray();
-        jsonArr1.put(jc.toJsonObject(new PhoneInfo(ctx)));
+        JSONObject appdataJson = new JSONObject();
+        JSONObject mobiledataJson = new JSONObject();
+        JSONArray mobiledataArray = new JSONArray();
+        mobiledataArray.put(jc.toJsonObject(new PhoneInfo(ctx)));
 
-        JSONArray jsonArr2 = jc.toJsonArray(apps);
+        JSONArray appdataArray = jc.toJsonArray(apps);
         try {
-            jsonObj2.put("mobiledata", jsonArr1);
-            jsonObj1.put("appdata", jsonArr2);
+            mobiledataJson.put("mobiledata", mobiledataArray);
+            appdataJson.put("appdata", appdataArray);
         } catch (Exception e) {
             logError(e);
         }
-        dataArray.put(jsonObj1);
-        dataArray.put(jsonObj2);
+        dataArray.put(appdataJson);
+        dataArray.put(mobiledataJson);
         String[] params = new String[]{"type", "jsonapplist"};
         Object[] values = new Object[]{type, dataArray.toString()};
         Object data = RequestFactory.createQueue(4).request("http://xmlso.appstore.example/v18/update/list_test.php",
