@@ -247,7 +247,7 @@ public class JSONAnalysis {
 		JSONArray jsonArray = new JSONArray(html);
 		int length = jsonArray.length();
 		List<Map<String, Object>> retList = new ArrayList<Map<String, Object>>();
-		Map<String, Object>	mao = null;
+		Map<String, Object>	section = null;
 		List<News> newsList = null;
 
 
@@ -301,10 +301,10 @@ public class JSONAnalysis {
 				newsList.add(news);
 			}
 			if (newsList.size() > 0) {
-				mao = new HashMap<String, Object>();
-				mao.put("title", title);
-				mao.put("softs", newsList);
-				retList.add(mao);
+				section = new HashMap<String, Object>();
+				section.put("title", title);
+				section.put("softs", newsList);
+				retList.add(section);
 			}
 		}
 		return retList;
