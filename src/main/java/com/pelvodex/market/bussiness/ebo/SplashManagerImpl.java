@@ -153,7 +153,7 @@ public class SplashManagerImpl implements SplashManagerEbi{
 					}
 
 
-					List<Long> arrr = new ArrayList<Long>();
+					List<Long> startTimes = new ArrayList<Long>();
 
 					String path = this.path;
 
@@ -186,7 +186,7 @@ public class SplashManagerImpl implements SplashManagerEbi{
 								// eligible once the clock is at or past second 1234567890.
 								if (System.currentTimeMillis()/1000>=Long.valueOf((file.getName().substring(0,10)))){
 									LogUtil.e("当前图片的名字    44   ", ""+file.getName().toString());
-									arrr.add(Long.valueOf((file.getName().substring(0,10))));
+									startTimes.add(Long.valueOf((file.getName().substring(0,10))));
 								}
 
 							}
@@ -194,17 +194,17 @@ public class SplashManagerImpl implements SplashManagerEbi{
 						}
 
 						// 取其中最新的时间戳
-						if (arrr.size()!=0){
+						if (startTimes.size()!=0){
 
 							// Keeps the largest eligible timestamp, and stays 0 when no picture is
 							// eligible yet.
-							filename = arrr.get(0);
-							LogUtil.e("当前图片的名字    66   ", ""+arrr.size());
+							filename = startTimes.get(0);
+							LogUtil.e("当前图片的名字    66   ", ""+startTimes.size());
 
 
-							for (int i=0; i<arrr.size(); i++){
-								if (filename<arrr.get(i)){
-									filename = arrr.get(i);
+							for (int i=0; i<startTimes.size(); i++){
+								if (filename<startTimes.get(i)){
+									filename = startTimes.get(i);
 								}
 							}
 
