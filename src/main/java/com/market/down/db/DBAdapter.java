@@ -293,7 +293,7 @@ public class DBAdapter {
 					long eight = cursor.getLong(cursor.getColumnIndex(KEY_POSITION_EIGHT));
 					long nine = cursor.getLong(cursor.getColumnIndex(KEY_POSITION_NINE));
 					long ten = cursor.getLong(cursor.getColumnIndex(KEY_POSITION_TEN));
-					long cupcake = cursor.getLong(cursor.getColumnIndex(KEY_FINISH));
+					long finished = cursor.getLong(cursor.getColumnIndex(KEY_FINISH));
 					// The array is filled only after every read succeeds, so an exception during
 					// the reads returns all zeros.
 					result[0] = one;
@@ -306,7 +306,7 @@ public class DBAdapter {
 					result[7] = eight;
 					result[8] = nine;
 					result[9] = ten;
-					result[10] = cupcake;
+					result[10] = finished;
 					
 					cursor.close();
 					return result;
