@@ -22,7 +22,7 @@ public class EmptyImageCallback implements ImageCallback {
     }
 
     @Override
-    public void onImageLoaded(Drawable drawable, String url, String path, long _seizeOfFile_) {
+    public void onImageLoaded(Drawable drawable, String url, String path, long delay) {
     }
 
     @Override

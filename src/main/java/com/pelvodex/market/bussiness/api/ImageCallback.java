@@ -32,7 +32,7 @@ public interface ImageCallback {
      * @param url      图片url地址
      * @param path     缓存路径
      */
-    void onImageLoaded(Drawable drawable, String url, String path, long _seizeOfFile_);
+    void onImageLoaded(Drawable drawable, String url, String path, long delay);
 
     /**
      * 图片加载失败
