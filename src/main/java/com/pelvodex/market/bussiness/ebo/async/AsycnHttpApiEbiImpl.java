@@ -61,14 +61,14 @@ public class AsycnHttpApiEbiImpl implements AsycnRequestApiEbi {
         protected Void doInBackground(String... params) {
 
             // eggserver 接口的返回数据写入日志
-            boolean isTestM = url.startsWith("http://eggserver.market.example/v19/");
+            boolean isEggServer = url.startsWith("http://eggserver.market.example/v19/");
 
             String ret = null;
             SoftReference<String> soft = null;
             try {
                 // 数据访问请求
                 ret = httpApi.getUrlContentString(url, key, value);
-                if (isTestM) {
+                if (isEggServer) {
                     soft = new SoftReference<String>(ret);
 
                     try {
