@@ -46,7 +46,7 @@ class RecoveryInfoLoader implements Runnable {
             List<News> downloadList = new ArrayList<News>();
             List<DownBean> drList = new ArrayList<DownBean>();
             for (CloudBackupAppsRecovery.RecoverAppInfo ap : (List<CloudBackupAppsRecovery.RecoverAppInfo>) items) {
-                News item = (News) recovery.iconInfoMap.get(ap);
+                News item = recovery.iconInfoMap.get(ap);
                 if (item != null) {
                     item.setCloudRecover(true);
                     downloadList.add(item);
