@@ -158,7 +158,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 		api.registerApp(APP_ID);
 		handler = new MyHandler(getMyActivity().getMainLooper());
 		if (package_api == null) {
-			package_api = (PackageUtilApiEbi) PackageUtilApiEbiFactry.createPackageUtilApi(getMyActivity());
+			package_api = PackageUtilApiEbiFactry.createPackageUtilApi(getMyActivity());
 		}
 
 		registerMyReceiver();
