@@ -397,7 +397,7 @@ public class SystemInstalledAppDapter extends MovePackageBaseAdapter {
         });
         //check box
         if (isSelected.get(position) != null) {
-            holder.appSelect.setChecked((Boolean) isSelected.get(position));
+            holder.appSelect.setChecked(isSelected.get(position));
         }
         holder.appSelect.setOnClickListener(new View.OnClickListener() {
 
