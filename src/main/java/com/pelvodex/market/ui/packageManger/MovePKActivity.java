@@ -86,8 +86,8 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 	/**
 	 * Static, and -1 until a page is loaded. -1 matches no branch in the completion runnables.
 	 */
-	private static int tag1 = -1; //标识  0:用户应用  1:内置应用
-	private static int tag2 = -1; //标识  0:手机内存 1:sd卡
+	private static int appTypeTag = -1; //标识  0:用户应用  1:内置应用
+	private static int storageTag = -1; //标识  0:手机内存 1:sd卡
 	private boolean isRoot = false;
 
 	public static final int SUCCESS_MOVE_TO_MOBILE = 1;
@@ -230,8 +230,8 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 		dialog.setOnKeyListener(keylistener);
 		// Both tags are set before the worker starts, so UserWaitingDialogGone binds the SD list
 		// when it finishes.
-		tag1 = 0;
-		tag2 = 1;
+		appTypeTag = 0;
+		storageTag = 1;
 		new Thread() {
 			@Override
 			public void run() {
@@ -276,8 +276,8 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 		selectPosition(0);
 		final AlertDialog dialog = MyDialogFactory.showWaitingDialog(getMyActivity(), "正在加载手机内存中的应用");
 		dialog.setOnKeyListener(keylistener);
-		tag1 = 0;
-		tag2 = 0;
+		appTypeTag = 0;
+		storageTag = 0;
 		new Thread() {
 			@Override
 			public void run() {
@@ -298,9 +298,9 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 		selectPosition(1);
 		final AlertDialog dialog = MyDialogFactory.showWaitingDialog(getMyActivity(), "正在加载内置应用...");
 		dialog.setOnKeyListener(keylistener);
-		// Only tag1 is set. tag2 keeps its last value, which the system branch of the completion
+		// Only appTypeTag is set. storageTag keeps its last value, which the system branch of the completion
 		// runnable ignores.
-		tag1 = 1;
+		appTypeTag = 1;
 		new Thread() {
 			@Override
 			public void run() {
@@ -498,7 +498,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 			public void onClick(int id, View view) {
 				switch (id) {
 				case 0:
-					tag2 = 0;
+					storageTag = 0;
 					// The first visit loads the list. Later visits reload only when a batch action
 					// set the changed flag.
 					if (isfirstLoadMobile) {
@@ -513,7 +513,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 					}
 					break;
 				case 1:
-					tag2 = 1;
+					storageTag = 1;
 
 					if (isfirstLoadSD) {
 						loadSdApps();
@@ -540,9 +540,9 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 						@Override
 						public void onClick(View view) {
 							window.dismiss();
-							// Any tag2 other than 1, including the initial -1, sorts the
+							// Any storageTag other than 1, including the initial -1, sorts the
 							// phone-memory list.
-							switch (tag2) {
+							switch (storageTag) {
 							case 0:
 							default:
 								if (mobileList != null && mobileList.size() != 0) {
@@ -570,7 +570,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 						@Override
 						public void onClick(View view) {
 							window.dismiss();
-							switch (tag2) {
+							switch (storageTag) {
 							case 0:
 							default:
 								if (mobileList != null && mobileList.size() != 0) {
@@ -599,7 +599,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 						@Override
 						public void onClick(View v) {
 							window.dismiss();
-							switch (tag2) {
+							switch (storageTag) {
 							case 0:
 							default:
 								if (mobileList != null && mobileList.size() != 0) {
@@ -1006,7 +1006,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 	 * 用户应用界面
 	 */
 	private void selectUserPage() {
-		tag1 = 0;
+		appTypeTag = 0;
 		if (isfirstLoadMobile) {
 			loadMobieApps();
 		}
@@ -1031,7 +1031,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 	 * 系统应用界面
 	 */
 	private void selectSystemPage() {
-		tag1 = 1;
+		appTypeTag = 1;
 		if (isfirstLoadSys) {
 			loadSysApps();
 		}
@@ -1065,9 +1065,9 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 
 	/* 用于设置TabTitleView */
 	private void selectPosition(int id) {
-		// Also sets tag1, so the title, the scroll position and tag1 stay in step. tag2 is left
+		// Also sets appTypeTag, so the title, the scroll position and appTypeTag stay in step. storageTag is left
 		// unchanged.
-		MovePKActivity.tag1 = id;
+		MovePKActivity.appTypeTag = id;
 		viewPager.snapToScreen(id);
 		move_pk_titleview.setSeletc(id);
 	}
@@ -1111,13 +1111,13 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 		// after creation does not reload. Later resumes reload only the current page, and only if
 		// its changed flag was set.
 		if (!isOnCreate) {
-			if (tag1 == 0 && tag2 == 0) {
+			if (appTypeTag == 0 && storageTag == 0) {
 				backMobieApps();
 			}
-			if (tag1 == 0 && tag2 == 1) {
+			if (appTypeTag == 0 && storageTag == 1) {
 				backSdApps();
 			}
-			if (tag1 == 1) {
+			if (appTypeTag == 1) {
 				backSysApps();
 			}
 		}
@@ -1217,11 +1217,11 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 
 		@Override
 		public void run() {
-			// Which page gets refreshed depends on tag1 and tag2 at the moment this runs on the
-			// main thread, not on which list the worker loaded. tag1 1 is the system page, tag1 0
-			// with tag2 0 is the phone-memory page, and tag1 0 with tag2 1 is the SD page. While
-			// tag1 is still -1, no list is rebound and only the dialog is closed.
-			if (tag1 == 0 && tag2 == 0) {
+			// Which page gets refreshed depends on appTypeTag and storageTag at the moment this runs on the
+			// main thread, not on which list the worker loaded. appTypeTag 1 is the system page, appTypeTag 0
+			// with storageTag 0 is the phone-memory page, and appTypeTag 0 with storageTag 1 is the SD page. While
+			// appTypeTag is still -1, no list is rebound and only the dialog is closed.
+			if (appTypeTag == 0 && storageTag == 0) {
 				mobileView.listView.setAdapter(mobileAdapter);
 				if (mobileList != null && mobileList.size() != 0) {
 					mobileView.listView.setVisibility(View.VISIBLE);
@@ -1232,7 +1232,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 					mobileView.noAppView.setVisibility(View.VISIBLE);
 				}
 			}
-			if (tag1 == 0 && tag2 == 1) {
+			if (appTypeTag == 0 && storageTag == 1) {
 				sdView.listView.setAdapter(sdAdapter);
 				if (sdList != null && sdList.size() != 0) {
 					sdView.listView.setVisibility(View.VISIBLE);
@@ -1244,7 +1244,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 				}
 			}
 			// The system page only gets its adapter rebound; no empty-list text is set for it.
-			if (tag1 == 1) {
+			if (appTypeTag == 1) {
 				sysAppView.listView.setAdapter(systemAdapter);
 			}
 
@@ -1267,15 +1267,15 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 
 		@Override
 		public void run() {
-			if (tag1 == 0 && tag2 == 0 &&
+			if (appTypeTag == 0 && storageTag == 0 &&
 					(MobileInstalledAppDapter.selectedList == null || MobileInstalledAppDapter.selectedList.size() == 0)) {
 				mobileOptions.setVisibility(View.GONE);
 			}
-			if (tag1 == 0 && tag2 == 1 &&
+			if (appTypeTag == 0 && storageTag == 1 &&
 					(SDInstalledAppDapter.selectedList == null || SDInstalledAppDapter.selectedList.size() == 0)) {
 				sdOptions.setVisibility(View.GONE);
 			}
-			if (tag1 == 1 &&
+			if (appTypeTag == 1 &&
 					(SystemInstalledAppDapter.selectedList == null || SystemInstalledAppDapter.selectedList.size() == 0)) {
 				systemOptions.setVisibility(View.GONE);
 			}
