@@ -224,11 +224,11 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 		// Registered on the activity here and unregistered in clear().
 		getMyActivity().registerReceiver(reciver, filter);
 
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("install");
+		IntentFilter installFilter = new IntentFilter();
+		installFilter.addAction("install");
 
 		installReciver = new InstallReceiver();
-		getMyActivity().registerReceiver(installReciver, filter1);
+		getMyActivity().registerReceiver(installReciver, installFilter);
 	}
 
 	// 页面初始化
@@ -919,18 +919,18 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 			case SCAN_SUCCES: // 扫描成功
 
 				isSortApk = true;
-				Bundle b1 = msg.getData();
-				String lastScanTime1 = b1.getString("lastScanTime");
-				long allPkgSize = b1.getLong("allPkgSize");
+				Bundle scanData = msg.getData();
+				String scanTime = scanData.getString("lastScanTime");
+				long allPkgSize = scanData.getLong("allPkgSize");
 				ra_apk_sort.setTextColor(Color.BLACK); // 设置黑色颜色
 				iv_scan_circle.setImageResource(0);
-				if (lastScanTime1 != null) {
+				if (scanTime != null) {
 					btn_start_scan.setText("扫描");
 					tv_space.setVisibility(View.VISIBLE);
 					tv_apk_controduce_scan.setVisibility(View.GONE);
 					tv_scan_str.setText("上次扫描时间为：");
-					tv_scan_last_time.setText(lastScanTime1);
-					sendTimeToFile(lastScanTime1); // 保存扫描时间到文件
+					tv_scan_last_time.setText(scanTime);
+					sendTimeToFile(scanTime); // 保存扫描时间到文件
 				}
 
 				// A value of 0 leaves the previous size label. Senders that omit allPkgSize read
@@ -985,8 +985,8 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 				adapter.notifyDataSetChanged();
 
 				// The freed size uses the sizes recorded at scan time, not the current file lengths.
-				String allDeleteCheckedSize1 = getAllDeleteApkSize(deletedInstalled);
-				toast("删除成功，为您的手机节省空间" + allDeleteCheckedSize1 + "噢");
+				String allDeleteInstalledSize = getAllDeleteApkSize(deletedInstalled);
+				toast("删除成功，为您的手机节省空间" + allDeleteInstalledSize + "噢");
 				break;
 			case SCAN_DELETE_ALL_CHECKED_APK: // 删除指定的所有包
 				List<PackageBean> deletedChecked = (List<PackageBean>) msg.obj;
@@ -1003,8 +1003,8 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 				toast("删除成功，为您的手机节省空间" + allDeleteCheckedSize + "噢");
 				break;
 			case SCAN_UPDATE_PATH: // 更新本机APK路径
-				Bundle b2 = msg.getData();
-				String path = b2.getString("nowPath");
+				Bundle pathData = msg.getData();
+				String path = pathData.getString("nowPath");
 				tv_scan_last_time.setText(path);
 				adapter.notifyDataSetChanged();
 				break;
@@ -1184,14 +1184,14 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 					// Skipped when an exception is thrown above, in which case no SCAN_SUCCES is
 					// sent. threadState and isRunning are still reset below.
 					Bundle b = new Bundle();
-					String lastScanTime1 = getNowTime();
+					String scanTime = getNowTime();
 					b.putLong("allPkgSize", allPkgSize);
-					b.putString("lastScanTime", lastScanTime1);
-					Message msg1 = Message.obtain();
-					msg1.what = SCAN_SUCCES;
-					msg1.setData(b);
+					b.putString("lastScanTime", scanTime);
+					Message msg = Message.obtain();
+					msg.what = SCAN_SUCCES;
+					msg.setData(b);
 					// Delayed like the SCAN_ADD_APK messages above, so it is handled after them.
-					handler.sendMessageDelayed(msg1, 200);
+					handler.sendMessageDelayed(msg, 200);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1246,10 +1246,10 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 		@Override
 		public void run() {
 			fileSearch(Constant.SDCARD);
-			String lastScanTime1 = getNowTime();
+			String scanTime = getNowTime();
 
 			Bundle b = new Bundle();
-			b.putString("lastScanTime", lastScanTime1);
+			b.putString("lastScanTime", scanTime);
 			Message msg = Message.obtain();
 			msg.what = SCAN_SUCCES;
 			msg.setData(b);
