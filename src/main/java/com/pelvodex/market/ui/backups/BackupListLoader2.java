@@ -31,11 +31,11 @@ class BackupListLoader2 implements Runnable {
                 installList = new JSONArray(result);
             } catch (JSONException e) {
                 e.printStackTrace();
-                recovery.sendMessage3(0, null);
+                recovery.sendMessage(0, null);
                 return;
             }
         } else {
-            recovery.sendMessage3(0, null);
+            recovery.sendMessage(0, null);
             return;
         }
         recovery.appList = new ArrayList<CloudBackupAppsRecovery.RecoverAppInfo>();
@@ -123,6 +123,6 @@ class BackupListLoader2 implements Runnable {
         Looper.prepare();
         recovery.adapter = recovery.new RecoverAppsAdapter(
                 recovery.getMyActivity(), recovery.appList);
-        recovery.sendMessage3(1, recovery.adapter);
+        recovery.sendMessage(1, recovery.adapter);
     }
 }

@@ -214,7 +214,7 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
         new Thread(loader).start();
     }
 
-    void sendMessage3(int message, Object content) {
+    void sendMessage(int message, Object content) {
         Message msg = new Message();
         msg.what = message;
         msg.obj = content;

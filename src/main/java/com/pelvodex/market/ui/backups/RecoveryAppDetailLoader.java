@@ -63,11 +63,11 @@ class RecoveryAppDetailLoader implements Runnable {
                     activity.startActivityForResult(intent, 0);
                 }
             } else {
-                recovery.sendMessage3(14, 2);
+                recovery.sendMessage(14, 2);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            recovery.sendMessage3(14, 3);
+            recovery.sendMessage(14, 3);
         }
     }
 }

@@ -20,7 +20,7 @@ class RecoveryInfoCallback implements DownServerManager.OnDownClickListener {
         for (News item : (List<News>) apps) {
             item.setState(3);
         }
-        parent.recovery.sendMessage3(2, apps.size());
+        parent.recovery.sendMessage(2, apps.size());
     }
 
     @Override

@@ -54,13 +54,13 @@ class RecoveryInfoLoader implements Runnable {
                 }
             }
             if (drList.isEmpty()) {
-                recovery.sendMessage3(3, null);
+                recovery.sendMessage(3, null);
             } else {
                 CommonUtil.DownServerManager.exeListDown(recovery.getMyActivity(), drList,
                         new RecoveryInfoCallback(this, downloadList));
             }
         } else {
-            recovery.sendMessage3(3, null);
+            recovery.sendMessage(3, null);
         }
     }
 }
