@@ -54,12 +54,12 @@ class RecoveryAppDetailLoader implements Runnable {
                 } else {
                     news.get(0).setState(6);
                 }
-                News news1 = news.get(0);
-                if (news1 != null) {
+                News firstNews = news.get(0);
+                if (firstNews != null) {
                     Intent intent = new Intent();
                     intent.setClass(activity, ShowAppActivity.class);
-                    intent.putExtra("news", news1);
-                    intent.putExtra("state", news1.getState());
+                    intent.putExtra("news", firstNews);
+                    intent.putExtra("state", firstNews.getState());
                     activity.startActivityForResult(intent, 0);
                 }
             } else {
