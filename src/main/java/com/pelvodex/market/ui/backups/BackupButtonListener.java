@@ -13,7 +13,7 @@ class BackupButtonListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         BackupUploader uploadApp = new BackupUploader(this);
-        Thread thread2 = new Thread(uploadApp);
-        thread2.start();
+        Thread thread = new Thread(uploadApp);
+        thread.start();
     }
 }
