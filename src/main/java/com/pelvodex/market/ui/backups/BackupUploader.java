@@ -46,14 +46,14 @@ class BackupUploader implements Runnable {
             listener.create.networkConnected = false;
             listener.create.postMessage(0, null);
         } else {
-            String uploadResult2 = null;
+            String backupResult = null;
             try {
                 JSONObject jsonResult = new JSONObject(uploadResult);
-                uploadResult2 = jsonResult.getString("backupresult");
+                backupResult = jsonResult.getString("backupresult");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (uploadResult2 != null && uploadResult2.equals("1")) {
+            if (backupResult != null && backupResult.equals("1")) {
                 listener.create.postMessage(4, null);
             } else {
                 listener.create.postMessage(3, null);
