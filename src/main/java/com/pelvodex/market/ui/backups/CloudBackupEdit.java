@@ -778,8 +778,8 @@ public class CloudBackupEdit extends BaseFragment implements CloudBackupEditList
 				String backupResult = null;
 
 				try {
-					JSONObject jsonObject2 = new JSONObject(result);
-					backupResult = jsonObject2.getString("backupresult");
+					JSONObject jsonResult = new JSONObject(result);
+					backupResult = jsonResult.getString("backupresult");
 
 				} catch (Exception e) {
 					e.printStackTrace();
