@@ -72,8 +72,8 @@ public class ImageCache {
             double kilobyte = size / 1024.0;
             if (kilobyte > 1024) {
                 double megabyte = kilobyte / 1024.0;
-                DecimalFormat df2 = new DecimalFormat("#.00");
-                result = df2.format(new BigDecimal(megabyte)) + "M";
+                DecimalFormat megabyteFormat = new DecimalFormat("#.00");
+                result = megabyteFormat.format(new BigDecimal(megabyte)) + "M";
             } else {
                 result = df.format(new BigDecimal(kilobyte)) + "K";
             }
