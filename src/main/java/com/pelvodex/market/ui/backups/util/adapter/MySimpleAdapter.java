@@ -70,7 +70,7 @@ public class MySimpleAdapter  extends SimpleAdapter{
 		// 给条目设置背景
 		holder.setBackgroundResource(R.drawable.batch_listview_style);
 		// A final copy of holder, so the anonymous listeners can capture it.
-		final ViewHolder clickHolder2 = holder;
+		final ViewHolder clickHolder = holder;
 		holder.setOnClickListener(new View.OnClickListener() {//item点击事件
 			public void onClick(View v) {
 				// The id is read when the row is clicked, not when it is bound.
@@ -78,7 +78,7 @@ public class MySimpleAdapter  extends SimpleAdapter{
 				context.sendBroadcast(//发通知跳转页面
 						new Intent("mmy_choose_jump")
 						.putExtra("jumpType", 65)
-						.putExtra("recoverListName", "\""+clickHolder2.listName.getText()+"\"")
+						.putExtra("recoverListName", "\""+clickHolder.listName.getText()+"\"")
 						.putExtra("id", id)
 						);
 			}
@@ -93,7 +93,7 @@ public class MySimpleAdapter  extends SimpleAdapter{
 				context.sendBroadcast(//发通知跳转页面
 						new Intent("mmy_choose_jump")
 						.putExtra("jumpType", 67)
-						.putExtra("backupListName", "\""+clickHolder2.listName.getText()+"\"")
+						.putExtra("backupListName", "\""+clickHolder.listName.getText()+"\"")
 						.putExtra("id", id)
 						);
 			}
