@@ -356,14 +356,14 @@ public class SquareSortAdapter extends BaseListAdapter {
                 viewHolder.app_title.setTextColor(context.getResources()
                         .getColorStateList(R.color.square_tools_textview_bg2));
                 System.out.println("=== 3 " + n.getTitle());
-                int id1 = 0;
+                int toolId = 0;
                 try {
-                    id1 = Integer.valueOf(n.getId());
+                    toolId = Integer.valueOf(n.getId());
                 } catch (NumberFormatException npe) {
-                    id1 = 0;
+                    toolId = 0;
                 }
                 ImageView app_logo2 = viewHolder.app_logo;
-                switch (id1) {
+                switch (toolId) {
                     case ID_MIAOCHUAN:
                         id = R.drawable.square_tools_miao_style;
                         break;
@@ -410,10 +410,10 @@ public class SquareSortAdapter extends BaseListAdapter {
 
             case ID_MINIMARKET:
                 //MINI电子市场
-                Intent intent2 = new Intent(context, MiniBrowserActivity.class);
-                intent2.putExtra("url", "http://mini.example/#fast_market");
-                intent2.putExtra("title", "mini电子市场");
-                context.startActivity(intent2);
+                Intent browserIntent = new Intent(context, MiniBrowserActivity.class);
+                browserIntent.putExtra("url", "http://mini.example/#fast_market");
+                browserIntent.putExtra("title", "mini电子市场");
+                context.startActivity(browserIntent);
                 break;
             case ID_MOVEAPP:
                 context.sendBroadcast(new Intent("mmy_choose_jump").putExtra("jumpType", 61).putExtra("appTag", 0));
@@ -421,22 +421,22 @@ public class SquareSortAdapter extends BaseListAdapter {
 
             case ID_EGGSCENTER:
                 //金蛋中心
-                Intent intent3 = new Intent("mmy_choose_jump");
+                Intent eggsIntent = new Intent("mmy_choose_jump");
                 Bundle data = new Bundle();
-                intent3.putExtra("jumpType", 102);
-                intent3.putExtra("jumpfrom", 778);
-                intent3.putExtra("data", data);
-                context.sendBroadcast(intent3);
+                eggsIntent.putExtra("jumpType", 102);
+                eggsIntent.putExtra("jumpfrom", 778);
+                eggsIntent.putExtra("data", data);
+                context.sendBroadcast(eggsIntent);
 
                 break;
             case ID_USERINFO:
                 //用户中心
-                Intent intent4 = new Intent("mmy_choose_jump");
-                Bundle data2 = new Bundle();
-                intent4.putExtra("jumpType", 101);
-                intent4.putExtra("jumpfrom", 777);
-                intent4.putExtra("data", data2);
-                context.sendBroadcast(intent4);
+                Intent userCenterIntent = new Intent("mmy_choose_jump");
+                Bundle userCenterData = new Bundle();
+                userCenterIntent.putExtra("jumpType", 101);
+                userCenterIntent.putExtra("jumpfrom", 777);
+                userCenterIntent.putExtra("data", userCenterData);
+                context.sendBroadcast(userCenterIntent);
                 break;
             case ID_CHINESE:
                 context.sendBroadcast(new Intent("mmy_choose_jump").putExtra("jumpType", 75).putExtra("isFromSquare", true));
