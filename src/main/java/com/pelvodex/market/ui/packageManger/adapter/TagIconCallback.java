@@ -15,11 +15,11 @@ class TagIconCallback extends EmptyImageCallback {
     }
 
     @Override
-    public void onImageLoaded(Drawable paramDrawable, String paramString1,
-                              String paramString2) {
-        String str = (String) this.iconView.getTag();
-        if ((paramDrawable != null) && (paramString2.equals(str))
+    public void onImageLoaded(Drawable drawable, String url,
+                              String path) {
+        String tag = (String) this.iconView.getTag();
+        if ((drawable != null) && (path.equals(tag))
                 && (this.adapter.selectionCount != 2))
-            this.iconView.setImageDrawable(paramDrawable);
+            this.iconView.setImageDrawable(drawable);
     }
 }
