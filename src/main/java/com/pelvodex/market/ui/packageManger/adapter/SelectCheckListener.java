@@ -22,18 +22,18 @@ class SelectCheckListener implements View.OnClickListener {
         if (this.checkBox.isChecked()) {
             this.adapter.selectedItems.add(this.item);
             this.item.setChecked(true);
-            Intent localIntent2 = new Intent("showBottom");
-            this.adapter.context.sendBroadcast(localIntent2);
+            Intent intent = new Intent("showBottom");
+            this.adapter.context.sendBroadcast(intent);
         } else if (!this.checkBox.isChecked()) {
             this.adapter.selectedItems.remove(this.item);
             this.item.setChecked(false);
             if ((this.adapter.selectedItems.size() != 0)
                     && (this.adapter.selectedItems != null)) {
-                Intent localIntent1 = new Intent("showBottom");
-                this.adapter.context.sendBroadcast(localIntent1);
+                Intent intent = new Intent("showBottom");
+                this.adapter.context.sendBroadcast(intent);
             } else {
-                Intent localIntent = new Intent("dissmisBottom");
-                this.adapter.context.sendBroadcast(localIntent);
+                Intent intent = new Intent("dissmisBottom");
+                this.adapter.context.sendBroadcast(intent);
             }
         }
     }
