@@ -1159,37 +1159,37 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
-			case 7: //卸载成功
+			case SUCCESS_UNINSTALL_MOBILE: //卸载成功
 				Toast.makeText(getMyActivity(), msg.obj.toString() + " 卸载成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 8: //卸载失败
+			case FAILED_UNINSTALL_MOBILE: //卸载失败
 				Toast.makeText(getMyActivity(), msg.obj.toString() + " 卸载失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 5: //成功卸载SD卡中的应用程序
+			case SUCCESS_UNINSTALL_SD: //成功卸载SD卡中的应用程序
 				Toast.makeText(getMyActivity(), msg.obj.toString() + " 卸载成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 6: //卸载SD卡中的应用程序失败
+			case FAILED_UNINSTALL_SD: //卸载SD卡中的应用程序失败
 				Toast.makeText(getMyActivity(), msg.obj.toString() + " 卸载失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 1: //成功移动到手机内存
+			case SUCCESS_MOVE_TO_MOBILE: //成功移动到手机内存
 				Toast.makeText(getMyActivity(), msg.obj.toString() + " 成功移动到手机内存中", Toast.LENGTH_SHORT).show();
 				break;
-			case 2: //移动失败到手机内存
+			case FAILED_MOVE_TO_MOBILE: //移动失败到手机内存
 				Toast.makeText(getMyActivity(), msg.obj.toString() + " 移动失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 3: //成功移动到SD卡中
+			case SUCCESS_MOVE_TO_SD: //成功移动到SD卡中
 				Toast.makeText(getMyActivity(), msg.obj.toString() + " 成功移动到SD卡中", Toast.LENGTH_SHORT).show();
 				break;
-			case 4: //移动到SD卡失败
+			case FAILED_MOVE_TO_SD: //移动到SD卡失败
 				Toast.makeText(getMyActivity(), msg.obj.toString() + " 移动失败", Toast.LENGTH_SHORT).show();
 				break;
-			case 11: //批量备份成功后进行卸载同时进行提示
+			case SUCCESS_BACKUP_UNINSTALL: //批量备份成功后进行卸载同时进行提示
 				Toast.makeText(getMyActivity(), msg.obj.toString() + " 备份并卸载成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 12: //备份成功但卸载系统应用失败
+			case FAILED_SYSTEM_UNINSTALL: //备份成功但卸载系统应用失败
 				Toast.makeText(getMyActivity(), msg.obj.toString() + " 卸载失败", Toast.LENGTH_LONG).show();
 				break;
-			case 13: //批量备份不成功，无法卸载
+			case FAILED_BACKUP_UNINSTALL: //批量备份不成功，无法卸载
 				Toast.makeText(getMyActivity(), msg.obj.toString() + " 由于无法完成备份而不能卸载，可能是SD卡没有装载或者没有足够空间", Toast.LENGTH_SHORT).show();
 				break;
 			default:
