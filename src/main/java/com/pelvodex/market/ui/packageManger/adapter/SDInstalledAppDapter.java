@@ -233,14 +233,12 @@ public class SDInstalledAppDapter extends MovePackageBaseAdapter {
                                                     MovePKActivity.sdAdapter = new SDInstalledAppDapter(context, newSdList);
                                                 }
                                             });
-                                            // Literal 1 and 2 equal SUCCESS_MOVE_TO_MOBILE and
-                                            // FAILED_MOVE_TO_MOBILE, which MyHandler switches on.
-                                            message.arg1 = 1;
+                                            message.arg1 = SUCCESS_MOVE_TO_MOBILE;
                                             message.obj = myAppInfo.getAppName();
                                             handler.sendMessage(message);
                                             MovePKActivity.isMobileChanged = true;
                                         } else {//移动用户程序失败
-                                            message.arg1 = 2;
+                                            message.arg1 = FAILED_MOVE_TO_MOBILE;
                                             message.obj = myAppInfo.getAppName();
                                             handler.sendMessage(message);
                                             // When the move fails on an app marked movable, the
