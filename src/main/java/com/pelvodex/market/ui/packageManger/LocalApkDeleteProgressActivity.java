@@ -124,16 +124,16 @@ public class LocalApkDeleteProgressActivity extends Activity{
 	public class UpdateProgressBar extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context s, Intent i) {
+		public void onReceive(Context context, Intent intent) {
 			Log.d("BATCH", "收到广播没？");
-			String operate = i.getStringExtra("operate");
+			String operate = intent.getStringExtra("operate");
 			myLog(operate);
 			
-			String name = i.getStringExtra("name");
+			String name = intent.getStringExtra("name");
 			myLog(name);
 			
-			int size = i.getIntExtra("size", 0);
-			int mum = i.getIntExtra("num", 0);
+			int size = intent.getIntExtra("size", 0);
+			int mum = intent.getIntExtra("num", 0);
 			myLog("size=" + size + "	" + "mum=" + mum);
 			// Integer percentage, truncated. For example, num 1 of size 3 gives 33. Missing extras
 			// default to 0.
