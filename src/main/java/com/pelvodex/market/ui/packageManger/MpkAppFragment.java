@@ -349,17 +349,17 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 	private class MpkStatusReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 
-			String action = arg1.getAction();
+			String action = intent.getAction();
 			if ("mpk_states_downing".equals(action)) {
 
-				String id = arg1.getStringExtra("mpk_id").toString();
+				String id = intent.getStringExtra("mpk_id").toString();
 				updateStatus(DOWNING, id);
 
 			} else if ("mmy_down_state".equals(action)) {
 
-				News bean = (News) arg1.getSerializableExtra("bean");
+				News bean = (News) intent.getSerializableExtra("bean");
 				if (bean != null && (bean.getState() == 1
 						|| bean.getState() == 6
 						|| bean.getState() == 5)) {
@@ -370,13 +370,13 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 				}
 			} else if (action.equals("mmy_root_success")) {
 				// 成功root之后调用
-				String id = arg1.getStringExtra("id");
+				String id = intent.getStringExtra("id");
 				updateStatus(CAN_OPEN, id);
 			} else if (action.equals("DBAdapterChanage")) {
-				String type = arg1.getStringExtra("type");
+				String type = intent.getStringExtra("type");
 
 				if (type.equals("delete")) {
-					String news_id = arg1.getStringExtra("news_id");
+					String news_id = intent.getStringExtra("news_id");
 					updateStatus(CAN_DOWN, news_id);
 				}
 
@@ -860,8 +860,8 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 	private final class MyOnTouchListener implements View.OnTouchListener {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			if (arg1.getAction() == MotionEvent.ACTION_UP) {
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				// 鼠标抬起
 				if (checkUpdateThread == null || !checkUpdateThread.isRunning()) { // 如果线程未启动
 					checkUpdateThread = new CheckebViewRunnable();
