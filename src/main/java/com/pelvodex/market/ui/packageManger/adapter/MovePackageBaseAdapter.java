@@ -191,7 +191,7 @@ public class MovePackageBaseAdapter extends ArrayAdapter<MyAppInfo> {
 
 		dialogContentView.setPositiveButton("确定", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is closed before the root check, so it goes away whatever the
 				// outcome.
 				dialog.dismiss();
@@ -218,7 +218,7 @@ public class MovePackageBaseAdapter extends ArrayAdapter<MyAppInfo> {
 
 		dialogContentView.setNegativeButton("取消", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -254,7 +254,7 @@ public class MovePackageBaseAdapter extends ArrayAdapter<MyAppInfo> {
 
 		dialogContentView.setPositiveButton("确定", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 
 				// 如果申请到root权限
@@ -281,7 +281,7 @@ public class MovePackageBaseAdapter extends ArrayAdapter<MyAppInfo> {
 
 		dialogContentView.setNegativeButton("取消", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});

@@ -169,7 +169,7 @@ public class PackageAdapter extends ArrayAdapter<PackageBean> {
 		hodler.ck.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (box.isChecked()) {
 					allCheckApk.add(item);
 					item.setIsChecked(true);
