@@ -14,7 +14,7 @@ class RecoverClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         fragment.getMyActivity().sendBroadcast(
                 new Intent("mmy_choose_jump").putExtra("jumpType", 65)
                         .putExtra("recoverListName", "\"" + fragment.backupInfoText.getText() + "\"")

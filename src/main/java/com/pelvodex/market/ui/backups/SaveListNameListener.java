@@ -21,7 +21,7 @@ class SaveListNameListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         String inputName = nameInput.getText().toString().trim();
         if (inputName == null || inputName.length() < 1) {
             Toast.makeText(fragment.getMyActivity(), "亲,备份列表名不能为空",
