@@ -1020,8 +1020,7 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 		// text like "03月07日 14:05:09".
 		Time t = new Time("Asia/Hong_Kong");
 		t.setToNow(); // 取得系统时间。
-		String lastScanTime = t.format("%m月%d日 %H:%M:%S");
-		return lastScanTime;
+		return t.format("%m月%d日 %H:%M:%S");
 	}
 
 	// 重新启动线程
