@@ -736,8 +736,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 	private int checkState(String id) {
 		int state = CAN_INSTALL;
 		if (cache_state != null && cache_state.containsKey(id)) {
-			int value = cache_state.get(id);
-			return value;
+			return cache_state.get(id);
 		}
 
 		return state;
