@@ -34,8 +34,7 @@ public class JSONUtil {
 	        
 	        output.close();
 	        in.close();
-	        byte[] data = output.toByteArray();
-	        return data;
+	        return output.toByteArray();
 		}catch(UnknownHostException e){
 			Log.e("pelvodex","无网络",e);
 			throw e;
