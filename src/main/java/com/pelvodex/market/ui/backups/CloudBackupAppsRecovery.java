@@ -210,7 +210,7 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
     }
 
     private void loadRecoverList(String id) {
-        BackupListLoader2 loader = new BackupListLoader2(this, id);
+        RecoveryListLoader loader = new RecoveryListLoader(this, id);
         new Thread(loader).start();
     }
 

@@ -12,11 +12,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Background worker that loads the apps of a cloud backup and sorts them for display. */
-class BackupListLoader2 implements Runnable {
+class RecoveryListLoader implements Runnable {
     final CloudBackupAppsRecovery recovery;
     private final String uid;
 
-    BackupListLoader2(CloudBackupAppsRecovery recovery, String uid) {
+    RecoveryListLoader(CloudBackupAppsRecovery recovery, String uid) {
         this.recovery = recovery;
         this.uid = uid;
     }
