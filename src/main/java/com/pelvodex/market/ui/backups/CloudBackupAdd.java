@@ -182,7 +182,7 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
      */
     View.OnClickListener backClickListener = new BackClickListener(this);
 
-    View.OnClickListener cancelClickListener = new BackClickListener2(this);
+    View.OnClickListener cancelClickListener = new AddCancelClickListener(this);
 
     View.OnClickListener submitClickListener = new StartBackupClickListener(this);
 

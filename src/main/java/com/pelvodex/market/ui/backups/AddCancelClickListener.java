@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * OnClickListener for the back button in CloudBackupAdd.
  */
-class BackClickListener2 implements View.OnClickListener {
+class AddCancelClickListener implements View.OnClickListener {
     final CloudBackupAdd add;
 
-    BackClickListener2(CloudBackupAdd add) {
+    AddCancelClickListener(CloudBackupAdd add) {
         this.add = add;
     }
 
