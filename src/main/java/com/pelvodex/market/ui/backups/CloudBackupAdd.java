@@ -330,7 +330,7 @@ public class CloudBackupAdd extends CloudBackupLoadIconFragment {
     public void addBackupApps(Activity activity, String selectedIds) {
         // Runs the add on a new thread. Anything it changes in the views has to go through
         // messageHandler.
-        PackageSearchTask2 task = new PackageSearchTask2(this, selectedIds,
+        AddPackageSearchTask task = new AddPackageSearchTask(this, selectedIds,
                 activity);
 
         new Thread(task).start();

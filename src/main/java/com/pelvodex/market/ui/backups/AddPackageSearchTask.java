@@ -16,12 +16,12 @@ import org.json.JSONObject;
 /**
  * Looks up an app by package name for CloudBackupAdd and opens its detail page.
  */
-class PackageSearchTask2 implements Runnable {
+class AddPackageSearchTask implements Runnable {
     private final String packageName;
     private final Activity activity;
     final CloudBackupAdd add;
 
-    PackageSearchTask2(CloudBackupAdd add, String packageName, Activity activity) {
+    AddPackageSearchTask(CloudBackupAdd add, String packageName, Activity activity) {
         this.add = add;
         this.packageName = packageName;
         this.activity = activity;
