@@ -1281,11 +1281,11 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 		MyDialogContentView localView = new MyDialogContentView(this);
 		localView.setTitle(R.string.dialog_delete_mpk_title);
 		localView.setBackgroundResource(R.color.text_white);
-		final RelativeLayout container1 = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.unmpk_delete_dialog, null);
-		final CheckBox cb_1 = (CheckBox) container1.findViewById(R.id.cb_1);
-		final CheckBox cb_2 = (CheckBox) container1.findViewById(R.id.cb_2);
-		final TextView tv_1 = (TextView) container1.findViewById(R.id.tv_1);
-		final TextView tv_2 = (TextView) container1.findViewById(R.id.tv_2);
+		final RelativeLayout container = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.unmpk_delete_dialog, null);
+		final CheckBox cb_1 = (CheckBox) container.findViewById(R.id.cb_1);
+		final CheckBox cb_2 = (CheckBox) container.findViewById(R.id.cb_2);
+		final TextView tv_1 = (TextView) container.findViewById(R.id.tv_1);
+		final TextView tv_2 = (TextView) container.findViewById(R.id.tv_2);
 		if (miniApkPackage != null) {
 			// cb_1 is hidden and forced unchecked below, so only the cb_2 choice, deleting the
 			// data package, can take effect.
@@ -1294,7 +1294,7 @@ public class NewUnMpkActivity extends BaseActivity implements OnClickListener {
 		cb_1.setVisibility(View.GONE);
 		tv_1.setVisibility(View.GONE);
 		cb_1.setChecked(false);
-		localView.addView(container1);
+		localView.addView(container);
 		final Dialog dialog = MyDialogFactory.createMyAlertDialog(this, localView);
 		localView.setButton_3(getResources().getString(R.string.dialog_btn_1), new OnClickListener() {
 
