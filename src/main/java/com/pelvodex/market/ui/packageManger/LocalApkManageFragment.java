@@ -756,8 +756,8 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 		int size = list.size();
 		long allSize = 0;
 		for (int i = 0; i < size; i++) {
-			PackageBean bb = list.get(i);
-			allSize += Long.valueOf(bb.getSize());
+			PackageBean bean = list.get(i);
+			allSize += Long.valueOf(bean.getSize());
 		}
 		String[] fileSize = sd.filesize(allSize);
 		StringBuffer buff = new StringBuffer();
@@ -835,8 +835,8 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 		int size = packageList.size();
 		long allSize = 0;
 		for (int i = 0; i < size; i++) {
-			PackageBean bb = packageList.get(i);
-			allSize += Long.valueOf(bb.getSize());
+			PackageBean bean = packageList.get(i);
+			allSize += Long.valueOf(bean.getSize());
 		}
 		String[] fileSize = sd.filesize(allSize);
 		StringBuffer buff = new StringBuffer();
