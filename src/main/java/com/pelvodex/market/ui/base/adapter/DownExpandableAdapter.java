@@ -503,7 +503,7 @@ public class DownExpandableAdapter extends BaseExpandableListAdapter {
 						+ news.getDownSize() / 100 * tempIncrementSize;
 				float tempShowTotalSize = (float) tempSourceApkSize
 						+ tempIncrementSize;
-				float tempPercent = (float) tempShowDownSize
+				float tempPercent = tempShowDownSize
 						/ tempShowTotalSize * 100;
 				float tempFirstPercent = (float) tempSourceApkSize
 						/ tempShowTotalSize * 100;
@@ -518,7 +518,7 @@ public class DownExpandableAdapter extends BaseExpandableListAdapter {
 		setProgressDrawable(viewHolder, R.drawable.progressbar_style);
 
 		// 设置显示文字
-		viewHolder.tv_mess.setText((sizeFormat.format((double) news.getSize()
+		viewHolder.tv_mess.setText((sizeFormat.format(news.getSize()
 				* news.getDownSize() / 100.0) + "M" + " / " + news.getSize())
 				+ "M");
 		// The text set above is downloaded megabytes over total megabytes, e.g. size 12.5 and
