@@ -262,8 +262,8 @@ public class NecessaryExpandableListAdapter extends BaseExpandableListAdapter {
 		int amountWidth = resour.getDimensionPixelSize(R.dimen.amount_width);
 		// Reserves one icon width per flag plus amountWidth. E.g. with iconWith 20 px, amountWidth
 		// 40 px and two flags, the title may be at most nowWidth - 80 px.
-		int tempWidth = (int) (iconWith*(flag.length)+amountWidth);
-		int maxWidth = (int) (CommonUtil.nowWidth - tempWidth);
+		int tempWidth = iconWith*(flag.length)+amountWidth;
+		int maxWidth = CommonUtil.nowWidth - tempWidth;
 		holder.tv_title.setMaxWidth(maxWidth);
 		
 		//set logo 
