@@ -59,7 +59,7 @@ public class SpecialViewPagerAdapter extends PagerAdapter implements View.OnClic
 		if (this.view_list!=null&&this.view_list.size() > 0
 				&& this.view_list.size() > index
 				&& this.view_list.get(index) != null) {
-			v = (View) this.view_list.get(index);
+			v = this.view_list.get(index);
 			holder = (ViewHolder) v.getTag();
 		} else {
 			holder = new ViewHolder();
@@ -231,7 +231,7 @@ public class SpecialViewPagerAdapter extends PagerAdapter implements View.OnClic
 		intent.setClass(context, ShowAppActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("news", news);
-		((Activity) (Activity) context).startActivityForResult(intent, 0);
+		((Activity) context).startActivityForResult(intent, 0);
 	}
 
 }
