@@ -70,7 +70,7 @@ public class SpecialViewPagerAdapter_sort extends PagerAdapter implements View.O
 		if (this.view_list!=null&&this.view_list.size() > 0
 				&& this.view_list.size() > index
 				&& this.view_list.get(index) != null) {
-			v = (View) this.view_list.get(index);
+			v = this.view_list.get(index);
 			holder = (ViewHolder) v.getTag();
 		} else {
 			holder = new ViewHolder();
@@ -207,7 +207,7 @@ public class SpecialViewPagerAdapter_sort extends PagerAdapter implements View.O
 		// isApplets is always sent as true, even when this is reached through adtype 1 outside
 		// applets mode.
 		intent.putExtra("isApplets", true);
-		((Activity) (Activity) context).startActivityForResult(intent, 0);
+		((Activity) context).startActivityForResult(intent, 0);
 	}
 
 	public void setApplets(Boolean isApplets) {
