@@ -217,7 +217,7 @@ public class MyGallery extends Gallery implements Runnable {
 				} else {
 					// Example: a width of 720 gives f ≈ 2.2654 + 0.0026128 × 240 ≈ 2.8925, so
 					// speed ≈ 2082.6.
-					f = 2.2654166F + (float) 0.0026128334F * (CommonUtil.nowWidth - 480);
+					f = 2.2654166F + 0.0026128334F * (CommonUtil.nowWidth - 480);
 				}
 			}
 		} else if (CommonUtil.nowWidth == 480 && CommonUtil.nowHeigth > 800) {
