@@ -815,7 +815,7 @@ public class PageItemGameCenterView extends FrameLayout implements
                 Bitmap bitmap = imageUtil.blur(bitmapCut, num);
 
                 android.os.Message msg = new android.os.Message();
-                msg.obj = (Bitmap) bitmap;
+                msg.obj = bitmap;
                 msg.what = PROGRESS_WAIT_GONE;
 
                 mHandler.sendMessage(msg);
