@@ -54,7 +54,7 @@ public class NowhotContentView extends FrameLayout {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				News news = (News) adapter.getItem(position);
+				News news = adapter.getItem(position);
 				if (news == null) {
 					return;
 				}
