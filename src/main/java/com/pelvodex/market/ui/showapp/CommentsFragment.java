@@ -98,7 +98,7 @@ public class CommentsFragment extends BaseFragment implements
 		tv_headView = (TextView)LayoutInflater.from(getActivity()).inflate(R.layout.comments_introduction, null);
 		tv_headView.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.dip_30));
 		
-		show_app_not_comment = (View) findViewById(R.id.show_app_not_comment);
+		show_app_not_comment = findViewById(R.id.show_app_not_comment);
 		btn_comment = (Button) show_app_not_comment
 				.findViewById(R.id.btn_to_comment);
 		show_app_not_comment.setVisibility(View.GONE);
