@@ -31,16 +31,16 @@ public class AutoDownNewUpdate implements Runnable {
                 .request(apiUrl, com.pelvodex.market.util.Constant.SDCARD + "pelvodex/cache/xml/news/content/", 3);
 
         if (list != null && list.size() > 0) {
-            News temp = list.get(0);
-            item.setLogo(temp.getLogo());
-            item.setTitle(temp.getTitle());
-            item.setVcode(temp.getVcode());
-            item.setVname(temp.getVname());
-            item.setPname(temp.getPname());
-            item.setSize(temp.getSize());
-            item.setSdkversion(temp.getSdkversion());
-            item.setAbsoluteMd5(temp.getAbsoluteMd5());
-            item.setAbsolutePath(temp.getAbsolutePath());
+            News latest = list.get(0);
+            item.setLogo(latest.getLogo());
+            item.setTitle(latest.getTitle());
+            item.setVcode(latest.getVcode());
+            item.setVname(latest.getVname());
+            item.setPname(latest.getPname());
+            item.setSize(latest.getSize());
+            item.setSdkversion(latest.getSdkversion());
+            item.setAbsoluteMd5(latest.getAbsoluteMd5());
+            item.setAbsolutePath(latest.getAbsolutePath());
             updateDB(item);
             Handler handler = new Handler(context.getMainLooper());
             handler.postDelayed(new Runnable() {
@@ -60,8 +60,8 @@ public class AutoDownNewUpdate implements Runnable {
         if (info.getDownloadState() == 3) {
             return;
         }
-        News temp = db.queryOneData(info);
-        if (temp != null) {
+        News stored = db.queryOneData(info);
+        if (stored != null) {
             db.update(info);
         } else {
             db.insert(info);
