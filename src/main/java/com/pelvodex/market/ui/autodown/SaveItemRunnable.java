@@ -44,16 +44,16 @@ public class SaveItemRunnable implements Runnable {
             Object ret = RequestFactory.createQueue(3).request(sb.toString(), "appstore/cache/xml/news/content/", 3);
             List list = (List) ret;
             if (list != null && list.size() > 0) {
-            	NewsItem ret2 = (NewsItem) list.get(0);
-                item.setLogo(ret2.getLogo());
-                item.setTitle(ret2.getTitle());
-                item.setVcode(ret2.getVcode());
-                item.setVname(ret2.getVname());
-                item.setPname(ret2.getPname());
-                item.setSize(ret2.getSize());
-                item.setSdkVersion(ret2.getSdkVersion());
-                item.setAbsoluteMd5(ret2.getAbsoluteMd5());
-                item.setAbsolutePath(ret2.getAbsolutePath());
+            	NewsItem latest = (NewsItem) list.get(0);
+                item.setLogo(latest.getLogo());
+                item.setTitle(latest.getTitle());
+                item.setVcode(latest.getVcode());
+                item.setVname(latest.getVname());
+                item.setPname(latest.getPname());
+                item.setSize(latest.getSize());
+                item.setSdkVersion(latest.getSdkVersion());
+                item.setAbsoluteMd5(latest.getAbsoluteMd5());
+                item.setAbsolutePath(latest.getAbsolutePath());
 				saveOrUpdate(item);
 				new Handler(context.getMainLooper())
 	            .postDelayed(new RefreshListRunnable(SaveItemRunnable.this), 500);
