@@ -41,8 +41,7 @@ public class SaveItemRunnable implements Runnable {
 	public void run() {
 			StringBuilder sb=new StringBuilder("http://xml.appstore.example");
 			sb.append("/v18/content.php?id=").append(item.getNewsId());
-            Object ret = RequestFactory.createQueue(3).request(sb.toString(), "appstore/cache/xml/news/content/", 3);
-            List list = (List) ret;
+            List list = (List) RequestFactory.createQueue(3).request(sb.toString(), "appstore/cache/xml/news/content/", 3);
             if (list != null && list.size() > 0) {
             	NewsItem latest = (NewsItem) list.get(0);
                 item.setLogo(latest.getLogo());
