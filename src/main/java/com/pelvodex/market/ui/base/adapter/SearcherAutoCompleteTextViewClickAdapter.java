@@ -111,35 +111,35 @@ public class SearcherAutoCompleteTextViewClickAdapter extends ArrayAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		Object obj = getItem(position);
+		Object item = getItem(position);
 		
-		if(obj instanceof SearchEditBean) { //matched keyword
+		if(item instanceof SearchEditBean) { //matched keyword
 			holder.rl_user_searcher.setVisibility(View.VISIBLE);
 			holder.la_default_searcher.setVisibility(View.GONE);
 			
-			SearchEditBean bean = (SearchEditBean)obj;
+			SearchEditBean bean = (SearchEditBean)item;
 			holder.key.setText(bean.getKey());
 			holder.add.setTag(bean.getKey());
 		}else {//row of default keywords
 			holder.rl_user_searcher.setVisibility(View.GONE);
 			holder.la_default_searcher.setVisibility(View.VISIBLE);
 			
-			List<SearchEditBean> temp = (List<SearchEditBean>)obj;
-			int temp_size = temp.size();
-			holder.item0.setVisibility(temp_size > 0 ? View.VISIBLE : View.INVISIBLE);
-			holder.item1.setVisibility(temp_size > 1 ? View.VISIBLE : View.INVISIBLE);
-			holder.item2.setVisibility(temp_size > 2 ? View.VISIBLE : View.INVISIBLE);
+			List<SearchEditBean> keys = (List<SearchEditBean>)item;
+			int keyCount = keys.size();
+			holder.item0.setVisibility(keyCount > 0 ? View.VISIBLE : View.INVISIBLE);
+			holder.item1.setVisibility(keyCount > 1 ? View.VISIBLE : View.INVISIBLE);
+			holder.item2.setVisibility(keyCount > 2 ? View.VISIBLE : View.INVISIBLE);
 			// Only the first three keys of a default row are shown; further keys are skipped.
-			for(int i=0; i<temp_size; i++) {
+			for(int i=0; i<keyCount; i++) {
 				switch (i) {
 				case 0:
-					holder.item0.setText(temp.get(i).getKey());
+					holder.item0.setText(keys.get(i).getKey());
 					break;
 				case 1:
-					holder.item1.setText(temp.get(i).getKey());
+					holder.item1.setText(keys.get(i).getKey());
 					break;
 				case 2:
-					holder.item2.setText(temp.get(i).getKey());
+					holder.item2.setText(keys.get(i).getKey());
 					break;
 					
 				}
@@ -175,17 +175,17 @@ public class SearcherAutoCompleteTextViewClickAdapter extends ArrayAdapter {
 				final int count = data.size();
 				// 匹配到的字串对象集合
 				List<Object> newValues = new ArrayList<Object>();
-				String str = null;
+				String key = null;
 				SearchEditBean bean = null;
 
 				// 首先循环前部分字符匹配的
 				for (int i = 0; i < count; i++) {
-					str = data.get(i).getKey().toLowerCase().trim();
+					key = data.get(i).getKey().toLowerCase().trim();
 					bean = data.get(i);
 
 					// Matches only keys that start with the typed text, ignoring case and outer
 					// spaces, in data order.
-					if (str.indexOf(prefixString) == 0) {
+					if (key.indexOf(prefixString) == 0) {
 						newValues.add(bean);
 					}
 					// With maxMatch 10 the loop stops once 10 matches are collected; zero or a
