@@ -225,8 +225,8 @@ public class SearchSuggestionAdapter extends ArrayAdapter {
                 if (prefix.toString().trim().equals("") && groups != null) {//初始化
                     List<List<SearchKey>> temps = new ArrayList<List<SearchKey>>();
                     for (Iterator<List<SearchKey>> it = groups.iterator(); it.hasNext(); ) {
-                        List<SearchKey> ks = it.next();
-                        temps.add(ks);
+                        List<SearchKey> group = it.next();
+                        temps.add(group);
                     }
                     results.values = temps;
                     results.count = temps.size();
@@ -236,12 +236,12 @@ public class SearchSuggestionAdapter extends ArrayAdapter {
                     String prefixString = prefix.toString().toLowerCase().trim();
                     int count = flatItems.size();
                     int sub;
-                    String temp;
+                    String key;
                     List<SearchKey> matches = new ArrayList<SearchKey>();
 
                     for (int i = 0; i < count; i++) {
-                        temp = flatItems.get(i).getKey().toLowerCase().trim();
-                        sub = temp.indexOf(prefixString);
+                        key = flatItems.get(i).getKey().toLowerCase().trim();
+                        sub = key.indexOf(prefixString);
                         SearchKey item = flatItems.get(i);
 
                         if (sub == 0) {
