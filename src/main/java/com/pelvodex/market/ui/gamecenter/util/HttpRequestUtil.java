@@ -239,13 +239,13 @@ public class HttpRequestUtil {
 				});
 	}
 
-	private void sendMessage(Handler handler,int message1,Object object) {
-		sendMessage(handler,message1,0,object);
+	private void sendMessage(Handler handler,int arg1,Object object) {
+		sendMessage(handler,arg1,0,object);
 	}
-	private void sendMessage(Handler handler,int message1,int message2,Object object) {
+	private void sendMessage(Handler handler,int arg1,int arg2,Object object) {
 		Message message = handler.obtainMessage();
-		message.arg1 = message1;
-		message.arg2 = message2;
+		message.arg1 = arg1;
+		message.arg2 = arg2;
 		message.obj = object;
 		handler.sendMessage(message);
 	}
