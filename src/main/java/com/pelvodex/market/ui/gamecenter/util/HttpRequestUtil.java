@@ -147,9 +147,9 @@ public class HttpRequestUtil {
 					public <T> void onLoadDataSuccess(T data) {
 						try{
 							String s = (String) data;
-							JSONObject obj;
-								obj = new JSONObject(s);
-							int xlogin = obj.getInt("xlogin");
+							JSONObject json;
+								json = new JSONObject(s);
+							int xlogin = json.getInt("xlogin");
 							UserBean ub = UserBean.getInstance(context);
 							
 							if(xlogin == 1){
@@ -211,21 +211,21 @@ public class HttpRequestUtil {
 						
 						 try {
 							 String s = (String) data;
-								JSONObject obj;
-									obj = new JSONObject(s);
-								String dataInfor = obj.getString("data");
-								int status = obj.getInt("status");
+								JSONObject json;
+									json = new JSONObject(s);
+								String dataInfor = json.getString("data");
+								int status = json.getInt("status");
 								
 								if(status==1){
-									JSONObject obj2 = new JSONObject(dataInfor);
-									regnum = obj2.getInt("regnum");
+									JSONObject dataJson = new JSONObject(dataInfor);
+									regnum = dataJson.getInt("regnum");
 									UserBean ub = UserBean.getInstance(context);
 									ub.setRegnum(""+regnum);
 									
 									UserBean.saveUserInfor(context, ub);
 									sendMessage(handler,ConstantUtil.HANDLER_REQUEST_REGNUM_ITEM_SUCCESS,data);
 								}else if(status==0){
-									obj.getString("message");
+									json.getString("message");
 								}
 						} catch (Exception e) {
 							getRegNum(handler);
