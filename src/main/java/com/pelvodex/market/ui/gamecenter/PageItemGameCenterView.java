@@ -580,13 +580,13 @@ public class PageItemGameCenterView extends FrameLayout implements
                 context.startActivity(intent);
                 break;
             case 3:
-                Intent intent2 = new Intent("mmy_choose_jump");
-                intent2.putExtra("jumpType", 1);
+                Intent albumIntent = new Intent("mmy_choose_jump");
+                albumIntent.putExtra("jumpType", 1);
                 Bundle bundle = new Bundle();
                 bundle.putStringArray("list_id", new String[]{news.getAdurl()});
                 bundle.putString("albumId", news.getAdurl());
-                intent2.putExtra("data", bundle);
-                context.sendBroadcast(intent2);
+                albumIntent.putExtra("data", bundle);
+                context.sendBroadcast(albumIntent);
                 break;
         }
     }
