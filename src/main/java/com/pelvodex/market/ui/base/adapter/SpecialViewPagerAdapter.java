@@ -178,44 +178,44 @@ public class SpecialViewPagerAdapter extends PagerAdapter implements View.OnClic
 
 		case 3:
 			// 专辑
-			final Intent intent1 = new Intent("mmy_choose_jump");
-			intent1.putExtra("jumpType", 1);
+			final Intent albumIntent = new Intent("mmy_choose_jump");
+			albumIntent.putExtra("jumpType", 1);
 			final Bundle bundles = new Bundle();
 			bundles.putStringArray("list_id",
 					new String[] { news.getAdurl() });
 			bundles.putString("albumId", news.getAdurl());
-			intent1.putExtra("data", bundles);
-			context.sendBroadcast(intent1);
+			albumIntent.putExtra("data", bundles);
+			context.sendBroadcast(albumIntent);
 			break;
 
 		case 6:
-			final Intent intent2 = new Intent(
+			final Intent channelDetailsIntent = new Intent(
 					"mmy_choose_jump");
-			intent2.putExtra("jumpType", 120);
-			context.sendBroadcast(intent2);
+			channelDetailsIntent.putExtra("jumpType", 120);
+			context.sendBroadcast(channelDetailsIntent);
 			break;
 		case 16:
-			final Intent intent3 = new Intent(
+			final Intent boutiqueIntent = new Intent(
 					"mmy_choose_jump");
-			intent3.putExtra("jumpType", 123);
-			context.sendBroadcast(intent3);
+			boutiqueIntent.putExtra("jumpType", 123);
+			context.sendBroadcast(boutiqueIntent);
 			break;
 		case 17:
-			final Intent intent4 = new Intent(
+			final Intent focusIntent = new Intent(
 					"mmy_choose_jump");
-			intent4.putExtra("jumpType", 124);
-			context.sendBroadcast(intent4);
+			focusIntent.putExtra("jumpType", 124);
+			context.sendBroadcast(focusIntent);
 			break;
 		case 18:
-			final Intent intent5 = new Intent(
+			final Intent eggZoneIntent = new Intent(
 					"mmy_choose_jump");
-			intent5.putExtra("jumpType", 125);
-			context.sendBroadcast(intent5);
+			eggZoneIntent.putExtra("jumpType", 125);
+			context.sendBroadcast(eggZoneIntent);
 			break;
 		case 158:
-			final Intent intent6 = new Intent("mmy_choose_jump");
-			intent6.putExtra("jumpType", 122);
-			context.sendBroadcast(intent6);
+			final Intent channel360Intent = new Intent("mmy_choose_jump");
+			channel360Intent.putExtra("jumpType", 122);
+			context.sendBroadcast(channel360Intent);
 			break;
 		}
 	}
