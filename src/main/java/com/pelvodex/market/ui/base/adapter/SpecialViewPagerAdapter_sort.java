@@ -184,14 +184,14 @@ public class SpecialViewPagerAdapter_sort extends PagerAdapter implements View.O
 
 		case 3:
 			// 专辑
-			final Intent intent1 = new Intent("mmy_choose_jump");
-			intent1.putExtra("jumpType", 1);
+			final Intent albumIntent = new Intent("mmy_choose_jump");
+			albumIntent.putExtra("jumpType", 1);
 			final Bundle bundles = new Bundle();
 			bundles.putStringArray("list_id",
 					new String[] { news.getAdurl() });
 			bundles.putString("albumId", news.getAdurl());
-			intent1.putExtra("data", bundles);
-			context.sendBroadcast(intent1);
+			albumIntent.putExtra("data", bundles);
+			context.sendBroadcast(albumIntent);
 			break;
 		}
 	}
