@@ -120,10 +120,10 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 						try {
 							HttpApi api = HttpApiFactory
 									.getHttpApi(3);
-							byte[] bb = api
+							byte[] content = api
 									.getUrlContentByte("http://xml.market.example/v18/checkuserinfo/checkitem.php");
 							final JSONObject json = new JSONObject(new String(
-                                    bb));
+                                    content));
 							if (json.getInt("submit") == 1) {
 								autoSubmit = true;
 							}
