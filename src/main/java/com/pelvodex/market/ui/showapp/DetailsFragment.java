@@ -356,8 +356,8 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
 
         String descriptionStr = news.getDescription();
         if (descriptionStr != null && descriptionStr.length() > 0) {
-            URLImageGetter p = new URLImageGetter(getActivity(), tv_introduction_content);
-            Spanned spanned = Html.fromHtml(descriptionStr, p, null);
+            URLImageGetter imageGetter = new URLImageGetter(getActivity(), tv_introduction_content);
+            Spanned spanned = Html.fromHtml(descriptionStr, imageGetter, null);
             tv_introduction_content.setText(spanned);
             tv_introduction_content.setVisibility(View.VISIBLE);
         }
