@@ -1144,7 +1144,7 @@ public class ShowAppActivity extends BaseFragmentActivity implements
      * 创建评论数据
      */
     private JSONObject getCommentData(String content, String nickName,
-                                      String iv20, String title) throws JSONException {
+                                      String appId, String title) throws JSONException {
 
         LogUtil.i("pelvodex", "提交的内容   " + content);
         // Null or empty content yields null instead of a JSON object.
@@ -1168,7 +1168,7 @@ public class ShowAppActivity extends BaseFragmentActivity implements
 
         JSONObject jsonObj = new JSONObject();
         jsonObj.put("content", content);
-        jsonObj.put("id", iv20);
+        jsonObj.put("id", appId);
         jsonObj.put("sdkversionrelease", systemVersion);
         jsonObj.put("mobiletype", mobileType);
         jsonObj.put("network", operator);
