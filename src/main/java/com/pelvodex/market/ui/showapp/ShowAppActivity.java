@@ -271,17 +271,17 @@ public class ShowAppActivity extends BaseFragmentActivity implements
         if (news != null) {
             if (news.getTitle() != null) {
                 //跳转小程序
-                String str;
+                String titleText;
                 // Both branches produce the plain text of the parsed HTML title.
                 if(isApplets){
-                     str = "" + Html.fromHtml(news.getTitle());
+                     titleText = "" + Html.fromHtml(news.getTitle());
                 }else{
-                    str  = Html.fromHtml(news.getTitle()).toString();
+                    titleText  = Html.fromHtml(news.getTitle()).toString();
 
                 }
-                LogUtil.d("这是 360 的详情页的  title  :" + str);
-                title.setText(str);
-                navigationTitle.setText(str);
+                LogUtil.d("这是 360 的详情页的  title  :" + titleText);
+                title.setText(titleText);
+                navigationTitle.setText(titleText);
             }
             if (isApplets){
                 msg.setText("查看次数:"+news.getFrontviews()+"次");
