@@ -309,13 +309,13 @@ public class ShowAppActivity extends BaseFragmentActivity implements
             asyncImageLoader.displayImage(news.getLogo(), logo, asyncImageLoader.getDisplayImageOptions("list_defaultlogo"));
             // 设置星级Bitmap
             String key = news.getStar() + "_star_5";
-            Bitmap bg = asyncImageLoader.getBitmap(key);
-            if (bg == null || bg.isRecycled()) {
-                bg = ImageUtil.createStarBitmap(this, news.getStar(), 5);
-                asyncImageLoader.putBitmap(key, bg);
-                iv_score.setImageBitmap(bg);
+            Bitmap starBitmap = asyncImageLoader.getBitmap(key);
+            if (starBitmap == null || starBitmap.isRecycled()) {
+                starBitmap = ImageUtil.createStarBitmap(this, news.getStar(), 5);
+                asyncImageLoader.putBitmap(key, starBitmap);
+                iv_score.setImageBitmap(starBitmap);
             } else {
-                iv_score.setImageBitmap(bg);
+                iv_score.setImageBitmap(starBitmap);
             }
 
             if (news.getFlag() != null) {
