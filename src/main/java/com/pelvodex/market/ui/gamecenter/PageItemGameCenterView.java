@@ -36,6 +36,7 @@ import com.pelvodex.market.ui.eggs.EggLoginDialogActivity;
 import com.pelvodex.market.ui.gamecenter.adapter.GCClassifyAdapter;
 import com.pelvodex.market.ui.gamecenter.adapter.TopTenAdapter;
 import com.pelvodex.market.ui.gamecenter.loader.GaussianBlur;
+import com.pelvodex.market.ui.gamecenter.util.ConstantUtil;
 import com.pelvodex.market.ui.gamecenter.util.HttpRequestUtil;
 import com.pelvodex.market.ui.gamecenter.view.CircularImage;
 import com.pelvodex.market.ui.gamecenter.view.NowhotContentView;
@@ -911,10 +912,10 @@ public class PageItemGameCenterView extends FrameLayout implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.arg1) {
-                case 207:// 注册天数
+                case ConstantUtil.HANDLER_REQUEST_REGNUM_ITEM_SUCCESS:// 注册天数
                     setRegnum();
                     break;
-                case 206://最近很火
+                case ConstantUtil.HANDLER_REQUEST_NOWHOT_ITEM_SUCCESS://最近很火
                     if (msg.obj != null) {
                         List<News> nowHotList = (List<News>) msg.obj;
                         if (nowHotViewList != null) {
@@ -929,7 +930,7 @@ public class PageItemGameCenterView extends FrameLayout implements
                         }
                     }
                     break;
-                case 201://游戏排行
+                case ConstantUtil.HANDLER_REQUEST_TOP10_DATA_SUCCESS://游戏排行
                     if (msg.obj != null) {
                         List<News> topTenList = (List<News>) msg.obj;
                         // The adapter reference is kept so onItemClick can read items from it.
@@ -940,7 +941,7 @@ public class PageItemGameCenterView extends FrameLayout implements
                         isTopTenLoadSuc = true;
                     }
                     break;
-                case 202://游戏分类
+                case ConstantUtil.HANDLER_REQUEST_CLASSIFY_DATA_SUCCESS://游戏分类
                     if (msg.obj != null) {
                         List<Sort> sorts = (List<Sort>) msg.obj;
                         for (int j = 0; j < sorts.size(); j++) {
@@ -954,7 +955,7 @@ public class PageItemGameCenterView extends FrameLayout implements
                         isClassifyLoadSuc = true;
                     }
                     break;
-                case 203://4个推荐位
+                case ConstantUtil.HANDLER_REQUEST_RECOMMEND_DATA_SUCCESS://4个推荐位
                     if (msg.obj != null) {
                         List<News> recommendFourlist = (List<News>) msg.obj;
                         if (recommendFourlist.size() > 4) {
@@ -975,7 +976,7 @@ public class PageItemGameCenterView extends FrameLayout implements
                         isRecommendFourLoadSuc = true;
                     }
                     break;
-                case 204:
+                case ConstantUtil.HANDLER_REQUEST_RECOMMEND_IMG_DATA_SUCCESS:
                     if (msg.obj != null) {
                         List<News> recommendOnelist = (List<News>) msg.obj;
                         // Only the first item is used. An empty list throws here.
