@@ -146,7 +146,7 @@ public class CommentsFragment extends BaseFragment implements
 				});
 	}
 
-	private void getComments(Long id, int pp) {
+	private void getComments(Long id, int page) {
 		// Requests page pP (the field) with 20 per page. Each success builds a new adapter, so
 		// earlier pages are replaced.
 		sdk.getTopicComments(id, 20, pP, null, null, 1, 0,
