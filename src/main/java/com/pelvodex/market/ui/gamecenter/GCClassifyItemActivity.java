@@ -101,11 +101,11 @@ public class GCClassifyItemActivity extends BaseFragment {
 				url,
 				Constant.CACHE_XML_MAIN_CHINESIZATION, 3, cache);
 		listview.setShowStar(true);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,
 				RelativeLayout.LayoutParams.FILL_PARENT);
-		params1.addRule(RelativeLayout.BELOW, R.id.ra_apk_top);
-		rl_gamecenter_classify_main.addView(listview, params1);
+		params.addRule(RelativeLayout.BELOW, R.id.ra_apk_top);
+		rl_gamecenter_classify_main.addView(listview, params);
 		listview.loadData();
 	}
 	
