@@ -40,10 +40,10 @@ public class SortAdapter extends ArrayAdapter<Sort> {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
-			view = infalter.inflate(R.layout.sort_adapter_item, arg2, false);
+			view = infalter.inflate(R.layout.sort_adapter_item, parent, false);
 			holder = new ViewHolder();
 			holder.iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
 			holder.tv_count = (TextView) view.findViewById(R.id.tv_count);
