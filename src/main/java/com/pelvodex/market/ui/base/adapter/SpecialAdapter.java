@@ -46,11 +46,11 @@ public class SpecialAdapter extends BaseListAdapter{
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (view == null) {
 			holder = new ViewHolder();
-			view = LayoutInflater.from(getContext()).inflate(R.layout.special_adapter_item, arg2, false);
+			view = LayoutInflater.from(getContext()).inflate(R.layout.special_adapter_item, parent, false);
 			holder.iv_logo = (ImageView) view.findViewById(R.id.iv_logo);
 
 			view.setTag(holder);
