@@ -141,9 +141,9 @@ public class SpecialViewPagerAdapter extends PagerAdapter implements View.OnClic
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// Each page's key object is its view.
-		return arg0 == arg1;
+		return view == object;
 	}
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
