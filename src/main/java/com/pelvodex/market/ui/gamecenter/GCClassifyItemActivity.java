@@ -62,7 +62,7 @@ public class GCClassifyItemActivity extends BaseFragment {
 			back.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Asks the shared receiver of "mmy_choose_jump" to return to the screen that
 					// UiStackManager reports as next, and sends an empty data bundle.
 					int currentTag=UiStackManager.getInstance().getNextActivityTag();
