@@ -68,7 +68,7 @@ public class ShowAppRelativeLayout extends LinearLayout {
 	private Handler handler = new Handler();
 	
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent arg0) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		// While stopOnTouch is set, every event is consumed here and no child receives it.
 		if (stopOnTouch){
 			return true;
@@ -76,12 +76,12 @@ public class ShowAppRelativeLayout extends LinearLayout {
 		if (mVelocityTracker == null) {
             mVelocityTracker = VelocityTracker.obtain();
         }
-		mVelocityTracker.addMovement(arg0);
-		float now = arg0.getY();
-		float nowx = arg0.getX();
+		mVelocityTracker.addMovement(event);
+		float now = event.getY();
+		float nowx = event.getX();
 		log("=== MyOnTouchListener == " + now);
 
-		switch (arg0.getAction()) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			float y = Math.abs(oldY - now);
 			float x = Math.abs(oldX - nowx);
@@ -114,10 +114,10 @@ public class ShowAppRelativeLayout extends LinearLayout {
 			break;
 		}
 		if( listener != null ){
-			listener.onTouch(this, arg0);
+			listener.onTouch(this, event);
 		}
 		// Scrolling happens alongside normal dispatch; the children still get every event.
-		return super.dispatchTouchEvent(arg0);
+		return super.dispatchTouchEvent(event);
 	}
 	
 	@Override
