@@ -234,17 +234,17 @@ public class TabPagerIndicator extends FrameLayout implements PageIndicator {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Pages changed by swiping also update the checked tab.
-		mCurrentPage = arg0;
+		mCurrentPage = position;
 		invalidate();
 		if (mListener != null) {
-			mListener.onPageSelected(arg0);
+			mListener.onPageSelected(position);
 		}
 
-		System.out.println(" onPageSelected " + arg0);
+		System.out.println(" onPageSelected " + position);
 
-		this.selectPostion(arg0);
+		this.selectPostion(position);
 	}
 
 	@Override
@@ -316,7 +316,7 @@ public class TabPagerIndicator extends FrameLayout implements PageIndicator {
 			this.position = postion;
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			onCheckedChanged(position);
 		}
 		
