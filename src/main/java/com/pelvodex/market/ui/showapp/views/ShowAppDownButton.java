@@ -37,6 +37,7 @@ import com.pelvodex.market.util.Constant;
 import com.pelvodex.market.util.LogUtil;
 import com.pelvodex.market.util.Report360Util;
 import com.pelvodex.market.util.ReportUtils;
+import com.pelvodex.market.vo.NewDownBean;
 import com.pelvodex.market.vo.News;
 import com.pelvodex.market.vo.UserBean;
 
@@ -129,7 +130,7 @@ public class ShowAppDownButton extends FrameLayout {
 						}
 					}
 				}
-				bean.setRealDownState(7);
+				bean.setRealDownState(NewDownBean.DOWN_STATE_DOWN_VERIFY_SUCCESS);
 				update();
 			}
 
@@ -139,7 +140,7 @@ public class ShowAppDownButton extends FrameLayout {
 		public void onVerifyMd5Fail(Downloader downBean) {
 
 			if (isNeedUpdate(downBean.getDownBean())) {
-				bean.setRealDownState(8);
+				bean.setRealDownState(NewDownBean.DOWN_STATE_DOWN_VERIFY_FAILURE);
 				update();
 			}
 
@@ -149,7 +150,7 @@ public class ShowAppDownButton extends FrameLayout {
 		public void onVerifyMd5(Downloader downBean) {
 
 			if (isNeedUpdate(downBean.getDownBean())) {
-				bean.setRealDownState(2);
+				bean.setRealDownState(NewDownBean.DOWN_STATE_DOWNING);
 				bean.setRealDownProgress(100);
 				update();
 			}
@@ -160,7 +161,7 @@ public class ShowAppDownButton extends FrameLayout {
 		public void onRequestHijacked(Downloader downBean) {
 
 			if (isNeedUpdate(downBean.getDownBean())) {
-				bean.setRealDownState(2);
+				bean.setRealDownState(NewDownBean.DOWN_STATE_DOWNING);
 				update();
 			}
 
@@ -174,7 +175,7 @@ public class ShowAppDownButton extends FrameLayout {
 		public void onDownStart(Downloader downBean) {
 
 			if (isNeedUpdate(downBean.getDownBean())) {
-				bean.setRealDownState(2);
+				bean.setRealDownState(NewDownBean.DOWN_STATE_DOWNING);
 				update();
 			}
 
@@ -184,7 +185,7 @@ public class ShowAppDownButton extends FrameLayout {
 		public void onDownQueueOffer(Task task) {
 
 			if (isNeedUpdate(task.getDownBean())) {
-				bean.setRealDownState(1);
+				bean.setRealDownState(NewDownBean.DOWN_STATE_INQUEUE);
 				update();
 			}
 
@@ -195,7 +196,7 @@ public class ShowAppDownButton extends FrameLayout {
 				int downPosition, int downLength) {
 
 			if (isNeedUpdate(downBean.getDownBean())) {
-				bean.setRealDownState(2);
+				bean.setRealDownState(NewDownBean.DOWN_STATE_DOWNING);
 				bean.setRealDownProgress((int) (1.0f * downPosition / downLength * 100));
 				if (bean.getShowDownProgress() > bean.getRealDownProgress()) {
 					bean.setShowDownProgress(bean.getRealDownProgress());
@@ -208,7 +209,7 @@ public class ShowAppDownButton extends FrameLayout {
 		@Override
 		public void onDownError(Downloader downBean, int downid, int errorCode) {
 			if (isNeedUpdate(downBean.getDownBean())) {
-				bean.setRealDownState(6);
+				bean.setRealDownState(NewDownBean.DOWN_STATE_DOWN_FAILURE);
 				update();
 			}
 
@@ -218,7 +219,7 @@ public class ShowAppDownButton extends FrameLayout {
 		public void onDownCanceled(Downloader downBean, Task task) {
 
 			if (isNeedUpdate(downBean.getDownBean())) {
-				bean.setRealDownState(4);
+				bean.setRealDownState(NewDownBean.DOWN_STATE_SUSPENDED);
 				update();
 			}
 
@@ -228,7 +229,7 @@ public class ShowAppDownButton extends FrameLayout {
 		public void onAppDownFirst(Downloader downBean) {
 
 			if (isNeedUpdate(downBean.getDownBean())) {
-				bean.setRealDownState(2);
+				bean.setRealDownState(NewDownBean.DOWN_STATE_DOWNING);
 				update();
 			}
 
@@ -362,8 +363,8 @@ public class ShowAppDownButton extends FrameLayout {
 			}
 		}
 		switch (bean.getShowUserDownState()) {
-		case 1:
-		case 4:
+		case NewDownBean.SHOW_STATE_CAN_DOWN:
+		case NewDownBean.SHOW_STATE_SUSPEND:
 
 			Toast.makeText(getContext(), "开始下载...", Toast.LENGTH_LONG).show();
 			// 如果是蛋类游戏
@@ -376,7 +377,7 @@ public class ShowAppDownButton extends FrameLayout {
 
 							@Override
 							public void onDownloadCancel(int t, News data) {
-								bean.setRealDownState(4);
+								bean.setRealDownState(NewDownBean.DOWN_STATE_SUSPENDED);
 								update();
 							}
 
@@ -391,40 +392,40 @@ public class ShowAppDownButton extends FrameLayout {
 							bean.getDownBean());
 				}
 			}
-			bean.setRealDownState(1);
+			bean.setRealDownState(NewDownBean.DOWN_STATE_INQUEUE);
 			progressBar.setVisibility(View.VISIBLE);
 			update();
 			wait_sign = 1;
 			break;
-		case 2:
+		case NewDownBean.SHOW_STATE_WAITING:
 			if (wait_sign == 1) {
 				CommonUtil.DownServerManager.cancelDown(bean.getDownBean());
 				Toast.makeText(getContext(), "取消下载...", Toast.LENGTH_LONG).show();
-				bean.setShowUserDownState(2);
+				bean.setShowUserDownState(NewDownBean.SHOW_STATE_WAITING);
 				updateShowButton();
 				wait_sign = 0;
 			}
 			break;
-		case 3:
-		case 5:
+		case NewDownBean.SHOW_STATE_INQUEUE:
+		case NewDownBean.SHOW_STATE_DOWNING:
 			CommonUtil.DownServerManager.cancelDown(bean.getDownBean());
 			Toast.makeText(getContext(), "取消下载...", Toast.LENGTH_LONG).show();
-			bean.setShowUserDownState(2);
+			bean.setShowUserDownState(NewDownBean.SHOW_STATE_WAITING);
 			updateShowButton();
 			wait_sign = 0;
 			break;
-		case 6:
+		case NewDownBean.SHOW_STATE_DOWN_SUCCESS:
 			btn_text.setText("安装");
 			packageApi.installApkByNews(getContext(), bean);
 			break;
-		case 7:
+		case NewDownBean.SHOW_STATE_INSTALLED:
 			btn_text.setText("运行");
 			packageApi.openAppByPackageName(getContext(), bean.getPname());
 			break;
-		case 8:
+		case NewDownBean.SHOW_STATE_INSTALLING:
 			btn_text.setText("安装中");
 			break;
-		case 9:
+		case NewDownBean.SHOW_STATE_VERIFYING:
 			btn_text.setText("正在校验");
 			break;
 		default:
@@ -439,8 +440,8 @@ public class ShowAppDownButton extends FrameLayout {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				if (ShowAppDownButton.this.bean.getShowUserDownState() != 8
-						&& ShowAppDownButton.this.bean.getShowUserDownState() != 7) {
+				if (ShowAppDownButton.this.bean.getShowUserDownState() != NewDownBean.SHOW_STATE_INSTALLING
+						&& ShowAppDownButton.this.bean.getShowUserDownState() != NewDownBean.SHOW_STATE_INSTALLED) {
 					updateShowState();
 				}
 				updateShowButton();
@@ -460,8 +461,8 @@ public class ShowAppDownButton extends FrameLayout {
 		btn_text.setBackgroundDrawable(null);
 		switch (bean.getShowUserDownState()) {
 
-		case 1:
-		case 4:
+		case NewDownBean.SHOW_STATE_CAN_DOWN:
+		case NewDownBean.SHOW_STATE_SUSPEND:
 			if (bean.getRealDownProgress() > 0) {
 				btn_text.setTextColor(getContext().getResources().getColor(
 						R.color.text_white));
@@ -483,21 +484,21 @@ public class ShowAppDownButton extends FrameLayout {
 			if (progressBar != null)
 				progressBar.update();
 			break;
-		case 2:
+		case NewDownBean.SHOW_STATE_WAITING:
 			tv_progress.setVisibility(View.INVISIBLE);
 			btn_text.setText("请稍后");
 			break;
-		case 3:
+		case NewDownBean.SHOW_STATE_INQUEUE:
 			tv_progress.setVisibility(View.INVISIBLE);
 			btn_text.setText("等待");
 			break;
-		case 5:
+		case NewDownBean.SHOW_STATE_DOWNING:
 			btn_text.setTextColor(getContext().getResources().getColor(
 					R.color.text_back_3));
 			btn_text.setText("下载中");
 			updateProgeress();
 			break;
-		case 6:
+		case NewDownBean.SHOW_STATE_DOWN_SUCCESS:
 			btn_text.setText("安装");
 			tv_progress.setVisibility(View.INVISIBLE);
 			progressBar.setVisibility(View.INVISIBLE);
@@ -505,7 +506,7 @@ public class ShowAppDownButton extends FrameLayout {
 					R.color.text_white));
 			btn_text.setBackgroundResource(R.drawable.showapp_btn_green_style);
 			break;
-		case 7:
+		case NewDownBean.SHOW_STATE_INSTALLED:
 			btn_text.setText("运行");
 			tv_progress.setVisibility(View.INVISIBLE);
 			progressBar.setVisibility(View.INVISIBLE);
@@ -513,14 +514,14 @@ public class ShowAppDownButton extends FrameLayout {
 					R.color.text_white));
 			btn_text.setBackgroundResource(R.drawable.showapp_btn_green_style);
 			break;
-		case 8:
+		case NewDownBean.SHOW_STATE_INSTALLING:
 			btn_text.setText("安装中");
 			btn_text.setTextColor(getContext().getResources().getColor(
 					R.color.text_white));
 			btn_text.setBackgroundResource(R.drawable.showapp_btn_green_style);
 			tv_progress.setVisibility(View.INVISIBLE);
 			break;
-		case 9:
+		case NewDownBean.SHOW_STATE_VERIFYING:
 			btn_text.setText("校验中");
 			btn_text.setTextColor(getContext().getResources().getColor(
 					R.color.text_white));
@@ -537,32 +538,32 @@ public class ShowAppDownButton extends FrameLayout {
 	 */
 	private void updateShowState() {
 		switch (bean.getRealDownState()) {
-		case 0:
-			bean.setShowUserDownState(1);
+		case NewDownBean.DOWN_STATE_DEFAULT:
+			bean.setShowUserDownState(NewDownBean.SHOW_STATE_CAN_DOWN);
 			break;
-		case 1:
-			bean.setShowUserDownState(3);
+		case NewDownBean.DOWN_STATE_INQUEUE:
+			bean.setShowUserDownState(NewDownBean.SHOW_STATE_INQUEUE);
 			break;
-		case 2:
-			bean.setShowUserDownState(5);
+		case NewDownBean.DOWN_STATE_DOWNING:
+			bean.setShowUserDownState(NewDownBean.SHOW_STATE_DOWNING);
 			break;
-		case 3:
-			bean.setShowUserDownState(2);
+		case NewDownBean.DOWN_STATE_SUSPENDING:
+			bean.setShowUserDownState(NewDownBean.SHOW_STATE_WAITING);
 			break;
-		case 4:
-			bean.setShowUserDownState(1);
+		case NewDownBean.DOWN_STATE_SUSPENDED:
+			bean.setShowUserDownState(NewDownBean.SHOW_STATE_CAN_DOWN);
 			break;
-		case 5:
-			bean.setShowUserDownState(9);
+		case NewDownBean.DOWN_STATE_DOWN_FINISH:
+			bean.setShowUserDownState(NewDownBean.SHOW_STATE_VERIFYING);
 			break;
-		case 6:
-			bean.setShowUserDownState(1);
+		case NewDownBean.DOWN_STATE_DOWN_FAILURE:
+			bean.setShowUserDownState(NewDownBean.SHOW_STATE_CAN_DOWN);
 			break;
-		case 7:
-			bean.setShowUserDownState(6);
+		case NewDownBean.DOWN_STATE_DOWN_VERIFY_SUCCESS:
+			bean.setShowUserDownState(NewDownBean.SHOW_STATE_DOWN_SUCCESS);
 			break;
-		case 8:
-			bean.setShowUserDownState(1);
+		case NewDownBean.DOWN_STATE_DOWN_VERIFY_FAILURE:
+			bean.setShowUserDownState(NewDownBean.SHOW_STATE_CAN_DOWN);
 			break;
 		default:
 			break;
@@ -574,9 +575,9 @@ public class ShowAppDownButton extends FrameLayout {
 	 */
 	private void updateProgeress() {
 		if (bean.showDownProgress >= 100) {
-			boolean verifying = bean.getRealDownState() == 2;
+			boolean verifying = bean.getRealDownState() == NewDownBean.DOWN_STATE_DOWNING;
 			if (verifying)
-				bean.setRealDownState(5);
+				bean.setRealDownState(NewDownBean.DOWN_STATE_DOWN_FINISH);
 			SpannableString str = new SpannableString("100%");
 			str.setSpan(new RelativeSizeSpan(0.7f), str.length() - 1,
 					str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -599,7 +600,7 @@ public class ShowAppDownButton extends FrameLayout {
 			postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					if (bean.getShowUserDownState() == 5)
+					if (bean.getShowUserDownState() == NewDownBean.SHOW_STATE_DOWNING)
 						updateProgeress();
 				}
 			}, 100);
@@ -637,7 +638,7 @@ public class ShowAppDownButton extends FrameLayout {
 				if (intent.getBooleanExtra("isDownServerManager", false)) {
 					News data = (News) intent.getSerializableExtra("bean");
 					if (isNeedUpdate(data)) {
-						bean.setShowUserDownState(1);
+						bean.setShowUserDownState(NewDownBean.SHOW_STATE_CAN_DOWN);
 						updateShowButton();
 					}
 				}
@@ -645,7 +646,7 @@ public class ShowAppDownButton extends FrameLayout {
 				News data = (News) intent.getSerializableExtra("bean");
 				if (isNeedUpdate(data)) {
 					if (bean.getRealDownProgress() == 100) {
-						bean.setShowUserDownState(8);
+						bean.setShowUserDownState(NewDownBean.SHOW_STATE_INSTALLING);
 						updateShowButton();
 					}
 				}
