@@ -33,6 +33,7 @@ import com.pelvodex.market.util.MMYSharedPreferences;
 import com.pelvodex.market.util.Report360Util;
 import com.pelvodex.market.util.ReportShowUtils;
 import com.pelvodex.market.util.VersionManager;
+import com.pelvodex.market.vo.NewDownBean;
 import com.pelvodex.market.vo.News;
 
 import java.text.DecimalFormat;
@@ -436,7 +437,7 @@ public class BaseListAdapter extends ArrayAdapter<News> {
 		// State 1 forces show-state 7 before updateShowButton, so the button draws from that
 		// value.
 		if (bean.getState() == 1) {
-			bean.setShowUserDownState(7);
+			bean.setShowUserDownState(NewDownBean.SHOW_STATE_INSTALLED);
 			holder.iv_installed_sign.setVisibility(View.VISIBLE);
 		}
 		holder.ldb_btn.updateShowButton();
