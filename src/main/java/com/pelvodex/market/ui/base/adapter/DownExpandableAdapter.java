@@ -47,6 +47,7 @@ import com.pelvodex.market.util.Constant;
 import com.pelvodex.market.util.FileUtil;
 import com.pelvodex.market.util.LogCat;
 import com.pelvodex.market.vo.Increment;
+import com.pelvodex.market.vo.NewDownBean;
 import com.pelvodex.market.vo.News;
 
 import java.io.File;
@@ -540,30 +541,30 @@ public class DownExpandableAdapter extends BaseExpandableListAdapter {
 			// means installed.
 			if (news.getState() == 5) {
 				viewHolder.tv_mess.setText(news.getSize() + "M  " + "已完成");
-				news.setRealDownState(7);
+				news.setRealDownState(NewDownBean.DOWN_STATE_DOWN_VERIFY_SUCCESS);
 			} else if (news.getState() == 1) {
 				// 已安装状态
 				viewHolder.tv_mess.setText(news.getSize() + "M  " + "已安装");
-				news.setShowUserDownState(7);
+				news.setShowUserDownState(NewDownBean.SHOW_STATE_INSTALLED);
 			}
 			break;
 		// 等待排队中
 		case 2:
 			viewHolder.tv_mess.setText("正在队列中等待");
-			news.setRealDownState(1);
+			news.setRealDownState(NewDownBean.DOWN_STATE_INQUEUE);
 			break;
 		// 正在建立连接
 		case 4:
 			viewHolder.tv_mess
 					.setText(context.getResources().getString(
 							R.string.down_nstablish_connectioning));
-			news.setRealDownState(2);
+			news.setRealDownState(NewDownBean.DOWN_STATE_DOWNING);
 			break;
 		// 暂停中
 		case 5:
 			viewHolder.tv_mess.setText(context.getResources().getString(
 					R.string.down_suspendeding));
-			news.setRealDownState(2);
+			news.setRealDownState(NewDownBean.DOWN_STATE_DOWNING);
 			break;
 		// 校验中
 		case 7:
@@ -571,13 +572,13 @@ public class DownExpandableAdapter extends BaseExpandableListAdapter {
 			// While verifying, the bar is full but the label reads 99%.
 			viewHolder.pb_downloadbar.setProgress(100);
 			viewHolder.tv_down_sign.setText("99%");// 将下载"进度改为99%并显示"
-			news.setRealDownState(5);
+			news.setRealDownState(NewDownBean.DOWN_STATE_DOWN_FINISH);
 			break;
 		// 出错
 		case 8:
 			viewHolder.tv_mess.setText(context.getResources().getString(
 					R.string.down_error));
-			news.setRealDownState(4);
+			news.setRealDownState(NewDownBean.DOWN_STATE_SUSPENDED);
 			break;
 		}
 
@@ -634,7 +635,7 @@ public class DownExpandableAdapter extends BaseExpandableListAdapter {
 		// 安装完成后显示图标 并更新button显示 和 进度条状态
 		if (news.getState() == 1) {
 			// 显示安装标识
-			news.setShowUserDownState(7);
+			news.setShowUserDownState(NewDownBean.SHOW_STATE_INSTALLED);
 			// Only installed items skip the bar's own update; they show the installed mark
 			// instead.
 			viewHolder.iv_installed_sign.setVisibility(View.VISIBLE);
