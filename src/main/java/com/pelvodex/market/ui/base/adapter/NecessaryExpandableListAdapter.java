@@ -25,6 +25,7 @@ import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.showapp.ShowAppActivity;
 import com.pelvodex.market.ui.util.view.ListDownButton;
 import com.pelvodex.market.util.CommonUtil;
+import com.pelvodex.market.vo.NewDownBean;
 import com.pelvodex.market.vo.News;
 
 import java.util.HashMap;
@@ -239,7 +240,7 @@ public class NecessaryExpandableListAdapter extends BaseExpandableListAdapter {
 	private void updateButton(News news, BaseListAdapter.ViewHolder holder) {
 		if(news.getState()==1) {//installed
 			// The button's show state is set before updateShowButton() reads it.
-			news.setShowUserDownState(7);
+			news.setShowUserDownState(NewDownBean.SHOW_STATE_INSTALLED);
 			holder.iv_installed_sign.setVisibility(View.VISIBLE);
 		}
 		
