@@ -42,6 +42,7 @@ import com.pelvodex.market.ui.util.view.PageUserAppListView;
 import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.util.LogCat;
 import com.pelvodex.market.vo.MyAppInfo;
+import com.pelvodex.market.vo.NewDownBean;
 import com.pelvodex.market.vo.News;
 
 import java.text.DecimalFormat;
@@ -263,7 +264,7 @@ public class UserAppAdapter extends ArrayAdapter<MyAppInfo> {
 
     private void updateButton(ViewHolder hold, MyAppInfo item) {
         if (item.getNews().getState() == 1) {
-            item.getNews().setShowUserDownState(7);
+            item.getNews().setShowUserDownState(NewDownBean.SHOW_STATE_INSTALLED);
         }
         hold.ldb_btn.updateShowButton();
     }
