@@ -69,6 +69,7 @@ import com.pelvodex.market.ui.util.view.MyProgressDialog;
 import com.pelvodex.market.util.BitmapCacheUtil;
 import com.pelvodex.market.util.LogUtil;
 import com.pelvodex.market.util.MMYScreenUtil;
+import com.pelvodex.market.vo.NewDownBean;
 import com.pelvodex.market.vo.News;
 import com.pelvodex.market.vo.UserBean;
 import com.sohu.cyan.android.sdk.api.CallBack;
@@ -372,7 +373,7 @@ public class ShowAppActivity extends BaseFragmentActivity implements
         downButton.setBean(news);
         // State 1 switches the shown state to 7 before update(), so the button redraws with it.
         if (news.getState() == 1) {
-            news.setShowUserDownState(7);
+            news.setShowUserDownState(NewDownBean.SHOW_STATE_INSTALLED);
             downButton.update();
         }
     }
