@@ -799,8 +799,7 @@ public class PageItemGameCenterView extends FrameLayout implements
         Drawable[] array = new Drawable[2];
         array[0] = img;
         array[1] = new BitmapDrawable(context.getResources(), bitmap);
-        TransitionDrawable transitionDrawable = new TransitionDrawable(array);
-        return transitionDrawable;
+        return new TransitionDrawable(array);
     }
 
     /**
