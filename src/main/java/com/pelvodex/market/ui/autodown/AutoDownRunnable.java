@@ -19,7 +19,6 @@ import com.pelvodex.market.util.FileUtil;
 import com.pelvodex.market.util.MMYSharedPreferences;
 import com.pelvodex.market.vo.News;
 
-import java.io.InputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -42,8 +41,7 @@ public class AutoDownRunnable implements Runnable {
 	public void run() {
 		try {
 
-			InputStream tempInput = context.getResources().openRawResource(R.raw.auto_down);
-			byte[] rawFile = FileUtil.getInstance().read(tempInput);
+			byte[] rawFile = FileUtil.getInstance().read(context.getResources().openRawResource(R.raw.auto_down));
 			JSONObject json = new JSONObject(new String(rawFile));
 			@SuppressWarnings("unchecked")
 			List<News> list = (List<News>) JSONAnalysis.getAnalysisData(json.getString("data").getBytes(), 19);
