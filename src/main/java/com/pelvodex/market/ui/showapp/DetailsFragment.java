@@ -195,8 +195,8 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onRequestFailed(CyanException edxp) {
-                String errorStr = edxp.error_msg;
+            public void onRequestFailed(CyanException exception) {
+                String errorStr = exception.error_msg;
                 System.out.println(errorStr);
             }
         });
