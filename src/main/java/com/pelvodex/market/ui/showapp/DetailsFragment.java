@@ -196,8 +196,7 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onRequestFailed(CyanException exception) {
-                String errorStr = exception.error_msg;
-                System.out.println(errorStr);
+                System.out.println(exception.error_msg);
             }
         });
     }
