@@ -9,17 +9,17 @@ import android.util.AttributeSet;
 
 public class CircularImage extends MaskedImage {
 
-	public CircularImage(Context paramContext) {
-		super(paramContext);
+	public CircularImage(Context context) {
+		super(context);
 	}
 
-	public CircularImage(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public CircularImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public CircularImage(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public CircularImage(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	/**
@@ -28,14 +28,14 @@ public class CircularImage extends MaskedImage {
 	 */
 	@Override
 	public Bitmap createMask() {
-		Bitmap localBitmap = Bitmap.createBitmap(getWidth(), getHeight(),
+		Bitmap mask = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_8888);
-		Canvas localCanvas = new Canvas(localBitmap);
-		Paint localPaint = new Paint(1);
-		localPaint.setColor(-16777216);
-		float f1 = getWidth();
-		float f2 = getHeight();
-		localCanvas.drawOval(new RectF(0.0F, 0.0F, f1, f2), localPaint);
-		return localBitmap;
+		Canvas canvas = new Canvas(mask);
+		Paint paint = new Paint(1);
+		paint.setColor(-16777216);
+		float width = getWidth();
+		float height = getHeight();
+		canvas.drawOval(new RectF(0.0F, 0.0F, width, height), paint);
+		return mask;
 	}
 }
