@@ -22,25 +22,25 @@ public abstract class MaskedImage extends ImageView {
 	private Bitmap maskBitmap;
 	private Paint maskPaint;
 
-	public MaskedImage(Context paramContext) {
-		super(paramContext);
+	public MaskedImage(Context context) {
+		super(context);
 	}
 
-	public MaskedImage(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MaskedImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public MaskedImage(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MaskedImage(Context context, AttributeSet attrs,
+			int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	public abstract Bitmap createMask();
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
-		Drawable localDrawable = getDrawable();
-		if (localDrawable != null) {
+	protected void onDraw(Canvas canvas) {
+		Drawable drawable = getDrawable();
+		if (drawable != null) {
 			try {
 				if (this.maskPaint == null) {
 					this.maskPaint = new Paint();
@@ -49,20 +49,20 @@ public abstract class MaskedImage extends ImageView {
 				}
 				// The offscreen layer makes DST_IN act only on the drawable's pixels, not on
 				// whatever is already drawn beneath this view.
-				int i = paramCanvas.saveLayer(0.0F, 0.0F, getWidth(),
+				int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(),
 						getHeight(), null,
 						Canvas.ALL_SAVE_FLAG);
-				localDrawable.setBounds(0, 0, getWidth(), getHeight());
-				localDrawable.draw(paramCanvas);
+				drawable.setBounds(0, 0, getWidth(), getHeight());
+				drawable.draw(canvas);
 				// The mask is built once, at the view size of the first draw, and rebuilt only if
 				// it is missing or recycled.
 				if ((this.maskBitmap == null) || (this.maskBitmap.isRecycled()))
 					this.maskBitmap = createMask();
-				paramCanvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F,
+				canvas.drawBitmap(this.maskBitmap, 0.0F, 0.0F,
 						this.maskPaint);
-				paramCanvas.restoreToCount(i);
+				canvas.restoreToCount(saveCount);
 				return;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				StringBuilder localStringBuilder = new StringBuilder()
 						.append("Attempting to draw with recycled bitmap. View ID = ");
 				System.out.println("localStringBuilder=="+localStringBuilder);
