@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
  */
 public class TitleView extends LinearLayout {
 
-	public TitleView(Context paramContext) {
-		super(paramContext);
+	public TitleView(Context context) {
+		super(context);
 	}
 }
