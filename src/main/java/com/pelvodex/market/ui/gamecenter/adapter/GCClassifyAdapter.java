@@ -38,11 +38,11 @@ public class GCClassifyAdapter extends ArrayAdapter<Sort> {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup paramViewGroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if (view == null) {
 			view = infalter.inflate(R.layout.gamecenter_classify_gridview_item,
-					paramViewGroup, false);
+					parent, false);
 			holder = new ViewHolder();
 			holder.classifyName = (TextView) view
 					.findViewById(R.id.tv_gc_classify_name);
