@@ -31,10 +31,10 @@ public class NowhotAdapter extends BaseListAdapter{
 	}
 	
 	@Override
-	public View getView(int position, View view, ViewGroup paramViewGroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if (view == null) {
-			view = infalter.inflate(R.layout.gamecenter_nowhot_listview_item, paramViewGroup, false);
+			view = infalter.inflate(R.layout.gamecenter_nowhot_listview_item, parent, false);
 			holder = new ViewHolder();
 			holder.iv_logo = (ImageView) view.findViewById(R.id.iv_nowhot_logo);
 			holder.tv_info = (TextView) view.findViewById(R.id.tv_nowhot_info);
