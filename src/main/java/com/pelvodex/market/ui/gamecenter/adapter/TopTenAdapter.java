@@ -34,10 +34,10 @@ public class TopTenAdapter extends ArrayAdapter<News> {
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup paramViewGroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if (view == null) {
-			view = infalter.inflate(R.layout.gamecenter_top10_gridview_item, paramViewGroup, false);
+			view = infalter.inflate(R.layout.gamecenter_top10_gridview_item, parent, false);
 			holder = new ViewHolder();
 			holder.iv_logo = (ImageView) view.findViewById(R.id.iv_top10_logo);
 			holder.iv_sign = (ImageView) view.findViewById(R.id.iv_top10_sign);
