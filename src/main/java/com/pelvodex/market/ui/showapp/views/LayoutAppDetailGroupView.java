@@ -75,12 +75,12 @@ public class LayoutAppDetailGroupView extends ViewGroup {
                 LayoutParams.MATCH_PARENT);
         setLayoutParams(lp);
 
-        TypedArray localTypedArray = getContext().obtainStyledAttributes(
+        TypedArray typedArray = getContext().obtainStyledAttributes(
                 attrs, R.styleable.DragableSpace);
         // Styleable index 0 gives the screen shown first; 0 when the attribute is absent.
-        mCurrentScreen = localTypedArray.getInteger(0, 0);// 默认显示第一个屏
+        mCurrentScreen = typedArray.getInteger(0, 0);// 默认显示第一个屏
         Log.e("xing--mCurrentScreen", mCurrentScreen + "");
-        localTypedArray.recycle();
+        typedArray.recycle();
     }
 
 
