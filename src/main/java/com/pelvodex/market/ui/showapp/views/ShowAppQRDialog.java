@@ -50,10 +50,10 @@ public class ShowAppQRDialog extends Dialog{
      * Only this constructor sets the callback the two buttons call. The one-argument constructor
      * leaves it null.
      */
-    public ShowAppQRDialog(Context context, int theme, ShowAppQrCallBack showAppQrCa) {
+    public ShowAppQRDialog(Context context, int theme, ShowAppQrCallBack showAppQrCallBack) {
         super(context, theme);
         this.mContext = context;
-        this.showAppQrCallBack = showAppQrCa;
+        this.showAppQrCallBack = showAppQrCallBack;
     }
 
     @Override
