@@ -672,10 +672,10 @@ public class DownExpandableAdapter extends BaseExpandableListAdapter {
 
 						@Override
 						public void imageLoaded(Drawable imageDrawable,
-								String url, String itemPos1) {
+								String url, String loadedPos) {
 							String tag = (String) iv_logo.getTag();
 							if (imageDrawable != null
-									&& itemPos1.equals(tag)) {
+									&& loadedPos.equals(tag)) {
 								// Icons that arrive while the list is scrolling are dropped; the
 								// row gets its icon when it is bound again. notifyDataSetChanged
 								// resets scrollState to 0, which is SCROLL_STATE_IDLE.
