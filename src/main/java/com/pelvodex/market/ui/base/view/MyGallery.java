@@ -188,46 +188,46 @@ public class MyGallery extends Gallery implements Runnable {
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 						   float velocityY) {
-		float f = 0;
+		float speedFactor = 0;
 		if (CommonUtil.nowWidth > 480) {
 			if (CommonUtil.nowWidth == 540 && CommonUtil.nowHeigth == 960) {
-				f = 2.2654166F + (float) (0.0026128334F + 0.005) * (CommonUtil.nowWidth - 480);
+				speedFactor = 2.2654166F + (float) (0.0026128334F + 0.005) * (CommonUtil.nowWidth - 480);
 			} else if (CommonUtil.nowWidth == 540 && CommonUtil.nowHeigth == 888) {
-				f = 2.2654166F + (float) (0.0026128334F + 0.006) * (CommonUtil.nowWidth - 480);
+				speedFactor = 2.2654166F + (float) (0.0026128334F + 0.006) * (CommonUtil.nowWidth - 480);
 			} else if (CommonUtil.nowWidth == 540 && CommonUtil.nowHeigth >= 888 && CommonUtil.nowHeigth <= 960) {
-				f = 2.2654166F + (float) (0.0026128334F + 0.01) * (CommonUtil.nowWidth - 480);
+				speedFactor = 2.2654166F + (float) (0.0026128334F + 0.01) * (CommonUtil.nowWidth - 480);
 			} else {
 				if (CommonUtil.nowWidth == 800
 						&& CommonUtil.nowHeigth == 1280) {
-					f = 2.2654166F + (float) (0.0026128334F + 0.002) * (CommonUtil.nowWidth - 480);
+					speedFactor = 2.2654166F + (float) (0.0026128334F + 0.002) * (CommonUtil.nowWidth - 480);
 				} else if (CommonUtil.nowWidth == 800
 						&& CommonUtil.nowHeigth >= 1280
 						&& CommonUtil.nowHeigth <= 1000) {
-					f = 2.2654166F + (float) (0.0026128334F + 0.001) * (CommonUtil.nowWidth - 480);
+					speedFactor = 2.2654166F + (float) (0.0026128334F + 0.001) * (CommonUtil.nowWidth - 480);
 				} else if (CommonUtil.nowWidth == 800) {
-					f = 2.2654166F + (float) (0.0026128334F - 0.002) * (CommonUtil.nowWidth - 480);
+					speedFactor = 2.2654166F + (float) (0.0026128334F - 0.002) * (CommonUtil.nowWidth - 480);
 				} else if (CommonUtil.nowWidth == 1080 && CommonUtil.nowHeigth == 1824) {
-					f = 2.2654166F + (float)(0.0026128334F - 0.0009) * (CommonUtil.nowWidth - 480);
+					speedFactor = 2.2654166F + (float)(0.0026128334F - 0.0009) * (CommonUtil.nowWidth - 480);
 				} else if (CommonUtil.nowWidth == 1080 && CommonUtil.nowHeigth == 1800) {
-					f = 2.2654166F + (float)(0.0026128334F - 0.0004) * (CommonUtil.nowWidth - 480);
+					speedFactor = 2.2654166F + (float)(0.0026128334F - 0.0004) * (CommonUtil.nowWidth - 480);
 				} else if (CommonUtil.nowWidth == 1080 && CommonUtil.nowHeigth >= 1700 && CommonUtil.nowHeigth <= 1800) {
-					f = 2.2654166F + (float)(0.0026128334F - 0.0002) * (CommonUtil.nowWidth - 480);
+					speedFactor = 2.2654166F + (float)(0.0026128334F - 0.0002) * (CommonUtil.nowWidth - 480);
 				} else if (CommonUtil.nowWidth == 1080 && CommonUtil.nowHeigth >= 1700 && CommonUtil.nowHeigth <= 1890) {
-					f = 2.2654166F + (float)(0.0026128334F - 0.0007) * (CommonUtil.nowWidth - 480);
+					speedFactor = 2.2654166F + (float)(0.0026128334F - 0.0007) * (CommonUtil.nowWidth - 480);
 				} else {
-					// Example: a width of 720 gives f ≈ 2.2654 + 0.0026128 × 240 ≈ 2.8925, so
+					// Example: a width of 720 gives speedFactor ≈ 2.2654 + 0.0026128 × 240 ≈ 2.8925, so
 					// speed ≈ 2082.6.
-					f = 2.2654166F + 0.0026128334F * (CommonUtil.nowWidth - 480);
+					speedFactor = 2.2654166F + 0.0026128334F * (CommonUtil.nowWidth - 480);
 				}
 			}
 		} else if (CommonUtil.nowWidth == 480 && CommonUtil.nowHeigth > 800) {
-			f = (float) (2.2654166F + 0.68);
+			speedFactor = (float) (2.2654166F + 0.68);
 		} else {
-			// Narrower screens get a larger factor. For example, 320 gives f ≈ 2.6835 and speed ≈
+			// Narrower screens get a larger factor. For example, 320 gives speedFactor ≈ 2.6835 and speed ≈
 			// 858.7.
-			f = 2.2654166F + 0.0026128334F * (480 - CommonUtil.nowWidth);
+			speedFactor = 2.2654166F + 0.0026128334F * (480 - CommonUtil.nowWidth);
 		}
-		float speed = f * CommonUtil.nowWidth;
+		float speed = speedFactor * CommonUtil.nowWidth;
 		if (velocityX == -1) {
 			super.onFling(e1, e2, -speed, velocityY);
 			this.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
