@@ -146,22 +146,22 @@ public class ShowAppRelativeLayout extends LinearLayout {
 		// The layout only scrolls back down when the current page is at its top: page 0 checks the
 		// ScrollView, page 1 the ListView, and other pages never scroll down.
 		if (isTop) {
-			float yy = scrollY - y;
+			float targetY = scrollY - y;
 			// Clamped at 0, e.g. offset 30 and drag 50 give -20, so it scrolls to 0.
-			if (yy <= 0) {
+			if (targetY <= 0) {
 				scrollTo(0, 0);
 			} else {
-				scrollTo(0, (int) yy);
+				scrollTo(0, (int) targetY);
 			}
 		}
 	}
 
 
 	public void pushOn(float y, boolean noAnim){
-		float yy = computeVerticalScrollOffset() + y;
+		float targetY = computeVerticalScrollOffset() + y;
 		// Clamped at app_item_top_height, e.g. limit 152, offset 140 and drag 20 give 160, so it
 		// scrolls to 152.
-		if(yy > this.app_item_top_height){
+		if(targetY > this.app_item_top_height){
 			scrollTo(0, this.app_item_top_height);
 		}else{
 			scrollBy(0,(int) y);
