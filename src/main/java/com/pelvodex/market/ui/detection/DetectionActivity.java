@@ -220,7 +220,7 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 	private void readyData() {
 		PhoneModel pm = new PhoneModel(this);
 		JSONObject data = pm.getJSONObject();
-		JSONObject poste = new JSONObject();
+		JSONObject postData = new JSONObject();
 		JsonBuilderApiEbi jsonBuilder = JsonOpratorFactory
 				.createJsonBuilderFactory();
 		long firstInstallTime = 0;
@@ -232,24 +232,24 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 		}
 		try {
 			String downLog = CommonUtil.DownServerManager.getDownLog().toString();
-			poste.put("phoneodel", data.toString());
-			poste.put("firstinstalltime", firstInstallTime);
-			poste.put("memtolal", MemInfo.getmem_TOLAL());
-			poste.put("memunused", MemInfo.getmem_UNUSED(this));
-			poste.put("mayikey", UserBean.getInstance(this).getMayiKey());
-			poste.put(
+			postData.put("phoneodel", data.toString());
+			postData.put("firstinstalltime", firstInstallTime);
+			postData.put("memtolal", MemInfo.getmem_TOLAL());
+			postData.put("memunused", MemInfo.getmem_UNUSED(this));
+			postData.put("mayikey", UserBean.getInstance(this).getMayiKey());
+			postData.put(
 					"installlist",
 					jsonBuilder
                             .createInstalledAppJson(
                                     PackageUtilApiEbiFactry
                                             .createPackageUtilApi(this)
                                             .getInstalledApp(this)).toString());
-			poste.put("localresult", getCheckResult(wb_list));
-			poste.put("userinput", edit.getText().toString());
-			poste.put("downLog", downLog);
+			postData.put("localresult", getCheckResult(wb_list));
+			postData.put("userinput", edit.getText().toString());
+			postData.put("downLog", downLog);
 			HttpApiFactry.createHttpApiEbi(4).request(
                     "http://xml.market.example/v18/usererrorlog.php", new String[] { "data", "type" },
-                    new String[] { poste.toString(), "marketerror" },
+                    new String[] { postData.toString(), "marketerror" },
                     new RequestHttpListener() {
                         @Override
                         public void onRequestStart() {
@@ -269,7 +269,7 @@ public class DetectionActivity extends BaseActivity implements View.OnClickListe
 		} catch (Exception e) {
 			L(e);
 		}
-		L("准备提交的数据:" + poste.toString());
+		L("准备提交的数据:" + postData.toString());
 	}
 
 	private String getCheckResult(List<WorkItem> wb_list) {
