@@ -198,15 +198,15 @@ public class LoadApkTask extends AsyncTask<String, String, String> {
 
             // Package name is always set. Version name and code are set only when
             // getPackageArchiveInfo returns non-null.
-            News campo = new News();
+            News apkNews = new News();
             if (info != null) {
-                campo.setPname(info.packageName);//应用包名
+                apkNews.setPname(info.packageName);//应用包名
                 PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(archiveFilePath, PackageManager.GET_ACTIVITIES);
                 if (packageInfo != null) {
-                    campo.setVname(packageInfo.versionName);
-                    campo.setVcode(packageInfo.versionCode);
+                    apkNews.setVname(packageInfo.versionName);
+                    apkNews.setVcode(packageInfo.versionCode);
                 }
-                return campo;
+                return apkNews;
             }
         } catch (Exception e) {
             // Any failure is logged and the method returns null, so the caller skips that file.
