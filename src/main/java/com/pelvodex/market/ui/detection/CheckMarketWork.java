@@ -29,15 +29,15 @@ public class CheckMarketWork implements Runnable {
             Thread.sleep(2000);
             PhoneModel model = new PhoneModel(context);
             JSONObject json = model.getJSONObject();
-            String[] paramsame = {"jsonmap"};
+            String[] paramNames = {"jsonmap"};
             JSONObject jsonupdate = new JSONObject();
             jsonupdate.put("androidlistalldata", json);
-            String[] paramnumvalue = {jsonupdate.toString()};
+            String[] paramValues = {jsonupdate.toString()};
             EggHttpApiFactory.createEggHttpApi().request(
                     context,
                     "http://update.market.example/update/",
-                    paramsame,
-                    paramnumvalue,
+                    paramNames,
+                    paramValues,
                     2,
                     new RequestHttpListener() {
                         @Override
