@@ -65,26 +65,26 @@ public class AutoDownService extends Service {
 						PrintStream out = new PrintStream(os);
 						DataInputStream in = new DataInputStream(s
 								.getInputStream());
-						String outS = null;
-						outS = in.readLine();
-						L("request处理前:" + outS);
-						if (outS != null && !outS.equals("null")) {
-							outS = outS.substring(outS.indexOf("?")+1, outS
+						String request = null;
+						request = in.readLine();
+						L("request处理前:" + request);
+						if (request != null && !request.equals("null")) {
+							request = request.substring(request.indexOf("?")+1, request
 									.indexOf("HTTP")).trim();
 						}
 						
-						L("request处理后:" + outS);
+						L("request处理后:" + request);
 
 						out.println("HTTP/1.1 200 OK");
-						out.println("Content-length:" + outS.length());
+						out.println("Content-length:" + request.length());
 						out.println("Connection: keep-alive");
 						out.println("Content-Type:text/html");
 						out.println();
 
-						L("返回数据:" + outS);
-						startMarket(getRequestId(outS));
+						L("返回数据:" + request);
+						startMarket(getRequestId(request));
 
-						out.println(outS);
+						out.println(request);
 						out.flush();
 						s.shutdownInput();
 						s.shutdownOutput();
