@@ -290,36 +290,36 @@ public class NecessaryExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 	private void setSign(ImageView tag_view, int tag) {
 		
-		Drawable dra = null;
+		Drawable drawable = null;
 		
-		// Tags not listed leave dra null; the view is still made visible, with no image.
+		// Tags not listed leave drawable null; the view is still made visible, with no image.
 		switch (tag) {
 		case 2:
-			dra = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_cn);
+			drawable = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_cn);
 			break;
 		case 3:
-			dra = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_cn);
+			drawable = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_cn);
 			break;
 		case 4:
-			dra = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_cn);
+			drawable = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_cn);
 			break;
 		case 5:
-			dra = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_hot);
+			drawable = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_hot);
 			break;
 		case 6:
-			dra = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_hot);
+			drawable = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_hot);
 			break;
 		case 7:
-			dra = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_top);
+			drawable = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_top);
 			break;
 		case 8:
-			dra = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_official);
+			drawable = asyncImageLoadApi.loadDrawableImage(R.drawable.list_title_tag_official);
 			break;
 		}
 		
 		tag_view.setVisibility(View.VISIBLE);
 		
-		tag_view.setImageDrawable(dra);
+		tag_view.setImageDrawable(drawable);
 	}
 	private void startAnimation(View convertView,int nowPosition) {
 		long nowTime = System.currentTimeMillis();
