@@ -808,12 +808,12 @@ public class DownExpandableAdapter extends BaseExpandableListAdapter {
 		new Handler(context.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				Intent tIntent = new Intent("mmy_down_state");
+				Intent stateIntent = new Intent("mmy_down_state");
 				item.setDownSize(0f);
 				item.setState(2);
-				tIntent.putExtra("bean", item);
-				tIntent.putExtra("state", 2);
-				context.sendBroadcast(tIntent);
+				stateIntent.putExtra("bean", item);
+				stateIntent.putExtra("state", 2);
+				context.sendBroadcast(stateIntent);
 			}
 		}, 1000);
 	}
