@@ -132,7 +132,7 @@ public class ShowAppGalleryAdapter extends BaseAdapter {
         final int i=ShowAppActivity.index = position % list.size();
         // Every bind overwrites the shared ShowAppActivity.index. It ends up holding the last
         // position bound, which is not always the one on screen.
-        final ShowNewsImageBean snb = list.get(i);
+        final ShowNewsImageBean imageBean = list.get(i);
 
         convertView.setTag(R.id.iamgeView, String.valueOf(position));
         final ImageView logo = holder.imageView;
@@ -154,7 +154,7 @@ public class ShowAppGalleryAdapter extends BaseAdapter {
         // below.
         Glide.with(mContext)
                 .asBitmap()
-                .load(snb.getSmall_url())
+                .load(imageBean.getSmall_url())
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -162,7 +162,7 @@ public class ShowAppGalleryAdapter extends BaseAdapter {
                             if (isRotateImage(resource)){
                                 Bitmap bmp = ImageUtil.rotateImage(resource, 90);
                                 logo.setImageBitmap(bmp);
-                                snb.setLoadImage(true);
+                                imageBean.setLoadImage(true);
                             }
                         }
                     }
@@ -185,7 +185,7 @@ public class ShowAppGalleryAdapter extends BaseAdapter {
                     if(isRotateImage(loadedImage)){
                         Bitmap bmp = ImageUtil.rotateImage(loadedImage, 90);
                         logo.setImageBitmap(bmp);
-                        snb.setLoadImage(true);
+                        imageBean.setLoadImage(true);
                     }
                 }
                 // Set after every completed load, whether or not the image was turned.
@@ -203,7 +203,7 @@ public class ShowAppGalleryAdapter extends BaseAdapter {
         };
         // The image loader sets the bitmap on logo itself. The listener then replaces it with the
         // turned copy when it is landscape.
-        imageLoad.displayImage(snb.getSmall_url(), logo, options, loadingListener,progressListener);
+        imageLoad.displayImage(imageBean.getSmall_url(), logo, options, loadingListener,progressListener);
         return convertView;
     }
 
