@@ -100,7 +100,7 @@ public class ShowFullImageAdapter extends BaseAdapter {
 		// 获取实际上用于显示的下标
 		final int i=ShowAppActivity.index = position % list.size();
 		// Each bind overwrites the shared ShowAppActivity.index with this item's real index.
-		final ShowNewsImageBean snb = list.get(i);
+		final ShowNewsImageBean imageBean = list.get(i);
 
 		convertView.setTag(holder);
 		final ImageView logo = holder.imageView;
@@ -128,7 +128,7 @@ public class ShowFullImageAdapter extends BaseAdapter {
 					if(isRotateImage(loadedImage)){
 						Bitmap bmp = ImageUtil.rotateImage(loadedImage, 90);
 						logo.setImageBitmap(bmp);
-						snb.setLoadImage(true);
+						imageBean.setLoadImage(true);
 					}
 				}
 				// Switched to FIT_CENTER after a completed load so the loaded image scales up to
@@ -148,7 +148,7 @@ public class ShowFullImageAdapter extends BaseAdapter {
 
 		};
 		// The big URL is used here, not the small one used in the gallery.
-		imageLoad.displayImage(snb.getBig_url(), logo, options, loadingListener,progressListener);
+		imageLoad.displayImage(imageBean.getBig_url(), logo, options, loadingListener,progressListener);
 		return convertView;
 	}
 
