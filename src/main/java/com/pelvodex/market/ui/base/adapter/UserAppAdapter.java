@@ -303,9 +303,9 @@ public class UserAppAdapter extends ArrayAdapter<MyAppInfo> {
         String positionTag = String.valueOf(position);
         logo.setTag(positionTag);
 
-        final Object temp_obj = logo.getTag(R.id.iv_logo);
+        final Object logoTag = logo.getTag(R.id.iv_logo);
 
-        if (temp_obj == null || !((String) temp_obj).equals(positionTag)) {
+        if (logoTag == null || !((String) logoTag).equals(positionTag)) {
 
             Drawable drawable = asyncImageLoadApi.loadDrawableImage(packageName, positionTag,
                     new ImageLoadCallbackAdapter() {
@@ -314,8 +314,8 @@ public class UserAppAdapter extends ArrayAdapter<MyAppInfo> {
                             String temp_positon = (String) logo.getTag();
                             if (drawable != null && position.equals(temp_positon)
                                     && OnScrollListener.SCROLL_STATE_FLING != scrollState) {
-                                Object temp_obj = logo.getTag(R.id.iv_logo);
-                                if (temp_obj == null || !((String) temp_obj).equals(tag)) {
+                                Object logoTag = logo.getTag(R.id.iv_logo);
+                                if (logoTag == null || !((String) logoTag).equals(tag)) {
                                     logo.setTag(R.id.iv_logo, tag);
                                     logo.setImageDrawable(drawable);
                                 }
@@ -326,12 +326,12 @@ public class UserAppAdapter extends ArrayAdapter<MyAppInfo> {
                     });
 
             if (drawable != null) {
-                if (temp_obj == null || !((String) temp_obj).equals(packageName)) {
+                if (logoTag == null || !((String) logoTag).equals(packageName)) {
                     logo.setTag(R.id.iv_logo, packageName);
                     logo.setImageDrawable(drawable);
                 }
             } else {
-                if (temp_obj == null || (temp_obj != null && !temp_obj.equals("logo"))) {
+                if (logoTag == null || (logoTag != null && !logoTag.equals("logo"))) {
                     logo.setTag(R.id.iv_logo, "logo");
 
                     setDefaultImage(logo);
