@@ -397,8 +397,8 @@ public class UserAppAdapter extends ArrayAdapter<MyAppInfo> {
 
         public boolean onLongClick(View v) {
             if (type == UPDATE) {
-                MyAppInfo mai = (MyAppInfo) ((RelativeLayout) v).getTag();
-                News news = mai.getNews();
+                MyAppInfo appInfo = (MyAppInfo) ((RelativeLayout) v).getTag();
+                News news = appInfo.getNews();
                 if (news != null && (news.getState() == 3 || news.getState() == 4)) {
                     // 跳转到下载管理页
                     Intent intent = new Intent("mmy_choose_jump");
@@ -609,8 +609,8 @@ public class UserAppAdapter extends ArrayAdapter<MyAppInfo> {
 
     public String getTagViewId(ViewHolder hold) {
         try {
-            MyAppInfo mai = (MyAppInfo) hold.ldb_btn.getTag();
-            return mai.getNews().getId();
+            MyAppInfo appInfo = (MyAppInfo) hold.ldb_btn.getTag();
+            return appInfo.getNews().getId();
         } catch (Exception e) {
         }
         return "";
