@@ -466,7 +466,7 @@ public class MainFocusFragment extends BaseFragment implements View.OnClickListe
 		// find its views.
 		LayoutInflater.from(getMyActivity()).inflate(
 				R.layout.prompt_layout, this.center_frame);
-		this.prompt_layout = ((View) findViewById(R.id.rl_prompt_layout));
+		this.prompt_layout = (findViewById(R.id.rl_prompt_layout));
 		this.prompt = ((ImageView) findViewById(R.id.iv_prompt));
 		if (CommonUtil.nowHeigth != 0) {
 			// The prompt takes half of CommonUtil.nowHeigth and keeps a 348:460 width to height
