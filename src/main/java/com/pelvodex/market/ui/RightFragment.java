@@ -132,7 +132,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	private void initView(){
-		rl_top=(View)findViewById(R.id.rl_top);
+		rl_top=findViewById(R.id.rl_top);
 		tv_user =(TextView)findViewById(R.id.tv_user_name);
 		tv_user_egg=(TextView)findViewById(R.id.tv_user_egg);
 		logo =(ImageView)findViewById(R.id.iv_logo);
