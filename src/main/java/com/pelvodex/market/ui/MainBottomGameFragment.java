@@ -11,8 +11,8 @@ public class MainBottomGameFragment extends PagerBaseFragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		MainFrameActivity activity2 = (MainFrameActivity) activity;
-		activity2.setActivityBacground(getResources().getColor(
+		MainFrameActivity mainFrameActivity = (MainFrameActivity) activity;
+		mainFrameActivity.setActivityBacground(getResources().getColor(
 				R.color.textviewcolor1));
 	}
 
