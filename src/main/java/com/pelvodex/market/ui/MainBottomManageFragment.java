@@ -104,8 +104,8 @@ public class MainBottomManageFragment extends BaseFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		MainFrameActivity activity2 = (MainFrameActivity) activity;
-		activity2.setActivityBacground(getResources().getColor(R.color.textviewcolor1));
+		MainFrameActivity mainFrameActivity = (MainFrameActivity) activity;
+		mainFrameActivity.setActivityBacground(getResources().getColor(R.color.textviewcolor1));
 	}
 
 	/**
