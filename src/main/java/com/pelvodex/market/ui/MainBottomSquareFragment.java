@@ -92,10 +92,10 @@ public class MainBottomSquareFragment extends BaseFragment {
         super.onAttach(activity);
         // Background colors are set only when the host is MainFrameActivity.
         if (activity instanceof MainFrameActivity) {
-            MainFrameActivity activity1 = (MainFrameActivity) activity;
-            activity1.setActivityBacground(getResources().getColor(
+            MainFrameActivity mainFrameActivity = (MainFrameActivity) activity;
+            mainFrameActivity.setActivityBacground(getResources().getColor(
                     R.color.textviewcolor1));
-            activity1.setActivityBacgroundForSpecial(getResources().getColor(
+            mainFrameActivity.setActivityBacgroundForSpecial(getResources().getColor(
                     R.color.textviewcolor1));
         }
     }
