@@ -42,9 +42,9 @@ public class LatestFragment extends BaseFragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (contextView == null) {
-			LayoutInflater inflater2 = (LayoutInflater) getMyActivity()
+			LayoutInflater systemInflater = (LayoutInflater) getMyActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			contextView = inflater2.inflate(R.layout.fragment_latest,
+			contextView = systemInflater.inflate(R.layout.fragment_latest,
 					container, false);
 			initView();
 			initBeasData(cache);
@@ -83,9 +83,9 @@ public class LatestFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if(v == btn_back){
-			Intent intent1 = new Intent("mmy_choose_jump");
-			intent1.putExtra("jumpType", 70);
-			getMyActivity().sendBroadcast(intent1);
+			Intent intent = new Intent("mmy_choose_jump");
+			intent.putExtra("jumpType", 70);
+			getMyActivity().sendBroadcast(intent);
 		}
 	}
 
