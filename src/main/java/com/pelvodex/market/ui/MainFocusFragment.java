@@ -208,8 +208,8 @@ public class MainFocusFragment extends BaseFragment implements View.OnClickListe
 				// collapses. 0 itself changes nothing, -1 to -199 sets the translucent scrim, -200
 				// to -299 the second scrim, and -300 or less solid colours.
 				if (verticalOffset > -200 && verticalOffset < 0) {
-					Drawable drawable2 = getActivity().getResources().getDrawable(R.drawable.bantouming);
-					mCollapsingToolbarLayout.setContentScrim(drawable2);
+					Drawable scrim = getActivity().getResources().getDrawable(R.drawable.bantouming);
+					mCollapsingToolbarLayout.setContentScrim(scrim);
 					mTabs.setBackgroundColor(getResources().getColor(R.color.text_black_sort));
 					mTabs.setTabTextColors(getResources().getColor(R.color.tab_normal_text), getResources().getColor(R.color.show_app_comment_edit_focus));
 				} else if (verticalOffset <= -200 && verticalOffset > -300) {
@@ -217,8 +217,8 @@ public class MainFocusFragment extends BaseFragment implements View.OnClickListe
 					// at most once per TIME_INTERVAL, and a fast scroll can skip a step; the first
 					// band is not throttled.
 					if ((System.currentTimeMillis() - mLastClickTime) >= TIME_INTERVAL) {
-						Drawable drawable2 = getActivity().getResources().getDrawable(R.drawable.bantouming1);
-						mCollapsingToolbarLayout.setContentScrim(drawable2);
+						Drawable scrim = getActivity().getResources().getDrawable(R.drawable.bantouming1);
+						mCollapsingToolbarLayout.setContentScrim(scrim);
 						mLastClickTime = System.currentTimeMillis();
 					}
 				} else if (verticalOffset <= -300) {
