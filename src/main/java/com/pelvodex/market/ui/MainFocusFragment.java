@@ -295,17 +295,17 @@ public class MainFocusFragment extends BaseFragment implements View.OnClickListe
 					// empty list, bad JSON or a network failure all end in the catch and give
 					// MARKET_ERROR.
 					if (status == 1) {
-						String data1 = object.getString("data");
-						List<News> news = (List<News>) JSONAnalysis.getAnalysisData(data1.getBytes(), 19);
-						News new1 = news.get(0);
+						String appsJson = object.getString("data");
+						List<News> news = (List<News>) JSONAnalysis.getAnalysisData(appsJson.getBytes(), 19);
+						News app = news.get(0);
 						// "details" opens the detail screen directly, while "search" hands the app
 						// to the jump receiver as jumpType 107.
 						if (type.equals("details")) {
-							startShowNewsActivity(new1);
+							startShowNewsActivity(app);
 						} else if (type.equals("search")) {
 							Intent intent = new Intent("mmy_choose_jump");
 							intent.putExtra("jumpType", 107);
-							intent.putExtra("list", new1);
+							intent.putExtra("list", app);
 							getMyActivity().sendBroadcast(intent);
 						}
 					} else {
