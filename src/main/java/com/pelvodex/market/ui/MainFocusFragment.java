@@ -437,8 +437,8 @@ public class MainFocusFragment extends BaseFragment implements View.OnClickListe
 		// A missing "firstEnter" key counts as a first start and opens RecommendActivity.
 		boolean firstEnter = MMYSharedPreferences.getMMYSharedPreferences(getActivity()).getBoolean("firstEnter", true);
 		if(firstEnter){
-			Intent intent1 = new Intent(context,RecommendActivity.class);
-			getActivity().startActivity(intent1);
+			Intent recommendIntent = new Intent(context,RecommendActivity.class);
+			getActivity().startActivity(recommendIntent);
 		}
 
 	}
