@@ -423,8 +423,8 @@ public class SpecialDetailedFragment extends BaseFragment implements TitleViewCl
 		// Reset to 0 until loadZan fills in the next album's count.
 		tv_zan.setText("0次赞小编");
 
-		Drawable drawable2 = ImageFactry.createImageApi(getMyActivity()).loadDrawableImage(R.drawable.list_defaultlogo);
-		iv_logo.setImageDrawable(drawable2);
+		Drawable defaultLogo = ImageFactry.createImageApi(getMyActivity()).loadDrawableImage(R.drawable.list_defaultlogo);
+		iv_logo.setImageDrawable(defaultLogo);
 
 		itemListView.clear();
 	}
@@ -479,9 +479,9 @@ public class SpecialDetailedFragment extends BaseFragment implements TitleViewCl
 					View view = inflater.inflate(R.layout.album_zan_dialog, null);
 					final TextView tv_centre = (TextView) view.findViewById(R.id.tv_centre);
 					final PopupWindow dialog = PopupWindowFactory.createFillParentPopupWindow(getMyActivity(), view, v);
-					Drawable drawable2 = getMyActivity().getResources().getDrawable(R.drawable.album_zan_click);
-					drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
-					tv_zan.setCompoundDrawables(drawable2, null, null, null);
+					Drawable zanClickedIcon = getMyActivity().getResources().getDrawable(R.drawable.album_zan_click);
+					zanClickedIcon.setBounds(0, 0, zanClickedIcon.getMinimumWidth(), zanClickedIcon.getMinimumHeight());
+					tv_zan.setCompoundDrawables(zanClickedIcon, null, null, null);
 					// The count and flag are updated locally before the server is told, and the
 					// result of that request is ignored.
 					int zan = zanCache.getInt("zan_" + albumID, 0);
