@@ -12,10 +12,10 @@ class PushJumpRunnable implements Runnable {
     private final int jumpType;
     private final int selectPosition;
 
-    PushJumpRunnable(PushManagerActivity pushManagerActivity, int i, int i2) {
+    PushJumpRunnable(PushManagerActivity pushManagerActivity, int jumpType, int selectPosition) {
         this.activity = pushManagerActivity;
-        this.jumpType = i;
-        this.selectPosition = i2;
+        this.jumpType = jumpType;
+        this.selectPosition = selectPosition;
     }
 
     @Override // java.lang.Runnable
