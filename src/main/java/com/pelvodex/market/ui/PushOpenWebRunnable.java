@@ -17,10 +17,10 @@ class PushOpenWebRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         Intent intent = new Intent(this.activity, MainHttpSpecialActivity.class);
-        Intent intent2 = this.activity.getIntent();
-        intent.putExtra("title", intent2.getStringExtra("title"));
-        intent.putExtra("url", intent2.getStringExtra("url"));
-        intent.putExtra("logo", intent2.getStringExtra("logo"));
+        Intent pushIntent = this.activity.getIntent();
+        intent.putExtra("title", pushIntent.getStringExtra("title"));
+        intent.putExtra("url", pushIntent.getStringExtra("url"));
+        intent.putExtra("logo", pushIntent.getStringExtra("logo"));
         this.activity.startActivity(intent);
     }
 }
