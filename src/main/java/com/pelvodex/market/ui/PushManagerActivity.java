@@ -139,10 +139,10 @@ public class PushManagerActivity extends BaseActivity{
 		checkMarketRunning(new Runnable() {
 			public void run() {
 				Intent intent=new Intent(PushManagerActivity.this,MainHttpSpecialActivity.class);
-				Intent intent2=getIntent();
-				intent.putExtra("title", intent2.getStringExtra("title"));
-				intent.putExtra("url", intent2.getStringExtra("url"));
-				intent.putExtra("logo", intent2.getStringExtra("logo"));
+				Intent pushIntent=getIntent();
+				intent.putExtra("title", pushIntent.getStringExtra("title"));
+				intent.putExtra("url", pushIntent.getStringExtra("url"));
+				intent.putExtra("logo", pushIntent.getStringExtra("logo"));
 				startActivity(intent);
 			}
 		});
