@@ -72,12 +72,12 @@ public class PushManagerActivity extends BaseActivity{
 	 */
 	private void parameterPars(){
 		Intent intent=getIntent();
-		String type1=intent.getStringExtra("type");
-		if(type1==null)
+		String typeText=intent.getStringExtra("type");
+		if(typeText==null)
 			return;
 		int type=0;
 		try{
-			type=Integer.parseInt(type1);
+			type=Integer.parseInt(typeText);
 		}catch (Exception e) {}
 		switch (type) {
 		case 1:
