@@ -399,16 +399,16 @@ public class SettingActivity extends BaseActivity {
 		 *            设置状态显示控件
 		 * @param message
 		 *            提示信息消息
-		 * @param onOrOffState2
+		 * @param onOrOffState
 		 *            开关按钮的状态数组
 		 * @param position
 		 *            当前设置项的数组下坐标
 		 */
-		public MyOnOrOffClickListener(ImageView imageView, TextView textView, int[] message, boolean[] onOrOffState2,
+		public MyOnOrOffClickListener(ImageView imageView, TextView textView, int[] message, boolean[] onOrOffState,
 				int position) {
 			this.textView = textView;
 			this.message = message;
-			this.onOrOffState = onOrOffState2;
+			this.onOrOffState = onOrOffState;
 			this.position = position;
 			// 类型-> title的事件的监听器
 			this.imageView = imageView;
@@ -422,16 +422,16 @@ public class SettingActivity extends BaseActivity {
 		 *            设置状态显示控件
 		 * @param message
 		 *            提示信息消息
-		 * @param onOrOffState2
+		 * @param onOrOffState
 		 *            开关按钮的状态数组
 		 * @param position
 		 *            当前设置项的数组下坐标
 		 */
 		public MyOnOrOffClickListener(TextView textView, ImageView imageView, SeekBar seekBar, int[] message,
-				boolean[] onOrOffState2, int position) {
+				boolean[] onOrOffState, int position) {
 			this.textView = textView;
 			this.message = message;
-			this.onOrOffState = onOrOffState2;
+			this.onOrOffState = onOrOffState;
 			this.position = position;
 			// 类型 -> SeekBar开关的事件的监听器
 			type = "SeekBar";
@@ -445,15 +445,15 @@ public class SettingActivity extends BaseActivity {
 		 *            设置状态显示控件
 		 * @param message
 		 *            提示信息消息
-		 * @param onOrOffState2
+		 * @param onOrOffState
 		 *            开关按钮的状态数组
 		 * @param position
 		 *            当前设置项的数组下坐标
 		 */
-		public MyOnOrOffClickListener(TextView textView, int[] message, boolean[] onOrOffState2, int position) {
+		public MyOnOrOffClickListener(TextView textView, int[] message, boolean[] onOrOffState, int position) {
 			this.textView = textView;
 			this.message = message;
-			this.onOrOffState = onOrOffState2;
+			this.onOrOffState = onOrOffState;
 			this.position = position;
 			type = "isNOSeekBar";
 		}
