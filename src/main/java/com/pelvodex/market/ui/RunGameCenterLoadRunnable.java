@@ -26,14 +26,14 @@ class RunGameCenterLoadRunnable implements Runnable {
             // The cache lives under the external storage root at "pelvodex/alreadyIntstall/", in the
             // file "intstall.db".
             StringBuilder sb = new StringBuilder(String.valueOf(StorageUtil.getExternalStoragePath(this.activity)));
-            String sb2 = sb.append("/").append("pelvodex/alreadyIntstall/").toString();
-            EggCache.prizeList = (List) CacheManager.getInstance().loadObject(sb2, "intstall.db");
+            String installCacheDir = sb.append("/").append("pelvodex/alreadyIntstall/").toString();
+            EggCache.prizeList = (List) CacheManager.getInstance().loadObject(installCacheDir, "intstall.db");
             // A missing or empty cache falls back to a fresh installed list. That list is written
             // back only while the SD card is mounted.
             if (EggCache.prizeList == null || EggCache.prizeList.size() <= 0) {
                 EggCache.prizeList = StorageFactory.create(this.activity, 0).getInstalledList(this.activity);
                 if (StorageUtil.getInstance().isSdcardMounted()) {
-                    CacheManager.getInstance().saveObject(sb2, "intstall.db", EggCache.prizeList);
+                    CacheManager.getInstance().saveObject(installCacheDir, "intstall.db", EggCache.prizeList);
                 }
             }
         } catch (Exception e) {
