@@ -38,7 +38,7 @@ public class ShowSortFragment extends BaseFragment implements SortTitleLayout.On
 	private String type = "";// 软件或游戏
 	private String title = null;// 分类对应名称
 	private String count = "";// 分类对应应用数量
-	private String[] savePath1;// 存储路径
+	private String[] savePaths;// 存储路径
 	private String savePath = null;// 存储路径
 	private String tagpy = null;
 	private boolean isApplets = false;
@@ -146,12 +146,12 @@ public class ShowSortFragment extends BaseFragment implements SortTitleLayout.On
 	 * @param cache
 	 */
 	protected void initBeasData(Map<String, Object> cache) {
-		savePath1 = new String[] { Constant.CACHE_XML_GAME_RECOMMEND, Constant.CACHE_XML_GAME_HOT,
+		savePaths = new String[] { Constant.CACHE_XML_GAME_RECOMMEND, Constant.CACHE_XML_GAME_HOT,
 				Constant.CACHE_XML_GAME_LATEST };
 		isViewLoadData = new boolean[3];
 		view_list = new ArrayList<View>();
 		for (int i = 0; i < url.length; i++) {
-			PageItemListView pageItemView = new PageItemListView(getMyActivity(), url[i], savePath1[i], 3, cache);
+			PageItemListView pageItemView = new PageItemListView(getMyActivity(), url[i], savePaths[i], 3, cache);
 			// Only the middle page is told it is in applets mode.
 			if (i == 1) {
 				if (isApplets) {
