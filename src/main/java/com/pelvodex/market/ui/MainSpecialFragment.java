@@ -78,34 +78,34 @@ public class MainSpecialFragment extends BaseFragment implements View.OnClickLis
 		tv_title.setText("精选专辑");
 		this.btn_menu = (ImageButton) findViewById(R.id.iv_action_bar_menu);
 		// 添加详情专辑页面
-		PageSpecialListView listview = new PageSpecialListView(getMyActivity(), albumUrl[0],
+		PageSpecialListView timeSpecialListView = new PageSpecialListView(getMyActivity(), albumUrl[0],
 				Constant.CACHE_XML_ALBUM, albumType[0], null);
 		// getAlbumShowUrl(0, 1) is the same URL as albumUrl[1]; likewise getAlbumShowUrl(1, 1)
 		// equals albumUrl[3] below.
-		PageSpecialListView listview2 = new PageSpecialListView(getMyActivity(), this.getAlbumShowUrl(0, 1),
+		PageSpecialListView hotSpecialListView = new PageSpecialListView(getMyActivity(), this.getAlbumShowUrl(0, 1),
 				Constant.CACHE_XML_ALBUM, albumType[0], null);
-		PageSimpleSpecialListView listview3 = new PageSimpleSpecialListView(getMyActivity(), albumUrl[2],
+		PageSimpleSpecialListView timeSimpleListView = new PageSimpleSpecialListView(getMyActivity(), albumUrl[2],
 				Constant.CACHE_XML_ALBUM, albumType[1], null);
-		PageSimpleSpecialListView listview4 = new PageSimpleSpecialListView(getMyActivity(), this.getAlbumShowUrl(1, 1),
+		PageSimpleSpecialListView hotSimpleListView = new PageSimpleSpecialListView(getMyActivity(), this.getAlbumShowUrl(1, 1),
 				Constant.CACHE_XML_ALBUM, albumType[1], null);
 		
 		// These keys must match the lookups in the sort menu and in clear(); clear() casts all
 		// four, so none may be missing.
-		specialViewMap.put("time_SpecialListView", listview);
-		specialViewMap.put("hot_SpecialListView", listview2);
-		specialViewMap.put("time_SimpleSpecialListView", listview3);
-		specialViewMap.put("hot_SimpleSpecialListView", listview4);
+		specialViewMap.put("time_SpecialListView", timeSpecialListView);
+		specialViewMap.put("hot_SpecialListView", hotSpecialListView);
+		specialViewMap.put("time_SimpleSpecialListView", timeSimpleListView);
+		specialViewMap.put("hot_SimpleSpecialListView", hotSimpleListView);
 
 		album_view = (HeadAndBodyViewLayout) findViewById(R.id.habv);// 专辑
 		// Only the time-ordered lists are attached at first; hot ones are attached when the second
 		// sort row is picked.
-		album_view.addLeftView(listview);// 添加页面
-		album_view.addRightView(listview3);// 添加页面
+		album_view.addLeftView(timeSpecialListView);// 添加页面
+		album_view.addRightView(timeSimpleListView);// 添加页面
 
 		album_view.select(0);// 默认选择
 		album_view.setBackgroundResource(R.color.activity_bg_3);// 设定
 		// Only the left list loads now; the flat list loads when page 1 is selected.
-		listview.loadData();
+		timeSpecialListView.loadData();
 		album_view.setBtnTitle(albumTitle[0], albumTitle[1]);// 设定
 		// 专辑监听器
 		album_view.setListener(new HeadAndBodyViewLayout.OnClickListener() {
