@@ -74,7 +74,7 @@ public class SearchFragment extends BaseFragment implements ViewPager.OnPageChan
     //话题
     private View tab;
     private TopTabLayoutT mTopTabLayout;
-    private MyWebView mWebView1, mWebView2;
+    private MyWebView mForumWebView, mWholeWebView;
     private ViewPager viewPager;
     private String ximei;
     private String xwifimac;
@@ -331,19 +331,19 @@ public class SearchFragment extends BaseFragment implements ViewPager.OnPageChan
         mTopTabLayout.setOnClickListener(this);
         listview = new PageItemSearchListView(getMyActivity(), url, keys, values, cache_xml_key,25, cache, isMpk);
 //web加载
-        if (mWebView1 != null) {
-            mWebView1.getWebView().destroy();
+        if (mForumWebView != null) {
+            mForumWebView.getWebView().destroy();
         }
-        if (mWebView2 != null) {
-            mWebView2.getWebView().destroy();
+        if (mWholeWebView != null) {
+            mWholeWebView.getWebView().destroy();
         }
-        mWebView1 = new MyWebView(getActivity());
-        mWebView2 = new MyWebView(getActivity());
+        mForumWebView = new MyWebView(getActivity());
+        mWholeWebView = new MyWebView(getActivity());
 
         SparseArray<View> sparseArray = new SparseArray<>();
         sparseArray.append(0, listview);
-        sparseArray.append(1, mWebView1);
-        sparseArray.append(2, mWebView2);
+        sparseArray.append(1, mForumWebView);
+        sparseArray.append(2, mWholeWebView);
         SearchPagerAdapter sviewPagerAdapter = new SearchPagerAdapter(sparseArray);
         viewPager.setAdapter(sviewPagerAdapter);
         viewPager.setOnPageChangeListener(this);
@@ -352,8 +352,8 @@ public class SearchFragment extends BaseFragment implements ViewPager.OnPageChan
         listview.loadData();
 
             try {
-                   mWebView1.loadUrl("http://bbs.market.example/search.php?mod=forum&mobile=2&srchtxt=keyword&searchsubmit=yes".replace("keyword", URLEncoder.encode(keyword, "GBK")));
-                   mWebView2.loadUrl("http://m.yz2.sm.cn/s?from=wa000011&q=keyword".replace("keyword", URLEncoder.encode(keyword, "UTF-8")));
+                   mForumWebView.loadUrl("http://bbs.market.example/search.php?mod=forum&mobile=2&srchtxt=keyword&searchsubmit=yes".replace("keyword", URLEncoder.encode(keyword, "GBK")));
+                   mWholeWebView.loadUrl("http://m.yz2.sm.cn/s?from=wa000011&q=keyword".replace("keyword", URLEncoder.encode(keyword, "UTF-8")));
                } catch (UnsupportedEncodingException e) {
                    e.printStackTrace();
                }
@@ -404,14 +404,14 @@ public class SearchFragment extends BaseFragment implements ViewPager.OnPageChan
 
     @Override
     public void onDestroyView() {
-        if (mWebView1 != null) {
-            mWebView1.getWebView().destroy();
+        if (mForumWebView != null) {
+            mForumWebView.getWebView().destroy();
         }
-        if (mWebView2 != null) {
-            mWebView2.getWebView().destroy();
+        if (mWholeWebView != null) {
+            mWholeWebView.getWebView().destroy();
         }
-        mWebView1 = null;
-        mWebView2 = null;
+        mForumWebView = null;
+        mWholeWebView = null;
         viewPager = null;
         System.out.println("onDestroyView");
         super.onDestroyView();
