@@ -983,8 +983,8 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 	 */
 	private void showFragment(Fragment targetFragment) {
 		top_rl_fragment.setVisibility(View.GONE);
-		FragmentManager fm0 = getSupportFragmentManager();
-		FragmentTransaction ft = fm0.beginTransaction();
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.setTransition(4096);
 		ft.replace(R.id.rl_fragment, targetFragment);
 		ft.addToBackStack(targetFragment.getClass().toString());
@@ -1009,9 +1009,9 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			@Override
 			public void run() {
 				//Fragment transactions 操作
-				FragmentManager fm0 = getSupportFragmentManager();
+				FragmentManager fragmentManager = getSupportFragmentManager();
 				//开始添加一个Fragment的transaction
-				FragmentTransaction	ft = fm0.beginTransaction();
+				FragmentTransaction	ft = fragmentManager.beginTransaction();
 				ft.setTransition(4096);
 				ft.replace(R.id.rl_new_fragment, targeFragment);
 				if (backStack) ft.addToBackStack(targeFragment.getClass().toString());
