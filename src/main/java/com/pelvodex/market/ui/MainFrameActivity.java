@@ -2348,40 +2348,40 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			break;
 		/*************** 搜索栏跳转****************/
 		case 73:
-			Bundle b1 = new Bundle();
+			Bundle searchArgs = new Bundle();
 			String key = intent.getStringExtra("search_key");
 			boolean isMpk = intent.getBooleanExtra("isMpk", false);
 			Serializable seriData = intent.getSerializableExtra("data");
 			if(seriData != null){
-				b1.putSerializable("data", seriData);
+				searchArgs.putSerializable("data", seriData);
 			}
 			if (key!=null) {
-				b1.putString("key", key);
+				searchArgs.putString("key", key);
 			}else{
 				if(fragmentMap.get("21")!=null&&fragmentMap.get("21").get()!=null)
-					b1.putString("key",((SearchFragment)fragmentMap.get("21").get()).getCacheKey());
+					searchArgs.putString("key",((SearchFragment)fragmentMap.get("21").get()).getCacheKey());
 			}
-			b1.putBoolean("isMpk", isMpk);
+			searchArgs.putBoolean("isMpk", isMpk);
 			SearchFragment search = new SearchFragment();
 			if(fragmentMap.get("21")!=null&&fragmentMap.get("21").get()!=null){
 				fragmentMap.get("21").clear();
 			}
 			fragmentMap.put("21",new SoftReference<Fragment>(search));
-			search.setArguments(b1);
+			search.setArguments(searchArgs);
 			showNewFragment(search);
 			break;
 		/*************** 浏览器传入的应用列表展示****************/
 		case 107:
-			Bundle b3 = new Bundle();
+			Bundle browserArgs = new Bundle();
 			boolean isMpkList = intent.getBooleanExtra("isMpk", false);
 			boolean isFromSquareList = intent.getBooleanExtra("isFromSquare", false);
 			Serializable listData = intent.getSerializableExtra("list");
 			if(listData != null){
-				b3.putSerializable("data", listData);
-				b3.putString("flag", "browser");
-				b3.putBoolean("isMpk", isMpkList);
+				browserArgs.putSerializable("data", listData);
+				browserArgs.putString("flag", "browser");
+				browserArgs.putBoolean("isMpk", isMpkList);
 				SearchFragment browserSearch = new SearchFragment();
-				browserSearch.setArguments(b3);
+				browserSearch.setArguments(browserArgs);
 				showFragment(browserSearch);
 				resetBottomMeun(3);
 				if(isFromSquareList){
@@ -2518,10 +2518,10 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			}		
 			String appid = intent.getStringExtra("appid");
 			boolean isFromToUserCenter = intent.getBooleanExtra("isFromToUserCenter",false);
-			Bundle b2 = new Bundle();		
-			b2.putString("appid",appid);
-			b2.putBoolean("isFromToUserCenter",isFromToUserCenter);
-			eggs.setData(b2);	
+			Bundle eggAreaArgs = new Bundle();		
+			eggAreaArgs.putString("appid",appid);
+			eggAreaArgs.putBoolean("isFromToUserCenter",isFromToUserCenter);
+			eggs.setData(eggAreaArgs);	
 			showFragment(eggs);
 			resetBottomMeun(-1);			
 			break;
