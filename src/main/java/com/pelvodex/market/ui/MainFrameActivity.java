@@ -2410,12 +2410,12 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			LogCat.d(cname, "手动回到首页");
 			break;
 		case 104:
-			int selectposition2 = intent.getIntExtra("selectPosition", 0);
+			int appTabPosition = intent.getIntExtra("selectPosition", 0);
 			if (fragmentArray[1] == null) {
 				fragmentArray[1] = new MainBottomAppFragment();
 			}			
 			((MainBottomAppFragment) fragmentArray[1])
-					.setCurrentPosition(selectposition2);
+					.setCurrentPosition(appTabPosition);
 			showFragment(fragmentArray[1]);
 			resetBottomMeun(1);
 			break;
@@ -2423,9 +2423,9 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			if(fragmentArray[2]==null){
 				fragmentArray[2]= new MainBottomGameFragment();
 			}
-			int selectposition1 = intent.getIntExtra(
+			int gameTabPosition = intent.getIntExtra(
 					"selectPosition", 0);
-			((MainBottomGameFragment)fragmentArray[2]).setCurrentPosition(selectposition1);
+			((MainBottomGameFragment)fragmentArray[2]).setCurrentPosition(gameTabPosition);
 			showFragment(fragmentArray[2]);	
 			resetBottomMeun(2);
 			break;
