@@ -359,20 +359,20 @@ public class RightFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		MenuItemBean menuItemBean = (MenuItemBean) arg0.getTag();
-		onclick(arg0, menuItemBean);//处理事件
+	public void onClick(View view) {
+		MenuItemBean menuItemBean = (MenuItemBean) view.getTag();
+		onclick(view, menuItemBean);//处理事件
 	}
 
-	public void onclick(final View arg0, final MenuItemBean menuItemBean) {
+	public void onclick(final View view, final MenuItemBean menuItemBean) {
 		this.menuToggle(); //切换侧滑菜单
-		// The menu toggles at once and the chosen action runs 500 ms later through handler. arg0
+		// The menu toggles at once and the chosen action runs 500 ms later through handler. view
 		// and menuItemBean are captured for that delayed call.
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				exeOnClick(arg0, menuItemBean);
+				exeOnClick(view, menuItemBean);
 			}
 		}, 500);
 	}
@@ -381,10 +381,10 @@ public class RightFragment extends BaseFragment implements View.OnClickListener,
 		((BaseSlidingFragmentActivity) getActivity()).getSlidingMenu().toggle();
 	}
 	
-	private void exeOnClick(View arg0, MenuItemBean menuItemBean) {
+	private void exeOnClick(View view, MenuItemBean menuItemBean) {
 		// The header and exit views carry no tag, so their bean is null; they are told apart by
 		// identity before the bean is used.
-		if (rl_top == arg0) { //用户登录
+		if (rl_top == view) { //用户登录
 			if (UserBean.getInstance().getState().equals("1")) {//登录成功
 				Intent it = new Intent("mmy_choose_jump");
 				Bundle bundle = new Bundle();
@@ -395,7 +395,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener,
 			} else {
 				startActivity(new Intent(getMyActivity(),EggLoginDialogActivity.class));
 			}
-		} else if (tv_exit == arg0) {
+		} else if (tv_exit == view) {
 			MenuUtil.getInstance().showExitDialog(getMyActivity()); //退出程序
 		}else if (menuItemBean != null) { //处理功能列表及操作列表触发事件
 			MobclickAgent.onEvent(getMyActivity(), "right_menu_use");
@@ -577,11 +577,11 @@ public class RightFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		Adapter adapter= gridView.getAdapter();
 		// Grid items come from the adapter by position, not from a view tag.
-		onclick(arg1, (MenuItemBean)adapter.getItem(position));
+		onclick(view, (MenuItemBean)adapter.getItem(position));
 		
 	}
 
