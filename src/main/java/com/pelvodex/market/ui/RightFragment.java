@@ -490,12 +490,12 @@ public class RightFragment extends BaseFragment implements View.OnClickListener,
 				UserBean UserBean = com.pelvodex.market.vo.UserBean
 						.getInstance();
 				if (UserBean.getState().equals("1")) { //显示用户信息
-					String ecColor2 = "<font color=" + "'" + "#99cc33" + "'"
+					String eggCountHtml = "<font color=" + "'" + "#99cc33" + "'"
 							+ ">" + UserBean.getGolden_eggs() + "</font>"
 							+ " <small>" + "个金蛋" + "</small>";
 					tv_user.setText(UserBean.getName());
 					tv_user_egg.setVisibility(View.VISIBLE);
-					tv_user_egg.setText(Html.fromHtml(ecColor2));
+					tv_user_egg.setText(Html.fromHtml(eggCountHtml));
 					AsyncImageLoadApiImpl asyn = AsyncImageLoadApiImpl
 							.getInstance(getMyActivity());
 					asyn.displayImage(UserBean.getLogo(), logo, //头像
