@@ -263,24 +263,24 @@ public class SearchFragment extends BaseFragment implements ViewPager.OnPageChan
 
     }
 
-    private void clickSearch(String k, SearchEngineBean searchEngineBean) {
-        keyword = k.trim();
-        L("== " + k);
+    private void clickSearch(String searchText, SearchEngineBean searchEngineBean) {
+        keyword = searchText.trim();
+        L("== " + searchText);
         EggAccountFilter eggAc = EggAccountFilter.getInstance();
-        if (k == null || k.trim().length() == 0) {
+        if (searchText == null || searchText.trim().length() == 0) {
             toast(getString(R.string.search_show_info2));
         } else {
-            k = k.trim();
+            searchText = searchText.trim();
         }
-        if (k != null && k.equals(getResources().getString(R.string.search_hint))) {
-            k = getString(R.string.search_show_info2);
-            toast(k);
-            k = null;
-        } else if (k != null && k.trim().length() > 0 && !eggAc.checkSearch(k)) {
-            k = getString(R.string.search_show_info);
-            toast(k);
-            k = null;
-        } else if (k != null && k.trim().length() > 0 && eggAc.checkSearch(k)) {
+        if (searchText != null && searchText.equals(getResources().getString(R.string.search_hint))) {
+            searchText = getString(R.string.search_show_info2);
+            toast(searchText);
+            searchText = null;
+        } else if (searchText != null && searchText.trim().length() > 0 && !eggAc.checkSearch(searchText)) {
+            searchText = getString(R.string.search_show_info);
+            toast(searchText);
+            searchText = null;
+        } else if (searchText != null && searchText.trim().length() > 0 && eggAc.checkSearch(searchText)) {
             if(errorViewLayout!=null){
             if (errorViewLayout.getVisibility() == View.VISIBLE) {
 	            errorViewLayout.setVisibility(View.GONE);
