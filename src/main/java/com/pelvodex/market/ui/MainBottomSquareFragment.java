@@ -438,42 +438,42 @@ public class MainBottomSquareFragment extends BaseFragment {
      * 在搜索里面得搜索按钮
      *
      */
-    private void clickSearch(String et) {
+    private void clickSearch(String searchText) {
         // Null input matches no branch. Blank input only toasts, because every later branch needs
         // non-blank text.
         EggAccountFilter filt = EggAccountFilter.getInstance();
-        if (et != null && et.trim().length() != 0) {
-            et = et.trim();
+        if (searchText != null && searchText.trim().length() != 0) {
+            searchText = searchText.trim();
         } else {
             toast(getString(R.string.search_show_info2));
         }
-        if (et != null && et.equals(getResources().getString(R.string.search_hint))) {
+        if (searchText != null && searchText.equals(getResources().getString(R.string.search_hint))) {
             // 如果输入为默认，则提示用户输入
             toast(getString((R.string.search_show_info2)));
-        } else if (et != null && et.equals("mmytest")) {
+        } else if (searchText != null && searchText.equals("mmytest")) {
             // 开启mmytest的debug
             Intent intent = new Intent(getMyActivity(), DownLogActivity.class);
             intent.putExtra("isLog", false);
             startActivity(intent);
-        } else if (et != null && et.equals("egglog")) {
+        } else if (searchText != null && searchText.equals("egglog")) {
             // "egglog" turns on EggsLog.flag before opening the log screen with isLog true, while
             // "mmytest" passes false.
             EggsLog.flag = true;
             Intent intent = new Intent(getMyActivity(), DownLogActivity.class);
             intent.putExtra("isLog", true);
             startActivity(intent);
-        } else if (et != null && et.trim().length() > 0
-                && !filt.checkSearch(et)) {
+        } else if (searchText != null && searchText.trim().length() > 0
+                && !filt.checkSearch(searchText)) {
             toast(getString((R.string.search_show_info)));
-        } else if (et != null && et.trim().length() > 0
-                && filt.checkSearch(et)) {
+        } else if (searchText != null && searchText.trim().length() > 0
+                && filt.checkSearch(searchText)) {
             // 跳转到搜索页面
             Intent intent = new Intent(
                     "mmy_choose_jump");
             // Sends the search as a broadcast with action mmy_choose_jump, jumpType 73, and the
             // trimmed text as search_key.
             intent.putExtra("jumpType", 73);
-            intent.putExtra("search_key", et);
+            intent.putExtra("search_key", searchText);
             getMyActivity().sendBroadcast(intent);
         }
     }
