@@ -2775,9 +2775,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 	public int getVirtualMenuY() {
 		int[] location = new int[2];
 		logo.getLocationOnScreen(location);
-		int x = location[0];
-		int y = location[1];
-		return y;
+		return location[1];
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
