@@ -246,8 +246,7 @@ public class MainHttpSpecialActivity extends BaseActivity implements View.OnClic
                 String apk_id[] = path.split("/");
 
                 try {
-                    int id = Integer.parseInt(apk_id[1]);
-                    return id;
+                    return Integer.parseInt(apk_id[1]);
                 } catch (Exception e) {
 
                 }
