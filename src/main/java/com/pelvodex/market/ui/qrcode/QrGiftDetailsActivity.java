@@ -124,19 +124,19 @@ public class QrGiftDetailsActivity extends BaseActivity implements View.OnClickL
         tv_describe.setText(bean.getName());
         tv_date.setText("有效时间："+bean.getEndTime());
         switch (bean.getStatus()) {
-            case 0:
+            case GiftBean.GIFT_STATUS_OFFLINE:
                 tv_state.setText(Html.fromHtml("礼包状态: <font color='#999999'>已下线</font>"));
                 btn_use.setText("已下线");
                 btn_use.setBackgroundResource(R.drawable.qr_btn_gift_overdue);
                 btn_use.setShadowLayer(0f, 0f, 0f, Color.TRANSPARENT);
                 break;
-            case 1:
+            case GiftBean.GIFT_STATUS_SEND_ING:
                 tv_state.setText("礼包状态: 发号中");//0:下线，1：发号中，2：淘号中，3：已过期
                 break;
-            case 2:
+            case GiftBean.GIFT_STATUS_TAO_ING:
                 tv_state.setText("礼包状态: 淘号中,激活有可能已经被淘走");
                 break;
-            case 3:
+            case GiftBean.GIFT_STATUS_OVERDE:
                 tv_state.setText(Html.fromHtml("礼包状态: <font color='#999999'>已过期</font>"));
                 tv_date.setText(Html.fromHtml("有效时间: <font color='#999999'>"+bean.getEndTime()+"</font>"));
                 btn_use.setText("已过期");
@@ -145,7 +145,7 @@ public class QrGiftDetailsActivity extends BaseActivity implements View.OnClickL
                 break;
         }
 
-        if (bean.getStatus() == 3) {//礼包已过期
+        if (bean.getStatus() == GiftBean.GIFT_STATUS_OVERDE) {//礼包已过期
             btn_use.setEnabled(false);
         }
     }
