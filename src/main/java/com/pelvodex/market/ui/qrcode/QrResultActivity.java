@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pelvodex.market.ui.BaseActivity;
 import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.qrcode.util.QrCodeManager;
 
 /**
  * The type extra picks the layout: 4 and 6 show plain text with share and copy, 5 shows a link
@@ -52,8 +53,8 @@ public class QrResultActivity extends BaseActivity implements View.OnClickListen
 		btn_open.setTag(result);
 
 		switch (type) {
-		case 4:
-		case 6:
+		case QrCodeManager.CODE_TYPE_UNKNOWN:
+		case QrCodeManager.CODE_TYPE_CARD:
 			mess.setText(result);
 			tv_title.setText("扫描结果");
 			btn_open.setText("分享");
@@ -61,7 +62,7 @@ public class QrResultActivity extends BaseActivity implements View.OnClickListen
 			btn_open.setTextColor(getResources().getColor(R.color.text_black));
 			btn_back.setText("复制");
 			break;
-		case 5:
+		case QrCodeManager.CODE_TYPE_URL:
 			mess.setText("你将访问链接：\n\n" + result);
 			tv_title.setText("扫描结果");
 			btn_open.setText("打开");
@@ -104,7 +105,7 @@ public class QrResultActivity extends BaseActivity implements View.OnClickListen
 			finish();
 		}
 		switch (type) {
-		case 5:
+		case QrCodeManager.CODE_TYPE_URL:
 			if (btn_open == v) {
 				String resulturl = (String) v.getTag();
 				Intent it = new Intent();
@@ -120,8 +121,8 @@ public class QrResultActivity extends BaseActivity implements View.OnClickListen
 			// click.
 			finish();
 			break;
-		case 4:
-		case 6:
+		case QrCodeManager.CODE_TYPE_UNKNOWN:
+		case QrCodeManager.CODE_TYPE_CARD:
 			if (btn_open == v) {
 				// 分享扫描结果
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
