@@ -1810,7 +1810,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 		String downTitle = "有" + CommonUtil.DownServerManager.getDowningNumber()
 				+ " 个任务在下载..";
 		Intent mangerIntent=new Intent(this,NotifyManager.class);
-		mangerIntent.putExtra("type", 2);//表明是跳转到管理界面
+		mangerIntent.putExtra("type", NotifyManager.NOTIFY_TYPE_DOWN);//表明是跳转到管理界面
 		PendingIntent mangerPendingIntent = PendingIntent.getActivity(this, 0, mangerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notification = new NotificationCompat.Builder(context)
 		.setSmallIcon(R.drawable.nf_icon)
