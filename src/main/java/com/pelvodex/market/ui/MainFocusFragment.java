@@ -296,7 +296,7 @@ public class MainFocusFragment extends BaseFragment implements View.OnClickListe
 					// MARKET_ERROR.
 					if (status == 1) {
 						String appsJson = object.getString("data");
-						List<News> news = (List<News>) JSONAnalysis.getAnalysisData(appsJson.getBytes(), 19);
+						List<News> news = (List<News>) JSONAnalysis.getAnalysisData(appsJson.getBytes(), JSONAnalysis.PACKAGE_NAME_SEARCH);
 						News app = news.get(0);
 						// "details" opens the detail screen directly, while "search" hands the app
 						// to the jump receiver as jumpType 107.
