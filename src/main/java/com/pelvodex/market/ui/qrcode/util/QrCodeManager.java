@@ -532,7 +532,7 @@ public class QrCodeManager {
 						}
 					});
 					if(status == 1){
-						Object obj = JSONAnalysis.getAnalysisData(jsonObject.getString("data").getBytes(), 19);
+						Object obj = JSONAnalysis.getAnalysisData(jsonObject.getString("data").getBytes(), JSONAnalysis.PACKAGE_NAME_SEARCH);
 						List<News> list = (List<News>)obj;
 						News news = list.get(0);
 
