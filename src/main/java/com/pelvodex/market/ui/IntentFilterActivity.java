@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.Window;
 
+import com.pelvodex.http.dao.HttpApi;
 import com.pelvodex.http.factory.HttpApiFactory;
 import com.pelvodex.market.bussiness.util.JSONAnalysis;
 import com.pelvodex.market.ui.showapp.ShowAppActivity;
@@ -58,7 +59,7 @@ public class IntentFilterActivity extends BaseActivity {
 				
 				try{
 				String path="http://xml.market.example/v19/content.php?id="+URLEncoder.encode(id, "UTF-8");
-				byte[] b= HttpApiFactory.getHttpApi(1).getUrlContentByte(path);
+				byte[] b= HttpApiFactory.getHttpApi(HttpApi.HTTP_CONNECT_GET).getUrlContentByte(path);
 				JSONObject jsonObj = new JSONObject(new String(b));
 				
 				final News temp = new News();
