@@ -283,7 +283,7 @@ public class MainFocusFragment extends BaseFragment implements View.OnClickListe
 					// The dialog is shown first and dismissed after the try block, so it is also
 					// closed after an error or an unknown package.
 					sendMessage(handlerAppDetail, MARKET_SHOW_DIALOG);
-					HttpApi api = HttpApiFactory.getHttpApi(1);
+					HttpApi api = HttpApiFactory.getHttpApi(HttpApi.HTTP_CONNECT_GET);
 
 					String URL = "http://xmlso.market.example/v18/protocol.php?packagename=";
 					Log.e("查找", "      网址    " + URL + pac);
