@@ -51,6 +51,7 @@ import com.market.down.listener.DownLoadListener;
 import com.market.down.listener.DownStatisticsListener;
 import com.market.down.service.MarkServiceDown;
 import com.market.down.util.Downloader;
+import com.pelvodex.http.dao.HttpApi;
 import com.pelvodex.http.factory.HttpApiFactory;
 import com.pelvodex.market.bussiness.ebi.DownloadRecordsEbi;
 import com.pelvodex.market.bussiness.ebi.ImageLoadCallbackAdapter;
@@ -547,7 +548,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 										"&model="+model+
 										"&api_level="+api_level;
 
-						byte[] b=HttpApiFactory.getHttpApi(1).getUrlContentByte(str);
+						byte[] b=HttpApiFactory.getHttpApi(HttpApi.HTTP_CONNECT_GET).getUrlContentByte(str);
 						String s=new String(b);
 						L(s);
 						final News news=new News();
