@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvodex.app.zxing.MipcaActivityCapture;
+import com.pelvodex.http.dao.HttpApi;
 import com.pelvodex.http.factory.HttpApiFactory;
 import com.pelvodex.market.bussiness.ebi.RequestHttpListenerAdapter;
 import com.pelvodex.market.bussiness.factory.EggHttpApiFactory;
@@ -520,7 +521,7 @@ public class QrCodeManager {
 				Handler handler = null;
 				try {
 					handler	= new Handler(context.getMainLooper());
-					byte[] data = HttpApiFactory.getHttpApi(1).getUrlContentByte("http://search.appstore.example/v18/protocol.php?packagename=" + packageName);
+					byte[] data = HttpApiFactory.getHttpApi(HttpApi.HTTP_CONNECT_GET).getUrlContentByte("http://search.appstore.example/v18/protocol.php?packagename=" + packageName);
 					String string = new String(data);
 					JSONObject jsonObject = new JSONObject(string);
 					int status = jsonObject.getInt("status");
