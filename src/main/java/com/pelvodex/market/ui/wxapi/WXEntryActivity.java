@@ -10,6 +10,7 @@ import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.SplashActivity;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.ConstantsAPI;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.ShowMessageFromWX;
@@ -44,10 +45,10 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     public void onReq(BaseReq req) {
         switch (req.getType()) {
-		case 3://COMMAND_GETMESSAGE_FROM_WX:
+		case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 			goToGetMsg();
 			break;
-		case 4:// COMMAND_SHOWMESSAGE_FROM_WX:
+		case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
 			goToShowMsg((ShowMessageFromWX.Req) req);
 			break;
 		default:
