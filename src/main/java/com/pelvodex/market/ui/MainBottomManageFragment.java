@@ -1,6 +1,7 @@
 package com.pelvodex.market.ui;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +53,7 @@ public class MainBottomManageFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (contextView == null) {
-			if (JSONAnalysis.SDK_VERSION >= 14) {
+			if (JSONAnalysis.SDK_VERSION >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				contextView = new MangerActionBarFrameLayout(getMyActivity());
 			} else {
 				contextView = new MangerActionBarRelativeLayout(getMyActivity());
@@ -71,7 +72,7 @@ public class MainBottomManageFragment extends BaseFragment implements
 	}
 
 	private void initBeasView(View contextView) {
-		if (JSONAnalysis.SDK_VERSION >= 14) {
+		if (JSONAnalysis.SDK_VERSION >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			topViewTitle = (ManagerTitleViewLayout) ((MangerActionBarFrameLayout) contextView).getTabView();
 			viewPager = ((MangerActionBarFrameLayout) contextView).getContentView();
 		}else {
