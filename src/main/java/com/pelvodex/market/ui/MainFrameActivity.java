@@ -226,7 +226,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 
 		overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
 		// 设置main view
-		if(JSONAnalysis.SDK_VERSION >= 14 ){
+		if(JSONAnalysis.SDK_VERSION >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ){
 			contentView = LayoutInflater.from(this).inflate(R.layout.fragment_main_sdk_14, null);
 		}else{
 			contentView = LayoutInflater.from(this).inflate(R.layout.fragment_main, null);
@@ -589,7 +589,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT > 20) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 			MMYEggGetTaskAndroidL.backPelvodexCheck(context);
 		} else {
 			MMYEggGetTask.backPelvodexCheck(context);
@@ -2595,7 +2595,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 				ToastUtil.toastShort(this,"请先登录!再来体验金蛋专区！");
 				return;
 			}else{
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					boolean canDrawOverlays = Settings.canDrawOverlays(this);
 					if(!canDrawOverlays){
 						new FloatWindowDialog(this).show();
