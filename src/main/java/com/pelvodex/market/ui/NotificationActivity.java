@@ -388,7 +388,7 @@ public void sendNotification(Integer...values){
 		nfBuilder.setTicker(title);
 		nfBuilder.setWhen(System.currentTimeMillis());
 		File apk = new File(downloadPath);
-		Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, "com.pelvodex.market.ui.TTFileProvider", apk) : Uri.fromFile(apk);
+		Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, "com.pelvodex.market.ui.TTFileProvider", apk) : Uri.fromFile(apk);
 		Intent TagIntent = new Intent(Intent.ACTION_VIEW, uri);
 		TagIntent.setData(uri);
 		TagIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
