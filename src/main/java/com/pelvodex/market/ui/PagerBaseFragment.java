@@ -1,5 +1,6 @@
 package com.pelvodex.market.ui;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -75,7 +76,7 @@ public class PagerBaseFragment extends BaseFragment  implements TopTabLayout.OnC
 			Bundle savedInstanceState) {
 		L("onCreateView() = "+contextView);
 		if(null==contextView){
-			if(JSONAnalysis.SDK_VERSION>=14)
+			if(JSONAnalysis.SDK_VERSION>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				contextView=new PagerBaseActionBarFrameLayout(getMyActivity());
 			else
                 contextView=new PagerBaseActionBarRelativeLayout(getMyActivity());
@@ -99,7 +100,7 @@ public class PagerBaseFragment extends BaseFragment  implements TopTabLayout.OnC
 	/** 初始化视图*/
 	private void initView(){
 		View titleView=null;
-		if(JSONAnalysis.SDK_VERSION>=14){
+		if(JSONAnalysis.SDK_VERSION>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			titleView=((PagerBaseActionBarFrameLayout)contextView).getTabView();
 			scrollLayout=((PagerBaseActionBarFrameLayout)contextView).getContentView();
 		}else{
