@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -116,7 +117,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener,
 		
 		// API 14 and above use a separate layout; both layouts must define the ids read in
 		// initView.
-		if(JSONAnalysis.SDK_VERSION >= 14){//4.0
+		if(JSONAnalysis.SDK_VERSION >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){//4.0
 			contextView = inflater.inflate(R.layout.right_menu_sdk_14,null);
 		}else{
 			contextView = inflater.inflate(R.layout.right,null);
@@ -155,7 +156,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener,
 			
 			@Override
 			public void run() {
-				if(JSONAnalysis.SDK_VERSION >= 19){//4.4 设置padding
+				if(JSONAnalysis.SDK_VERSION >= Build.VERSION_CODES.KITKAT){//4.4 设置padding
 					
 					Activity act = getMyActivity();
 					if(act instanceof MainFrameActivity){
