@@ -130,7 +130,7 @@ public class RightView extends FrameLayout implements View.OnClickListener, Adap
      * 初始化控件
      */
     private void initView() {
-        if (JSONAnalysis.SDK_VERSION >= 14) {
+        if (JSONAnalysis.SDK_VERSION >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             contextView = LayoutInflater.from(getContext()).inflate(R.layout.right_menu_sdk_14, this);
         } else {
             contextView = LayoutInflater.from(getContext()).inflate(R.layout.right, this);
@@ -155,7 +155,7 @@ public class RightView extends FrameLayout implements View.OnClickListener, Adap
             @Override
             public void run() {
                 // 只对4.4以上做处理
-                if (JSONAnalysis.SDK_VERSION >= 19) {
+                if (JSONAnalysis.SDK_VERSION >= Build.VERSION_CODES.KITKAT) {
                     Context context = RightView.this.getContext();
                     if (context instanceof MainFrameActivity) {
                         virtualMenuY = ((MainFrameActivity) context).getVirtualMenuY();
