@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -319,7 +320,7 @@ public class SplashActivity extends BaseActivity {
         adNative = ttAdManager.createAdNative(this);
         try {
             // Below 14 a GIF is shown. Otherwise a Pangle splash ad is requested.
-            if (JSONAnalysis.SDK_VERSION < 14) {
+            if (JSONAnalysis.SDK_VERSION < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 GifDrawable gifFromStream = null;
                 InputStream is = loader.getSplashData(this);
                 if (is != null) {
