@@ -533,8 +533,7 @@ public class QrCodeManager {
 						}
 					});
 					if(status == 1){
-						Object obj = JSONAnalysis.getAnalysisData(jsonObject.getString("data").getBytes(), JSONAnalysis.PACKAGE_NAME_SEARCH);
-						List<News> list = (List<News>)obj;
+						List<News> list = (List<News>) JSONAnalysis.getAnalysisData(jsonObject.getString("data").getBytes(), JSONAnalysis.PACKAGE_NAME_SEARCH);
 						News news = list.get(0);
 
 						if(isAutoDown){
