@@ -573,8 +573,8 @@ public class MainFocusFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void loadSearchData() {
-		String str = "http://xml.market.example/v18/search/keyword.php";
-		arj_api.request(str, Constant.CACHE_XML_SEARCH_WORD, 23,
+		String keywordUrl = "http://xml.market.example/v18/search/keyword.php";
+		arj_api.request(keywordUrl, Constant.CACHE_XML_SEARCH_WORD, 23,
 				1440, new RequestHttpListenerAdapter() {
 					@Override
 					public <T> void onRequestEnd(T t) {
