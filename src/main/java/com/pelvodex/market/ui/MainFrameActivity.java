@@ -540,7 +540,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 
 					try {
 						String id=intent.getStringExtra("id");
-						String str="http://api.appmarket.example/v19/content.php?"+
+						String contentUrl="http://api.appmarket.example/v19/content.php?"+
 										"id="+id+
 										"&packagename="+pkgName+
 										"&ximei="+ximei+
@@ -548,7 +548,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 										"&model="+model+
 										"&api_level="+api_level;
 
-						byte[] b=HttpApiFactory.getHttpApi(HttpApi.HTTP_CONNECT_GET).getUrlContentByte(str);
+						byte[] b=HttpApiFactory.getHttpApi(HttpApi.HTTP_CONNECT_GET).getUrlContentByte(contentUrl);
 						String s=new String(b);
 						L(s);
 						final News news=new News();
