@@ -97,13 +97,13 @@ public abstract class BaseActivity extends FragmentActivity {
     public void toast(String str){
         MMYToast.toastShort(this, str);
     }
-    public void toastLong(int str){
+    public void toastLong(int resId){
 
-        MMYToast.toastLong(this, str);
+        MMYToast.toastLong(this, resId);
     }
 
-    public void toast(int str){
-        MMYToast.toastShort(this, str);
+    public void toast(int resId){
+        MMYToast.toastShort(this, resId);
     }
 
 
