@@ -112,13 +112,13 @@ public abstract class BaseFragment extends Fragment {
 		MMYToast.toastShort(getActivity(), str);
 	}
 
-	public void toastLong(int str) {
+	public void toastLong(int resId) {
 
-		MMYToast.toastLong(getActivity(), str);
+		MMYToast.toastLong(getActivity(), resId);
 	}
 
-	public void toast(int str) {
-		MMYToast.toastShort(getActivity(), str);
+	public void toast(int resId) {
+		MMYToast.toastShort(getActivity(), resId);
 	}
 
 	public void sendMessage(Handler handler, final int arg1) {
