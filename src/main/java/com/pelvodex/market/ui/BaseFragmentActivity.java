@@ -80,13 +80,13 @@ public class BaseFragmentActivity extends AppCompatActivity {
         MMYToast.toastShort(this, str);
     }
    
-      public void toastLong(int str){
+      public void toastLong(int resId){
     	  
-          MMYToast.toastLong(this,str);
+          MMYToast.toastLong(this,resId);
       }
 
-      public void toast(int str){
-          MMYToast.toastShort(this,str);
+      public void toast(int resId){
+          MMYToast.toastShort(this,resId);
       }
 
 
