@@ -206,19 +206,19 @@ public class MainSlidingFragmentActivity extends BaseSlidingFragmentActivity{
 	}
 
 	@Override
-	public void sendMessage(Handler handler, int w) {
-		// w goes into arg1, not what: sendMessage(h, 5) gives arg1=5, arg2=0, obj=null, what=0.
-		sendMessage(handler, w, 0);
+	public void sendMessage(Handler handler, int arg1) {
+		// The value goes into arg1, not what: sendMessage(h, 5) gives arg1=5, arg2=0, obj=null, what=0.
+		sendMessage(handler, arg1, 0);
 	}
 	
 	@Override
-	public void sendMessage(Handler handler, int w, int arg1) {
-		sendMessage(handler, w, arg1, null);
+	public void sendMessage(Handler handler, int arg1, int arg2) {
+		sendMessage(handler, arg1, arg2, null);
 	}
 	
 	@Override
-	public void sendMessage(Handler handler, int w, Object obj) {
-		sendMessage(handler, w, 0, obj);
+	public void sendMessage(Handler handler, int arg1, Object obj) {
+		sendMessage(handler, arg1, 0, obj);
 	}
 	
 	/**
