@@ -191,7 +191,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 	public static Bundle WX_bundle = null;
 
 	private String cache_xtag=null;
-	public Map<String,String> map=new HashMap<String, String>();
+	public Map<String,String> deviceInfo=new HashMap<String, String>();
 
 	private Intent intent=null;
 
@@ -2081,10 +2081,10 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 		model=android.os.Build.MODEL;
 		model=model.replaceAll(" ", "");
 		api_level=android.os.Build.VERSION.SDK_INT+"";
-		map.put("ximei", ximei);
-		map.put("macAddress", macAddress);
-		map.put("model", model);
-		map.put("api_level", api_level);
+		deviceInfo.put("ximei", ximei);
+		deviceInfo.put("macAddress", macAddress);
+		deviceInfo.put("model", model);
+		deviceInfo.put("api_level", api_level);
 		MMYSharedPreferences.getMMYSharedPreferences(getApplicationContext()).putString("ximei", ximei).commit();
 		MMYSharedPreferences.getMMYSharedPreferences(getApplicationContext()).putString("macAddress", macAddress).commit();
 		MMYSharedPreferences.getMMYSharedPreferences(getApplicationContext()).putString("model", model).commit();
