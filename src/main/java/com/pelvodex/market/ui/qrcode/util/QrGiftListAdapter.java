@@ -154,9 +154,9 @@ public class QrGiftListAdapter extends ArrayAdapter<GiftBean> implements View.On
 		View view = View.inflate(getContext(),
 				R.layout.qr_operation_menu, null);
 
-		Button	btn1	= (Button) view.findViewById(R.id.btn_1);
-		Button	btn2	= (Button) view.findViewById(R.id.btn_2);
-		Button	btn3	= (Button) view.findViewById(R.id.btn_3);
+		Button	btnDelete	= (Button) view.findViewById(R.id.btn_1);
+		Button	btnGiftDetails	= (Button) view.findViewById(R.id.btn_2);
+		Button	btnGameDetails	= (Button) view.findViewById(R.id.btn_3);
 
 		int	itemHeight	= v.getHeight();
 		int[]	location	= new int[2];
@@ -171,7 +171,7 @@ public class QrGiftListAdapter extends ArrayAdapter<GiftBean> implements View.On
 
 		PopupWindowFactory.createPopupWindow(getContext(),window, view, v,offsetX,offsetY);
 
-		btn1.setOnClickListener(new View.OnClickListener() {
+		btnDelete.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -184,7 +184,7 @@ public class QrGiftListAdapter extends ArrayAdapter<GiftBean> implements View.On
 			}
 		});
 
-		btn2.setOnClickListener(new View.OnClickListener() {
+		btnGiftDetails.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -193,7 +193,7 @@ public class QrGiftListAdapter extends ArrayAdapter<GiftBean> implements View.On
 			}
 		});
 
-		btn3.setOnClickListener(new View.OnClickListener() {
+		btnGameDetails.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
