@@ -46,7 +46,7 @@ public class NotificationActivity extends Activity{
 	private String alternate_link = "http://down.market.example/1";//用于下载失败时，使用备用的下载地址
 	private String message = null;
 	private String serverMD5 = null;//服务器返回的文件MD5 校验值
-    private  String old_md5 = null;//下载文件名
+    private  String apkFileName = null;//下载文件名
     
 	private NotificationManager nm       = null;
 	private ProgressBar downloadbar	     = null;  //进度条
@@ -75,7 +75,7 @@ public class NotificationActivity extends Activity{
 		message = nfIntent.getStringExtra("message");
 		
 		serverMD5 = nfIntent.getStringExtra("serverMD5");//md5 
-		old_md5    = serverMD5+".apk";
+		apkFileName    = serverMD5+".apk";
 		
 		System.out.println("link:nf_activy=="+link);
 		Log.i("pelvodex", "message = "+message);
@@ -169,7 +169,7 @@ public class NotificationActivity extends Activity{
 	private void deleteMyFile(String downLink){
 		try {
 			//获取文件名
-			String tmp_name = old_md5;
+			String tmp_name = apkFileName;
 			
 			//文件路径
 			String filePath = Constant.DOWN_FILE_APK + tmp_name; 
@@ -198,7 +198,7 @@ public class MarketDownload extends AsyncTask<String,Integer,Integer>{
 				if(conn.getResponseCode()==200){
 					InputStream is=conn.getInputStream();//获取资源
 					
-					String name = old_md5;//文件名
+					String name = apkFileName;//文件名
                
 					fileSize=conn.getContentLength();//资源大小
 										
@@ -309,7 +309,7 @@ public class MarketDownload extends AsyncTask<String,Integer,Integer>{
 				nm.cancel(386367781); 
 				nm.cancel(891014); 
 			}else if (result>=100) {//下载以后时触发安装
-				String tmp_file_name = old_md5;// 文件名
+				String tmp_file_name = apkFileName;// 文件名
 				File downFile = new SDUtils().createSDFile(Constant.DOWN_FILE_APK, tmp_file_name);
 				
 				if(checkMD5(serverMD5, downFile)){
