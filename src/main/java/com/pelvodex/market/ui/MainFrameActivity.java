@@ -2340,11 +2340,11 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 				fragmentMap.get("25").clear();
 				fragmentMap.put("25", null);
 			}
-			GCClassifyItemActivity g = new GCClassifyItemActivity();			
-			fragmentMap.put("25",new SoftReference<Fragment>(g));
+			GCClassifyItemActivity classifyFragment = new GCClassifyItemActivity();			
+			fragmentMap.put("25",new SoftReference<Fragment>(classifyFragment));
 			
-			g.setArguments(b);
-			showNewFragment(g);
+			classifyFragment.setArguments(b);
+			showNewFragment(classifyFragment);
 			resetBottomMeun(3);
 			break;
 		/*************** 搜索栏跳转****************/
@@ -2464,9 +2464,9 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 					((UserCenterFragmentWeb)fragmentMap.get("26").get()).setData(intent.getBundleExtra("data"));
 					
 				}else{
-					UserCenterFragmentWeb u = new UserCenterFragmentWeb();
-					u.setData(intent.getBundleExtra("data"));
-					fragmentMap.put("26", new SoftReference<Fragment>(u));
+					UserCenterFragmentWeb userCenterFragment = new UserCenterFragmentWeb();
+					userCenterFragment.setData(intent.getBundleExtra("data"));
+					fragmentMap.put("26", new SoftReference<Fragment>(userCenterFragment));
 				}
 				showFragment(fragmentMap.get("26").get());
 			}else{
@@ -2528,8 +2528,8 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			break;
 		/***************本地apk管理******************/
 		case 59:
-			LocalApkManageFragment lamf=new LocalApkManageFragment();				
-			fragmentMap.put("12", new SoftReference<Fragment>(lamf));
+			LocalApkManageFragment localApkFragment=new LocalApkManageFragment();				
+			fragmentMap.put("12", new SoftReference<Fragment>(localApkFragment));
 			showNewFragment(fragmentMap.get("12").get());
 			resetBottomMeun(3);
 			break;
@@ -2570,8 +2570,8 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 			resetBottomMeun(3);
 			break;
 		case 60:
-			LocalMpkManagerFragment lm = new LocalMpkManagerFragment();				
-			fragmentMap.put("mpkManager", new SoftReference<Fragment>(lm));
+			LocalMpkManagerFragment localMpkFragment = new LocalMpkManagerFragment();				
+			fragmentMap.put("mpkManager", new SoftReference<Fragment>(localMpkFragment));
 			showNewFragment(fragmentMap.get("mpkManager").get());
 			resetBottomMeun(3);
 			break;
