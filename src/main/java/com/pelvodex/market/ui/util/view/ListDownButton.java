@@ -123,11 +123,11 @@ public class ListDownButton extends RelativeLayout {
 		intentFilter.addAction("exit_pelvodex_market");
 		intentFilter.addAction("com.pelvodex.market.util.liebao.install");
 		// The export flag exists from API 33. RECEIVER_NOT_EXPORTED keeps other apps' broadcasts
-		// from reaching this receiver.
+		// from reaching this receiver; below API 33 the app's signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getContext().registerReceiver(receiver, intentFilter);
+			getContext().registerReceiver(receiver, intentFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 		}
 	}
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -23,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListDownButtonTest {
@@ -92,6 +96,35 @@ public class ListDownButtonTest {
         }
         assertTrue(looper.isIdle()); // no update posting the next one for ever
         assertEquals(1, app.getShowUserDownState());
+        button.clear();
+    }
+
+    /** Below API 33 (no export flag there) the button's receiver takes only what holders of the app's own permission send; the app's "installing" broadcast still reaches it. */
+    @Test
+    public void belowApi33TheButtonHearsOnlyTheAppsOwnBroadcasts() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        ListDownButton button;
+        try {
+            button = new ListDownButton(activity);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        ShadowApplication.Wrapper registered = null;
+        for (ShadowApplication.Wrapper w : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            if (w.getBroadcastReceiver().getClass().getEnclosingClass() == ListDownButton.class) {
+                registered = w;
+            }
+        }
+        assertEquals("com.pelvodex.market.ui.permission.APP_BROADCAST", registered.broadcastPermission);
+
+        News app = new News();
+        app.setRealDownProgress(100);
+        button.setBean(app);
+        activity.sendBroadcast(new Intent("mmy_root_installing").putExtra("bean", app));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("安装中", ((TextView) button.findViewById(R.id.tv_down_state)).getText().toString());
         button.clear();
     }
 }
