@@ -277,7 +277,8 @@ public class ShowAppDownButton extends FrameLayout {
 		filter.addAction("mmy_package_added");
 		filter.addAction("exit_pelvodex_market");
 		filter.addAction("com.pelvodex.market.util.liebao.install");
-		getContext().registerReceiver(receiver, filter);
+		// Only senders holding the app's signature permission (the app itself) reach this receiver.
+		getContext().registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	/**
