@@ -463,6 +463,15 @@ public class DeepTaskDetailActivity extends Activity implements View.OnClickList
                         flikerBarDeepTask.setVisibility(View.INVISIBLE);
                         flikerBarDeepTask.reset();
                         tvDownloadDeepTask.setVisibility(View.VISIBLE);
+                        File apk = response.body();
+                        if (!TextUtils.isEmpty(data.getMd5())
+                                && (apk == null || !data.getMd5().equalsIgnoreCase(MD5Util.GetFileMD5(apk)))) {
+                            if (apk != null) {
+                                apk.delete();
+                            }
+                            ToastUtil.toastShort(DeepTaskDetailActivity.this, "出了点小问题，请稍后重试");
+                            return;
+                        }
                         ReportUtil.taskStatistics(DeepTaskDetailActivity.this, data, "1");
                         if (Constants.TASK_DEEP_TASK_MAP.get(data.getPackagename()) != null) {
                             PackageUtil.runApk(DeepTaskDetailActivity.this, data.getPackagename());
