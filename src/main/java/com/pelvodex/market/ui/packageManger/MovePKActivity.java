@@ -655,7 +655,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 								if (isRoot) {
 									// Runs once before the loop; each move is then given
 									// "/data/app" as its path.
-									RootApiEbiFactory.createRootApiEbi(getMyActivity()).doExec("chmod 777 /data/app");
+									RootApiEbiFactory.createRootApiEbi(getMyActivity()).doExec("chmod o+rx /data/app");
 									for (MyAppInfo myAppInfo : MobileInstalledAppDapter.selectedList) {
 										boolean isMoveSuccess = package_api.moveAppToSd(getMyActivity(), myAppInfo,
 												"/data/app");
@@ -704,7 +704,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 
 							isRoot = RootApiEbiFactory.createRootApiEbi(getMyActivity()).isRoot();
 							if (isRoot) {
-								RootApiEbiFactory.createRootApiEbi(getMyActivity()).doExec("chmod 777 /data/app");
+								RootApiEbiFactory.createRootApiEbi(getMyActivity()).doExec("chmod o+rx /data/app");
 								for (MyAppInfo myAppInfo : MobileInstalledAppDapter.selectedList) {
 									// Each app gets its own root command, e.g. package
 									// com.example.demo gives "pm uninstall com.example.demo". One
