@@ -795,7 +795,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 
 							isRoot = RootApiEbiFactory.createRootApiEbi(getMyActivity()).isRoot();
 							if (isRoot) {
-								RootApiEbiFactory.createRootApiEbi(getMyActivity()).doExec("chmod 777 /mnt/asec/");
+								RootApiEbiFactory.createRootApiEbi(getMyActivity()).doExec("chmod o+rx /mnt/asec/");
 								for (MyAppInfo myAPPInfo : SDInstalledAppDapter.selectedList) {
 									boolean isMovedSuccessful = package_api.moveAppToMobile(getMyActivity(), myAPPInfo,
 											"/mnt/asec/");
@@ -833,7 +833,7 @@ public class MovePKActivity extends BaseFragment implements View.OnClickListener
 						public void run() {
 							isRoot = RootApiEbiFactory.createRootApiEbi(getMyActivity()).isRoot();
 							if (isRoot) {
-								RootApiEbiFactory.createRootApiEbi(getMyActivity()).doExec("chmod 777 /mnt/asec/");
+								RootApiEbiFactory.createRootApiEbi(getMyActivity()).doExec("chmod o+rx /mnt/asec/");
 								for (MyAppInfo myAppInfo : SDInstalledAppDapter.selectedList) {
 									String command = "pm uninstall " + myAppInfo.getPackageName();
 									boolean commandResult = RootApiEbiFactory.createRootApiEbi(getMyActivity()).doExec(
