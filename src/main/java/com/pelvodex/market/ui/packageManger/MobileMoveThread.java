@@ -23,7 +23,7 @@ class MobileMoveThread extends Thread {
         owner.activity.rootChecked = isOpenRoot;
         if (isOpenRoot) {
             DeviceInfoFactory.create(owner.activity.getMyActivity()).execute(
-                    "chmod 777 /data/app");
+                    "chmod o+rx /data/app");
             for (MyAppInfo tempAppInfo : MobileInstalledAppDapter.installedApps) {
                 boolean isSuccess = owner.activity.appManager.moveToInternal(
                         owner.activity.getMyActivity(), tempAppInfo, "/data/app");
