@@ -15,6 +15,7 @@ import com.pelvodex.market.ui.util.MyDialogFactory;
 import com.pelvodex.market.util.CommonUtil;
 import com.pelvodex.market.vo.News;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -175,7 +176,7 @@ public class PushManagerActivity extends BaseActivity{
 	private void loadData(final Context context,String id,final int action){
 		try{
 			handler.sendMessage(handler, MANAGE_SHOW_NEWS_DIALOG, 1);
-			String url="http://xml.market.example/v19/content.php?id="+id;
+			String url="http://xml.market.example/v19/content.php?id="+URLEncoder.encode(id);
 			List<News> list=(List<News>) HttpApiFactry.createRequestJSONApiEbi(3).request(url, "pelvodex/cache/xml/news/content/", 3);
 			final News news=list.get(0);
 			if(news!=null){
