@@ -322,7 +322,7 @@ public class SearchFragment extends BaseFragment implements ViewPager.OnPageChan
         	model = MMYSharedPreferences.getMMYSharedPreferences(getActivity()).getString("model", "");
         	api_level = MMYSharedPreferences.getMMYSharedPreferences(getActivity()).getString("api_level", "");
         	url =  "http://xml.market.example/v19/search/search.php?ximei="+ximei+"&model="+model+"&xip="+Constant.XIP+"&debug=1&xwifimac="+xwifimac+"&api_level="+api_level+ "&page=";
-        	System.out.println("获取sp值,serch的url"+url);
+        	L("获取sp值,serch的url"+url);
         }
         String[] titles = {"软件", "讨论", "全网"};
         mTopTabLayout = new TopTabLayoutT(getMyActivity(), tab);

@@ -13,8 +13,11 @@ import com.pelvodex.host.Shell;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.util.view.PageItemSearchListView;
+import com.pelvodex.market.util.MMYSharedPreferences;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -86,6 +89,24 @@ public class SearchTest {
         search("nosuchappanywhere", "什么也没有找到，请换个关键字试试~");
         assertTrue(String.valueOf(topPageTexts()), topPageTexts().contains("什么也没有找到，请换个关键字试试~"));
         market.assertNoCrash();
+    }
+
+    @Test
+    public void aSearchPrintsNeitherTheImeiNorTheMacToTheSystemLog() {
+        MMYSharedPreferences settings = MMYSharedPreferences.getMMYSharedPreferences(shell);
+        String imei = settings.getString("ximei", ""), mac = settings.getString("macAddress", "");
+        assertFalse(imei.isEmpty() || mac.isEmpty());
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            search("chess", "Chess Master");
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(String.valueOf(topPageTexts()), topPageTexts().contains("Chess Master"));
+        String log = printed.toString();
+        assertFalse(log, log.contains(imei) || log.contains(mac));
     }
 
     @Test
