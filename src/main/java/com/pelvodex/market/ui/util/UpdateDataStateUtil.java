@@ -73,7 +73,7 @@ public class UpdateDataStateUtil {
 		filter.addAction("mmy_package_added");
 		filter.addAction("mmy_package_removed");
 		filter.addAction("mmy_down_state");
-		context.registerReceiver(receiver, filter);
+		context.registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	private final class MyBroadcastReceiver extends BroadcastReceiver {

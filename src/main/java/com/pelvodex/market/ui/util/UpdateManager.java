@@ -577,7 +577,7 @@ public class UpdateManager {
 		myIntentFilter.addAction("mmy_package_added");
 		myIntentFilter.addAction("mmy_package_removed");
 		myIntentFilter.addAction("mmy_down_state");
-		context.registerReceiver(receiver, myIntentFilter);
+		context.registerReceiver(receiver, myIntentFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	/**
