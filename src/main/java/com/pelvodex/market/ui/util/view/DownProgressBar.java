@@ -100,7 +100,7 @@ public class DownProgressBar extends ProgressBar {
         intentFilter.addAction("exit_pelvodex_market");
         // Registered in every constructor. It is unregistered only by clear() or by the exit
         // broadcast.
-        getContext().registerReceiver(receiver, intentFilter);
+        getContext().registerReceiver(receiver, intentFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     private void initView() {

@@ -105,7 +105,7 @@ public class GalleryPresenter implements ViewPager.OnPageChangeListener {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("mmy_net_work_enable");
 		filter.addAction("mmy_activity_state_change");
-		context.registerReceiver(networkReceiver, filter);
+		context.registerReceiver(networkReceiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	/**

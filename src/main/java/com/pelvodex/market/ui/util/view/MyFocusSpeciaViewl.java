@@ -106,7 +106,7 @@ public class MyFocusSpeciaViewl implements ViewPager.OnPageChangeListener {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("mmy_net_work_enable");
 		intentFilter.addAction("mmy_activity_state_change");
-		context.registerReceiver(receiver, intentFilter);
+		context.registerReceiver(receiver, intentFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	private void initSpecialView() {

@@ -124,7 +124,7 @@ public class MySearcherView extends FrameLayout {
         receiver = new MyBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("mmy_click_menu");
-        getContext().registerReceiver(receiver, intentFilter);
+        getContext().registerReceiver(receiver, intentFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     public AutoCompleteTextView getAutoCompleteTextView() {

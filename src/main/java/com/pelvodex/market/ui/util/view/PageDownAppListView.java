@@ -171,7 +171,7 @@ public class PageDownAppListView extends RelativeLayout implements
 		filter.addAction("mmy_package_added");
 		filter.addAction("mmy_package_removed");
 		filter.addAction("show");
-		context.registerReceiver(receiver, filter);
+		context.registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	private void setListener() {

@@ -139,7 +139,7 @@ public class PageItemExpandableListView extends FrameLayout implements
         filter.addAction("mmy_package_removed");
         filter.addAction("mmy_net_work_enable");
         receiver = new MyBroadcastReceiver();
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
         L("注册广播");
     }
 

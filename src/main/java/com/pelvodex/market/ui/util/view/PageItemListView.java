@@ -282,7 +282,7 @@ public class PageItemListView extends FrameLayout implements OnScrollListener {
 			// 4 == Context.RECEIVER_NOT_EXPORTED，仅接收本应用发出的广播
 			context.registerReceiver(receiver, intentFilter, 4);
 		} else {
-			context.registerReceiver(receiver, intentFilter);
+			context.registerReceiver(receiver, intentFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 		}
 		L("注册广播");
 

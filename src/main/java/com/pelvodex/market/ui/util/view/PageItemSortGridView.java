@@ -132,7 +132,7 @@ public class PageItemSortGridView extends FrameLayout implements MyFocusSpeciaVi
 		receiver = new MyBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("mmy_net_work_enable");
-		context.registerReceiver(receiver, intentFilter);
+		context.registerReceiver(receiver, intentFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	/**

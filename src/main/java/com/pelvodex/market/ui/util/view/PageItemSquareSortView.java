@@ -119,7 +119,7 @@ public class PageItemSquareSortView extends FrameLayout {
 		receiver = new MyBroadcastReceiver();
 		// Registered on the passed context. The owner must call clear() before dropping this view,
 		// or the receiver keeps a reference to it.
-		context.registerReceiver(receiver, filter);
+		context.registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	/**

@@ -147,11 +147,11 @@ public class PageUserAppListView extends RelativeLayout implements View.OnClickL
 		intent.addAction("mmy_root_installing");
 		intent.addAction("mmy_package_removed");
 		intent.addAction("mmy_check_update_finish");
-		context.registerReceiver(receiver, intent);
+		context.registerReceiver(receiver, intent, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 		
 		IntentFilter down_intent = new IntentFilter();
 		down_intent.addAction("mmy_down_state");
-		context.registerReceiver(down_receiver, down_intent);
+		context.registerReceiver(down_receiver, down_intent, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 		L("注册广播") ;
 	}
 	

@@ -141,7 +141,7 @@ public class TopBanner extends FrameLayout {
 		filter.addAction("mmy_refresh_top_banner");
 		filter.addAction("mmy_net_work_error");
 		filter.addAction("mmy_net_work_enable");
-		getContext().registerReceiver(receiver, filter);
+		getContext().registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	private class MyBroadcastReceiver extends BroadcastReceiver {
