@@ -78,7 +78,7 @@ public class DataTemplateActivity extends BaseActivity implements OnClickListene
         receiver = new JumpReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("mmy_choose_jump");
-        this.registerReceiver(receiver, filter);
+        this.registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     /**

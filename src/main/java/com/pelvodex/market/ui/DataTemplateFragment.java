@@ -109,7 +109,7 @@ public class DataTemplateFragment extends BaseFragment implements OnClickListene
         filter.addAction("mmy_choose_jump");
         // Registered on the host activity in onCreate, before any view exists. clear unregisters
         // it.
-        getMyActivity().registerReceiver(receiver, filter);
+        getMyActivity().registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     /**

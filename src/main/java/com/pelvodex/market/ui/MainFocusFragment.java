@@ -671,7 +671,7 @@ public class MainFocusFragment extends BaseFragment implements View.OnClickListe
 		filter.addAction("mmy_app_list_update");
 		filter.addAction("mmy_prompt_egg");
 		filter.addAction("mmy_click_menu");
-		getMyActivity().registerReceiver(receiver, filter);
+		getMyActivity().registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	private void loadListView() {

@@ -774,7 +774,7 @@ public class MainFrameActivity extends MainSlidingFragmentActivity {
 		filter.addAction("mmy_market_scan_result");
 		filter.addAction("mmy_refresh_top_banner");
 		filter.addAction("mmy_down_state");
-		this.registerReceiver(receiver, filter);
+		this.registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 
 		checkReceiver = new CheckUpdateReceiver();
 		IntentFilter filterReceiver = new IntentFilter();

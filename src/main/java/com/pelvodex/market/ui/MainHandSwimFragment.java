@@ -72,7 +72,7 @@ public class MainHandSwimFragment extends BaseFragment {
         receiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("mmy_choose_jump");
-        getMyActivity().registerReceiver(receiver, filter);
+        getMyActivity().registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     private View findViewById(int resId) {

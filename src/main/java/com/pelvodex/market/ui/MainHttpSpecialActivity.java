@@ -154,7 +154,7 @@ public class MainHttpSpecialActivity extends BaseActivity implements View.OnClic
         IntentFilter filter = new IntentFilter();
         filter.addAction("mmy_net_work_enable");
         filter.addAction("mmy_choose_jump");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     private void setListener() {

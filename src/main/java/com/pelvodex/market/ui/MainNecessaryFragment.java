@@ -93,7 +93,7 @@ public class MainNecessaryFragment extends BaseFragment implements View.OnClickL
 		filter.addAction("mmy_choose_jump");
 		// Registered on the host activity, not the fragment, so it stays live until clear()
 		// unregisters it.
-		getMyActivity().registerReceiver(receiver, filter);
+		getMyActivity().registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	/**

@@ -88,7 +88,7 @@ public class MainSlidingFragmentActivity extends BaseSlidingFragmentActivity{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("mmy_refresh_top_banner");// 刷新头纽
 		filter.addAction("exit_pelvodex_market");// 退出
-		registerReceiver(receiver, filter);// 注册
+		registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);// 注册
 	}
 	
 	/**

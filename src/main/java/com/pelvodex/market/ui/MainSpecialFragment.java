@@ -250,7 +250,7 @@ public class MainSpecialFragment extends BaseFragment implements View.OnClickLis
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("mmy_choose_jump");
 		// Registered on the host activity; clear() unregisters it.
-		getMyActivity().registerReceiver(receiver, filter);// 注册
+		getMyActivity().registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);// 注册
 	}
 
 	/**

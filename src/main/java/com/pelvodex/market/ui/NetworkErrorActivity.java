@@ -70,7 +70,7 @@ public class NetworkErrorActivity extends BaseActivity implements View.OnClickLi
         IntentFilter filter = new IntentFilter();
         filter.addAction("mmy_net_work_enable");//网络连接
         filter.addAction("mmy_net_work_error");//网络错误
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     /**

@@ -190,7 +190,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener,
 		filter.addAction("mmy_prompt_egg");//金蛋提示
 		// The receiver is registered in onCreate and unregistered in onDestroy. onReceive handles
 		// only these three actions.
-		getMyActivity().registerReceiver(receiver, filter);		
+		getMyActivity().registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);		
 	}
 	
 	

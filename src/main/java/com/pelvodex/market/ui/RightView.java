@@ -187,7 +187,7 @@ public class RightView extends FrameLayout implements View.OnClickListener, Adap
         filter.addAction("mmy_refresh_top_banner");
         filter.addAction("mmy_app_list_update");
         filter.addAction("mmy_prompt_egg");
-        getContext().registerReceiver(receiver, filter);
+        getContext().registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     /*
