@@ -82,7 +82,7 @@ public class LocalApkDeleteProgressActivity extends Activity{
 		// arrives.
 		filter.addAction("com.pelvodex.market.ui.LocalApkReciver");
 		Log.d("BATCH", "收到广播没？1");
-		registerReceiver(updateProgressBar, filter);
+		registerReceiver(updateProgressBar, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 		Log.d("BATCH", "收到广播没？2");
 		// First tick after 1 ms, then every 500 ms, so a full four-step blink cycle takes 2
 		// seconds.

@@ -222,13 +222,13 @@ public class LocalApkManageFragment extends BaseFragment implements OnClickListe
 
 		reciver = new ShowReciver();
 		// Registered on the activity here and unregistered in clear().
-		getMyActivity().registerReceiver(reciver, filter);
+		getMyActivity().registerReceiver(reciver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 
 		IntentFilter installFilter = new IntentFilter();
 		installFilter.addAction("install");
 
 		installReciver = new InstallReceiver();
-		getMyActivity().registerReceiver(installReciver, installFilter);
+		getMyActivity().registerReceiver(installReciver, installFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	// 页面初始化

@@ -326,7 +326,7 @@ public class MpkAppFragment extends BaseFragment implements View.OnClickListener
 		iFilter.addAction("mmy_root_success");
 		iFilter.addAction("mmy_update_state");
 		iFilter.addAction("DBAdapterChanage");
-		getMyActivity().registerReceiver(sReceiver, iFilter);
+		getMyActivity().registerReceiver(sReceiver, iFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	@Override
