@@ -548,7 +548,7 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 			getMyActivity().registerReceiver(receiver, myIntentFilter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getMyActivity().registerReceiver(receiver, myIntentFilter);
+			getMyActivity().registerReceiver(receiver, myIntentFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 		}
 	}
 

@@ -114,7 +114,7 @@ public class EggExchagePriceActivity extends BaseActivity implements AbsListView
 		filter.addAction("reset_exchange_top_view");
 		resetReceiver = new ResetTopReceiver();
 		// Unregistered in onDestroy; registering again without that would leak the receiver.
-		registerReceiver(resetReceiver, filter);
+		registerReceiver(resetReceiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	private class ResetTopReceiver extends BroadcastReceiver {

@@ -182,7 +182,7 @@ public class EggUserCenterFragment extends BaseFragment implements View.OnClickL
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getMyActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			getMyActivity().registerReceiver(receiver, filter);
+			getMyActivity().registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 		}
 	}
 

@@ -836,7 +836,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(sReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(sReceiver, filter);
+            registerReceiver(sReceiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
         }
     }
 
