@@ -90,7 +90,7 @@ public class QrGiftDetailsActivity extends BaseActivity implements View.OnClickL
         receiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("mmy_choose_jump");
-        this.registerReceiver(receiver, filter);
+        this.registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     private void initTopView() {

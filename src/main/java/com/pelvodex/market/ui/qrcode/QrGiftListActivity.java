@@ -92,7 +92,7 @@ public class QrGiftListActivity extends BaseActivity implements View.OnClickList
         receiver = new MyBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("mmy_choose_jump");
-        this.registerReceiver(receiver, filter);
+        this.registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     /**

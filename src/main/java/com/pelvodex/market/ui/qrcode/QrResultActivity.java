@@ -88,7 +88,7 @@ public class QrResultActivity extends BaseActivity implements View.OnClickListen
 		receiver = new MyBroadcastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("mmy_choose_jump");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	private void setListener() {

@@ -131,7 +131,7 @@ public class QrGiftListView extends FrameLayout {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("mmy_net_work_enable");
 		receiver = new MyBroadcastReceiver();
-		getContext().registerReceiver(receiver, filter);
+		getContext().registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	/**
