@@ -224,7 +224,7 @@ public class PageItemGameCenterView extends FrameLayout implements
         filter.addAction("mmy_net_work_enable");
         // Registered against the shared context. Only clear() unregisters it, so clear() must be
         // called before the view is dropped.
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     private void initView() {
