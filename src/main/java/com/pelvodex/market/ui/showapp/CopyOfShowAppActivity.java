@@ -364,7 +364,7 @@ public class CopyOfShowAppActivity extends BaseActivity implements
         mFilter.addAction("mmy_net_work_enable");
         mFilter.addAction("mmy_choose_jump");
         mFilter.addAction("commentsBack_ShowNewsActivity");
-        registerReceiver(sReceiver, mFilter);
+        registerReceiver(sReceiver, mFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     /**

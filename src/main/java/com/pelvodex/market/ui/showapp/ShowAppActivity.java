@@ -265,7 +265,7 @@ public class ShowAppActivity extends BaseFragmentActivity implements
         filter.addAction("mmy_package_removed");
         filter.addAction("mmy_net_work_enable");// 网络变更广播
         filter.addAction("mmy_choose_jump");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     public void initTopData() {

@@ -47,7 +47,7 @@ public class ShowAppPermissionsActivity extends BaseActivity implements
 		mFilter.addAction("mmy_choose_jump");
 		// Registered in onCreate and unregistered in onDestroy. The field is set to null
 		// afterwards so unregistration happens only once.
-		registerReceiver(jumpReceiver, mFilter);
+		registerReceiver(jumpReceiver, mFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
 	}
 
 	private void initHeader() {
