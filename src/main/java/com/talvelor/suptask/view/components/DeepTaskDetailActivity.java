@@ -497,7 +497,7 @@ public class DeepTaskDetailActivity extends Activity implements View.OnClickList
         intentFilter.addAction("com.talvelor.taskad.submit.task.success");
         intentFilter.addAction("com.talvelor.taskad.cancel.task.success");
         taskBroadReceiver = new DeepTaskBroadReceiver();
-        registerReceiver(taskBroadReceiver, intentFilter);
+        registerReceiver(taskBroadReceiver, intentFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     class DeepTaskBroadReceiver extends BroadcastReceiver {

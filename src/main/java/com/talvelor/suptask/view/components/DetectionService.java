@@ -92,7 +92,7 @@ public class DetectionService extends Service {
         filter.addAction("com.talvelor.taskad.util.running.prompt");
         filter.addAction("com.talvelor.taskad.util.list.get.IS.HOME");
         receiver = new WebBroadCastReceiver();
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     private Handler mHandler = new Handler() {

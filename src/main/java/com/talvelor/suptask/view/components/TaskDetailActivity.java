@@ -449,7 +449,7 @@ public class TaskDetailActivity extends Activity implements View.OnClickListener
         filter.addAction("com.talvelor.taskad.util.list.TASK.FAIL");
         filter.addAction("com.talvelor.taskad.util.package.add");
         receiver = new WebBroadCastReceiver();
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     class WebBroadCastReceiver extends BroadcastReceiver {

@@ -228,7 +228,7 @@ public class HistoryTaskFragment extends Fragment implements HistoryTaskAdapter.
         intentFilter.addAction("com.talvelor.taskad.submit.task.success");
         intentFilter.addAction("com.talvelor.taskad.util.refrsh.stable.task.list");
         receiver = new HistoryBroadCastReceiver();
-        mContext.registerReceiver(receiver, intentFilter);
+        mContext.registerReceiver(receiver, intentFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     class HistoryBroadCastReceiver extends BroadcastReceiver {

@@ -125,7 +125,7 @@ public class RunningTaskFragment extends Fragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.talvelor.taskad.util.refrsh.running.task.list");
         receiver = new RunningBroadCastReceiver();
-        mContext.registerReceiver(receiver, intentFilter);
+        mContext.registerReceiver(receiver, intentFilter, "com.pelvodex.market.ui.permission.APP_BROADCAST", null);
     }
 
     class RunningBroadCastReceiver extends BroadcastReceiver {
