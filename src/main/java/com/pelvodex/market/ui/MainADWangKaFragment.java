@@ -29,11 +29,9 @@ public class MainADWangKaFragment extends DataTemplateFragment {
 				+ "&nt="
 				+ AppUtils.getNetWorkType(CrashApplication.context)
 				+ "&mcc="
-				+ AppUtils.getPhoneImsi(CrashApplication.context).substring(0,
-						3)
+				+ AppUtils.getMcc(CrashApplication.context)
 				+ "&mnc="
-				+ AppUtils.getPhoneImsi(CrashApplication.context).substring(3,
-						5) + "&osv=" + AppUtils.getSystemVersion() + "&ua="
+				+ AppUtils.getMno(CrashApplication.context) + "&osv=" + AppUtils.getSystemVersion() + "&ua="
 				+ System.getProperty("http.agent").replaceAll("; ", "/")
 				+ "&aid="
 				+ AppUtils.getAndroidID(CrashApplication.context) + "&ip="

@@ -67,6 +67,12 @@ public class AppUtils {
 		return operator.length() >= 5 ? operator.substring(3, 5) : "";
 	}
 
+	/** The mobile country code: the SIM operator's first three digits. */
+	public static String getMcc(Context context) {
+		String operator = getPhoneImsi(context);
+		return operator.length() >= 3 ? operator.substring(0, 3) : "";
+	}
+
 	public static String getAndroidID(Context context) {
 		return orEmpty(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
 	}

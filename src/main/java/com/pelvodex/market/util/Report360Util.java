@@ -48,8 +48,8 @@ public class Report360Util {
         params.put("sign", "");
         params.put("xphonemodel", AppUtils.getPhoneModel());
         params.put("xaid", AppUtils.getAndroidID(CrashApplication.context));
-        params.put("xmnc", AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5));
-        params.put("xmcc", AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3));
+        params.put("xmnc", AppUtils.getMno(CrashApplication.context));
+        params.put("xmcc", AppUtils.getMcc(CrashApplication.context));
         params.put("ip", MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", ""));
 
         OkGo.<String>post("http://api.ads.example/ads/cooprp").params(params).execute(new StringCallback() {

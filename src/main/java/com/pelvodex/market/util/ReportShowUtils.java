@@ -35,8 +35,8 @@ public class ReportShowUtils {
         String iswebview = "1";
         String sign = "";
         String xaid = AppUtils.getAndroidID(CrashApplication.context);
-        String xmnc = AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5);
-        String xmcc = AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3);
+        String xmnc = AppUtils.getMno(CrashApplication.context);
+        String xmcc = AppUtils.getMcc(CrashApplication.context);
         String ua = System.getProperty("http.agent");
         String xlang = AppUtils.getLanguage();
         String xip = MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", "");
@@ -45,7 +45,7 @@ public class ReportShowUtils {
         String xlac = AppUtils.getLac(CrashApplication.context);
         String xcid = AppUtils.getCid(CrashApplication.context);
         String xwifiid = AppUtils.getWifiId(CrashApplication.context);
-        String xmno = AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5);
+        String xmno = AppUtils.getMno(CrashApplication.context);
         String reporttype = "1";
         String cooptype = bean.getCooperation();
         String Source = "1";
@@ -136,8 +136,8 @@ public class ReportShowUtils {
                 "1",                                                //是否webview
                 "",                                                 //sign
                 AppUtils.getAndroidID(CrashApplication.context),         //aId
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),            //mnc
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3),                                                   //mcc
+                AppUtils.getMno(CrashApplication.context),            //mnc
+                AppUtils.getMcc(CrashApplication.context),                                                   //mcc
                 System.getProperty("http.agent"),                                      //USerAgent
                 AppUtils.getLanguage(),                               //语言
                 MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", ""),                 //ip
@@ -146,7 +146,7 @@ public class ReportShowUtils {
                 AppUtils.getLac(CrashApplication.context),               //xlac
                 AppUtils.getCid(CrashApplication.context),               //xcid
                 AppUtils.getWifiId(CrashApplication.context),            //wifimac
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),                                                   //xmno
+                AppUtils.getMno(CrashApplication.context),                                                   //xmno
                 "1",                                                //rpty
                 bean.getCooperation(),                                  //合作方
                 "1",                                                 //source
@@ -218,8 +218,8 @@ public class ReportShowUtils {
         String iswebview = "1";
         String sign = "";
         String xaid = AppUtils.getAndroidID(CrashApplication.context);
-        String xmnc = AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5);
-        String xmcc = AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3);
+        String xmnc = AppUtils.getMno(CrashApplication.context);
+        String xmcc = AppUtils.getMcc(CrashApplication.context);
         String ua = System.getProperty("http.agent");
         String xlang = AppUtils.getLanguage();
         String xip = MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", "");
@@ -228,7 +228,7 @@ public class ReportShowUtils {
         String xlac = AppUtils.getLac(CrashApplication.context);
         String xcid = AppUtils.getCid(CrashApplication.context);
         String xwifiid = AppUtils.getWifiId(CrashApplication.context);
-        String xmno = AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5);
+        String xmno = AppUtils.getMno(CrashApplication.context);
         String reporttype = "1";
         String cooptype = bean.getCooperation();
         String Source = "1";
@@ -319,8 +319,8 @@ public class ReportShowUtils {
                 "1",                                                                       //iswebview
                 "",                                                                        //sign
                 AppUtils.getAndroidID(CrashApplication.context),                           //xaid
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),           //xmnc
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3),           //xmcc
+                AppUtils.getMno(CrashApplication.context),           //xmnc
+                AppUtils.getMcc(CrashApplication.context),           //xmcc
                 System.getProperty("http.agent"),                                          //ua
                 AppUtils.getLanguage(),                                                    //xlang
                 MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", ""),
@@ -329,7 +329,7 @@ public class ReportShowUtils {
                 AppUtils.getLac(CrashApplication.context),                                 //xlac
                 AppUtils.getCid(CrashApplication.context),                                 //xcid
                 AppUtils.getWifiId(CrashApplication.context),                              //xwifiid
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),           //xmno
+                AppUtils.getMno(CrashApplication.context),           //xmno
                 "1",                                                                       //reporttype
                 bean.getCooperation(),                                                     //cooptype
                 "1",                                                                       //source
@@ -437,8 +437,8 @@ public class ReportShowUtils {
                 "1",                                                                       //iswebview
                 "",                                                                        //sign
                 AppUtils.getAndroidID(CrashApplication.context),                           //xaid
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),           //xmnc
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3),           //xmcc
+                AppUtils.getMno(CrashApplication.context),           //xmnc
+                AppUtils.getMcc(CrashApplication.context),           //xmcc
                 System.getProperty("http.agent"),                                          //ua
                 AppUtils.getLanguage(),                                                    //xlang
                 MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", ""),
@@ -447,7 +447,7 @@ public class ReportShowUtils {
                 AppUtils.getLac(CrashApplication.context),                                 //xlac
                 AppUtils.getCid(CrashApplication.context),                                 //xcid
                 AppUtils.getWifiId(CrashApplication.context),                              //xwifiid
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),           //xmno
+                AppUtils.getMno(CrashApplication.context),           //xmno
                 reporttype,                                                                       //reporttype
                 "9",                                                     //cooptype
                 "1",                                                                       //source
@@ -500,8 +500,8 @@ public class ReportShowUtils {
         String iswebview = "1";
         String sign = "";
         String xaid = AppUtils.getAndroidID(CrashApplication.context);
-        String xmnc = AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5);
-        String xmcc = AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3);
+        String xmnc = AppUtils.getMno(CrashApplication.context);
+        String xmcc = AppUtils.getMcc(CrashApplication.context);
         String ua = System.getProperty("http.agent");
         String xlang = AppUtils.getLanguage();
         String xip = MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", "");
@@ -510,7 +510,7 @@ public class ReportShowUtils {
         String xlac = AppUtils.getLac(CrashApplication.context);
         String xcid = AppUtils.getCid(CrashApplication.context);
         String xwifiid = AppUtils.getWifiId(CrashApplication.context);
-        String xmno = AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5);
+        String xmno = AppUtils.getMno(CrashApplication.context);
         String reporttype = "1";
         String cooptype = bean.getCooperation();
         String Source = "1";
@@ -608,8 +608,8 @@ public class ReportShowUtils {
                 "1",                                                                       //iswebview
                 "",                                                                        //sign
                 AppUtils.getAndroidID(CrashApplication.context),                           //xaid
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),           //xmnc
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3),           //xmcc
+                AppUtils.getMno(CrashApplication.context),           //xmnc
+                AppUtils.getMcc(CrashApplication.context),           //xmcc
                 System.getProperty("http.agent"),                                          //ua
                 AppUtils.getLanguage(),                                                    //xlang
                 MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", ""),
@@ -618,7 +618,7 @@ public class ReportShowUtils {
                 AppUtils.getLac(CrashApplication.context),                                 //xlac
                 AppUtils.getCid(CrashApplication.context),                                 //xcid
                 AppUtils.getWifiId(CrashApplication.context),                              //xwifiid
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),           //xmno
+                AppUtils.getMno(CrashApplication.context),           //xmno
                 reporttype,                                                                       //reporttype
                 bean.getCooperation(),                                                     //cooptype
                 "1",                                                                       //source
@@ -748,8 +748,8 @@ public class ReportShowUtils {
         String iswebview = "1";
         String sign = "";
         String xaid = AppUtils.getAndroidID(CrashApplication.context);
-        String xmnc = AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5);
-        String xmcc = AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3);
+        String xmnc = AppUtils.getMno(CrashApplication.context);
+        String xmcc = AppUtils.getMcc(CrashApplication.context);
         String ua = System.getProperty("http.agent");
         String xlang = AppUtils.getLanguage();
         String xip = MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", "");
@@ -758,7 +758,7 @@ public class ReportShowUtils {
         String xlac = AppUtils.getLac(CrashApplication.context);
         String xcid = AppUtils.getCid(CrashApplication.context);
         String xwifiid = AppUtils.getWifiId(CrashApplication.context);
-        String xmno = AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5);
+        String xmno = AppUtils.getMno(CrashApplication.context);
         String reporttype = "1";
         String cooptype = "7";
         String Source = "1";
@@ -850,8 +850,8 @@ public class ReportShowUtils {
                 "1",                                                                       //iswebview
                 "",                                                                        //sign
                 AppUtils.getAndroidID(CrashApplication.context),                           //xaid
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),           //xmnc
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3),           //xmcc
+                AppUtils.getMno(CrashApplication.context),           //xmnc
+                AppUtils.getMcc(CrashApplication.context),           //xmcc
                 System.getProperty("http.agent"),                                          //ua
                 AppUtils.getLanguage(),                                                    //xlang
                 MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", ""),
@@ -860,7 +860,7 @@ public class ReportShowUtils {
                 AppUtils.getLac(CrashApplication.context),                                 //xlac
                 AppUtils.getCid(CrashApplication.context),                                 //xcid
                 AppUtils.getWifiId(CrashApplication.context),                              //xwifiid
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),           //xmno
+                AppUtils.getMno(CrashApplication.context),           //xmno
                 "1",                                                                       //reporttype
                 "7",                                                     //cooptype
                 "1",                                                                       //source

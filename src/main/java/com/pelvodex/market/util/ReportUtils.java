@@ -102,7 +102,7 @@ public class ReportUtils {
         UserBean ub = UserBean.getInstance(context);
 
         LogUtil.e("玩咖111", "http://api.report.example/ads/cooprp?"
-                + "uid=" + ub.getUid() + "&ximei=" + AppUtils.getPhoneImei(CrashApplication.context) + "&xwifimac=" + AppUtils.getWifiId(CrashApplication.context) + "&xchannel=" + AppUtils.getAppChannel(CrashApplication.context) + "&xversioncode=" + AppUtils.getVersionCode(CrashApplication.context) + "&token=" + "***" + "&xphone=" + "" + "&ximsi=" + AppUtils.getPhoneImsi(CrashApplication.context) + "&xosversion=" + AppUtils.getSystemVersion() + "&xbrand=" + AppUtils.getPhoneBrand() + "&xresolution=" + AppUtils.getPhoneResolution(CrashApplication.context) + "&api_level=" + AppUtils.getSystemApi() + "&iswebview=" + "1" + "&sign=" + "" + "&xaid=" + AppUtils.getAndroidID(CrashApplication.context) + "&xmnc=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5) + "&xmcc=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3) + "&ua=" + System.getProperty("http.agent") + "&xlang=" + AppUtils.getLanguage() + "&xip=" + MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", "") + "&xphonemodel=" + AppUtils.getPhoneModel() + "&xnettype=" + AppUtils.getNetWorkType(CrashApplication.context) + "&xlac=" + AppUtils.getLac(CrashApplication.context) + "&xcid=" + AppUtils.getCid(CrashApplication.context) + "&xwifiid=" + AppUtils.getWifiId(CrashApplication.context) + "&xmno=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5)
+                + "uid=" + ub.getUid() + "&ximei=" + AppUtils.getPhoneImei(CrashApplication.context) + "&xwifimac=" + AppUtils.getWifiId(CrashApplication.context) + "&xchannel=" + AppUtils.getAppChannel(CrashApplication.context) + "&xversioncode=" + AppUtils.getVersionCode(CrashApplication.context) + "&token=" + "***" + "&xphone=" + "" + "&ximsi=" + AppUtils.getPhoneImsi(CrashApplication.context) + "&xosversion=" + AppUtils.getSystemVersion() + "&xbrand=" + AppUtils.getPhoneBrand() + "&xresolution=" + AppUtils.getPhoneResolution(CrashApplication.context) + "&api_level=" + AppUtils.getSystemApi() + "&iswebview=" + "1" + "&sign=" + "" + "&xaid=" + AppUtils.getAndroidID(CrashApplication.context) + "&xmnc=" + AppUtils.getMno(CrashApplication.context) + "&xmcc=" + AppUtils.getMcc(CrashApplication.context) + "&ua=" + System.getProperty("http.agent") + "&xlang=" + AppUtils.getLanguage() + "&xip=" + MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", "") + "&xphonemodel=" + AppUtils.getPhoneModel() + "&xnettype=" + AppUtils.getNetWorkType(CrashApplication.context) + "&xlac=" + AppUtils.getLac(CrashApplication.context) + "&xcid=" + AppUtils.getCid(CrashApplication.context) + "&xwifiid=" + AppUtils.getWifiId(CrashApplication.context) + "&xmno=" + AppUtils.getMno(CrashApplication.context)
                 + "&reporttype=" + reportType
                 + "&cooptype=7"
                 + "&source=1"
@@ -133,8 +133,8 @@ public class ReportUtils {
                 "1",
                 "",
                 AppUtils.getAndroidID(CrashApplication.context),
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3),
+                AppUtils.getMno(CrashApplication.context),
+                AppUtils.getMcc(CrashApplication.context),
                 System.getProperty("http.agent"),
                 AppUtils.getLanguage(),
                 MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", ""),
@@ -143,7 +143,7 @@ public class ReportUtils {
                 , AppUtils.getLac(CrashApplication.context)
                 , AppUtils.getCid(CrashApplication.context)
                 , AppUtils.getWifiId(CrashApplication.context)
-                , AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5)
+                , AppUtils.getMno(CrashApplication.context)
                 , reportType
                 , "7"
                 , "1"
@@ -194,7 +194,7 @@ public class ReportUtils {
         }
 
         LogUtil.e("趣元素上报"+reporttype, "http://api.report.example/ads/cooprp?"
-                + "uid=" + ub.getUid() + "&ximei=" + AppUtils.getPhoneImei(CrashApplication.context) + "&xwifimac=" + AppUtils.getWifiId(CrashApplication.context) + "&xchannel=" + AppUtils.getAppChannel(CrashApplication.context) + "&xversioncode=" + AppUtils.getVersionCode(CrashApplication.context) + "&token=" + "***" + "&xphone=" + "" + "&ximsi=" + AppUtils.getPhoneImsi(CrashApplication.context) + "&xosversion=" + AppUtils.getSystemVersion() + "&xbrand=" + AppUtils.getPhoneBrand() + "&xresolution=" + AppUtils.getPhoneResolution(CrashApplication.context) + "&api_level=" + AppUtils.getSystemApi() + "&iswebview=" + "1" + "&sign=" + "" + "&xaid=" + AppUtils.getAndroidID(CrashApplication.context) + "&xmnc=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5) + "&xmcc=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3) + "&ua=" + System.getProperty("http.agent") + "&xlang=" + AppUtils.getLanguage() + "&xip=" + MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", "") + "&xphonemodel=" + AppUtils.getPhoneModel() + "&xnettype=" + AppUtils.getNetWorkType(CrashApplication.context) + "&xlac=" + AppUtils.getLac(CrashApplication.context) + "&xcid=" + AppUtils.getCid(CrashApplication.context) + "&xwifiid=" + AppUtils.getWifiId(CrashApplication.context) + "&xmno=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5)
+                + "uid=" + ub.getUid() + "&ximei=" + AppUtils.getPhoneImei(CrashApplication.context) + "&xwifimac=" + AppUtils.getWifiId(CrashApplication.context) + "&xchannel=" + AppUtils.getAppChannel(CrashApplication.context) + "&xversioncode=" + AppUtils.getVersionCode(CrashApplication.context) + "&token=" + "***" + "&xphone=" + "" + "&ximsi=" + AppUtils.getPhoneImsi(CrashApplication.context) + "&xosversion=" + AppUtils.getSystemVersion() + "&xbrand=" + AppUtils.getPhoneBrand() + "&xresolution=" + AppUtils.getPhoneResolution(CrashApplication.context) + "&api_level=" + AppUtils.getSystemApi() + "&iswebview=" + "1" + "&sign=" + "" + "&xaid=" + AppUtils.getAndroidID(CrashApplication.context) + "&xmnc=" + AppUtils.getMno(CrashApplication.context) + "&xmcc=" + AppUtils.getMcc(CrashApplication.context) + "&ua=" + System.getProperty("http.agent") + "&xlang=" + AppUtils.getLanguage() + "&xip=" + MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", "") + "&xphonemodel=" + AppUtils.getPhoneModel() + "&xnettype=" + AppUtils.getNetWorkType(CrashApplication.context) + "&xlac=" + AppUtils.getLac(CrashApplication.context) + "&xcid=" + AppUtils.getCid(CrashApplication.context) + "&xwifiid=" + AppUtils.getWifiId(CrashApplication.context) + "&xmno=" + AppUtils.getMno(CrashApplication.context)
                 + "&reporttype=" + reporttype
                 + "&cooptype=" + cooptype
                 + "&source=1"
@@ -226,8 +226,8 @@ public class ReportUtils {
                 "1",
                 "",
                 AppUtils.getAndroidID(CrashApplication.context),
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3),
+                AppUtils.getMno(CrashApplication.context),
+                AppUtils.getMcc(CrashApplication.context),
                 System.getProperty("http.agent"),
                 AppUtils.getLanguage(),
                 MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", ""),
@@ -236,7 +236,7 @@ public class ReportUtils {
                 , AppUtils.getLac(CrashApplication.context)
                 , AppUtils.getCid(CrashApplication.context)
                 , AppUtils.getWifiId(CrashApplication.context)
-                , AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5)
+                , AppUtils.getMno(CrashApplication.context)
                 , reporttype
                 , cooptype
                 , "1"
@@ -311,8 +311,8 @@ public class ReportUtils {
                 "1",
                 "",
                 AppUtils.getAndroidID(CrashApplication.context),
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5),
-                AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3),
+                AppUtils.getMno(CrashApplication.context),
+                AppUtils.getMcc(CrashApplication.context),
                 System.getProperty("http.agent"),
                 AppUtils.getLanguage(),
                 MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", ""),
@@ -321,7 +321,7 @@ public class ReportUtils {
                 , AppUtils.getLac(CrashApplication.context)
                 , AppUtils.getCid(CrashApplication.context)
                 , AppUtils.getWifiId(CrashApplication.context)
-                , AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5)
+                , AppUtils.getMno(CrashApplication.context)
                 , reportType
                 , "9"
                 , "1"
@@ -401,8 +401,8 @@ public class ReportUtils {
         params.put("sign","");
         params.put("xphonemodel",AppUtils.getPhoneModel());
         params.put("xaid",AppUtils.getAndroidID(CrashApplication.context));
-        params.put("xmnc",AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5));
-        params.put("xmcc",AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3));
+        params.put("xmnc",AppUtils.getMno(CrashApplication.context));
+        params.put("xmcc",AppUtils.getMcc(CrashApplication.context));
         params.put("ip",MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", ""));
         OkGo.<String>post("http://api.report.example/ads/cooprp")
                 .params(params)

@@ -37,8 +37,8 @@ public class ReportYouShiUtil {
         httpParams.put("sign", "");
         httpParams.put("xphonemodel", AppUtils.getPhoneModel());
         httpParams.put("xaid", AppUtils.getAndroidID(CrashApplication.context));
-        httpParams.put("xmnc", AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5));
-        httpParams.put("xmcc", AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3));
+        httpParams.put("xmnc", AppUtils.getMno(CrashApplication.context));
+        httpParams.put("xmcc", AppUtils.getMcc(CrashApplication.context));
         //获取ip
         String ip = MMYSharedPreferences.getMMYSharedPreferences(CrashApplication.context).getString("xip", "");
         httpParams.put("ip", ip);

@@ -185,11 +185,11 @@ public class DetailsAdapter extends RecyclerView.Adapter {
 		sb.append("&");
 		sb.append("xmnc");
 		sb.append("=");
-		sb.append(AppUtils.getPhoneImsi(CrashApplication.context).substring(3,5));
+		sb.append(AppUtils.getMno(CrashApplication.context));
 		sb.append("&");
 		sb.append("xmcc");
 		sb.append("=");
-		sb.append(AppUtils.getPhoneImsi(CrashApplication.context).substring(0,3));
+		sb.append(AppUtils.getMcc(CrashApplication.context));
 		sb.append("&");
 		sb.append("ua");
 		sb.append("=");
@@ -225,7 +225,7 @@ public class DetailsAdapter extends RecyclerView.Adapter {
 		sb.append("&");
 		sb.append("xmno");
 		sb.append("=");
-		sb.append(AppUtils.getPhoneImsi(CrashApplication.context).substring(3,5));
+		sb.append(AppUtils.getMno(CrashApplication.context));
 		
 		sb.append("&");
 		sb.append(params);
@@ -253,12 +253,12 @@ public class DetailsAdapter extends RecyclerView.Adapter {
 				AppUtils.getPhoneResolution(CrashApplication.context),
 				AppUtils.getSystemApi() + "", "1", "",
 				AppUtils.getAndroidID(CrashApplication.context),
-				AppUtils.getPhoneImsi(CrashApplication.context).substring(3,5),
-				AppUtils.getPhoneImsi(CrashApplication.context).substring(0,3),
+				AppUtils.getMno(CrashApplication.context),
+				AppUtils.getMcc(CrashApplication.context),
 				System.getProperty("http.agent"), AppUtils.getLanguage(),
 				Constant.XIP, AppUtils.getPhoneModel(),
 				AppUtils.getNetWorkType(CrashApplication.context), AppUtils.getLac(CrashApplication.context),
-				AppUtils.getCid(CrashApplication.context), AppUtils.getWifiId(CrashApplication.context), AppUtils.getPhoneImsi(CrashApplication.context).substring(3,5),"1",news.getCooperation(),"1",news.getPname(),"",news.getChannel(),news.getSequence()
+				AppUtils.getCid(CrashApplication.context), AppUtils.getWifiId(CrashApplication.context), AppUtils.getMno(CrashApplication.context),"1",news.getCooperation(),"1",news.getPname(),"",news.getChannel(),news.getSequence()
 				};
 		HttpApiFactry.createHttpApiEbi(3).request(apiUrl, strings, values,
 				new RequestHttpListener() {

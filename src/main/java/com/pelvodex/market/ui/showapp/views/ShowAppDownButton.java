@@ -756,8 +756,8 @@ public class ShowAppDownButton extends FrameLayout {
 						+ "&iswebview=" + "1"
 						+ "&sign=" + ""
 						+ "&xaid=" + AppUtils.getAndroidID(CrashApplication.context)
-						+ "&xmnc=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5)
-						+ "&xmcc=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3)
+						+ "&xmnc=" + AppUtils.getMno(CrashApplication.context)
+						+ "&xmcc=" + AppUtils.getMcc(CrashApplication.context)
 						+ "&ua="   + System.getProperty("http.agent")
 						+ "&xlang="   + AppUtils.getLanguage()
 						+ "&xip=" + Constant.XIP 
@@ -766,7 +766,7 @@ public class ShowAppDownButton extends FrameLayout {
 						+ "&xlac=" + AppUtils.getLac(CrashApplication.context)  
                         + "&xcid=" + AppUtils.getCid(CrashApplication.context)  
                         + "&xwifiid=" + AppUtils.getWifiId(CrashApplication.context)
-                        + "&xmno=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5)
+                        + "&xmno=" + AppUtils.getMno(CrashApplication.context)
 						+ "&reporttype=" + reporttype
 						+ "&cooptype=" + cooperation
 						+ "&source=" + "1"
@@ -792,8 +792,8 @@ public class ShowAppDownButton extends FrameLayout {
 				AppUtils.getSystemVersion(), AppUtils.getPhoneBrand(), 
 				AppUtils.getPhoneResolution(CrashApplication.context),
 				AppUtils.getSystemApi() + "","1", "",
-				AppUtils.getAndroidID(CrashApplication.context),AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5), AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3),System.getProperty("http.agent"), AppUtils.getLanguage(),Constant.XIP, AppUtils.getPhoneModel(), 
-				AppUtils.getNetWorkType(CrashApplication.context), AppUtils.getLac(CrashApplication.context), AppUtils.getCid(CrashApplication.context),AppUtils.getWifiId(CrashApplication.context),AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5), reporttype, cooperation, "1", pkgname, "", channel ,sequence
+				AppUtils.getAndroidID(CrashApplication.context),AppUtils.getMno(CrashApplication.context), AppUtils.getMcc(CrashApplication.context),System.getProperty("http.agent"), AppUtils.getLanguage(),Constant.XIP, AppUtils.getPhoneModel(), 
+				AppUtils.getNetWorkType(CrashApplication.context), AppUtils.getLac(CrashApplication.context), AppUtils.getCid(CrashApplication.context),AppUtils.getWifiId(CrashApplication.context),AppUtils.getMno(CrashApplication.context), reporttype, cooperation, "1", pkgname, "", channel ,sequence
 		};
 		HttpApiFactry.createHttpApiEbi(3).request("http://api.adreport.example/ads/cooprp", names, values,
 				new RequestHttpListener() {

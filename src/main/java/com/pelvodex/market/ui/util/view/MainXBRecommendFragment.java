@@ -59,12 +59,12 @@ public class MainXBRecommendFragment extends DataTemplateFragment {
         super(
                 url+"&imsi="+((TelephonyManager) CrashApplication.context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId()
                         + "&resolution=" + AppUtils.getPhoneResolution(CrashApplication.context) + "&nt="
-                        + AppUtils.getNetWorkType(CrashApplication.context) + "&mcc=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3) + "&mnc=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5) + "&osv="
+                        + AppUtils.getNetWorkType(CrashApplication.context) + "&mcc=" + AppUtils.getMcc(CrashApplication.context) + "&mnc=" + AppUtils.getMno(CrashApplication.context) + "&osv="
                         + AppUtils.getSystemVersion() + "&ua=" + System.getProperty("http.agent").replaceAll("; ", "/") + "&aid=" + AppUtils.getAndroidID(CrashApplication.context) + "&ip=" + Constant.XIP + "&ximei=" +AppUtil.getPhoneImei(CrashApplication.context) + "&xphonemodel=" + AppUtils.getPhoneModel()
                         + "&brand=" + AppUtils.getPhoneBrand() + "&lang=" + AppUtils.getLanguage() + "&xwifimac=" + AppUtils.getPhoneMacAddr(CrashApplication.context) + "&api_level=" + AppUtils.getSystemApi() + "&page=", Constant.CACHE_XML_APP_LATEST
                 , 3, "小编推荐", RECOMMEND);
         LogUtil.e("小编推荐接口  ", "  11   "+url+"&nt="
-                + AppUtils.getNetWorkType(CrashApplication.context) + "&mcc=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(0, 3) + "&mnc=" + AppUtils.getPhoneImsi(CrashApplication.context).substring(3, 5) + "&osv="
+                + AppUtils.getNetWorkType(CrashApplication.context) + "&mcc=" + AppUtils.getMcc(CrashApplication.context) + "&mnc=" + AppUtils.getMno(CrashApplication.context) + "&osv="
                 + AppUtils.getSystemVersion() + "&ua=" + System.getProperty("http.agent").replaceAll("; ", "/") + "&aid=" + AppUtils.getAndroidID(CrashApplication.context) + "&ip=" + Constant.XIP + "&ximei=" +AppUtil.getPhoneImei(CrashApplication.context) + "&xphonemodel=" + AppUtils.getPhoneModel()
                 + "&brand=" + AppUtils.getPhoneBrand() + "&lang=" + AppUtils.getLanguage() + "&xwifimac=" + AppUtils.getWifiId(CrashApplication.context) + "&api_level=" + AppUtils.getSystemApi() + "&page=");
     }

@@ -72,4 +72,20 @@ public class BaseListAdapterTest {
         View row = adapter.getView(0, null, new ListView(activity));
         assertTrue(((TextView) row.findViewById(R.id.tv_item_mess)).getText().toString().matches("查看次数:[0-9]+次"));
     }
+
+    @Test
+    public void aPartnersRowShowsOnAPhoneWithoutASimCard() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<News> apps;
+        try (InputStream in = new URL("http://xml.market.example/v19/index.php?page=1").openStream()) {
+            apps = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
+        // a partner's app, whose row reports its impression with the SIM's network codes; no SIM is in
+        apps.get(1).setPubdate("玩咖");
+
+        View row = new BaseListAdapter(activity, apps).getView(1, null, new ListView(activity));
+        assertEquals(apps.get(1).getTitle(), ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+    }
 }
