@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.pelvodex.market.bussiness.api.AppDao;
+import com.pelvodex.market.bussiness.factory.DownloadRecordFactory;
 import com.pelvodex.market.dao.db.DatabaseSQLiteDatabase;
 import com.pelvodex.market.dao.db.impl.IncrementalImpl;
+import com.pelvodex.market.model.NewsItem;
 import com.pelvodex.market.vo.Increment;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +62,27 @@ public class DatabaseTest {
 
         assertEquals(1, reader.delete("news_id='77'"));
         assertNull(reader.query("news_id='77'"));
+    }
+
+    @Test
+    public void aDownloadRecordEditedAndSavedAgainKeepsOneRowWithTheNewState() {
+        AppDao records = DownloadRecordFactory.create(RuntimeEnvironment.getApplication());
+        NewsItem app = new NewsItem();
+        app.setNewsId("88");
+        app.setTitle("Notes");
+        app.setPname("com.example.notes88");
+        app.setVname("1.0");
+        app.setSize(2.5);
+        app.setState(1);
+        records.insertAll(app);
+
+        // as the egg and download screens do: read the record, change its state, save it
+        NewsItem stored = records.query("com.example.notes88", null).get(0);
+        stored.setState(2);
+        records.insert(stored);
+
+        List<NewsItem> rows = records.query("com.example.notes88", null);
+        assertEquals(1, rows.size());
+        assertEquals(2, rows.get(0).getState());
     }
 }

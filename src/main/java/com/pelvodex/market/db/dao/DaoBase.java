@@ -75,8 +75,8 @@ public interface DaoBase {
 		return findOne(where);
 	}
 
-	/** insertAll of one record. */
+	/** update, under the name the stores call: it writes an edited record back to its row. */
 	default long insert(NewsItem data) {
-		return insertAll(data);
+		return update(data);
 	}
 }
