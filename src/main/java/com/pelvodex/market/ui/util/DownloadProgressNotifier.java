@@ -303,7 +303,7 @@ public class DownloadProgressNotifier {
                 targetInfo.setDownSize(downSize);
                 dataInfo.setDownSize(downSize);
 
-                dataStore.update(targetInfo);
+                dataStore.insert(targetInfo);
 
                 if (viewHolder != null) {
                     // 通过匹配ID找到对象，操作界面
