@@ -15,7 +15,7 @@ class RecordDownloadRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		 CommonUtil.appSettings.putBoolean2(info.buildDownloadRequest(), false);
+		 CommonUtil.appSettings.dispatchDownload(info.buildDownloadRequest(), false);
 	}
 	
 }
