@@ -57,12 +57,12 @@ public class QrCodeHandler {
 	}
 
 	/**
-	 * Only types 1 and 7 start work here. Each runs its loader in a ParseTask behind a progress
-	 * dialog. Other types do nothing.
+	 * Only types 1, 2 and 7 start work here (a miniapk id is looked up by content id, as type 1).
+	 * Each runs its loader in a ParseTask behind a progress dialog. Other types do nothing.
 	 */
 	private void dispatchTypeWithPackage(Context context, int type, String id,
 			String data) {
-		if (type == 1) {
+		if (type == 1 || type == 2) {
 			Runnable runnable = new ContentLoadRunnable(this, id, context);
 			new ParseTask(context).execute(runnable);
 

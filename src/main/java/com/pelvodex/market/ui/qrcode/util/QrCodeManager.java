@@ -170,11 +170,12 @@ public class QrCodeManager {
 
 	/**
 	 * Both branches do the lookup on AsyncProcesTask and post the download back to the main
-	 * looper. A market APK with no match, or with no download manager, ends silently. A Google
-	 * market link with no match falls back to showing the scanned text as a URL.
+	 * looper. A market APK or mini-APK is looked up by its id; one with no match, or with no
+	 * download manager, ends silently. A Google market link with no match falls back to showing
+	 * the scanned text as a URL.
 	 */
 	private void downLoadApk(final Context context,final int type,final String id,final String data){
-		if(type == CODE_TYPE_MARKET_APK){
+		if(type == CODE_TYPE_MARKET_APK || type == CODE_TYPE_MARKET_MINIAPK){
 			Runnable	task	= new Runnable() {
 				@Override
 				public void run() {

@@ -141,6 +141,16 @@ public class QrCodeManagerTest {
     }
 
     @Test
+    public void aMiniApkCodeIsLookedUpAndDownloadedFromTheManageTab() throws Exception {
+        Downloads.bound();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        QrCodeManager.getInstance().dataProces(host, new Intent().putExtra("result", "http://down.appstore.example/miniapk/2001"));
+
+        waitFor(QrCodeManagerTest::downloadsOpened);
+    }
+
+    @Test
     public void aMarketLinkOfACatalogueAppIsLookedUpAndDownloaded() throws Exception {
         Downloads.bound();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
