@@ -79,6 +79,10 @@ public class CommentsFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Rebuilt by the framework through the empty constructor: the app is the host page's.
+		if (news == null) {
+			news = (News) getActivity().getIntent().getSerializableExtra("news");
+		}
 		contentView = (RelativeLayout) inflater.inflate(R.layout.comments_fragment, container, false);
 		initView();
 		loadData();

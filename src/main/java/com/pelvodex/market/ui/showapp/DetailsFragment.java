@@ -203,6 +203,13 @@ public class DetailsFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Rebuilt by the framework through the empty constructor: the app, its egg view and the
+        // mini-program flag are taken from the host page, as ShowAppActivity passes them.
+        if (news == null) {
+            news = (News) getActivity().getIntent().getSerializableExtra("news");
+            tv_egg = (TextView) getActivity().findViewById(R.id.tv_egg);
+            isApplets = getActivity().getIntent().getBooleanExtra("isApplets", false);
+        }
 
         contentView = inflater.inflate(R.layout.details_fragment, container, false);
 

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The app detail screen, opened as the lists open it: with the extra "news" of a catalogue app. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,21 @@ public class ShowAppActivityTest {
         assertEquals("Sample Studio Quick", text(detail, R.id.tv_showapp_company_information));
         assertEquals("Internet", text(detail, R.id.tv_permissions_content));
         assertTrue(news.getImagelist().contains("shot_1001_1.png"));
+    }
+
+    /** A rotation rebuilds the page: the framework makes its pages again through their empty constructors. */
+    @Test
+    public void detailStillShowsTheAppAfterTheActivityIsRecreated() throws Exception {
+        News news = new News();
+        news.setId("1001");
+        news.setTitle("Quick Notes");
+        news.setPackagename("org.sample.quicknotes");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowAppActivity.class).putExtra("news", news);
+        ActivityController<ShowAppActivity> controller = Robolectric.buildActivity(ShowAppActivity.class, intent).setup();
+
+        ShowAppActivity detail = controller.recreate().get();
+
+        waitFor(() -> detail.findViewById(R.id.tv_introduction_content) != null
+                && text(detail, R.id.tv_introduction_content).contains("keep them in lists"));
     }
 }
