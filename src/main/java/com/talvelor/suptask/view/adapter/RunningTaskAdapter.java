@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.talvelor.suptask.R;
 import com.talvelor.suptask.bean.RunningTaskBean;
+import com.talvelor.suptask.view.components.DeepTaskDetailActivity;
+import com.talvelor.suptask.view.components.TaskDetailActivity;
 
 import java.util.List;
 
@@ -80,6 +82,14 @@ public class RunningTaskAdapter extends RecyclerView.Adapter<RunningTaskAdapter.
                 // the task's href.
                 intent.putExtra("url", dataBean.getHref());
                 intent.putExtra("source", "RunningTaskAdapter");
+                // "anzhuang" and "qiandao" open TaskDetailActivity (running items carry no report),
+                // every other title opens DeepTaskDetailActivity.
+                intent.setClass(mContext, "anzhuang".equals(dataBean.getTasktitle()) || "qiandao".equals(dataBean.getTasktitle())
+                        ? TaskDetailActivity.class : DeepTaskDetailActivity.class);
+                intent.putExtra("appid", dataBean.getId());
+                intent.putExtra("report", "");
+                intent.putExtra("taskstyle", dataBean.getTasktitle());
+                intent.putExtra("apptaskid", dataBean.getApptaskid());
                 mContext.startActivity(intent);
             }
         });

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.pelvodex.stubserver.TestServer;
@@ -14,6 +16,7 @@ import com.talvelor.suptask.SupTask;
 import com.talvelor.suptask.util.SharedPerferenceUtil;
 import com.talvelor.suptask.view.adapter.HistoryTaskAdapter;
 import com.talvelor.suptask.view.components.NativeTaskListActivity;
+import com.talvelor.suptask.view.components.TaskDetailActivity;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -67,5 +70,29 @@ public class HistoryTaskFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(HistoryTaskAdapter.TYPE_DEEP_RUNNING, list.getAdapter().getItemViewType(0));
         assertEquals(HistoryTaskAdapter.TYPE_TASK_COMPLETED, list.getAdapter().getItemViewType(1));
+    }
+
+    @Test
+    public void aTappedRunningTaskOpensItsDetail() throws Exception {
+        TestServer.ensureStarted();
+        TestServer.reset();
+        post("gettask", "uid=10001&tid=w1");
+        SupTask.initSDK(RuntimeEnvironment.getApplication(), "1", true);
+        SharedPerferenceUtil.getInstance(RuntimeEnvironment.getApplication()).putString("task_ad_userid", "10001");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RunningTaskFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.recycle_running_task);
+        for (int i = 0; i < 200 && list.getAdapter().getItemCount() < 1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(TaskDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("w1", opened.getStringExtra("apptaskid"));
     }
 }
