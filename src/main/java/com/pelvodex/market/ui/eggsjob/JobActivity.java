@@ -1352,8 +1352,10 @@ public class JobActivity extends BaseActivity implements OnClickListener {
             listFooterView.removeAllViews();
             listFooterView = null;
         }
-        news = null;
-        context = null;
+        if (context == this) {
+            news = null;
+            context = null;
+        }
         if (lineGraph != null) {
             lineGraph.recycleBitmaps();
             lineGraph = null;

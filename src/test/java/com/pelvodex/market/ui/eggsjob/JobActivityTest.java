@@ -21,7 +21,9 @@ import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.market.ui.eggs.EggAreaRightFragment;
 import com.pelvodex.market.ui.eggs.SignIn;
+import com.pelvodex.market.ui.showapp.views.ShowAppDownButton;
 import com.pelvodex.market.vo.EggJobBean;
+import com.pelvodex.market.vo.MyAppInfo;
 import com.pelvodex.market.vo.News;
 import com.pelvodex.stubserver.TestServer;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -123,5 +126,20 @@ public class JobActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Share a note with a friend", ((TextView) row.findViewById(R.id.tv_job_title)).getText().toString());
         assertNotEquals("42%", ((TextView) row.findViewById(R.id.btn_operate)).getText().toString());
+    }
+
+    @Test
+    public void aTaskPageClosedUnderAnotherLeavesTheOtherWorking() throws Exception {
+        Intent open = TaskPage.open().getIntent();
+        ActivityController<JobActivity> lower = Robolectric.buildActivity(JobActivity.class, open).setup();
+        JobActivity upper = Robolectric.buildActivity(JobActivity.class, open).setup().get();
+        lower.destroy();
+        // the app of the upper page is installed
+        MyAppInfo notes = new MyAppInfo();
+        notes.setPackageName("org.sample.quicknotes");
+        upper.sendBroadcast(new Intent("mmy_package_added").putExtra("packageName", notes.getPackageName())
+                .putExtra("appInfo", notes));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("运行", ((ShowAppDownButton) upper.findViewById(R.id.show_app_down)).getTextView().getText().toString());
     }
 }
