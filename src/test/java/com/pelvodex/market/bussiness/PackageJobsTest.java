@@ -126,4 +126,19 @@ public class PackageJobsTest {
         }
         assertEquals(before, after);
     }
+
+    /** By time (mode 0), apps with an update (state 6) come first and each group runs newest first. */
+    @Test
+    public void sortingByTimePutsAppsWithAnUpdateFirstAndKeepsTheRestByTime() {
+        java.util.List<MyAppInfo> list = new java.util.ArrayList<MyAppInfo>();
+        for (long time : new long[] {1, 5, 3}) {
+            MyAppInfo a = new MyAppInfo();
+            a.setInstallTime(time);
+            a.setState(time == 5 ? 6 : 1);
+            list.add(a);
+        }
+        java.util.Collections.sort(list, new com.pelvodex.market.bussiness.ebo.EggComparator(0));
+        assertEquals(java.util.Arrays.asList(5L, 3L, 1L), java.util.Arrays.asList(list.get(0).getInstallTime(),
+                list.get(1).getInstallTime(), list.get(2).getInstallTime()));
+    }
 }

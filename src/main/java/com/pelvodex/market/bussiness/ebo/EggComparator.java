@@ -38,7 +38,7 @@ public class EggComparator implements Comparator<Object> {
 				result = 1;
 			}
 
-			// 只要有一方状态为 6，仅当双方状态都为 6 时按时间排序，否则视为相等
+			// 只要有一方状态为 6：双方状态都为 6 时按时间排序，否则状态为 6 的排在前面
 			if (!((rAppInfo.getState() == 6)
 					|| lAppInfo.getState() == 6)) {
 				
@@ -54,7 +54,7 @@ public class EggComparator implements Comparator<Object> {
 						result = 1;
 					}
 				} else {
-					result = 0;
+					result = lAppInfo.getState() == 6 ? -1 : 1;
 				}
 			}
 			break;
