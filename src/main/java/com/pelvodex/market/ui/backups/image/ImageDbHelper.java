@@ -4,10 +4,22 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.pelvodex.market.ui.CrashApplication;
+import com.pelvodex.market.ui.backups.util.ImageDBAdapter;
 import com.pelvodex.market.util.FileLogger;
 
 public class ImageDbHelper {
 	private SQLiteDatabase database;
+
+	/** The image cache database (ImageDBAdapter's imageinfo table), opened on first use. */
+	private synchronized SQLiteDatabase database() {
+		if (database == null) {
+			ImageDBAdapter adapter = new ImageDBAdapter(CrashApplication.context);
+			adapter.open();
+			database = adapter.getDb();
+		}
+		return database;
+	}
 
 	private static void logError(Throwable e) {
 		String tag = ImageDbHelper.class.toString();
@@ -42,7 +54,7 @@ public class ImageDbHelper {
 			localContentValues.put("imagedata", img_byte);
 			localContentValues.put("updatadate",
 					Long.valueOf(System.currentTimeMillis()));
-			result = this.database.insert("imageinfo",
+			result = database().insert("imageinfo",
 					null, localContentValues);
 		} catch (Exception e) {
 			logError(e);
@@ -55,7 +67,7 @@ public class ImageDbHelper {
 		try {
 			// String.valueOf turns a null path into the text "null", so a null path matches rows
 			// stored under that text.
-			Cursor cursor = this.database.query("imageinfo",
+			Cursor cursor = database().query("imageinfo",
 					new String[] { "_id", "imagedata" }, "news_id=?",
 					new String[] { String.valueOf(imagePath) }, null, null, null);
 			res = readBlob(cursor);
@@ -78,7 +90,7 @@ public class ImageDbHelper {
 				Long.valueOf(System.currentTimeMillis()));
 
 		try {
-			res = this.database.update("imageinfo",
+			res = database().update("imageinfo",
 					localContentValues, "news_id=?", new String[] { String.valueOf(imagePath) });
 		} catch (Exception e) {
 			logError(e);
