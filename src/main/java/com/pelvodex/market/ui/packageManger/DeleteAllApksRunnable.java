@@ -32,11 +32,11 @@ class DeleteAllApksRunnable implements Runnable {
         Intent broadcastIntent = new Intent("com.pelvodex.market.ui.LocalApkReciver");
         // Cleared before the loop. DeleteStopClickListener sets it to true, which stops the loop
         // before the next entry.
-        LocalApkManageFragment.scanEnabled = false;
+        LocalApkManageFragment.isBatchOperationStoped = false;
         long totalBytes = 0;
 
         for (int idx = 0; idx < total; idx++) {
-            if (LocalApkManageFragment.scanEnabled) {
+            if (LocalApkManageFragment.isBatchOperationStoped) {
                 break;
             }
             // Every visited entry is counted, missing files included, so num follows the list

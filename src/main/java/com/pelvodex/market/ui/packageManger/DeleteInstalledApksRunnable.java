@@ -35,11 +35,11 @@ class DeleteInstalledApksRunnable implements Runnable {
             total = fragment.apkList.size();
         }
         Intent broadcastIntent = new Intent("com.pelvodex.market.ui.LocalApkReciver");
-        LocalApkManageFragment.scanEnabled = false;
+        LocalApkManageFragment.isBatchOperationStoped = false;
         int deleted = 0;
 
         for (int idx = 0; idx < total; idx++) {
-            if (LocalApkManageFragment.scanEnabled) {
+            if (LocalApkManageFragment.isBatchOperationStoped) {
                 break;
             }
             KeyValue entry = (KeyValue) fragment.apkList.get(idx);

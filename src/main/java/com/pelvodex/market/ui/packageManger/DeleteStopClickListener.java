@@ -14,11 +14,11 @@ class DeleteStopClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The delete loops clear this flag and stop once it is true. The first tap sets it, and
         // the next tap closes the screen.
-        if (LocalApkManageFragment.scanEnabled) {
+        if (LocalApkManageFragment.isBatchOperationStoped) {
             activity.runText.setText("正在取消操作");
             activity.finish();
-        } else if (!LocalApkManageFragment.scanEnabled) {
-            LocalApkManageFragment.scanEnabled = true;
+        } else if (!LocalApkManageFragment.isBatchOperationStoped) {
+            LocalApkManageFragment.isBatchOperationStoped = true;
             activity.runText.setText("正在停止操作，请稍候");
         }
     }

@@ -41,11 +41,11 @@ class LocalApkDeleteTask implements Runnable {
             int size = selectedItems.size();
             int num = 0;
             Intent progressIntent = new Intent("com.pelvodex.market.ui.LocalApkReciver");
-            LocalApkManageFragment.scanEnabled = false;
+            LocalApkManageFragment.isBatchOperationStoped = false;
 
-            // Setting scanEnabled to true from elsewhere ends the loop early. For example, if that
-            // happens after the first of 3 items, num stays 1.
-            for(int index = 0; index < size && !LocalApkManageFragment.scanEnabled; ++index) {
+            // The progress screen's stop sets isBatchOperationStoped, which ends the loop early. For
+            // example, if that happens after the first of 3 items, num stays 1.
+            for(int index = 0; index < size && !LocalApkManageFragment.isBatchOperationStoped; ++index) {
                 ++num;
                 Log.d("FENG", "num:" + num + ",size:" + size);
                 KeyValue item = (KeyValue)selectedItems.get(index);
