@@ -24,15 +24,15 @@ class SystemUninstallThread extends Thread {
         if (isOpenRoot) {
 
             for (MyAppInfo tempAppInfo : SystemInstalledAppDapter.selectedApps) {
-                // 删除系统应用
+                // 先备份系统应用，备份成功才删除
 
                 boolean result = DeviceInfoFactory.create(owner.activity.getMyActivity())
-                        .deleteSystemApp(tempAppInfo);
+                        .backupSystemApp(tempAppInfo);
                 Message msg = new Message();
                 if (result) {
-                    boolean backResult = DeviceInfoFactory.create(owner.activity.getMyActivity())
-                            .backupSystemApp("/system/app/", tempAppInfo);
-                    if (backResult) {
+                    boolean deleteResult = DeviceInfoFactory.create(owner.activity.getMyActivity())
+                            .deleteSystemApp("/system/app/", tempAppInfo);
+                    if (deleteResult) {
                         msg.arg1 = 11;
                         msg.obj = tempAppInfo.getAppName();
                         owner.activity.messageHandler.sendMessage(msg);
