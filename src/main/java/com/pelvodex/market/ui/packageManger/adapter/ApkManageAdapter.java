@@ -71,8 +71,9 @@ public class ApkManageAdapter extends ArrayAdapter<KeyValue> {
 	 */
 	public void loadIcon(ImageView anLogo, KeyValue anItem) {
 		File file = new File(anItem.getValue());
+		anLogo.setTag(anItem.getValue());
 		Drawable cachedDrawable = iconLoader.loadDrawable(file,
-				anItem.getKey(), Integer.valueOf(anItem.getTypeId()),
+				anItem.getKey(), Integer.valueOf(anItem.getTypeId()), anItem.getValue(),
 				new TagIconCallback(this,anLogo));
 
 		if (cachedDrawable != null) {

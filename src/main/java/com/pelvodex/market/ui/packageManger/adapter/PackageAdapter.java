@@ -211,17 +211,18 @@ public class PackageAdapter extends ArrayAdapter<PackageBean> {
 	private AsyncImageLoadApiEbi asyncImageLoadApi = null;
 
 	/**
-	 * A cached drawable is applied immediately; otherwise the default icon is shown. The callback
-	 * applies a late image only when it is non-null, its tag equals the view's current tag, and
-	 * the list is not flinging.
+	 * A cached drawable is applied immediately; otherwise the default icon is shown. The view is
+	 * tagged with the apk's path, and the callback applies a late image only when it is non-null,
+	 * its tag (that path) equals the view's current tag, and the list is not flinging.
 	 */
 	public void loadImage(final ImageView logo, PackageBean packageBean) {
 		File apkFile = new File(packageBean.getPath());
+		logo.setTag(packageBean.getPath());
 
 		// 调用异步加载图片接口，第一次使用空图片
 		Drawable drawable = asyncImageLoadApi.loadDrawableImage(apkFile,
 				packageBean.getPkgName(),
-				Integer.valueOf(packageBean.getVersionCode()),
+				Integer.valueOf(packageBean.getVersionCode()), packageBean.getPath(),
 				new ImageLoadCallbackAdapter() {
 
 					@Override
@@ -230,7 +231,7 @@ public class PackageAdapter extends ArrayAdapter<PackageBean> {
 						// 如果有数据并且控件的Tag和加载此图片的tag一致
 						String logoTag = (String) logo.getTag();
 						// The tag comparison keeps a late image from landing on a row that has
-						// since been rebound to another package.
+						// since been rebound to another apk.
 						if (imageDrawable != null && tag.equals(logoTag)) {
 
 							// 如果不是滚动状态再设置
