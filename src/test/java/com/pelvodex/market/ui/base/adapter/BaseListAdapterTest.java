@@ -39,10 +39,7 @@ public class BaseListAdapterTest {
         TestServer.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the home list of the replacement server, read as the list screens read it
-        List<News> apps;
-        try (InputStream in = new URL("http://xml.market.example/v19/index.php?page=1").openStream()) {
-            apps = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        List<News> apps = listFrom("http://xml.market.example/v19/index.php?page=1");
         BaseListAdapter adapter = new BaseListAdapter(activity, apps);
         ListView list = new ListView(activity);
 
@@ -62,10 +59,7 @@ public class BaseListAdapterTest {
         TestServer.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // the mini apps' list of the replacement server, as the mini apps tab reads it
-        List<News> apps;
-        try (InputStream in = new URL("http://xml.market.example/v19/xiaochengxu/list.php?listtype=newest&page=1").openStream()) {
-            apps = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        List<News> apps = listFrom("http://xml.market.example/v19/xiaochengxu/list.php?listtype=newest&page=1");
         BaseListAdapter adapter = new BaseListAdapter(activity, apps);
         adapter.setIsApplets(true);
 
@@ -78,14 +72,18 @@ public class BaseListAdapterTest {
         TestServer.ensureStarted();
         TestServer.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<News> apps;
-        try (InputStream in = new URL("http://xml.market.example/v19/index.php?page=1").openStream()) {
-            apps = JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
-        }
+        List<News> apps = listFrom("http://xml.market.example/v19/index.php?page=1");
         // a partner's app, whose row reports its impression with the SIM's network codes; no SIM is in
         apps.get(1).setPubdate("玩咖");
 
         View row = new BaseListAdapter(activity, apps).getView(1, null, new ListView(activity));
         assertEquals(apps.get(1).getTitle(), ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** A list of the replacement server, read as the list screens read it. */
+    private static List<News> listFrom(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return JSONAnalysis.getListData(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+        }
     }
 }
