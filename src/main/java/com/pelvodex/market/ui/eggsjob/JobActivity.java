@@ -1098,12 +1098,12 @@ public class JobActivity extends BaseActivity implements OnClickListener {
                             try {
                                 String json = (String) data;
                                 JSONAnalysis.getShowEggNewsData(new JSONObject(json), JobActivity.news);
-                                Message msg = handler.obtainMessage();
-                                msg.arg1 = LOAD_TYPE_1;
-                                handler.sendMessage(msg);
                             } catch (Exception e) {
                                 L(e);
                             }
+                            Message msg = handler.obtainMessage();
+                            msg.arg1 = LOAD_TYPE_1;
+                            handler.sendMessage(msg);
                         }
                     });
         }

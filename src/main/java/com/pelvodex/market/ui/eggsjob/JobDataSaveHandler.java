@@ -19,14 +19,14 @@ class JobDataSaveHandler extends EmptyResultCallback {
         String _res = (String) result;
         try {
             JSONObject jObject = new JSONObject(_res);
-            // Unlike JobDataResponseHandler, arg1 1 is sent only when parsing succeeds. A failure
-            // is only logged.
             JsonParser.fillTaskDetail(jObject, JobActivity.appBean);
-            Message message = activity.messageHandler.obtainMessage();
-            message.arg1 = 1;
-            activity.messageHandler.sendMessage(message);
         } catch (Exception e) {
             activity.logError(e);
         }
+        // As in JobDataResponseHandler, arg1 1 is sent even if parsing failed, so the handler
+        // runs on every success callback.
+        Message message = activity.messageHandler.obtainMessage();
+        message.arg1 = 1;
+        activity.messageHandler.sendMessage(message);
     }
 }

@@ -25,6 +25,7 @@ import com.pelvodex.market.ui.showapp.views.ShowAppDownButton;
 import com.pelvodex.market.vo.EggJobBean;
 import com.pelvodex.market.vo.MyAppInfo;
 import com.pelvodex.market.vo.News;
+import com.pelvodex.http.LoopbackServer;
 import com.pelvodex.stubserver.TestServer;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /** A task page (JobActivity, opened with an egg-area row as its "news"): the app's tasks listed from the task view. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,33 @@ public class JobActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The task page of a1001, its task list answered with the tasks given (null: a reply that is not JSON),
+     *  once until holds. */
+    private static JobActivity withTaskList(String tasks, Predicate<JobActivity> until) throws Exception {
+        Intent open = TaskPage.open().getIntent();
+        ((News) open.getSerializableExtra("news")).setTaskList(null); // the row as the egg area hands it
+        try (LoopbackServer server = new LoopbackServer()) {
+            server.answer("/v19/common/eggtaskview.php", (host, method, query, body) -> tasks == null ? "<html>busy</html>"
+                    : "{\"appid\":\"a1001\",\"aid\":\"1001\",\"title\":\"Quick Notes\",\"logo\":\"\",\"link\":\"\","
+                    + "\"versionname\":\"1.2.0\",\"packagename\":\"org.sample.quicknotes\",\"imagelist\":\"\",\"tasklists\":["
+                    + tasks + "]}");
+            JobActivity page = Robolectric.buildActivity(JobActivity.class, open).setup().get();
+            waitFor(() -> until.test(page));
+            return page;
+        }
+    }
+
+    private static String task(String id, int type, int status, String timeLimit) {
+        return "{\"taskid\":\"" + id + "\",\"taskneed\":\"Task " + id + "\",\"taskreward\":2,\"taskstatus\":" + status
+                + ",\"thetimelimit\":\"" + timeLimit + "\",\"num\":\"9 places left, \",\"tasktype\":" + type
+                + ",\"taskoperation\":\"Go\"}";
+    }
+
+    private static boolean listed(JobActivity page) {
+        ListView tasks = (ListView) page.findViewById(R.id.listview);
+        return tasks.getAdapter() != null && page.findViewById(R.id.job_app_waiting_dialog).getVisibility() == View.GONE;
     }
 
     @Test
@@ -141,5 +170,10 @@ public class JobActivityTest {
                 .putExtra("appInfo", notes));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("运行", ((ShowAppDownButton) upper.findViewById(R.id.show_app_down)).getTextView().getText().toString());
+    }
+
+    @Test
+    public void aTaskListThatIsNotJsonStillEndsTheWait() throws Exception {
+        withTaskList(null, p -> p.findViewById(R.id.job_app_waiting_dialog).getVisibility() == View.GONE);
     }
 }
