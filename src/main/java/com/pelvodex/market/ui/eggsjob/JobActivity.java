@@ -331,6 +331,7 @@ public class JobActivity extends BaseActivity implements OnClickListener {
                 } else if (eggJobBean.getJob_state() == 5) {
                     useEggs += eggJobBean.getJob_eggs_num();
                 }
+                k++;
             } else {
                 if (eggJobBean.getJob_state() == 5
                         || eggJobBean.getJob_state() == 6
@@ -338,7 +339,6 @@ public class JobActivity extends BaseActivity implements OnClickListener {
                     dataCps.add(eggJobBean);
                 }
             }
-            k++;
         }
         news.getTaskList().removeAll(dataSign);
         news.getTaskList().removeAll(dataCps);

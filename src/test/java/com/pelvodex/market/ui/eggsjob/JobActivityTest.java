@@ -173,6 +173,13 @@ public class JobActivityTest {
     }
 
     @Test
+    public void theNextSignInCountsItsDaysFromTheSignInBeforeItWhenOtherTasksComeFirst() throws Exception {
+        JobActivity page = withTaskList(task("t9", 2, 1, "7 days") + "," + task("s1", 1, 5, "1 day") + ","
+                + task("s2", 1, 2, "3 days"), JobActivityTest::listed);
+        assertEquals("2天后签到", ((TextView) page.findViewById(R.id.btn_job_sign)).getText().toString());
+    }
+
+    @Test
     public void aTaskListThatIsNotJsonStillEndsTheWait() throws Exception {
         withTaskList(null, p -> p.findViewById(R.id.job_app_waiting_dialog).getVisibility() == View.GONE);
     }
