@@ -1361,8 +1361,8 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 					News news = listDownloadRecord.get(0);
 					updateItemState(news.getId(), 1, -1);
 					// time is static and shared. While it is nonzero, no other fixed-income
-					// request or dialog starts. It returns to 0 only on a success reply or when
-					// the dialog is confirmed.
+					// request or dialog starts. It returns to 0 when the request ends (whatever its
+					// reply) or when the dialog is closed.
 					if (EggConstants.NINEONE_LIST.containsKey(news.getPname()) && time == 0) {
 						getDownSuccess(EggConstants.NINEONE_LIST
 								.get(news.getPname()));
@@ -1390,15 +1390,15 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 		}
 
 		public void getDownSuccess(final News news) {
-			// The fixed suffix is added to the item's own URL. Any message other than "success"
-			// leaves time nonzero.
+			// The fixed suffix is added to the item's own URL. Only "success" opens the app; any
+			// other end (a failed request gives a null reply) sets time back to 0 as well.
 			String url = news.getURL91() + "&downtype=1";
 			
 			EggHttpApiFactory.createEggHttpApi().request(getMyActivity(), url, null, null, 2, new RequestHttpListener() {
 				
 				@Override
 				public <T> void onRequestEnd(T t) {
-					LogCat.i("downsuccess", t.toString());
+					LogCat.i("downsuccess", String.valueOf(t));
 					try{
 						JSONObject object = new JSONObject(t.toString());
 					System.out.println("downsuccess"+t.toString());
@@ -1412,8 +1412,10 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 					
 				}catch(JSONException e){
 					e.printStackTrace();
+					time=0;
 				}catch(Exception e){
 					e.printStackTrace();
+					time=0;
 				}
 				
 			 	}
@@ -1465,6 +1467,7 @@ public class EggAreaFragment extends BaseFragment implements OnClickListener,
 
 		final Dialog dialog = MyDialogFactory.createMyAlertDialog(
 				getMyActivity(), myDialogContentView);
+		dialog.setOnCancelListener(d -> time = 0);
 		dialog.show();
 		myDialogContentView.setPositiveButton("确定",
 				new OnClickListener() {

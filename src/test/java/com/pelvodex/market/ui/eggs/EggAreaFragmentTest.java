@@ -6,18 +6,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.pelvodex.host.PhoneContext;
 import com.pelvodex.host.Shell;
+import com.pelvodex.market.bussiness.factory.DownloadRecordsFactry;
 import com.pelvodex.market.ui.MainFrameActivity;
 import com.pelvodex.market.ui.R;
+import com.pelvodex.market.ui.eggs.utils.EggConstants;
 import com.pelvodex.market.ui.eggsjob.JobActivity;
+import com.pelvodex.market.vo.MyAppInfo;
 import com.pelvodex.market.vo.News;
 import com.pelvodex.market.vo.UserBean;
 import com.pelvodex.stubserver.TestServer;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The egg area (jump 102): the apps that pay eggs, listed from the egg list. */
@@ -126,5 +132,63 @@ public class EggAreaFragmentTest {
                 market.events().substring(mark).contains("#pelvodex_golden_eggs_list_button_green \"下载中\""));
         // the egg check's reply starts the download in this test, not in the next one's start
         waitFor(() -> ShadowToast.showedToast(shell.getString(R.string.down_continue)));
+    }
+
+    /** The fixed-income reward dialog that shows the given number of eggs, if one is showing. */
+    private static Dialog rewardDialog(String eggs) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(R.id.show_message);
+            if (d.isShowing() && message != null && message.getText().toString().equals("成功获取固定收益" + eggs + "个金蛋")) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static void reward(FragmentActivity host, String eggs) {
+        host.sendBroadcast(new Intent("com.pelvodex.market.action.UPDATE_MAIN_DATA").putExtra("message", eggs));
+    }
+
+    @Test
+    public void aFailedFixedIncomeReportLetsTheNextRewardShow() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EggAreaRightFragment area = new EggAreaRightFragment();
+        area.setData(new Bundle());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, area).commitNow();
+        // a fixed-income app that the market downloaded is installed; the server doesn't know its report link
+        News app = new News();
+        app.setId("91001");
+        app.setPname("org.sample.fixedincome");
+        app.setDataType("1");
+        app.setTitle("Fixed Income");
+        app.setVname("1.0");
+        app.setURL91("http://eggserver.market.example/v20/cpdapp/nosuch.php?id=91001");
+        DownloadRecordsFactry.createDownloadRecordsEbi(host).insert(app);
+        EggConstants.NINEONE_LIST.put(app.getPname(), app);
+        MyAppInfo installed = new MyAppInfo();
+        installed.setPackageName(app.getPname());
+        host.sendBroadcast(new Intent("mmy_package_added").putExtra("appInfo", installed));
+
+        // once the failed report has ended, a reward that comes shows its dialog
+        waitFor(() -> {
+            reward(host, "5");
+            return rewardDialog("5") != null;
+        });
+        rewardDialog("5").findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
+    }
+
+    @Test
+    public void aRewardDialogClosedWithBackLetsTheNextOneShow() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        EggAreaRightFragment area = new EggAreaRightFragment();
+        area.setData(new Bundle());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, area).commitNow();
+        reward(host, "5");
+        waitFor(() -> rewardDialog("5") != null);
+
+        rewardDialog("5").cancel();
+        reward(host, "6");
+        waitFor(() -> rewardDialog("6") != null);
+        rewardDialog("6").findViewById(R.id.pelvodex_golden_eggs_dialog_button_3).performClick();
     }
 }
