@@ -53,16 +53,16 @@ class LoadGoldenEggTask extends EggRequestListenerAdapter {
             JSONObject rootJSONObject = new JSONObject(result);
             int status = rootJSONObject.getInt("status");
             // Only status 1 replaces the shared EggUserCenterFragment.eggList, parsed as type 14
-            // from the data bytes. Other statuses do nothing.
+            // from the data bytes. Any status then closes progress and refreshes the button.
             if (status == 1) {
                 // json转列表 并赋值
                 EggUserCenterFragment.eggList = (List<NewsItem>) JsonParser.parseByType(
                         rootJSONObject.getString("data").getBytes(), 14);
-                adapter.progressDialog.dismiss();
-
-                adapter.refreshExchangeButton(button, egg);
-
             }
+            adapter.progressDialog.dismiss();
+
+            adapter.refreshExchangeButton(button, egg);
+
         } catch (Exception e) {
             // A parse failure only logs and sends message 3. The progress dialog and button are
             // left unchanged.
