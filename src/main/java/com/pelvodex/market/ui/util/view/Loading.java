@@ -18,7 +18,7 @@ public class Loading extends RelativeLayout
 {
 	private ImageView logo = null;
 	private ImageView circle = null;
-	private boolean looper = true;
+	boolean looper = true;
 
 	public Loading(Context context){
 		super(context);

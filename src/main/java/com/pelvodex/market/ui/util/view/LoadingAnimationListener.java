@@ -5,7 +5,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 /**
- * Restarts the rotation each time it ends while loadingVisible is true. This makes a loop that
+ * Restarts the rotation each time it ends while looper is true. This makes a loop that
  * stops once the flag is cleared.
  */
 class LoadingAnimationListener implements Animation.AnimationListener {
@@ -31,7 +31,7 @@ class LoadingAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The flag is read only when a cycle ends, so clearing it stops the loop after the current
         // rotation.
-        if (loading.loadingVisible) {
+        if (loading.looper) {
             imageView.startAnimation(rotateAnimation);
         }
     }
