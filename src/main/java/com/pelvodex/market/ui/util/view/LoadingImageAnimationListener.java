@@ -5,7 +5,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 /**
- * Restarts the rotation each time it ends while visibleFlag is true. This keeps the spinner
+ * Restarts the rotation each time it ends while looper is true. This keeps the spinner
  * looping until the flag is cleared.
  */
 class LoadingImageAnimationListener implements Animation.AnimationListener {
@@ -33,7 +33,7 @@ class LoadingImageAnimationListener implements Animation.AnimationListener {
     public void onAnimationEnd(Animation animation) {
         // The flag is checked only when a cycle ends, so clearing it lets the current rotation
         // finish first.
-        if (loadingImage.visibleFlag) {
+        if (loadingImage.looper) {
             imageView.startAnimation(rotateAnimation);
         }
     }

@@ -14,7 +14,7 @@ public class LoadingImageView extends ImageView{
 	public static final int SDK_VERSION = Integer.parseInt(Build.VERSION.SDK);
 	
 	private ImageView circle= null;
-	private boolean looper = true;
+	boolean looper = true;
 	
 	public LoadingImageView(Context context){
 		super(context);
