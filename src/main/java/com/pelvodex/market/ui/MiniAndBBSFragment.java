@@ -28,7 +28,7 @@ public class MiniAndBBSFragment extends BaseFragment implements ScrollLayout.ZDY
 	public View contextView = null;
 
 	private TopTwoTabLayout top_navigation = null;
-	private ScrollLayout scrollLayout = null;
+	ScrollLayout scrollLayout = null;
 	private int curr_position = 1;
 	MyWebView miniWebView=null;
 	MyWebView bbsWebView=null;

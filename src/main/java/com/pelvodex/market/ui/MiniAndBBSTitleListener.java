@@ -35,10 +35,10 @@ class MiniAndBBSTitleListener implements TitleViewClickLayout.OnButtonClickListe
                 this.fragment.getMyActivity().sendBroadcast(intent);
                 return;
             case 1:
-                this.fragment.pagerLayout.selectPage(0);
+                this.fragment.scrollLayout.snapToScreen(0);
                 return;
             case 2:
-                this.fragment.pagerLayout.selectPage(1);
+                this.fragment.scrollLayout.snapToScreen(1);
                 return;
             // Any other index is ignored.
             default:
