@@ -21,7 +21,7 @@ class EggUpdateInfoCallback extends StatusCallback {
 
 	@Override
 	public void onStart() {
-		activity.showUpdateResult(3, null);
+		activity.sendMessage(3, null);
 	}
 
 	@Override
@@ -35,12 +35,12 @@ class EggUpdateInfoCallback extends StatusCallback {
 			userInfo.setEmail(jObject.getString("xemail"));
 			userInfo.setIdentityCard(jObject.getString("xidentitycard"));
 			LogUtil.info("EggUpdateInfoActivity", response);
-			activity.showUpdateResult(2, response);
+			activity.sendMessage(2, response);
 
 		} catch (Exception e) {
 			String error = "出错啦! -> " + e.getMessage();
 			LogUtil.error("EggUpdateInfoActivity", error);
-			activity.showUpdateResult(3, error);
+			activity.sendMessage(3, error);
 		}
 	}
 }

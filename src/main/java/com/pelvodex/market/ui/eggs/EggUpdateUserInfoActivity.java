@@ -398,7 +398,7 @@ public class EggUpdateUserInfoActivity extends BaseActivity implements
         handler.sendMessage(msg);
     }
 
-    private void sendMessage(int key, String value) {
+    void sendMessage(int key, String value) {
         Message msg = this.handler.obtainMessage();
         msg.arg1 = key;
         msg.obj = value;

@@ -37,18 +37,18 @@ class EggUpdateUserInfoCallback extends EggRequestListenerAdapter {
 
 			FileLogger.debug("EggUpdateInfoActivity", r);
 			// Nothing is saved to the store here. Message 2 carries the raw response text.
-			activity.sendHandlerMessage(2, r);
+			activity.sendMessage(2, r);
 		} catch (Exception e) {
 			String msg = "出错啦! -> " + e.getMessage();
 			FileLogger.errorMessage("EggUpdateInfoActivity", msg);
-			activity.sendHandlerMessage(3, msg);
+			activity.sendMessage(3, msg);
 		}
 
 	}
 
 	@Override
 	public void onEmpty() {
-		activity.sendHandlerMessage(3, null);
+		activity.sendMessage(3, null);
 	}
 
 	/**
