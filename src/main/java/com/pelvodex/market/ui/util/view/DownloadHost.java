@@ -14,11 +14,11 @@ class DownloadHost implements Runnable {
      * below the secondary bar.
      */
     public void run() {
-        listener.outer.progressView.setSecondaryProgress((int)secondaryProgress);
-        if (listener.outer.progressView.getProgress() > listener.outer.progressView.getSecondaryProgress()) {
-            listener.outer.progressView.setProgress(listener.outer.progressView.getSecondaryProgress());
+        listener.progressBar.progressView.setSecondaryProgress((int)secondaryProgress);
+        if (listener.progressBar.progressView.getProgress() > listener.progressBar.progressView.getSecondaryProgress()) {
+            listener.progressBar.progressView.setProgress(listener.progressBar.progressView.getSecondaryProgress());
         }
-        listener.outer.refresh();
-        listener.outer.log("-=------------ 正常更新 -------------------");
+        listener.progressBar.refresh();
+        listener.progressBar.log("-=------------ 正常更新 -------------------");
     }
 }

@@ -22,16 +22,16 @@ class ProgressUpdateTask implements Runnable {
         float f1 = (float) completedSize / (remainingSize + completedSize) * 100.0F;
         float f2 = (float) (completedSize + pendingSize) / (remainingSize + completedSize) * 100.0F;
         // The raw sizes are stored on the view before the bars are set.
-        outer.outer.remainingSize = remainingSize;
-        outer.outer.completedSize = completedSize;
-        outer.outer.progressView.setSecondaryProgress((int)f2);
-        outer.outer.progressView.setProgress((int)f1);
+        outer.progressBar.remainingSize = remainingSize;
+        outer.progressBar.completedSize = completedSize;
+        outer.progressBar.progressView.setSecondaryProgress((int)f2);
+        outer.progressBar.progressView.setProgress((int)f1);
         // Keeps the primary bar from going past the secondary bar.
-        if (outer.outer.progressView.getProgress() > outer.outer.progressView.getSecondaryProgress())
+        if (outer.progressBar.progressView.getProgress() > outer.progressBar.progressView.getSecondaryProgress())
         {
-            outer.outer.progressView.setProgress(outer.outer.progressView.getSecondaryProgress());
+            outer.progressBar.progressView.setProgress(outer.progressBar.progressView.getSecondaryProgress());
         }
-        outer.outer.progress = (int)f1;
-        outer.outer.refresh();
+        outer.progressBar.progress = (int)f1;
+        outer.progressBar.refresh();
     }
 }
