@@ -1,6 +1,6 @@
 package com.pelvodex.market.ui.util.view;
 
-class ErrorDismissListener implements ErrorAnimLayout.ErrorActionListener {
+class ErrorDismissListener implements ErrorAnimLayout.OnClickListener {
     final PageDownAppListView pageList;
 
     ErrorDismissListener(PageDownAppListView pageList) {
@@ -8,7 +8,7 @@ class ErrorDismissListener implements ErrorAnimLayout.ErrorActionListener {
     }
 
     @Override
-    public void onAction() {
+    public void onClick() {
         pageList.showLoading();
         pageList.loadData();
         pageList.removeView(pageList.errorView);

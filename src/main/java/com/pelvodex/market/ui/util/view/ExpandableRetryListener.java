@@ -3,7 +3,7 @@ package com.pelvodex.market.ui.util.view;
 /**
  * Retry action for the error layout; it forwards to retry.
  */
-class ExpandableRetryListener implements ErrorAnimLayout.ErrorActionListener {
+class ExpandableRetryListener implements ErrorAnimLayout.OnClickListener {
     final PageItemExpandableListView listView;
 
     ExpandableRetryListener(PageItemExpandableListView indexlistview) {
@@ -11,7 +11,7 @@ class ExpandableRetryListener implements ErrorAnimLayout.ErrorActionListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onClick() {
         this.listView.retry();
     }
 }

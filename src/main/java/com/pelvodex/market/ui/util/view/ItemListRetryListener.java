@@ -3,7 +3,7 @@ package com.pelvodex.market.ui.util.view;
 /**
  * Retry action for the error layout; it calls reloadData.
  */
-class ItemListRetryListener implements ErrorAnimLayout.ErrorActionListener {
+class ItemListRetryListener implements ErrorAnimLayout.OnClickListener {
     final PageItemListView listView;
 
     ItemListRetryListener(PageItemListView itemlistview) {
@@ -11,7 +11,7 @@ class ItemListRetryListener implements ErrorAnimLayout.ErrorActionListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onClick() {
         listView.reloadData();
     }
 }

@@ -3,7 +3,7 @@ package com.pelvodex.market.ui.util.view;
 /**
  * Retry action for the error layout; it calls retry on the grid.
  */
-class SortGridRetryListener implements ErrorAnimLayout.ErrorActionListener {
+class SortGridRetryListener implements ErrorAnimLayout.OnClickListener {
     final PageItemSortGridView gridView;
 
     SortGridRetryListener(PageItemSortGridView itemsortgridview) {
@@ -11,7 +11,7 @@ class SortGridRetryListener implements ErrorAnimLayout.ErrorActionListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onClick() {
 
         gridView.retry();
     }
