@@ -226,8 +226,7 @@ public class MyFocusSpeciaViewl implements ViewPager.OnPageChangeListener {
 				if (special_adapter == null)
 					special_adapter = new SpecialViewPagerAdapter(context, obj);
 				gl_special.setAdapter(special_adapter);
-				// Fills the labels for the first page. The list must be non-empty, since its size
-				// is used as a modulus.
+				// Fills the labels for the first page; an empty list leaves them as they are.
 				onPageSelected(0);
 				// Auto-scroll starts 4000 ms after each successful load, and every load posts
 				// another start.
@@ -265,8 +264,10 @@ public class MyFocusSpeciaViewl implements ViewPager.OnPageChangeListener {
 	@Override
 	public void onPageSelected(int position) {
 		// Example: size 5, position 7 gives index 3 and the label "3/5". getItem still receives
-		// the raw position.
+		// the raw position. An empty list has no page to label.
 		int size = special_adapter.getItems().size();
+		if (size == 0)
+			return;
 		int index = (position % size) + 1;
 		tv_special_position.setText(index + "/" + size);
 		News news = special_adapter.getItem(position);

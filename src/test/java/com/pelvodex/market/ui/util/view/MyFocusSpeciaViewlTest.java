@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelvodex.http.LoopbackServer;
 import com.pelvodex.market.ui.R;
 import com.pelvodex.stubserver.TestServer;
 
@@ -48,5 +49,23 @@ public class MyFocusSpeciaViewlTest {
         waitFor(() -> games.getSpecial_adapter() != null);
         activity.setContentView(new View(activity)); // the screen goes before its banner is cleared
         games.clear();
+    }
+
+    /** The server sends no banners: the banner stays empty and the screen goes on. */
+    @Test
+    public void anEmptyBannerListLeavesTheBannerEmpty() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View home = LayoutInflater.from(activity).inflate(R.layout.center_frame, null);
+        activity.setContentView(home);
+        try (LoopbackServer server = new LoopbackServer()) {
+            server.answer("/v20/indexfocus_newimgs.php", (host, method, query, body) -> "{}");
+            MyFocusSpeciaViewl banner = new MyFocusSpeciaViewl(activity, home.findViewById(R.id.rl_gallery_index));
+            banner.loadSpecialData("http://xml.market.example/v20/indexfocus_newimgs.php");
+
+            waitFor(() -> banner.getSpecial_adapter() != null);
+            assertEquals(0, banner.getSpecial_adapter().getCount());
+            activity.setContentView(new View(activity));
+            banner.clear();
+        }
     }
 }
