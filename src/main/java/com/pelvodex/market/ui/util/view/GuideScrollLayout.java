@@ -120,7 +120,7 @@ public class GuideScrollLayout extends FrameLayout {
 	}
 
 	/**
-	 * 判断是否触摸到持有屏的下半部，上半部，不判断左右边的滑动
+	 * 判断触摸点是否在持有的view的上方或下方，不判断左右边的滑动
 	 * */
 	private boolean isOutOfBounds(MotionEvent event, View v) {
 		final int x = (int) event.getX();
@@ -128,17 +128,17 @@ public class GuideScrollLayout extends FrameLayout {
 		final int[] location = new int[2];
 		v.getLocationInWindow(location);
 		v.getLocationOnScreen(location);
-		int lowlimit = location[1] + v.getHeight() / 2;
-		return (y <= location[1] - v.getHeight() / 2 || y >= lowlimit);
+		int lowlimit = location[1] + v.getHeight();
+		return (y <= location[1] || y >= lowlimit);
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// When the tag is a RelativeLayout, touches inside that band are never intercepted, so
+		// When the tag is a RelativeLayout, touches inside its height are never intercepted, so
 		// children keep them.
 		if (getTag() != null && getTag() instanceof RelativeLayout) {
 			boolean isouteOutBoundTag = this.isOutOfBounds(ev,
-					(RelativeLayout) getTag());// 是否由点击的view的一半的上半部分或者下半部分
+					(RelativeLayout) getTag());// 触摸点是否在该view的上方或下方
 			if (!isouteOutBoundTag) {
 				return false;
 			}

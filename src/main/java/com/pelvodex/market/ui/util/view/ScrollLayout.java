@@ -123,19 +123,19 @@ public class ScrollLayout extends FrameLayout {
 	 * @return True if outside the view, false if not.
 	 */
 	private boolean isOutOfBounds(MotionEvent event, View ignore) {
-		// getLocationOnScreen overwrites the window location. Example: a view at top 300 with
-		// height 100 counts as inside only for 250 < y < 350.
-		final int y = (int) event.getY();
+		// getLocationOnScreen overwrites the window location, so the touch is read on the screen
+		// too. Example: a view at top 300 with height 100 counts as inside only for 300 < y < 400.
+		final int y = (int) event.getRawY();
 		int loc[] = new int[2];
 		ignore.getLocationInWindow(loc);
 		ignore.getLocationOnScreen(loc);
-		int midY0 = ignore.getHeight() / 2 + loc[1];
-		return y <= (loc[1] - ignore.getHeight() / 2) || y >= midY0;
+		int bottomY = ignore.getHeight() + loc[1];
+		return y <= loc[1] || y >= bottomY;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// While a RelativeLayout is stored through setTag and the touch is inside its band, the
+		// While a RelativeLayout is stored through setTag and the touch is inside its height, the
 		// gesture is never intercepted.
 		if (this.tag != null && this.tag instanceof RelativeLayout) {
 			RelativeLayout item = (RelativeLayout) this.tag;

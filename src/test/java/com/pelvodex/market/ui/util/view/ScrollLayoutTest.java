@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,34 @@ public class ScrollLayoutTest {
         layout.snapToScreen(1);
         settle(layout);
         assertEquals(480, layout.getScrollX());
+    }
+
+    /** The categories tab holds its banner as tag: a sideways swipe on the banner's lower half stays with the banner. */
+    @Test
+    public void aSwipeOnTheTaggedBannerStaysWithIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollLayout layout = new ScrollLayout(activity);
+        FrameLayout page = new FrameLayout(activity);
+        RelativeLayout banner = new RelativeLayout(activity);
+        banner.setClickable(true);
+        page.addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 200));
+        layout.addView(page);
+        layout.addView(new FrameLayout(activity));
+        activity.setContentView(layout);
+        layout.setTag(banner);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        banner.getLocationOnScreen(at);
+
+        View root = layout.getRootView();
+        long t = SystemClock.uptimeMillis();
+        float y = at[1] + 150; // the banner's lower half
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+        for (int x = 260; x >= 20; x -= 40) {
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300 - x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 20, y, 0));
+        assertEquals(0, layout.getScrollX());
     }
 
     private static void settle(ScrollLayout layout) {
