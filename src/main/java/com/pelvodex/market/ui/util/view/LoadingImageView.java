@@ -13,7 +13,7 @@ import android.widget.ImageView;
 public class LoadingImageView extends ImageView{
 	public static final int SDK_VERSION = Integer.parseInt(Build.VERSION.SDK);
 	
-	private ImageView circle= null;
+	private ImageView circle= this;
 	boolean looper = true;
 	
 	public LoadingImageView(Context context){
@@ -81,6 +81,8 @@ public class LoadingImageView extends ImageView{
 			}
 		}else{
 			if(SDK_VERSION >= 8){
+				// the constructors' rotation restarts itself while looper is set
+				looper = false;
 				if(circle != null && circle.getAnimation() != null){
 					circle.getAnimation().cancel();
 				}
