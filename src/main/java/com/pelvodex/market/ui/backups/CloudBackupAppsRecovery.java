@@ -367,6 +367,8 @@ public class CloudBackupAppsRecovery extends CloudBackupLoadIconFragment {
 
         @Override
         public void handleMessage(Message message) {
+            // A thread that outlives the screen reports to a fragment that has left its manager.
+            if (getFragmentManager() == null) return;
 
             switch (message.what) {
                 case MSG_NETWORK_ERROR:

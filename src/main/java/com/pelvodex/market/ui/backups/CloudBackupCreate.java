@@ -286,6 +286,8 @@ public class CloudBackupCreate extends CloudBackupLoadIconFragment {
     		super(looper);
     	}
     	public void handleMessage(Message msg){
+    		// A thread that outlives the screen reports to a fragment that has left its manager.
+    		if (getFragmentManager() == null) return;
     		switch (msg.what) {
 			case msgNetworkError:
 				if(progressDialog != null && progressDialog.isShowing())

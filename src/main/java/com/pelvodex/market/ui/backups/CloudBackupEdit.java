@@ -357,6 +357,8 @@ public class CloudBackupEdit extends BaseFragment implements CloudBackupEditList
 
 		@Override
 		public void handleMessage(Message msg) {
+			// A thread that outlives the screen reports to a fragment that has left its manager.
+			if (getFragmentManager() == null) return;
 			BackupAppAdapter adapter = null;
 			switch (msg.what) {
 			case MSG_NETWORK_FAILED:

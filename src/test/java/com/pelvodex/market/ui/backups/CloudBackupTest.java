@@ -188,6 +188,34 @@ public class CloudBackupTest {
     }
 
     @Test
+    public void leavingTheCreatePageBeforeTheServerSavesTheListKeepsTheShellRunning() throws Exception {
+        user("broadcast mmy_choose_jump jumpType=64\nwait 3\nclick btn_create_backup_list\nwait 1\n"
+                + "type et_backup_list_name Phone apps\nclick 确定\nwait 3\n");
+        // The server is busy (its state held) while the user sends the list and leaves the page.
+        Class<?> server = Class.forName("com.pelvodex.stubserver.MarketServer", true, ClassLoader.getSystemClassLoader());
+        Object current = server.getMethod("current").invoke(null);
+        Object store = server.getMethod("store").invoke(current);
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (store) {
+                held.countDown();
+                try {
+                    answer.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        held.await();
+        String left = user("click btn_backup_create_submit\nwait 1\nback\nwait 1\nback\nwait 2\n");
+        answer.countDown();
+        left += user("wait 3\n");
+        assertFalse(left, left.contains("! crash"));
+        market.assertNoCrash();
+    }
+
+    @Test
     public void thePhonesBackFromAddAppsReturnsToTheListsEditPage() throws Exception {
         String back = user(listSaved("Phone apps") + "click iv_backup_list_edit\nwait 3\nclick btn_backup_edit_addapps\nwait 3\n"
                 + "back\nwait 3\nscreen\n");
