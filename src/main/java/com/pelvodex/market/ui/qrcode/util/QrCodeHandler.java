@@ -137,7 +137,8 @@ public class QrCodeHandler {
 				logMessage("array_path[" + j + "] = " + array_path[j]);
 			}
 			if (host != null && host.equals("down.appmarket.example")) {
-				if (path != null && path.contains("miniapk")) {
+				// A miniapk link needs its id after "/miniapk"; a bare "/miniapk" is unknown.
+				if (path != null && path.contains("miniapk") && array_path.length > 2) {
 					return 2;
 				} else if (array_path[1] != null) {
 					try {

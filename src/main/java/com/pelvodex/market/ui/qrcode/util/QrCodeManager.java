@@ -270,7 +270,8 @@ public class QrCodeManager {
 			}
 
 			if(host!=null&&host.equals("down.appstore.example")){
-				if(path!=null&&path.contains("miniapk")){
+				// A miniapk link needs its id after "/miniapk"; a bare "/miniapk" is unknown.
+				if(path!=null&&path.contains("miniapk")&&array_path.length > 2){
 					return CODE_TYPE_MARKET_MINIAPK;
 				}
 				// The first path segment must be an integer. "/123" is an APK, and "/abc" is

@@ -151,6 +151,16 @@ public class QrCodeManagerTest {
     }
 
     @Test
+    public void aMiniApkLinkWithoutItsIdIsShownAsItsText() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Intent next = scanned(host, "http://down.appstore.example/miniapk");
+
+        assertEquals(QrResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://down.appstore.example/miniapk", next.getStringExtra("result"));
+    }
+
+    @Test
     public void aMarketLinkOfACatalogueAppIsLookedUpAndDownloaded() throws Exception {
         Downloads.bound();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
