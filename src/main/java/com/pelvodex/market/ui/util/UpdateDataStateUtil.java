@@ -379,9 +379,11 @@ public class UpdateDataStateUtil {
 		private boolean checkData(News item) {
 			boolean changed = false;
 			boolean flag = false;
+			boolean present = false;
 			if (installAppList != null && installAppList.size() > 0) {
 				for (MyAppInfo app : installAppList) {
 					if (item.getPname().equals(app.getPackageName())) {
+						present = true;
 						LogUtil.d("TAG", "checkData: \u6539\u4e86\u72b6\u60010\u5f53\u524dcode="+(item.getVcode())
 								+ ",\u624b\u673a\u91cc\u7684code:"+(app.getVersionCode()));
 					}
@@ -402,6 +404,13 @@ public class UpdateDataStateUtil {
 						break;
 					}
 				}
+			}
+			// An item marked installed whose package is gone (uninstalled) can be downloaded again;
+			// its button, which state 1 set to run, offers the download.
+			if (!present && item.getState() == 1) {
+				item.setState(2);
+				item.setShowUserDownState(News.SHOW_STATE_CAN_DOWN);
+				changed = true;
 			}
 			// Items already in state 1 or 5 are skipped, so a state-6 item can still become 5 if
 			// its download has finished.

@@ -193,10 +193,12 @@ public class UpdateManager {
 			boolean hasChanged = false;
 			// 用已安装的应用
 			boolean installed = false;
+			boolean present = false;
 			if (cachedItems != null && cachedItems.size() > 0) {
 				for (MyAppInfo app : cachedItems) {
 					// 同名的包相同的包编号相同，认为是已经安装的
 					if (item.getPname().equals(app.getPackageName())) {
+						present = true;
 						if (item.getVcode() == app.getVersionCode()) {
 							installed = true;
 							item.setState(1);
@@ -216,6 +218,11 @@ public class UpdateManager {
 				}
 			}
 
+			// An item marked installed whose package is gone (uninstalled) can be downloaded again.
+			if (!present && item.getState() == 1) {
+				item.setState(2);
+				hasChanged = true;
+			}
 			// 考虑正在下载中的
 			if (item.getState() != 1 && item.getState() != 5
 					&& pendingItems != null && pendingItems.size() > 0) {

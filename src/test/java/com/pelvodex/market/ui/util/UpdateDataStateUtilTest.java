@@ -64,4 +64,36 @@ public class UpdateDataStateUtilTest {
         util.addUpdateWork(activity, list, adapter, handler);
         waitFor(() -> row.getState() == 1);
     }
+
+    /** A list's app that a check marked installed, then uninstalled: the next check offers it for download again. */
+    @Test
+    public void anAppUninstalledLaterIsOfferedForDownloadAfterThePackageBroadcast() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Phone.install("org.sample.quicknotes", 12, null);
+        News row = new News();
+        row.setId("1001");
+        row.setPname("org.sample.quicknotes");
+        row.setVcode(12);
+        List<News> rows = new ArrayList<>();
+        rows.add(row);
+        Map<String, Object> group = new HashMap<>();
+        group.put("title", "待下载");
+        group.put("softs", rows);
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(group);
+        ExpandableListView list = new ExpandableListView(activity);
+        DownExpandableAdapter adapter = new DownExpandableAdapter(activity, data);
+        Handler handler = new Handler(Looper.getMainLooper());
+        Downloads.newStart();
+        UpdateDataStateUtil util = UpdateDataStateUtil.getInstance(activity);
+        util.addUpdateWork(activity, list, adapter, handler);
+        waitFor(() -> row.getState() == 1);
+
+        shadowOf(activity.getPackageManager()).removePackage("org.sample.quicknotes");
+        activity.sendBroadcast(new Intent("mmy_package_removed").putExtra("packageName", "org.sample.quicknotes"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        util.addUpdateWork(activity, list, adapter, handler);
+        waitFor(() -> row.getState() == 2);
+    }
 }
