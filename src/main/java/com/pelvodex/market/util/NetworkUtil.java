@@ -22,11 +22,11 @@ public class NetworkUtil {
 		return sb.toString();
 	}
 
-	/** 将当前WIFI连接的网络ID按IP格式转换为字符串 **/
+	/** 将当前WIFI连接的IP地址转换为字符串（WifiInfo的IP首段在低字节，formatIp从高字节读起） **/
 	public static String getWifiIpAddress(Context context) {
-		return formatIp(((WifiManager) context
+		return formatIp(Integer.reverseBytes(((WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()
-				.getNetworkId());
+				.getIpAddress()) & 0xFFFFFFFFL);
 	}
 
 }
