@@ -114,6 +114,10 @@ public class CopyOfShowAppActivity extends BaseActivity implements
      */
     private final int DEFAULT = 1;
     /**
+     * Set once the basic data was requested again for a reply without type or star.
+     */
+    private boolean defaultReloaded = false;
+    /**
      * 权限设置
      */
     private final int PERMISSION = 2;
@@ -1405,11 +1409,15 @@ public class CopyOfShowAppActivity extends BaseActivity implements
                             && (float) news.getStar() != -1) {
                         la_watting_dialog.setVisibility(View.GONE);
                         setServerData();
-                    } else {
+                    } else if (!defaultReloaded) {
+                        defaultReloaded = true;
                         String url = "http://xml.market.example/v19/content.php"
                                 + "?id=" + news.getId();
 
                         downloadServerData(url, DEFAULT, news);
+                    } else {
+                        // The second reply still lacks the type or star: shown as a failed load.
+                        showDetailLoadError();
                     }
                     break;
                 case COMMENT:
