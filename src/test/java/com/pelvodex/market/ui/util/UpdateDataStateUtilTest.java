@@ -33,20 +33,10 @@ public class UpdateDataStateUtilTest {
     public void anAppInstalledLaterIsMarkedInstalledAfterThePackageBroadcast() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Phone.install(activity.getPackageName(), 0, null);
-        News row = new News();
-        row.setId("1001");
-        row.setPname("org.sample.quicknotes");
-        row.setVcode(12);
+        News row = quickNotes();
         row.setState(2);
-        List<News> rows = new ArrayList<>();
-        rows.add(row);
-        Map<String, Object> group = new HashMap<>();
-        group.put("title", "待下载");
-        group.put("softs", rows);
-        List<Map<String, Object>> data = new ArrayList<>();
-        data.add(group);
         ExpandableListView list = new ExpandableListView(activity);
-        DownExpandableAdapter adapter = new DownExpandableAdapter(activity, data);
+        DownExpandableAdapter adapter = adapterOf(activity, row);
         Handler handler = new Handler(Looper.getMainLooper());
         // the singleton outlives the tests before this one: start from this test's application, as a fresh start does
         Downloads.newStart();
@@ -70,19 +60,9 @@ public class UpdateDataStateUtilTest {
     public void anAppUninstalledLaterIsOfferedForDownloadAfterThePackageBroadcast() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Phone.install("org.sample.quicknotes", 12, null);
-        News row = new News();
-        row.setId("1001");
-        row.setPname("org.sample.quicknotes");
-        row.setVcode(12);
-        List<News> rows = new ArrayList<>();
-        rows.add(row);
-        Map<String, Object> group = new HashMap<>();
-        group.put("title", "待下载");
-        group.put("softs", rows);
-        List<Map<String, Object>> data = new ArrayList<>();
-        data.add(group);
+        News row = quickNotes();
         ExpandableListView list = new ExpandableListView(activity);
-        DownExpandableAdapter adapter = new DownExpandableAdapter(activity, data);
+        DownExpandableAdapter adapter = adapterOf(activity, row);
         Handler handler = new Handler(Looper.getMainLooper());
         Downloads.newStart();
         UpdateDataStateUtil util = UpdateDataStateUtil.getInstance(activity);
@@ -95,5 +75,26 @@ public class UpdateDataStateUtilTest {
 
         util.addUpdateWork(activity, list, adapter, handler);
         waitFor(() -> row.getState() == 2);
+    }
+
+    /** Quick Notes, version 12, as a list's row. */
+    private static News quickNotes() {
+        News row = new News();
+        row.setId("1001");
+        row.setPname("org.sample.quicknotes");
+        row.setVcode(12);
+        return row;
+    }
+
+    /** The row alone in a "待下载" group of a download list. */
+    private static DownExpandableAdapter adapterOf(Activity activity, News row) {
+        List<News> rows = new ArrayList<>();
+        rows.add(row);
+        Map<String, Object> group = new HashMap<>();
+        group.put("title", "待下载");
+        group.put("softs", rows);
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(group);
+        return new DownExpandableAdapter(activity, data);
     }
 }
