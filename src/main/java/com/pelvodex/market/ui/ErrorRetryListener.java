@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.pelvodex.market.ui.util.view.ErrorAnimLayout;
 
-class ErrorRetryListener implements ErrorAnimLayout.RetryListener {
+class ErrorRetryListener implements ErrorAnimLayout.OnClickListener {
 	final MainHttpSpecialActivity activity;
 
 	ErrorRetryListener(MainHttpSpecialActivity activity){
@@ -12,7 +12,7 @@ class ErrorRetryListener implements ErrorAnimLayout.RetryListener {
 	}
 
 	@Override
-	public void onRetry() {
+	public void onClick() {
 		activity.errorLayout.setVisibility(View.GONE);
         activity.rootLayout.removeView(activity.errorLayout);
         activity.errorLayout = null;

@@ -5,7 +5,7 @@ import com.pelvodex.market.ui.util.view.ErrorAnimLayout;
 /**
  * Passes the error layout's retry request on to the gift list view.
  */
-class ErrorRetryListener implements ErrorAnimLayout.RetryListener {
+class ErrorRetryListener implements ErrorAnimLayout.OnClickListener {
 
 	final QrGiftListView view;
 
@@ -14,7 +14,7 @@ class ErrorRetryListener implements ErrorAnimLayout.RetryListener {
 	}
 
 	@Override
-	public void onRetry() {
+	public void onClick() {
 		view.retry();
 	}
 

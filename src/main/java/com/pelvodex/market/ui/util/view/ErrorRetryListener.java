@@ -7,7 +7,7 @@ import android.view.View;
  * 
  * 
  */
-class ErrorRetryListener implements ErrorAnimLayout.RetryListener {
+class ErrorRetryListener implements ErrorAnimLayout.OnClickListener {
 	
 	final MyWebView webView;
 	
@@ -17,7 +17,7 @@ class ErrorRetryListener implements ErrorAnimLayout.RetryListener {
 	}
 
 	@Override
-	public void onRetry() {
+	public void onClick() {
 		// 去掉错误页面
 		webView.errorLayout.setVisibility(View.GONE);
 		webView.removeView(webView.errorLayout);

@@ -4,7 +4,7 @@ package com.pelvodex.market.ui.util.view;
  * Retry from the error view: shows loading, reloads, then detaches the empty view and clears the
  * reference.
  */
-class ErrorRetryListener2 implements ErrorAnimLayout.RetryListener {
+class ErrorRetryListener2 implements ErrorAnimLayout.OnClickListener {
     final PageDownAppListView listView;
 
     ErrorRetryListener2(PageDownAppListView listView) {
@@ -12,7 +12,7 @@ class ErrorRetryListener2 implements ErrorAnimLayout.RetryListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onClick() {
         listView.showLoading();
         listView.reloadList();
         listView.removeView(listView.emptyView);

@@ -1,6 +1,6 @@
 package com.pelvodex.market.ui.util.view;
 
-class ErrorRetryListener3 implements ErrorAnimLayout.RetryListener {
+class ErrorRetryListener3 implements ErrorAnimLayout.OnClickListener {
     final PageItemListView outer;
 
     ErrorRetryListener3(PageItemListView view){
@@ -11,7 +11,7 @@ class ErrorRetryListener3 implements ErrorAnimLayout.RetryListener {
      * Retry only hides the error view; no load starts from here.
      */
     @Override
-    public void onRetry()
+    public void onClick()
     {
         outer.hideError();
     }

@@ -1,6 +1,6 @@
 package com.pelvodex.market.ui.util.view;
 
-class GridErrorRetryListener implements ErrorAnimLayout.RetryListener {
+class GridErrorRetryListener implements ErrorAnimLayout.OnClickListener {
     final PageItemSortGridView outer;
 
     GridErrorRetryListener(PageItemSortGridView view){
@@ -11,7 +11,7 @@ class GridErrorRetryListener implements ErrorAnimLayout.RetryListener {
      * Retry reloads the data rather than only hiding the error view.
      */
     @Override
-    public void onRetry(){
+    public void onClick(){
         outer.reloadData();
     }
 };

@@ -3,7 +3,7 @@ package com.pelvodex.market.ui.util.view;
 /**
  * Retry from the error view delegates to listView.retry().
  */
-class RetryClickListener implements ErrorAnimLayout.RetryListener {
+class RetryClickListener implements ErrorAnimLayout.OnClickListener {
     final PageItemExpandableListView listView;
 
     RetryClickListener(PageItemExpandableListView listView) {
@@ -11,7 +11,7 @@ class RetryClickListener implements ErrorAnimLayout.RetryListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onClick() {
         listView.retry();
     }
 }

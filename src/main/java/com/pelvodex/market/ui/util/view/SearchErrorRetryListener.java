@@ -1,6 +1,6 @@
 package com.pelvodex.market.ui.util.view;
 
-class SearchErrorRetryListener implements ErrorAnimLayout.RetryListener {
+class SearchErrorRetryListener implements ErrorAnimLayout.OnClickListener {
     final PageItemSearchListView outer;
 
     SearchErrorRetryListener(PageItemSearchListView view){
@@ -11,7 +11,7 @@ class SearchErrorRetryListener implements ErrorAnimLayout.RetryListener {
      * errorType is set to 3 before hideError runs, so it sees the new value.
      */
     @Override
-    public void onRetry(){
+    public void onClick(){
         outer.errorType = 3;
         outer.hideError();
     }

@@ -1,6 +1,6 @@
 package com.pelvodex.market.ui.util.view;
 
-class UserAppRetryListener implements ErrorAnimLayout.RetryListener {
+class UserAppRetryListener implements ErrorAnimLayout.OnClickListener {
     final PageUserAppListView outer;
 
     UserAppRetryListener(PageUserAppListView view) {
@@ -10,7 +10,7 @@ class UserAppRetryListener implements ErrorAnimLayout.RetryListener {
     /**
      * Loading is shown before reload starts.
      */
-    public void onRetry() {
+    public void onClick() {
         outer.showLoading();
         outer.reload();
     }
