@@ -24,7 +24,7 @@ class GridLoadCallback extends EmptyResultCallback{
     @Override
 	public void onError(final Throwable exception){
         outer.loaded = true;
-        outer.handler.post(new SortGridErrorTask(this,exception));
+        outer.handler.post(new SortGridErrorTask(outer,exception));
         super.onError(exception);
 	}
 };

@@ -27,7 +27,7 @@ class SortGridCallback extends ResultCallback {
 
         // Set before the error task is posted, so the flag is already true when it runs.
         gridView.loadFailed = true;
-        gridView.handler.post(new SortGridErrorTask(this, e));
+        gridView.handler.post(new SortGridErrorTask(gridView, e));
         super.onError(e);
     }
 }

@@ -1,12 +1,12 @@
 package com.pelvodex.market.ui.util.view;
 
 class SortGridErrorTask implements Runnable{
-    final GridLoadCallback callback;
+    final PageItemSortGridView view;
     private final Throwable error;
 
-    SortGridErrorTask(GridLoadCallback callback, Throwable error)
+    SortGridErrorTask(PageItemSortGridView view, Throwable error)
     {
-        this.callback = callback;
+        this.view = view;
         this.error = error;
     }
 
@@ -14,6 +14,6 @@ class SortGridErrorTask implements Runnable{
      * The error is shown even when an adapter already exists.
      */
     public void run(){
-        callback.outer.showError(error);
+        view.showError(error);
     }
 };
