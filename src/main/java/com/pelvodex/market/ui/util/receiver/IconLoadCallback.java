@@ -34,7 +34,7 @@ class IconLoadCallback extends EmptyImageCallback {
         try {
             title = Integer.parseInt(appInfo.getTitle());
         } catch (Exception ex) {
-            title = CheckUpdateReceiver.notifyId + 1;
+            title = CheckUpdateReceiver.noti_id + 1;
         }
         notificationManager.notify(title, notification);
         super.onImageLoaded(drawable, url);
