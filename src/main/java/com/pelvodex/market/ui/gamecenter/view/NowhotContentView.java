@@ -77,7 +77,7 @@ public class NowhotContentView extends FrameLayout {
 	}
 
 	// Picks three items for the given page index (0, 1 or 2), wrapping around the list.
-	private ArrayList<News> choosePage(int pos, List<News> list) {
+	ArrayList<News> choosePage(int pos, List<News> list) {
 		ArrayList<News> filterList = new ArrayList<News>();
 		int size = list.size();
 		if (pos == 0) {
@@ -96,7 +96,7 @@ public class NowhotContentView extends FrameLayout {
 		return filterList;
 	}
 
-	private void setAdapterData(final int pos, List<News> list) {
+	void setAdapterData(final int pos, List<News> list) {
 		if (adapter == null) {
 			adapter = (NowhotAdapter) createAdapter(list);
 			listview.setAdapter(adapter);

@@ -20,7 +20,7 @@ class NowhotRefreshTask implements Runnable {
 	 */
 	@Override
 	public void run() {
-		this.owner.updatePage(this.page, this.owner.getPageItems(this.page,
+		this.owner.setAdapterData(this.page, this.owner.choosePage(this.page,
 				this.items));
 	}
 }
