@@ -38,17 +38,17 @@ class LocalMpkDeleteClickListener implements View.OnClickListener {
 					fragment.toast("指定的文件受保护，不能被删除.");
 					return;
 				}
-				MpkManageAdapter adapter=(MpkManageAdapter) fragment.mpkListView.getAdapter();
+				MpkManageAdapter adapter=(MpkManageAdapter) fragment.mpk_listview.getAdapter();
 				// When the adapter is already empty, the error text is shown instead of removing
 				// the entry.
 				if(adapter.getCount()>0){
 					adapter.remove(mpkInfo);
 					adapter.notifyDataSetChanged();
 					if(adapter.getCount()==0){
-						fragment.errorText.setVisibility(View.VISIBLE);
+						fragment.tv_error_view.setVisibility(View.VISIBLE);
 					}
 				}else{
-					fragment.errorText.setVisibility(View.VISIBLE);
+					fragment.tv_error_view.setVisibility(View.VISIBLE);
 				}
 			}else {
 				fragment.toast("指定的文件不存在");

@@ -47,8 +47,8 @@ public class LocalMpkManagerFragment extends BaseFragment implements View.OnClic
 	private RelativeLayout layout = null;
 	private Button btn_back = null;
 	private TextView tv_title = null;
-	private ListView mpk_listview = null;
-	private TextView tv_error_view = null;
+	ListView mpk_listview = null;
+	TextView tv_error_view = null;
 	private MyProgressDialog progressDialog = null;
 	private List<PackageBean> mpkList = null;
 	private MpkFileAdapter adapter = null;
