@@ -44,12 +44,18 @@ public class ShowAppActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void detailShowsTheAppsTextScreenshotsAndPermissions() throws Exception {
+    /** The catalogue app that both cases open, as a list hands it on. */
+    private static News quickNotes() {
         News news = new News();
         news.setId("1001");
         news.setTitle("Quick Notes");
         news.setPackagename("org.sample.quicknotes");
+        return news;
+    }
+
+    @Test
+    public void detailShowsTheAppsTextScreenshotsAndPermissions() throws Exception {
+        News news = quickNotes();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowAppActivity.class).putExtra("news", news);
         ShowAppActivity detail = Robolectric.buildActivity(ShowAppActivity.class, intent).setup().get();
         assertEquals("下载", text(detail, R.id.btn_action)); // the download button's word, before any download event
@@ -65,10 +71,7 @@ public class ShowAppActivityTest {
     /** A rotation rebuilds the page: the framework makes its pages again through their empty constructors. */
     @Test
     public void detailStillShowsTheAppAfterTheActivityIsRecreated() throws Exception {
-        News news = new News();
-        news.setId("1001");
-        news.setTitle("Quick Notes");
-        news.setPackagename("org.sample.quicknotes");
+        News news = quickNotes();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowAppActivity.class).putExtra("news", news);
         ActivityController<ShowAppActivity> controller = Robolectric.buildActivity(ShowAppActivity.class, intent).setup();
 
